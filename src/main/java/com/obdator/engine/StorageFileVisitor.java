@@ -1,0 +1,27 @@
+package com.obdator.engine;
+
+import java.io.File;
+
+/**
+ * Queues each visited file for async scanning. filesScanned counts submissions, not finished
+ * scans.
+ */
+class StorageFileVisitor implements FileVisitor {
+
+	final ScanManager scanManager;
+	final ScanCallback listener;
+	
+	StorageFileVisitor(ScanManager scanManager, ScanCallback listener) {
+	
+		super();
+		this.scanManager = scanManager;
+		this.listener = listener;
+	}
+	
+	@Override
+	public void onFile(File file) {
+
+		ScanEngine.scanFile(this.scanManager.context, ScanType.ASYNC_SCAN, file.getPath(), this.listener);
+        this.scanManager.incrementFilesScanned();
+	}
+}

@@ -1,0 +1,7 @@
+package com.obdator.engine;
+
+/**
+ * Holder for all Strada objects
+ */
+public class StradaObjects {
+}

@@ -1,0 +1,203 @@
+package net.quaritor.comm.module;
+
+import com.google.inject.Singleton;
+import com.google.inject.TypeLiteral;
+import com.google.inject.multibindings.MapBinder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.quaritor.message.BaseMessageHandler;
+import net.quaritor.comm.CommMessage2;
+import net.quaritor.comm.ConfigMessage;
+import net.quaritor.message.ConnectionEvent;
+import net.quaritor.comm.ControlMessage;
+import net.quaritor.comm.GenericMessage;
+import net.quaritor.comm.InfoMessage;
+import net.quaritor.comm.ReplyMessage;
+import net.quaritor.comm.RequestMessage;
+import net.quaritor.comm.SettingsMessage;
+import net.quaritor.message.StatusMessage;
+import net.quaritor.message.TaskMessage;
+import net.quaritor.message.schedule.ConnectionModeSettings;
+import net.quaritor.message.schedule.ConnectionScheduleItemParser;
+import net.quaritor.message.schedule.ConnectionScheduleManager;
+import net.quaritor.comm.CommunicationManager;
+import net.quaritor.comm.WakeLockManager;
+import net.quaritor.comm.core.io.ConnectionStateHolder;
+import net.quaritor.connection.io.DefaultConnectionState;
+import net.quaritor.connection.io.MessageDecoder;
+import net.quaritor.connection.io.SocketConnectionFactory;
+import net.quaritor.connection.io.WireMessageDecoder;
+import net.quaritor.messaging.ChannelMessageQueue;
+import net.quaritor.messaging.IdleTimeoutMonitor;
+import net.quaritor.messaging.MessageChannel;
+import net.quaritor.messaging.MessageQueue;
+import net.quaritor.messaging.SynchronousMessageQueue;
+import net.quaritor.connection.provider.ConnectionFactoryProvider;
+import net.quaritor.connection.provider.LegacySessionProvider;
+import net.quaritor.connection.provider.ProtocolSecureSessionProvider;
+import net.quaritor.connection.provider.ProtocolSessionProvider;
+import net.quaritor.connection.provider.SecureSessionProvider;
+import net.quaritor.connection.provider.SessionProvider;
+import net.quaritor.comm.core.statemachine.ConnectionState;
+import net.quaritor.statemachine.MobiControlStateMachine;
+import net.quaritor.comm.core.statemachine.StateFactory;
+import net.quaritor.statemachine.StateFactoryMap;
+import net.quaritor.statemachine.StateMachine;
+import net.quaritor.statemachine.StateMachineHost;
+import net.quaritor.connection.state.DisconnectingState;
+import net.quaritor.comm.core.statemachine.state.ReflectiveStateFactory;
+import net.quaritor.deployment.ConnectionConfig;
+import net.quaritor.deployment.ConnectionSettings;
+import net.quaritor.deployment.LoggingSettings;
+import net.quaritor.comm.factory.BasicMessageFactory;
+import net.quaritor.comm.factory.FileMessageFactory;
+import net.quaritor.comm.factory.MessageFactory;
+import net.quaritor.comm.factory.ReflectiveMessageFactory;
+import net.quaritor.comm.factory.ReportMessageFactory;
+import net.quaritor.comm.factory.ScheduledMessageFactory;
+import net.quaritor.comm.factory.ScriptMessageFactory;
+import net.quaritor.comm.factory.SingletonMessageFactory;
+import net.quaritor.comm.factory.TaskMessageFactory;
+import net.quaritor.message.handler.AsyncMessageHandler;
+import net.quaritor.comm.handler.ConfigHandler;
+import net.quaritor.message.handler.FileBlockHandler;
+import net.quaritor.message.handler.FileInfoHandler;
+import net.quaritor.comm.handler.InfoHandler;
+import net.quaritor.comm.handler.Message2Handler;
+import net.quaritor.message.handler.PassThroughHandler;
+import net.quaritor.comm.handler.SessionHandler;
+import net.quaritor.comm.handler.SettingsHandler;
+import net.quaritor.comm.handler.TaskHandler;
+import net.quaritor.mobicontrol.content.ContentHandler;
+import net.quaritor.mobicontrol.injection.BindingModule;
+import net.quaritor.mobicontrol.lbs.LocationClient;
+
+import net.quaritor.mobicontrol.CommMessageProviders;
+
+/**
+ * Subclasses supply the connection event handlers and, through BindingModule, the binder the
+ * message handlers are added to.
+ */
+public abstract class CommMessageModule extends BindingModule {
+  /**
+   * Both binders are assigned during configure(), so their getters return null until the module
+   * has been configured.
+   */
+  private MapBinder<Integer, MessageFactory> messageProviderBinder;
+  private MapBinder<Integer, LocationClient> messageHandlerBinder;
+
+  @Override
+  protected void configure() {
+    // These two calls assign the binder fields that the public getters expose.
+    bindMessageHandlers();
+    bindMessageProviders();
+    bindConnectionStateProviders();
+    // Subclasses fill this map, and the same HashMap instance is then bound. Every injection point
+    // therefore receives this one map.
+    Map<ConnectionEvent, Class<? extends BaseMessageHandler>> eventHandlers = new HashMap<>();
+    bindConnectionEventHandlers(eventHandlers);
+    bind(new TypeLiteral<Map<ConnectionEvent, Class<? extends BaseMessageHandler>>>() {
+    }).toInstance(eventHandlers);
+    // These connection objects are bound as singletons so all consumers share one state and
+    // configuration.
+    bind(ConnectionStateHolder.class).to(DefaultConnectionState.class).in(Singleton.class);
+    bind(ConnectionConfig.class).in(Singleton.class);
+    bind(ConnectionSettings.class).in(Singleton.class);
+    bind(ConnectionModeSettings.class).in(Singleton.class);
+    bind(SocketConnectionFactory.class).in(Singleton.class);
+    bind(LoggingSettings.class).in(Singleton.class);
+
+    bind(StateMachineHost.class).to(MobiControlStateMachine.class).in(Singleton.class);
+    bind(StateMachine.class).to(MobiControlStateMachine.class).in(Singleton.class);
+
+    bind(MessageChannel.class).to(ChannelMessageQueue.class).in(Singleton.class);
+
+    // These bindings are not scoped here, so each injection point gets its own instance.
+    bind(MessageQueue.class).to(SynchronousMessageQueue.class);
+    bind(MessageDecoder.class).to(WireMessageDecoder.class);
+
+    bind(IdleTimeoutMonitor.class).in(Singleton.class);
+    // CommunicationManager keeps listeners and the paused flag in fields, so it is bound as a
+    // singleton to keep one shared copy.
+    bind(CommunicationManager.class).in(Singleton.class);
+    bind(ConnectionScheduleManager.class).in(Singleton.class);
+    bind(ConnectionScheduleItemParser.class).in(Singleton.class);
+    bind(ConnectionModeSettings.class).in(Singleton.class);
+    bind(WakeLockManager.class).in(Singleton.class);
+  }
+
+  public MapBinder<Integer, LocationClient> getMessageHandlerBinder2() {
+    return messageHandlerBinder;
+  }
+
+  public MapBinder<Integer, MessageFactory> getMessageProviderBinder() {
+    return messageProviderBinder;
+  }
+
+  private MapBinder<ConnectionState, StateFactory> bindConnectionStateProviders() {
+    MapBinder<ConnectionState, StateFactory> connectionStateFactoryMapBinder =
+        MapBinder.newMapBinder(binder(), ConnectionState.class, StateFactory.class, StateFactoryMap.class);
+
+    // Each connection state maps to the factory that builds its state object. DISCONNECTING uses a
+    // fixed reflective factory instance instead of a provider. A state without an entry has no
+    // factory in this map.
+    connectionStateFactoryMapBinder.addBinding(ConnectionState.DISCONNECTED).toProvider(ConnectionFactoryProvider.class);
+    connectionStateFactoryMapBinder.addBinding(ConnectionState.CONNECTING).toProvider(SecureSessionProvider.class);
+    connectionStateFactoryMapBinder.addBinding(ConnectionState.CONNECTING_TO_ENROLLMENT_SERVER).toProvider(ProtocolSecureSessionProvider.class);
+    connectionStateFactoryMapBinder.addBinding(ConnectionState.CONNECTED).toProvider(SessionProvider.class);
+    connectionStateFactoryMapBinder.addBinding(ConnectionState.ENROLLING).toProvider(ProtocolSessionProvider.class);
+    connectionStateFactoryMapBinder.addBinding(ConnectionState.DISCONNECTING).toInstance(ReflectiveStateFactory.create(DisconnectingState.class));
+    connectionStateFactoryMapBinder.addBinding(ConnectionState.ENROLLED).toProvider(LegacySessionProvider.class);
+
+    return connectionStateFactoryMapBinder;
+  }
+
+  protected void bindMessageProviders() {
+    // Keys are integer message type ids. A MapBinder rejects the same key bound twice unless
+    // duplicates are permitted, so each id may appear only once.
+    messageProviderBinder = MapBinder.newMapBinder(binder(), Integer.class, MessageFactory.class, CommMessageProviders.class);
+    // Types 1, 23, 24, 34, 82 and 100 get a factory here but no handler in bindMessageHandlers.
+    // Every handler id there has a factory here.
+    messageProviderBinder.addBinding(23).toInstance(ReflectiveMessageFactory.of(RequestMessage.class));
+    messageProviderBinder.addBinding(22).to(ScheduledMessageFactory.class);
+    messageProviderBinder.addBinding(1).toInstance(ReflectiveMessageFactory.of(StatusMessage.class));
+    messageProviderBinder.addBinding(28).toInstance(ReflectiveMessageFactory.of(TaskMessage.class));
+    messageProviderBinder.addBinding(24).toInstance(ReflectiveMessageFactory.of(ReplyMessage.class));
+    messageProviderBinder.addBinding(34).to(ScriptMessageFactory.class);
+    messageProviderBinder.addBinding(33).toInstance(ReflectiveMessageFactory.of(CommMessage2.class));
+    messageProviderBinder.addBinding(100).to(SingletonMessageFactory.class);
+    messageProviderBinder.addBinding(25).to(FileMessageFactory.class);
+    messageProviderBinder.addBinding(30).to(ReportMessageFactory.class);
+    messageProviderBinder.addBinding(31).to(TaskMessageFactory.class);
+    messageProviderBinder.addBinding(21).toInstance(ReflectiveMessageFactory.of(ConfigMessage.class));
+    messageProviderBinder.addBinding(3).toInstance(ReflectiveMessageFactory.of(GenericMessage.class));
+    messageProviderBinder.addBinding(80).to(BasicMessageFactory.class);
+    messageProviderBinder.addBinding(81).toInstance(ReflectiveMessageFactory.of(InfoMessage.class));
+    messageProviderBinder.addBinding(82).toInstance(ReflectiveMessageFactory.of(ControlMessage.class));
+    messageProviderBinder.addBinding(38).toInstance(ReflectiveMessageFactory.of(SettingsMessage.class));
+  }
+
+  protected void bindMessageHandlers() {
+    messageHandlerBinder = getMessageHandlerBinder();
+    // Each handler is a singleton, so one instance serves every message of its type id.
+    messageHandlerBinder.addBinding(22).to(SessionHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(28).to(AsyncMessageHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(31).to(TaskHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(30).to(FileInfoHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(21).to(ConfigHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(3).to(PassThroughHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(25).to(FileBlockHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(80).to(ContentHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(81).to(InfoHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(33).to(Message2Handler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(38).to(SettingsHandler.class).in(Singleton.class);
+  }
+
+  /**
+   * Entries put into the map before this returns are what gets bound. The map is bound right after
+   * the call.
+   */
+  protected abstract void bindConnectionEventHandlers(Map<ConnectionEvent, Class<? extends BaseMessageHandler>> connectionEventHandlers);
+}

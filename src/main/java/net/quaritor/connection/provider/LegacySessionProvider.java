@@ -1,0 +1,26 @@
+package net.quaritor.connection.provider;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+import net.quaritor.statemachine.StateFactory;
+import net.quaritor.connection.state.EnrolledStateFactory;
+import net.quaritor.mobicontrol.agent.AgentManager;
+
+public class LegacySessionProvider implements Provider {
+    private final AgentManager config;
+
+    @Override
+    public Object get() {
+        return create();
+    }
+
+    @Inject
+    public LegacySessionProvider(AgentManager config) {
+        this.config = config;
+    }
+
+    public StateFactory create() {
+        return new EnrolledStateFactory(config);
+    }
+}

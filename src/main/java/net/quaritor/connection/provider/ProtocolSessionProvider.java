@@ -1,0 +1,40 @@
+package net.quaritor.connection.provider;
+
+import android.content.Context;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+import net.quaritor.messaging.IncomingMessageProcessor;
+import net.quaritor.messaging.MessageChannel;
+import net.quaritor.messaging.SynchronousMessageQueue;
+import net.quaritor.statemachine.StateFactory;
+import net.quaritor.connection.state.ConnectedStateFactory;
+import net.quaritor.connection.state.EnrollingConnectedState;
+
+public class ProtocolSessionProvider implements Provider {
+    private final SynchronousMessageQueue factory;
+    private final MessageChannel keyStore;
+    private final IncomingMessageProcessor store;
+    private final Context context;
+
+    @Override
+    public Object get() {
+        return create();
+    }
+
+    @Inject
+    public ProtocolSessionProvider(final SynchronousMessageQueue factory,
+                                   final MessageChannel keyStore,
+                                   final IncomingMessageProcessor store, Context context) {
+        this.factory = factory;
+        this.keyStore = keyStore;
+        this.store = store;
+
+        this.context = context;
+    }
+
+    public StateFactory create() {
+        return ConnectedStateFactory.create(EnrollingConnectedState.class, factory, keyStore, store, context);
+    }
+}

@@ -1,0 +1,51 @@
+package net.quaritor.connection.provider;
+
+import android.content.Context;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+import javax.inject.Singleton;
+
+import net.quaritor.connection.io.SocketConnectionFactory;
+import net.quaritor.messaging.MessageChannel;
+import net.quaritor.statemachine.StateFactory;
+import net.quaritor.connection.state.ConnectingStateFactory;
+import net.quaritor.connection.state.DsConnectingState;
+import net.quaritor.deployment.ConnectionConfig;
+import net.quaritor.deployment.DeploymentServerStorage;
+import net.quaritor.mobicontrol.toast.ToastNotifier;
+
+@Singleton
+public class SecureSessionProvider implements Provider {
+    private final SocketConnectionFactory connectionFactory;
+    private final MessageChannel keyStore;
+    private final ConnectionConfig settings;
+    private final Context context;
+    private final ToastNotifier logger;
+    private final DeploymentServerStorage sessionOptions;
+
+    @Override
+    public Object get() {
+        return create();
+    }
+
+    @Inject
+    public SecureSessionProvider(SocketConnectionFactory connectionFactory,
+                                 MessageChannel keyStore,
+                                 ConnectionConfig settings,
+                                 Context context,
+                                 ToastNotifier logger,
+                                 final DeploymentServerStorage sessionOptions) {
+        this.connectionFactory = connectionFactory;
+        this.keyStore = keyStore;
+        this.settings = settings;
+
+        this.context = context;
+        this.logger = logger;
+        this.sessionOptions = sessionOptions;
+    }
+
+    public StateFactory create() {
+        return ConnectingStateFactory.create(DsConnectingState.class, connectionFactory, keyStore, settings, context, logger, sessionOptions);
+    }
+}

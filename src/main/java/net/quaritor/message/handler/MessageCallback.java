@@ -1,0 +1,7 @@
+package net.quaritor.message.handler;
+
+public interface MessageCallback<T> {
+	
+	void handle(T message);
+	
+}

@@ -1,0 +1,214 @@
+package net.quaritor.mobicontrol;
+
+import net.quaritor.comm.module.core.CoreCommModule;
+import net.quaritor.mobicontrol.admin.Plus22DeviceAdminModule;
+import net.quaritor.mobicontrol.admin.Plus30DeviceAdminModule;
+import net.quaritor.mobicontrol.admin.SamsungMdmV2DeviceAdminModule;
+import net.quaritor.mobicontrol.admin.SamsungMdmV3DeviceAdminModule;
+import net.quaritor.mobicontrol.injection.ModuleLoader;
+import net.quaritor.mobicontrol.injection.ModuleRegistry;
+import net.quaritor.mobicontrol.multiuser.SingleUserModule;
+import net.quaritor.mobicontrol.multiuser.AndroidMultiUserModule;
+import net.quaritor.mobicontrol.multiuser.SamsungMultiUserModule;
+import net.quaritor.mobicontrol.network.NetworkModule;
+import net.quaritor.mobicontrol.appcontrol.DefaultApplicationContainerModule;
+import net.quaritor.mobicontrol.appcontrol.EnterpriseAppManagerModule;
+import net.quaritor.mobicontrol.appcontrol.GenericAppManagerModule;
+import net.quaritor.mobicontrol.appcontrol.LgAppManagerModule;
+import net.quaritor.mobicontrol.appcontrol.SamsungAppManagerModule;
+import net.quaritor.mobicontrol.appcontrol.SamsungMdm4AppManagerModule;
+import net.quaritor.mobicontrol.appcontrol.blacklist.manual.ManualBlacklistModule;
+import net.quaritor.mobicontrol.platform.PlatformModule;
+import net.quaritor.mobicontrol.system.SystemModule;
+import net.quaritor.mobicontrol.snapshot.BaseModule;
+import net.quaritor.mobicontrol.service.ServiceControllerModule;
+import net.quaritor.mobicontrol.settings.SettingsModule;
+import net.quaritor.mobicontrol.runtime.RuntimeModule;
+import net.quaritor.mobicontrol.snapshot.SamsungSnapshotModule;
+import net.quaritor.mobicontrol.snapshot.SnapshotModule;
+import net.quaritor.mobicontrol.storage.helper.DatabaseModule;
+import net.quaritor.mobicontrol.storage.DefaultStorageModule;
+import net.quaritor.mobicontrol.storage.content.provider.ContentProviderModule;
+import net.quaritor.mobicontrol.timesync.MotorolaModule;
+import net.quaritor.mobicontrol.timesync.AutoTimeOnlyModule;
+import net.quaritor.mobicontrol.timesync.AutoTimeAndZoneModule;
+import net.quaritor.mobicontrol.timesync.TimeSyncModule;
+import net.quaritor.mobicontrol.core.AndroidModule;
+import net.quaritor.mobicontrol.device.LegacyDeviceModule;
+import net.quaritor.mobicontrol.device.LgDeviceModule;
+import net.quaritor.mobicontrol.device.MotorolaDeviceModule;
+import net.quaritor.mobicontrol.device.SamsungDeviceModule;
+import net.quaritor.mobicontrol.device.SamsungDeviceModule2;
+import net.quaritor.mobicontrol.device.SamsungExtendedDeviceModule;
+import net.quaritor.mobicontrol.device.DeviceLockModule;
+import net.quaritor.mobicontrol.device.DeviceServiceModule;
+import net.quaritor.mobicontrol.dialog.DialogModule;
+import net.quaritor.mobicontrol.certificate2.CertificateMetadataModule;
+import net.quaritor.mobicontrol.certificate2.CertificateModule2;
+import net.quaritor.mobicontrol.certificate2.LgCertificateModule;
+import net.quaritor.mobicontrol.certificate2.CertificateModule;
+import net.quaritor.mobicontrol.certificate2.SamsungCertificateModule;
+import net.quaritor.mobicontrol.certificate2.CertificateModule3;
+import net.quaritor.mobicontrol.certificate2.CertificateSnapshotModule;
+import net.quaritor.mobicontrol.license.SamsungElmCompatibilityModule;
+import net.quaritor.mobicontrol.mdm.MotorolaMdmModule;
+import net.quaritor.mobicontrol.ui.InstallerMacroModule;
+import net.quaritor.mobicontrol.sdcard.modules.SdCardModule;
+import net.quaritor.mobicontrol.sdcard.modules.BaseSdCardModule;
+import net.quaritor.mobicontrol.hardware.scanner.MotorolaScannerModule;
+import net.quaritor.mobicontrol.hardware.scanner.HoneywellScannerModule;
+import net.quaritor.mobicontrol.hardware.component.HardwareComponentModule;
+import net.quaritor.mobicontrol.wifi.GenericWifiModule;
+import net.quaritor.mobicontrol.wifi.WifiModule;
+import net.quaritor.mobicontrol.wifi.Api16WifiModule;
+import net.quaritor.mobicontrol.wifi.Api18WifiModule;
+import net.quaritor.mobicontrol.wifi.MotorolaApi18WifiModule;
+import net.quaritor.mobicontrol.wifi.MotorolaApi16WifiModule;
+import net.quaritor.mobicontrol.wifi.MotorolaApi8WifiModule;
+import net.quaritor.mobicontrol.wifi.Api8WifiModule;
+import net.quaritor.mobicontrol.wifi.WifiProxyModule;
+import net.quaritor.mobiscan.UiModule;
+import net.quaritor.mobiscan.service.DecoderModule;
+import net.quaritor.mobicontrol.apn.DefaultApnModule;
+import net.quaritor.mobicontrol.apn.GenericApnModule;
+import net.quaritor.mobicontrol.apn.SamsungMdm1ApnModule;
+import net.quaritor.mobicontrol.apn.SamsungMdm2ApnModule;
+import net.quaritor.mobicontrol.support.SupportModule;
+import net.quaritor.mobicontrol.common.configuration2.EnrollmentKickoffServiceModule;
+import net.quaritor.mobicontrol.model.ModelModule;
+import net.quaritor.mobicontrol.model.MdmModelModule;
+import net.quaritor.mobicontrol.model.VendorModelModule;
+import net.quaritor.mobicontrol.model.SamsungMdmModule;
+import net.quaritor.mobicontrol.featurereport.FeatureReportModule;
+import net.quaritor.mobicontrol.concurrency.ExecutorModule;
+import net.quaritor.ssl.InstallerSslModule;
+
+/**
+ * Static factory that builds the set of injection modules.
+ */
+public final class ModuleFactory {
+	/**
+	 * The class holds no state and is never instantiated; createModules() is its only entry point.
+	 */
+	private ModuleFactory() {
+	}
+
+	/**
+	 * Creates a module registry with all modules added.
+	 * @return the module registry
+	 */
+	public static ModuleRegistry createModules() {
+		// Every module class is added unconditionally, including several variants for the same
+		// area (Wi-Fi, APN, certificates, time sync, scanners, device admin, multi-user). This
+		// method does no vendor, model or version filtering of its own. Classes are passed rather
+		// than instances, and the Samsung modules below need a Context that this method does not
+		// supply.
+		ModuleRegistry modules = new ModuleRegistry(new ModuleLoader());
+		modules.add(AndroidModule.class);
+		modules.add(DatabaseModule.class);
+		modules.add(CoreCommModule.class);
+		modules.add(ContentProviderModule.class);
+		modules.add(DefaultApplicationContainerModule.class);
+		modules.add(SingleUserModule.class);
+		modules.add(DialogModule.class);
+		modules.add(EnterpriseAppManagerModule.class);
+		modules.add(ExecutorModule.class);
+		modules.add(GenericAppManagerModule.class);
+        // CommModule, LgMdmModule and the SamsungMdm*Module classes live in this package, so they
+        // need no import.
+        modules.add(CommModule.class);
+        modules.add(InstallerMacroModule.class);
+		modules.add(BaseModule.class);
+		modules.add(SystemModule.class);
+		modules.add(SamsungSnapshotModule.class);
+		modules.add(SnapshotModule.class);
+        modules.add(InstallerSslModule.class);
+        modules.add(LgAppManagerModule.class);
+        modules.add(LgMdmModule.class);
+        modules.add(ManualBlacklistModule.class);
+		modules.add(RuntimeModule.class);
+        modules.add(NetworkModule.class);
+        modules.add(PlatformModule.class);
+		modules.add(AndroidMultiUserModule.class);
+        modules.add(SamsungAppManagerModule.class);
+        // SamsungMdm1Module through SamsungMdm5Module all carry @ModuleName("samsung-core") and
+        // bind overlapping keys such as EnterpriseDeviceManager, MiscPolicy and ApplicationPolicy.
+        // Guice would reject an injector built from two of them, because the same key would be
+        // bound twice. SamsungCoreModule is never added here; it takes effect only through
+        // SamsungMdm1Module, which extends it.
+        modules.add(SamsungMdm1Module.class);
+        // Unlike SamsungMdm1Module, which constructs its EnterpriseDeviceManager, this one takes
+        // it from the system service.
+        modules.add(SamsungMdm2Module.class);
+        modules.add(SamsungMdm4AppManagerModule.class);
+        modules.add(SamsungMultiUserModule.class);
+		modules.add(SamsungElmCompatibilityModule.class);
+        modules.add(ServiceControllerModule.class);
+        modules.add(SettingsModule.class);
+        modules.add(DefaultStorageModule.class);
+        modules.add(Plus22DeviceAdminModule.class);
+        modules.add(Plus30DeviceAdminModule.class);
+        modules.add(MotorolaModule.class);
+        modules.add(net.quaritor.mobicontrol.timesync.SamsungModule.class);
+        modules.add(AutoTimeOnlyModule.class);
+        modules.add(AutoTimeAndZoneModule.class);
+        modules.add(TimeSyncModule.class);
+        modules.add(CertificateMetadataModule.class);
+        modules.add(CertificateModule2.class);
+        modules.add(CertificateSnapshotModule.class);
+        modules.add(CertificateModule3.class);
+        modules.add(LgCertificateModule.class);
+        modules.add(CertificateModule.class);
+        modules.add(SamsungCertificateModule.class);
+        modules.add(DeviceServiceModule.class);
+        modules.add(LegacyDeviceModule.class);
+        modules.add(LgDeviceModule.class);
+        modules.add(SamsungDeviceModule.class);
+        modules.add(SamsungDeviceModule2.class);
+        modules.add(SamsungExtendedDeviceModule.class);
+        modules.add(DeviceLockModule.class);
+        modules.add(MotorolaDeviceModule.class);
+        modules.add(MotorolaMdmModule.class);
+        modules.add(SdCardModule.class);
+        modules.add(BaseSdCardModule.class);
+        modules.add(net.quaritor.mobicontrol.hardware.scanner.DefaultScannerModule.class);
+        modules.add(MotorolaScannerModule.class);
+        modules.add(HoneywellScannerModule.class);
+        modules.add(GenericWifiModule.class);
+        modules.add(WifiModule.class);
+        modules.add(net.quaritor.mobicontrol.wifi.WifiExtensionModule.class);
+        modules.add(net.quaritor.mobicontrol.wifi.AmazonWifiModule.class);
+        modules.add(net.quaritor.mobicontrol.wifi.LgWifiModule.class);
+        modules.add(Api16WifiModule.class);
+        modules.add(Api18WifiModule.class);
+        modules.add(Api8WifiModule.class);
+        modules.add(MotorolaApi16WifiModule.class);
+        modules.add(MotorolaApi18WifiModule.class);
+        modules.add(MotorolaApi8WifiModule.class);
+        modules.add(HardwareComponentModule.class);
+        modules.add(WifiProxyModule.class);
+        modules.add(UiModule.class);
+        modules.add(DecoderModule.class);
+        modules.add(DefaultApnModule.class);
+        modules.add(GenericApnModule.class);
+        modules.add(SamsungMdm1ApnModule.class);
+        modules.add(SamsungMdm2ApnModule.class);
+        modules.add(SupportModule.class);
+        // Each of Mdm3, Mdm4 and Mdm5 extends the one before and calls super.configure(), so one
+        // registered subclass carries the whole chain of bindings. SAMSUNG_MDM5 appears in the
+        // recipes of both SamsungMdm4Module and SamsungMdm5Module.
+        modules.add(SamsungMdm3Module.class);
+        modules.add(SamsungMdm4Module.class);
+        modules.add(SamsungMdm5Module.class);
+        modules.add(SamsungMdmV2DeviceAdminModule.class);
+        modules.add(SamsungMdmV3DeviceAdminModule.class);
+        modules.add(EnrollmentKickoffServiceModule.class);
+        modules.add(ModelModule.class);
+        modules.add(MdmModelModule.class);
+        modules.add(VendorModelModule.class);
+        modules.add(SamsungMdmModule.class);
+        modules.add(FeatureReportModule.class);
+
+		return modules;
+	}
+}

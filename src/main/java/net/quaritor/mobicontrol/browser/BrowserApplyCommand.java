@@ -1,0 +1,15 @@
+package net.quaritor.mobicontrol.browser;
+
+import javax.inject.Inject;
+
+import net.quaritor.mobicontrol.reinforcement.FeatureProcessor;
+import net.quaritor.mobicontrol.ay.command.BaseApplyCommand;
+
+public class BrowserApplyCommand extends BaseApplyCommand {
+    public static final String NAME = "Browser";
+
+    @Inject
+    public BrowserApplyCommand(@BrowserFeature final FeatureProcessor processor) {
+        super(processor);
+    }
+}

@@ -1,0 +1,3 @@
+package net.quaritor.mobicontrol.common;
+
+public final class ResourceIds {}

@@ -1,0 +1,19 @@
+package net.quaritor.mobicontrol.common.kickoff.services;
+
+/**
+ * Touches the button, so it must run on the UI thread. EnrollmentForm posts it through
+ * runOnUiThread.
+ */
+class DisableEnrollButtonTask implements Runnable {
+    final EnrollmentForm form;
+
+    DisableEnrollButtonTask(EnrollmentForm form) {
+        this.form = form;
+    }
+
+    @Override
+    public void run() {
+        form.logger.debugf("[%s][run] disabling enroll button", form.getLogTag());
+        form.enrollButton.setEnabled(false);
+    }
+}

@@ -1,0 +1,45 @@
+package net.quaritor.mobicontrol.common.tasks.factory;
+
+import android.content.Context;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.appcontrol.ApplicationInstallationService;
+import net.quaritor.mobicontrol.common.configuration2.Capability;
+import net.quaritor.mobicontrol.common.configuration.MessageProcessor;
+import net.quaritor.mobicontrol.common.agent.task.ApkInstallTask;
+import net.quaritor.mobicontrol.event.EventJournal;
+import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.mobicontrol.storage2.FileSystem;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Produces one ApkInstallTask per item. packageInfo is the FileSystem handed to each task, and the
+ * Context, file system and installer are shared by all tasks from one factory.
+ */
+public class ApplicationInstallTaskFactory extends BaseTaskFactory {
+
+    private final Context context;
+    private final FileSystem packageInfo;
+    private final ApplicationInstallationService appInstaller;
+    private final LogDispatcher logger;
+
+    @Inject
+    public ApplicationInstallTaskFactory(@NotNull final Context context,
+                                         @NotNull FileSystem packageInfo,
+                                         @NotNull final ApplicationInstallationService appInstaller,
+                                         @NotNull final EventJournal eventJournal,
+                                         @NotNull final LogDispatcher logger) {
+        super(eventJournal, logger);
+        this.context = context;
+        this.packageInfo = packageInfo;
+        this.appInstaller = appInstaller;
+        this.logger = logger;
+    }
+
+    @Override
+    protected MessageProcessor createHandler(Capability capability) {
+        return new ApkInstallTask(context, packageInfo, appInstaller, getEventBus(), logger);
+    }
+}

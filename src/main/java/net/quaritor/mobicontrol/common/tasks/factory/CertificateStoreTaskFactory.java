@@ -1,0 +1,61 @@
+package net.quaritor.mobicontrol.common.tasks.factory;
+
+import com.google.inject.Inject;
+
+import java.util.Map;
+
+import net.quaritor.deployment.ConnectionSettings;
+import net.quaritor.mobicontrol.common.configuration2.Capability;
+import net.quaritor.mobicontrol.common.configuration.MessageProcessor;
+import net.quaritor.mobicontrol.common.configuration.tasks.handlers.EnrollmentTransferConfigurationTask;
+import net.quaritor.mobicontrol.common.kickoff.download.TransferHandler;
+import net.quaritor.mobicontrol.common.kickoff.download.TransferProtocol;
+import net.quaritor.mobicontrol.common.kickoff.services.BaseEnrollmentActivityController;
+import net.quaritor.mobicontrol.common.kickoff.services.EnrollmentManager;
+import net.quaritor.mobicontrol.event.EventJournal;
+import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.ssl.RootCertificateManager;
+import net.quaritor.ssl.RootCertificateStorage;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Produces one EnrollmentTransferConfigurationTask per item. The protocol-to-handler map is stored
+ * by reference, not copied here, and the same map goes to every task.
+ */
+public class CertificateStoreTaskFactory extends BaseTaskFactory {
+
+    private final EnrollmentManager kickoffService;
+    private final RootCertificateStorage certificateStorage;
+    private final RootCertificateManager certificateManager;
+    private final ConnectionSettings keyStore;
+    private final BaseEnrollmentActivityController kickoffConfig;
+    private final Map<TransferProtocol,TransferHandler> certificateMap;
+    private final LogDispatcher logger;
+
+    @Inject
+    public CertificateStoreTaskFactory(@NotNull final EnrollmentManager kickoffService,
+                                       @NotNull RootCertificateStorage certificateStorage,
+                                       @NotNull RootCertificateManager certificateManager,
+                                       @NotNull ConnectionSettings keyStore,
+                                       @NotNull BaseEnrollmentActivityController kickoffConfig,
+                                       @NotNull final Map<TransferProtocol, TransferHandler> certificateMap,
+                                       @NotNull final EventJournal eventJournal,
+                                       @NotNull final LogDispatcher logger) {
+        super(eventJournal, logger);
+        this.kickoffService = kickoffService;
+        this.certificateStorage = certificateStorage;
+        this.certificateManager = certificateManager;
+        this.keyStore = keyStore;
+        this.kickoffConfig = kickoffConfig;
+        this.certificateMap = certificateMap;
+        this.logger = logger;
+    }
+
+    @Override
+    protected MessageProcessor createHandler(Capability capability) {
+        // Arguments follow this constructor's order, except that the journal comes from the base
+        // class rather than a field.
+        return new EnrollmentTransferConfigurationTask(kickoffService, certificateStorage, certificateManager, keyStore, kickoffConfig, certificateMap, getEventBus(), logger);
+    }
+}

@@ -1,0 +1,36 @@
+package net.quaritor.mobicontrol.common.tasks.factory;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.common.configuration2.Capability;
+import net.quaritor.mobicontrol.common.configuration.MessageProcessor;
+import net.quaritor.mobicontrol.common.agent.task.WiFiConnectionTask;
+import net.quaritor.mobicontrol.event.EventJournal;
+import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.mobicontrol.network.NetworkInfoProvider;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Produces one WiFiConnectionTask per item. Only the NetworkInfoProvider, the journal and the
+ * logger are needed.
+ */
+public class PolicyTaskFactory extends BaseTaskFactory {
+
+    private final NetworkInfoProvider policyProvider;
+    private final LogDispatcher logger;
+
+    @Inject
+    public PolicyTaskFactory(@NotNull final NetworkInfoProvider policyProvider,
+                             @NotNull final EventJournal eventJournal,
+                             @NotNull final LogDispatcher logger) {
+        super(eventJournal, logger);
+        this.policyProvider = policyProvider;
+        this.logger = logger;
+    }
+
+    @Override
+    protected MessageProcessor createHandler(Capability capability) {
+        return new WiFiConnectionTask(policyProvider, getEventBus(), logger);
+    }
+}

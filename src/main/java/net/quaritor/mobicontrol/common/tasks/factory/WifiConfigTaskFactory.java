@@ -1,0 +1,61 @@
+package net.quaritor.mobicontrol.common.tasks.factory;
+
+import android.content.Context;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.certificate2.CertificateProcessor;
+import net.quaritor.mobicontrol.common.configuration2.Capability;
+import net.quaritor.mobicontrol.common.configuration.MessageProcessor;
+import net.quaritor.mobicontrol.common.agent.task.WifiConfigurationTask;
+import net.quaritor.mobicontrol.common.configuration.tasks.support.KickoffCoordinator;
+import net.quaritor.mobicontrol.event.EventJournal;
+import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.mobicontrol.wifi.ProxyUpdater;
+import net.quaritor.mobicontrol.wifi.WifiAccessPointManager;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Produces one WifiConfigurationTask per item.
+ */
+public class WifiConfigTaskFactory extends BaseTaskFactory {
+
+    private final Context context;
+    private final KickoffCoordinator deviceInfo;
+    private final WifiAccessPointManager wifiManager;
+
+    @NotNull
+    private final CertificateProcessor policyProvider;
+    private final LogDispatcher logger;
+
+    /**
+     * Optional binding: without one this stays null and the task receives null. It is set after
+     * construction, so it is read only in createHandler.
+     */
+    @Inject(optional = true)
+    private ProxyUpdater wifiConfig;
+
+    @Inject
+    public WifiConfigTaskFactory(@NotNull final Context context,
+                                 @NotNull final KickoffCoordinator deviceInfo,
+                                 @NotNull final WifiAccessPointManager wifiManager,
+                                 @NotNull final EventJournal eventJournal,
+                                 @NotNull final CertificateProcessor policyProvider,
+                                 @NotNull final LogDispatcher logger) {
+        super(eventJournal, logger);
+        this.context = context;
+        this.deviceInfo = deviceInfo;
+        this.wifiManager = wifiManager;
+        this.policyProvider = policyProvider;
+        this.logger = logger;
+    }
+
+    @Override
+    protected MessageProcessor createHandler(Capability capability) {
+        // deviceInfo is the KickoffCoordinator and policyProvider is the CertificateProcessor.
+        // Order differs from the constructor, with the proxy updater and the journal placed in
+        // between.
+        return new WifiConfigurationTask(context, deviceInfo, wifiManager, wifiConfig, getEventBus(), policyProvider, logger);
+    }
+}

@@ -1,0 +1,6 @@
+package net.quaritor.mobicontrol.container;
+
+public enum PolicyScope {
+    Device,
+    Container
+}

@@ -1,0 +1,6 @@
+package net.quaritor.mobicontrol.device;
+
+public enum DeviceFormFactor {
+    Phone,
+    Tablet
+}

@@ -1,0 +1,7 @@
+package net.quaritor.mobicontrol.device;
+
+public interface DeviceLifecycle {
+    void restartDevice();
+
+    void resetDevice();
+}

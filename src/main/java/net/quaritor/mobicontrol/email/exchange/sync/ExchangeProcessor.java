@@ -1,0 +1,68 @@
+package net.quaritor.mobicontrol.email.exchange.sync;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.email.exchange.configuration.BaseExchangeAccount;
+import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeAccount;
+import net.quaritor.mobicontrol.executor.PipelineTask;
+import net.quaritor.mobicontrol.executor.TaskExecutor;
+import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.mobicontrol.messagebus.AutoRegister;
+import net.quaritor.mobicontrol.messagebus.Message;
+import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.messagebus.MessageException;
+import net.quaritor.mobicontrol.reinforcement.FeatureException;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Handles Exchange messages that carry an ExchangeAccount under "settings", and recreates the
+ * native account when none resolves for it.
+ */
+@AutoRegister
+public class ExchangeProcessor extends ExchangeMessageHandler {
+
+    @Inject
+    public ExchangeProcessor(@NotNull ExchangeAccountManager accountManager, @NotNull TaskExecutor taskExecutor,
+                             @NotNull Context context, @NotNull MessageBus bus,
+                             @NotNull LogDispatcher logger) {
+        super(accountManager, taskExecutor, context, bus, logger);
+    }
+
+    @Override
+    public void onExchangeMessage(Message message) throws MessageException {
+        getLogger().infof("[%s][onExchangeProcessor] message: %s", getClass().getSimpleName(), message);
+
+        Bundle payload = message.getData();
+        final ExchangeAccount account = (ExchangeAccount) payload.get("settings");
+        // A message without settings is logged and dropped before the base handler sees it.
+        if (account == null) {
+            getLogger().errorf("[%s][onConfigComplete] No EAS settings in bundle", getClass().getSimpleName());
+            return;
+        }
+
+        // The base handling runs first on the calling thread. The account check runs later on the
+        // task executor.
+        super.onExchangeMessage(message);
+
+        getTaskExecutor().submit(new PipelineTask<Object, Throwable>() {
+            @Override
+            protected void executeInternal() throws Throwable {
+                try {
+                    boolean presentInDb = getAccountManager().resolveNativeAccountId((BaseExchangeAccount) account).isPresent();
+                    // An account that already resolves to a native id is left as it is. Only
+                    // unresolved accounts are created or updated.
+                    if (!presentInDb) {
+                        getLogger().debugf("[%s][onConfigComplete] Reapplying policies", getClass().getSimpleName());
+                        getAccountManager().createOrUpdateAccount(account);
+                    }
+                } catch (FeatureException e) {
+                    getLogger().errorf("[%s][onConfigComplete] Failed to reapply EAS policy", getClass().getSimpleName(), e);
+                }
+            }
+        });
+    }
+}

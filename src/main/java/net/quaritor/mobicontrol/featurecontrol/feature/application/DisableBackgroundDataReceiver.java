@@ -1,0 +1,30 @@
+package net.quaritor.mobicontrol.featurecontrol.feature.application;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import net.quaritor.mobicontrol.BroadcastReceiver.BroadcastReceiverWrapper;
+
+class DisableBackgroundDataReceiver extends BroadcastReceiverWrapper {
+    final Enterprise40DisableBackgroundDataFeature feature;
+
+    DisableBackgroundDataReceiver(final Enterprise40DisableBackgroundDataFeature feature) {
+        this.feature = feature;
+    }
+
+    @Override
+    public void onProcess(final Context context, final Intent intent) {
+        // Any of the three actions reapplies the restriction. The feature's enabled state is not
+        // checked here.
+        if (intent.getAction().equals("com.android.server.action.ACTION_ALLOW_BACKGROUND")
+                || intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)
+                || intent.getAction().equals(ConnectivityManager.ACTION_BACKGROUND_DATA_SETTING_CHANGED)) {
+            feature.getLogger().debugf("[%s][onReceive] Intent=%s", "Enterprise40DisableBackgroundDataFeature",
+                    intent);
+            feature.applyBackgroundRestriction(false);
+        }
+
+    }
+
+}

@@ -1,0 +1,43 @@
+package net.quaritor.mobicontrol.featurecontrol.feature.application;
+
+import android.app.enterprise.RestrictionPolicy;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.featurecontrol.BaseFeature;
+import net.quaritor.mobicontrol.featurecontrol.FeatureException;
+import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.mobicontrol.logging.LogEvent;
+import net.quaritor.mobicontrol.logging.LogRegistry;
+import net.quaritor.mobicontrol.model.DeviceModel;
+import net.quaritor.mobicontrol.settings.SettingsStorage;
+
+import org.jetbrains.annotations.NotNull;
+
+public class StopSystemAppFeature extends BaseFeature {
+    @NotNull
+    private final RestrictionPolicy restrictionPolicy;
+
+    @Inject
+    public StopSystemAppFeature(@NotNull SettingsStorage settingsStorage,
+            @NotNull RestrictionPolicy restrictionPolicy,
+            @NotNull LogDispatcher logger) {
+        super(settingsStorage, createKey("DisableStopSystemApp"), logger);
+
+        this.restrictionPolicy = restrictionPolicy;
+    }
+
+    @Override
+    public boolean isFeatureEnabled() throws FeatureException {
+        // On means stopping system apps is not allowed.
+        return !restrictionPolicy.isStopSystemAppAllowed();
+    }
+
+    @Override
+    protected void setFeatureState(boolean enabled) throws FeatureException {
+        // The log entry and allowStopSystemApp both take the inverse, so true blocks stopping
+        // system apps and false allows it.
+        LogRegistry.register(new LogEvent(DeviceModel.SAMSUNG_MDM4, "DisableStopSystemApp", !enabled));
+        restrictionPolicy.allowStopSystemApp(!enabled);
+    }
+}

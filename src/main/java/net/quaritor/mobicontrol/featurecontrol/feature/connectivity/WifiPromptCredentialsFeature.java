@@ -1,0 +1,37 @@
+package net.quaritor.mobicontrol.featurecontrol.feature.connectivity;
+
+import android.app.enterprise.WifiPolicy;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.featurecontrol.BaseFeature;
+import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.mobicontrol.logging.LogEvent;
+import net.quaritor.mobicontrol.logging.LogRegistry;
+import net.quaritor.mobicontrol.model.DeviceModel;
+import net.quaritor.mobicontrol.settings.SettingsStorage;
+
+public class WifiPromptCredentialsFeature extends BaseFeature {
+    private final WifiPolicy wifiPolicy;
+
+    @Inject
+    public WifiPromptCredentialsFeature(final SettingsStorage settingsStorage, final WifiPolicy wifiPolicy, final LogDispatcher logger) {
+        super(settingsStorage, createKey("DisableWifiPromptForCredentials"), logger);
+        this.wifiPolicy = wifiPolicy;
+    }
+
+    @Override
+    public boolean isFeatureEnabled() {
+        // The feature is on when the credentials prompt is disabled on the device.
+        return !wifiPolicy.getPromptCredentialsEnabled();
+    }
+
+
+    @Override
+    protected void setFeatureState(final boolean enabled) {
+        LogRegistry.register(new LogEvent(DeviceModel.SAMSUNG_MDM2, "DisableWifiPromptForCredentials", !enabled));
+        // Passes the prompt-enabled state, the inverse of the flag. The log records that same
+        // value.
+        wifiPolicy.setPromptCredentialsEnabled(!enabled);
+    }
+}

@@ -1,0 +1,39 @@
+package net.quaritor.mobicontrol.http;
+
+import com.google.common.base.Optional;
+import com.turbomanage.httpclient.HttpRequestException;
+
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLSocketFactory;
+
+import net.quaritor.comm.http.ssl.SslHttpClient;
+import net.quaritor.mobicontrol.logging.LogDispatcher;
+
+class SslAwareHttpClient extends SslHttpClient {
+
+    SslAwareHttpClient(final Optional<SSLSocketFactory> socketFactory, final LogDispatcher logger) {
+        super(socketFactory, logger);
+    }
+
+    @Override
+    public OutputStream openOutput(final HttpURLConnection connection) throws IOException {
+        // Stream the request body in chunks of the default size.
+        connection.setChunkedStreamingMode(0);
+
+        return new BufferedOutputStream(super.openOutput(connection));
+    }
+
+    @Override
+    public boolean onError(final HttpRequestException e) throws HttpRequestException {
+        if (e.getCause() instanceof SSLHandshakeException) {
+            throw e;
+        }
+
+        return super.onError(e);
+    }
+}

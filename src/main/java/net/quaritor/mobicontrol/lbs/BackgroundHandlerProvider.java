@@ -1,0 +1,25 @@
+package net.quaritor.mobicontrol.lbs;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.google.inject.Inject;
+
+public class BackgroundHandlerProvider {
+
+    private final Handler handler;
+
+    @Inject
+    public BackgroundHandlerProvider(){
+        // Each instance starts its own daemon looper thread. Everything posted to the handler runs
+        // there in post order.
+        final HandlerThread backgroundThread = new HandlerThread("Background-Lbs-Thread");
+        backgroundThread.setDaemon(true);
+        backgroundThread.start();
+        handler = new Handler(backgroundThread.getLooper());
+    }
+
+    public Handler getHandler(){
+        return handler;
+    }
+}

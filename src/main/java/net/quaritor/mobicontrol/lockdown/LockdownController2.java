@@ -1,0 +1,138 @@
+package net.quaritor.mobicontrol.lockdown;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.admin.AdminContext;
+import net.quaritor.mobicontrol.featurereport.FeatureReportService;
+import net.quaritor.mobicontrol.license.MdmLicenseState;
+import net.quaritor.mobicontrol.lockdown.speed.SpeedLbsProvider;
+import net.quaritor.mobicontrol.lockdown.speed.SpeedProviderFactory;
+import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
+import net.quaritor.mobicontrol.pendingaction.PendingActionType;
+import net.quaritor.mobicontrol.pipeline.PipelineTask;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.state.StateProvider;
+import net.quaritor.mobicontrol.state.StateQualifier;
+import net.quaritor.mobicontrol.storage2.Environment2;
+import net.quaritor.mobicontrol.util.CountdownTimer;
+import net.quaritor.mobicontrol.util.TimerEvent;
+import net.quaritor.mobicontrol.util.TimerListener;
+
+/**
+ * Defers full lockdown until setup is done. If lockdown is not active and no setup action exists
+ * yet, applying only queues a GENERIC_LOCKDOWN pending action.
+ */
+public class LockdownController2 extends LockdownProcessor {
+    /**
+     * Passed to CountdownTimer.setDuration; its unit is defined by CountdownTimer.
+     */
+    private static final int START_STATE = 1;
+    /**
+     * Delay before the launcher refresh that follows enforceLockdown, for example 1000 ms = 1 s.
+     */
+    private static final int DELAY_MS = 1000;
+    private final Context context;
+    private final LockdownActions lockdownHandler;
+    private final PendingActionManager pendingActionManager;
+    final LockdownLauncherService launcher;
+    final CountdownTimer timer;
+
+    @Inject
+    public LockdownController2(
+            LockdownSettings settings,
+            LockdownActions lockdownHandler,
+            SpeedLbsProvider speedLbsProvider,
+            SpeedProviderFactory speedProviderFactory,
+            AdminContext adminContext,
+            TaskExecutor executionPipeline,
+            MessageBus settingsManager,
+            LockdownTemplateService2 lockdownService,
+            LockdownRestrictionsService LockdownRestrictionsService,
+            LockdownLauncherService launcher,
+            PendingActionManager pendingActionManager,
+            Context context,
+            Environment2 environment,
+            @StateQualifier StateProvider stateProvider,
+            MdmLicenseState mdmLicenseState,
+            FeatureReportService featureReportService,
+            CountdownTimer timer,
+            LogDispatcher logger) {
+        super(settings, speedLbsProvider, speedProviderFactory, adminContext,
+                executionPipeline, settingsManager, lockdownService, LockdownRestrictionsService, launcher,
+                environment, stateProvider, mdmLicenseState, featureReportService, logger);
+        this.context = context;
+        this.lockdownHandler = lockdownHandler;
+        this.pendingActionManager = pendingActionManager;
+        this.launcher = launcher;
+        this.timer = timer;
+        // The timer listener is registered in the constructor, so it is in place before any
+        // enforceLockdown call starts the timer.
+        refreshMenuAndAutoLaunch();
+    }
+
+    @Override
+    public void applyLockdown() throws LockdownException {
+        // Restrictions are applied in both branches, before deciding whether to run the full
+        // lockdown.
+        launcher.prepareLockdown();
+        // Once the setup action exists, a later apply goes on with the full lockdown even though
+        // lockdown is not active yet.
+        if (lockdownHandler.isLockdownActive() || pendingActionManager.hasPendingActionsOfType(PendingActionType.GENERIC_LOCKDOWN)) {
+            super.applyLockdown();
+        } else {
+            pendingActionManager.add(new GenericLockdownPendingAction(context));
+        }
+    }
+
+    @Override
+    public void enforceLockdown() throws LockdownException {
+        super.enforceLockdown();
+        // If enforce leaves lockdown inactive, polling starts and the launcher is refreshed after
+        // DELAY_MS. new Handler() binds to the calling thread's Looper, so this must run on a
+        // thread that has one.
+        if (!lockdownHandler.isLockdownActive()) {
+            timer.start();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    launcher.applyLockdown();
+                }
+            }, DELAY_MS);
+        }
+    }
+
+    private void refreshMenuAndAutoLaunch() {
+        timer.addListener(new TimerListener() {
+            @Override
+            public void onTimerEvent(TimerEvent event, int iteration) {
+                if (event == TimerEvent.TIMER_EVENT_COMPLETE) {
+                    updateSpeedTracking();
+                }
+            }
+        });
+        timer.setDuration(START_STATE);
+    }
+
+    /**
+     * Runs on each timer completion. If lockdown is active, it clears the setup action and stops.
+     * Otherwise it restarts the timer through the pipeline, so polling repeats until lockdown
+     * becomes active.
+     */
+    final void updateSpeedTracking() {
+        if (lockdownHandler.isLockdownActive()) {
+            pendingActionManager.deleteByType(PendingActionType.GENERIC_LOCKDOWN);
+        } else {
+            getExecutionPipeline().execute(new PipelineTask<Void, Throwable>() {
+                @Override
+                protected void executeInternal() {
+                    timer.start();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package net.quaritor.mobicontrol.lockdown.kiosk;
+
+import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
+
+class KioskMessageReceiver implements MessageReceiver {
+    final KioskActivity activity;
+
+    KioskMessageReceiver(KioskActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void receive(Message message) throws MessageException {
+        activity.receiveInternal(message);
+    }
+}

@@ -1,0 +1,23 @@
+package net.quaritor.mobicontrol.lockdown.placeholder;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.macro.ApplicationRegistry;
+
+/**
+ * Hands the whole string to the registry's process call. No tag matching happens here.
+ */
+public class DelegatingPlaceholderResolver implements PlaceholderResolver {
+    private final ApplicationRegistry processor;
+
+    @Inject
+    public DelegatingPlaceholderResolver(final ApplicationRegistry processor) {
+        this.processor = processor;
+    }
+
+    @Override
+    public String resolve(final String input) {
+        return processor.process(input);
+    }
+
+}

@@ -1,0 +1,17 @@
+package net.quaritor.mobicontrol.model;
+
+import net.quaritor.mobicontrol.model.profile.VendorProfile;
+import net.quaritor.mobicontrol.util.functional.functions.Matcher2;
+
+final class DebugFlagMatcher extends Matcher2<VendorProfile> {
+    final boolean in_dev;
+
+    DebugFlagMatcher(boolean in_dev) {
+        this.in_dev = in_dev;
+    }
+
+    @Override
+    public Boolean apply(VendorProfile profile) {
+        return profile.isApplicable(in_dev);
+    }
+}

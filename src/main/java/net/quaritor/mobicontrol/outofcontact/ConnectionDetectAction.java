@@ -1,0 +1,15 @@
+package net.quaritor.mobicontrol.outofcontact;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.reinforcement.FeatureProcessor;
+import net.quaritor.mobicontrol.ay.command.BaseApplyCommand;
+
+public class ConnectionDetectAction extends BaseApplyCommand {
+    public static final String CONNECT_DETECT_ACTION = "startconnectiondetect";
+
+    @Inject
+    public ConnectionDetectAction(@ConnectionDetect FeatureProcessor processor) {
+        super(processor);
+    }
+}

@@ -1,0 +1,7 @@
+package net.quaritor.mobicontrol.resources;
+
+/**
+ * An empty holder; no attribute resource ids are defined.
+ */
+public final class Attrs {
+}

@@ -1,0 +1,42 @@
+package net.quaritor.mobicontrol.settings;
+
+import com.google.inject.Inject;
+import com.google.inject.Provider;
+
+import net.quaritor.mobicontrol.DatabaseErrorThrottle;
+import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.mobicontrol.storage.helper.DatabaseConnection;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Raw Provider, so get returns Object. The SettingsStorage binding in SettingsModule relies on it
+ * returning a SettingsStorage.
+ */
+public class SettingsStorageProvider implements Provider {
+    private final DatabaseConnection databaseHelper;
+    private final DatabaseErrorThrottle errorHandler;
+    private final LogDispatcher logger;
+
+    @Override
+    public Object get() {
+        return createStorage();
+    }
+
+    @Inject
+    public SettingsStorageProvider(@NotNull final DatabaseConnection databaseHelper,
+                                   @NotNull final DatabaseErrorThrottle errorHandler,
+                                   @NotNull final LogDispatcher logger) {
+        this.databaseHelper = databaseHelper;
+        this.errorHandler = errorHandler;
+        this.logger = logger;
+    }
+
+    /**
+     * Each call builds a new DatabaseSettingsStorage. Sharing comes only from the singleton scope
+     * of the binding.
+     */
+    public SettingsStorage createStorage() {
+        return new DatabaseSettingsStorage(databaseHelper, errorHandler, logger);
+    }
+}

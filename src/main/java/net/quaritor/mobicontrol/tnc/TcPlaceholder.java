@@ -1,0 +1,4 @@
+package net.quaritor.mobicontrol.tnc;
+
+public class TcPlaceholder {
+}

@@ -1,0 +1,44 @@
+package net.quaritor.mobicontrol.wifi;
+
+import android.net.wifi.WifiConfiguration;
+import android.text.TextUtils;
+
+import com.google.inject.Inject;
+
+import net.quaritor.mobicontrol.certificate2.CertificateStorage2;
+import net.quaritor.mobicontrol.util.StringUtils;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Writes EAP settings into the string fields of WifiConfiguration (eap, phase2, identity and so
+ * on). A missing value is written as an empty string, never null.
+ */
+public class ReflectionEnterpriseConfigurator extends CertificateWifiConfigurator {
+
+    @Inject
+    public ReflectionEnterpriseConfigurator(@NotNull final CertificateStorage2 certificateStorage) {
+        super(certificateStorage);
+    }
+
+    @Override
+    protected void applyCertificateSettings(final WifiSettings settings, final WifiConfiguration configuration) {
+        configuration.eap.setValue(StringUtils.nullToEmpty(settings.getEapMethod().getName()));
+        configuration.phase2.setValue(StringUtils.nullToEmpty(settings.getPhase2Auth().getName()));
+        configuration.identity.setValue(StringUtils.nullToEmpty(settings.getUser()));
+        configuration.anonymous_identity.setValue(StringUtils.nullToEmpty(settings.getAnonymousIdentity()));
+        configuration.password.setValue(StringUtils.nullToEmpty(settings.getPassword()));
+    }
+
+    @Override
+    protected void applyKeyStoreSettings(final WifiSettings settings, final WifiConfiguration configuration) {
+        if (!TextUtils.isEmpty(settings.getUserCertificate())) {
+            configuration.client_cert.setValue("keystore://USRCERT_" + StringUtils.nullToEmpty(resolveUserCertificate(settings)));
+            configuration.private_key.setValue("keystore://USRPKEY_" + StringUtils.nullToEmpty(resolveUserCertificate(settings)));
+        }
+
+        if (!TextUtils.isEmpty(settings.getCaCertificate())) {
+            configuration.ca_cert.setValue("keystore://CACERT_" + StringUtils.nullToEmpty(resolveCaCertificate(settings)));
+        }
+    }
+}

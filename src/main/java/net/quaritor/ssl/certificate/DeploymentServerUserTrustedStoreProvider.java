@@ -1,0 +1,36 @@
+package net.quaritor.ssl.certificate;
+
+import com.google.inject.Inject;
+import com.google.inject.Provider;
+
+import java.io.File;
+
+import net.quaritor.mobicontrol.environment.Environment;
+import net.quaritor.mobicontrol.logging.LogDispatcher;
+
+/**
+ * Provide instance of user trusted certificate store.
+ *
+ */
+public class DeploymentServerUserTrustedStoreProvider implements Provider<CertificateStore> {
+
+    /**
+     * This file name is distinct from the app catalog store's file name. Each call below returns a
+     * new store object with its own cached KeyStore.
+     */
+    public static final String APP_CATALOG_BKS = "deploymentserverusertrust.bks";
+
+    private final LogDispatcher logger;
+    private final Environment androidEnvironment;
+
+    @Inject
+    public DeploymentServerUserTrustedStoreProvider(LogDispatcher logger, Environment androidEnvironment) {
+        this.logger = logger;
+        this.androidEnvironment = androidEnvironment;
+    }
+
+    @Override
+    public CertificateStore get() {
+        return new FileCertificateStore(logger, new File(androidEnvironment.getKeyStoreDirectory(), APP_CATALOG_BKS));
+    }
+}

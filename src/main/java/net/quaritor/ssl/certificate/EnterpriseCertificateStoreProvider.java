@@ -1,0 +1,34 @@
+package net.quaritor.ssl.certificate;
+
+import com.google.inject.Inject;
+import com.google.inject.Provider;
+
+import java.io.File;
+
+import net.quaritor.mobicontrol.environment.Environment;
+import net.quaritor.mobicontrol.logging.LogDispatcher;
+
+/**
+ * Simple provider of enterprise certificate store.
+ *
+ */
+public class EnterpriseCertificateStoreProvider implements Provider<CertificateStore> {
+
+    public static final String ENTERPRISE_BKS = "enterprise.bks";
+
+    private final LogDispatcher logger;
+    private final Environment androidEnvironment;
+
+    @Inject
+    public EnterpriseCertificateStoreProvider(LogDispatcher logger, Environment androidEnvironment) {
+        this.logger = logger;
+        this.androidEnvironment = androidEnvironment;
+    }
+
+    @Override
+    public CertificateStore get() {
+        // Each call returns a new store object over enterprise.bks. Each object caches its own
+        // KeyStore after the first load, so instances do not share changes.
+        return new FileCertificateStore(logger, new File(androidEnvironment.getKeyStoreDirectory(), ENTERPRISE_BKS));
+    }
+}

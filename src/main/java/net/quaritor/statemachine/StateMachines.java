@@ -1,0 +1,7 @@
+package net.quaritor.statemachine;
+
+/**
+ * Declares no members.
+ */
+public final class StateMachines {
+}
