@@ -52,7 +52,7 @@ public class BluetoothDiscoverableFeature extends WipeRollbackFeature {
         final boolean discoverable = bluetoothPolicy.isDiscoverableEnabled();
         final boolean limited = !bluetoothPolicy.isLimitedDiscoverableEnabled();
 
-        return discoverable ? (limited ? DiscoverableMode.DiscoverableLimited : DiscoverableMode.DiscoverableAlways) : DiscoverableMode.DiscoverableDisabled;
+        return discoverable ? (limited ? DiscoverableMode.DISCOVERABLE_LIMITED : DiscoverableMode.DISCOVERABLE_ALWAYS) : DiscoverableMode.DISCOVERABLE_DISABLED;
     }
 
     /**
@@ -93,15 +93,15 @@ public class BluetoothDiscoverableFeature extends WipeRollbackFeature {
         // When the DisableBTDiscoverable setting is true, the result is Disabled regardless of the
         // limited setting. For example, both settings false gives DiscoverableAlways.
         return discoverable ?
-                DiscoverableMode.DiscoverableDisabled :
+                DiscoverableMode.DISCOVERABLE_DISABLED :
                 (limited ?
-                        DiscoverableMode.DiscoverableLimited :
-                        DiscoverableMode.DiscoverableAlways);
+                        DiscoverableMode.DISCOVERABLE_LIMITED :
+                        DiscoverableMode.DISCOVERABLE_ALWAYS);
     }
 
     protected DiscoverableMode getDefaultMode() {
         //keep in mind that default mode always is limited discoverability
-        return DiscoverableMode.DiscoverableLimited;
+        return DiscoverableMode.DISCOVERABLE_LIMITED;
     }
 
     @Override
