@@ -70,6 +70,8 @@ public final class AidcManager {
         AidcManager.sListener = listener;
         
         Intent i = new Intent("com.elrono.datacollectionservice.DataCollectionService");
+        // Android 5 and later bind only explicit intents; the package names the service's program.
+        i.setPackage("com.elrono.datacollectionservice");
         // Binding is asynchronous, so onConnect fires later, after this returns. BIND_AUTO_CREATE
         // starts the service if it is not running.
         ctx.bindService(i, sConnection, Context.BIND_AUTO_CREATE);

@@ -1,5 +1,7 @@
 package com.obdator.engine;
 
+import android.app.PendingIntent;
+
 import android.app.IntentService;
 import android.app.Notification;
 import android.content.Context;
@@ -28,7 +30,7 @@ public abstract class ActiveProtection extends IntentService {
 	//
 	// Gets the event type of a monitor intent (for subclasses)
 	//
-	protected static final ActiveProtectionEvents$EventTypes getMonitorEventType(Intent intent){
+	protected static final ActiveProtectionEvents.EventTypes getMonitorEventType(Intent intent){
 		return MonitorIntents.getEventType(intent);
 	}
 	
@@ -36,7 +38,7 @@ public abstract class ActiveProtection extends IntentService {
 	//
 	// Starts the Active Protection service (only a subclass of this can start it)
 	//
-	protected static final void startActiveProtection(Context context, Class<? extends ActiveProtection> cls, ActiveProtection$OngoingNotification ongoingNotification) {
+	protected static final void startActiveProtection(Context context, Class<? extends ActiveProtection> cls, ActiveProtection.OngoingNotification ongoingNotification) {
 		// With no ongoingNotification, start() gets a null notification and id 0. Neither extra is
 		// sent, so the service keeps its current foreground notification and id.
 		Notification hostAppNotification=null;
@@ -105,7 +107,7 @@ public abstract class ActiveProtection extends IntentService {
 		if(AppPreferencesEngine.getBooleanPreference(context, "PREF_SHIELDS_EXECUTION") != enabled) {
 			AppPreferencesEngine.setBooleanPreference(context, "PREF_SHIELDS_EXECUTION", enabled);
 		}
-		// Only this setter refreshes ContextGuard. The file system setter calls apply, and the
+		// Only this setter refreshes ContextGuard. The file system setter refreshes its shield, and the
 		// other setters call neither.
 		ContextGuard.refresh(context);
 	}
@@ -144,7 +146,7 @@ public abstract class ActiveProtection extends IntentService {
 		if(AppPreferencesEngine.getBooleanPreference(context, "PREF_SHIELDS_FILE_SYSTEM") != enabled) {
 			AppPreferencesEngine.setBooleanPreference(context, "PREF_SHIELDS_FILE_SYSTEM", enabled);
 		}
-		ContextGuard.apply(context);
+		ContextGuard.refreshShields(context);
 	}
 
 	//
@@ -285,4 +287,56 @@ public abstract class ActiveProtection extends IntentService {
 		ActiveProtectionService.start(context, null, null, -1);
 	}
 
+
+	/**
+	 *
+	 * simplest way to notify user of Ongoing Active Protection in progress
+	 *
+	 */
+	public static class OngoingNotification {
+		/**
+		 * Package-private so startActiveProtection can read it. 0 keeps the service's current id, and
+		 * -1 would be taken as a clear request.
+		 */
+		int id = 0;
+		private int icon=0;
+		private String title=null;
+		private String text=null;
+		private String ticker=null;
+		private Class<?> activityClass=null;
+	
+		public OngoingNotification(Context context, int icon, String title, String text, String ticker, Class<?> activityClass) {
+			this.id=0;
+			this.icon = icon;
+			this.title = title;
+			this.text = text;
+			this.ticker = ticker;
+			this.activityClass = activityClass;			
+		}
+	
+		public OngoingNotification(Context context, int icon, int titleStringId, int textStringId, int tickerStringId, Class<?> activityClass) {
+			// Strings are resolved once here, so a later locale change does not affect this object.
+			this(context, icon, context.getString(titleStringId), context.getString(textStringId), context.getString(tickerStringId), activityClass);
+		}
+
+		final Notification build(Context context){
+			Notification notification = new Notification(icon, ticker, System.currentTimeMillis());
+		    // Opens activityClass, but the service replaces contentIntent when it receives this
+		    // notification.
+		    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, activityClass), 0);
+		    notification.setLatestEventInfo(context, title, text, contentIntent);
+		    return notification;
+		}
+	
+		// store the ongoing notification settings
+		public ActiveProtection.OngoingNotification save(Context context){
+			ContextGuard.saveNotification(context, id, icon, title, text, ticker, activityClass);
+			return this;
+		}
+	
+		public ActiveProtection.OngoingNotification setId(int id) {
+			this.id = id;
+			return this;
+		}
+	}
 }

@@ -108,7 +108,7 @@ public final class ActiveProtectionService extends Service {
 			logWatcherThread.start();
 	    }
 	    ContextGuard.refresh(this);
-	    ContextGuard.apply(this);
+	    ContextGuard.refreshShields(this);
 
 	    // 3 sets bits 0 and 1. OR-ing 12 sets bits 2 and 3, giving 15 when OPTION_SECUREWEB is
 	    // set.

@@ -212,7 +212,7 @@ final class AppInfoTable
          final PackageInfo pkgInfo = pm.getPackageInfo( name, 0 );
 
          final String apkPath = pkgInfo.applicationInfo.sourceDir;
-         ScanHistory.FileRecord fr = ScanHistory.lookup( context, apkPath );
+         FileRecord fr = ScanHistory.lookup( context, apkPath );
 
          // reputation / app type
          if ( fr != null )
@@ -264,11 +264,11 @@ final class AppInfoTable
             String manifest = null;
             if ( name.length() > 0 )
             {
-               manifest = ManifestReader.readManifest( context, name );
+               manifest = ManifestReader.getManifest( context, name );
             }
             if ( manifest == null )
             {
-               manifest = ManifestReader.readManifest( apkPath );
+               manifest = ManifestReader.getManifest( apkPath );
             }
             content.put( "manifest", manifest ); //$NON-NLS-1$
          }
@@ -280,11 +280,11 @@ final class AppInfoTable
             ArrayList<CertInfo> certs = null;
             if ( name.length() > 0 )
             {
-               certs = CertReader.readCerts( context, name );
+               certs = CertReader.getCerts( context, name );
             }
             if ( certs == null )
             {
-               certs = CertReader.readCerts( apkPath );
+               certs = CertReader.getCerts( apkPath );
             }
 
             // ...stuff it

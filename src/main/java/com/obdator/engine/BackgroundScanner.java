@@ -79,7 +79,7 @@ class BackgroundScanner {
 				// A non-null scan result alone reports nothing. A detection is sent only when the
 				// found-app list holds an entry for the package.
 				if (found != null) {
-					String defm = found.getDefMetadata(appCtx);
+					DefinitionMetadata defm = found.getDefMetadata(appCtx);
 					MonitorIntents.sendExecDetection(appCtx, scanPkgName, pkgLabel, defm);
 				}
 			}

@@ -126,7 +126,7 @@ final class DefinitionDatabase {
 	}
 
 	private static final String normalizeKey(String key) {
-		return (key == null) ? null : StringNormalizer.normalize(key);
+		return (key == null) ? null : StringNormalizer.normalizeName(key);
 	}
 
 	/**

@@ -6,7 +6,7 @@ import java.io.File;
  * A callback used for scanning files.  Used by file system scanning.
  *
  */
-class FileSystemScanCallback implements ScanEngine.FileScanCallback {
+class FileSystemScanCallback implements FileVisitor {
 
 	final FileSystemScanTask task;
 	

@@ -9,7 +9,7 @@ import java.util.List;
  * Progress callback for the installed-app scan. Each result advances the second half of the apps
  * share of progress.
  */
-class InstalledAppsListener implements ScanCallback {
+class InstalledAppsListener implements ScanListener {
 
 	final ScanManager scanManager;
 	final int basePercent;

@@ -100,13 +100,13 @@ public class LmBase {
 	 * entries still count. Example: [sync, mobile/paid, pwmgmt] gives Complete, and [mobile/paid,
 	 * sync] gives Paid.
 	 */
-	private static final LmBase$LicenseType determineLicenseType(boolean disabled, JSONArray modulesArray) {
-		LmBase$LicenseType retLicenseType = LmBase$LicenseType.Free;
+	private static final LmBase.LicenseType determineLicenseType(boolean disabled, JSONArray modulesArray) {
+		LmBase.LicenseType retLicenseType = LmBase.LicenseType.Free;
 		
 		if (disabled) {
 			// Disabled
 			Logging.e("License is in 'Disabled' state");
-			retLicenseType = LmBase$LicenseType.Disabled;
+			retLicenseType = LmBase.LicenseType.Disabled;
 		} else if (modulesArray != null) {
 			boolean syncFound = false, pwmgmtFound = false;
 
@@ -118,19 +118,19 @@ public class LmBase {
 						pwmgmtFound = true;
 					else if (modulesArray.getJSONObject(i).getString("name").equalsIgnoreCase("mobile")) {
 						if ( modulesArray.getJSONObject(i).getString("type").equalsIgnoreCase("paid")) 
-							retLicenseType = LmBase$LicenseType.Paid;
+							retLicenseType = LmBase.LicenseType.Paid;
 						else if ( modulesArray.getJSONObject(i).getString("type").equalsIgnoreCase("free")) {
-							retLicenseType = LmBase$LicenseType.Free;
+							retLicenseType = LmBase.LicenseType.Free;
 							break;
 						}
 						else if ( modulesArray.getJSONObject(i).getString("type").equalsIgnoreCase("trial")) {
-							retLicenseType = LmBase$LicenseType.Trial;
+							retLicenseType = LmBase.LicenseType.Trial;
 							break;
 						}
 					}
 				}
-				if ((retLicenseType == LmBase$LicenseType.Paid) && syncFound && pwmgmtFound) {
-					retLicenseType = LmBase$LicenseType.Complete;
+				if ((retLicenseType == LmBase.LicenseType.Paid) && syncFound && pwmgmtFound) {
+					retLicenseType = LmBase.LicenseType.Complete;
 				}
 
 			} catch (JSONException e) {
@@ -138,7 +138,7 @@ public class LmBase {
 				// discards any Paid already found.
 				Logging.e("JSONException processing license check response: " + modulesArray.toString(), e);
 				// if there's no recognized license, default to Free
-				retLicenseType = LmBase$LicenseType.Free;
+				retLicenseType = LmBase.LicenseType.Free;
 			}
 
 			Logging.v("License type based on modules: " +  retLicenseType.toString());
@@ -333,17 +333,17 @@ public class LmBase {
 	 * Expiration only demotes Complete, Paid and Trial, and a missing expiration counts as 0, so
 	 * those read as Expired. The stored disabled flag is not consulted.
 	 */
-	protected static final LmBase$LicenseType getLicenseTypeFromModules(Context ctx) {
+	protected static final LmBase.LicenseType getLicenseTypeFromModules(Context ctx) {
 		ensureLoaded(ctx);
-		LmBase$LicenseType type = LmBase$LicenseType.Disabled;
+		LmBase.LicenseType type = LmBase.LicenseType.Disabled;
 		synchronized (lock) {
 			if (licenseInfo != null) {
 				long expiry = licenseInfo.optLong("expiration", 0);
 
 				type = determineLicenseType(false/*disabled*/, licenseInfo.optJSONArray("modules"));
-				if ((type == LmBase$LicenseType.Complete) || (type == LmBase$LicenseType.Paid) || (type == LmBase$LicenseType.Trial)) {  // check for expired
+				if ((type == LmBase.LicenseType.Complete) || (type == LmBase.LicenseType.Paid) || (type == LmBase.LicenseType.Trial)) {  // check for expired
 					if (expiry <= (new Date().getTime())) {
-						type = LmBase$LicenseType.Expired;
+						type = LmBase.LicenseType.Expired;
 					}
 				}
 			}
@@ -500,12 +500,12 @@ public class LmBase {
 	 * When origType is absent or not an enum instance, it is recomputed from modules and the
 	 * stored disabled flag and cached in memory.
 	 */
-	protected static final LmBase$LicenseType getOriginalLicenseType(Context ctx) {
+	protected static final LmBase.LicenseType getOriginalLicenseType(Context ctx) {
 		ensureLoaded(ctx);
 		synchronized (lock) {
-			LmBase$LicenseType type;
+			LmBase.LicenseType type;
 			try {
-				type = (LmBase$LicenseType) licenseInfo.get("origType");
+				type = (LmBase.LicenseType) licenseInfo.get("origType");
 			} catch (Exception e) {
 				// recompute the type from the stored modules and disabled flag
 				JSONArray modules = null;
@@ -833,4 +833,9 @@ public class LmBase {
 		return null;
 	}
 
+
+	/**
+	 * Values returned by the license lookups; Expired comes from the stored expiration.
+	 */
+	public enum LicenseType {Free, Paid, Complete, Expired, ExpiredShutdown, Disabled, Trial}
 }

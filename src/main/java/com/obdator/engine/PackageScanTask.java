@@ -54,7 +54,7 @@ class PackageScanTask  extends Thread {
 				// scan result alone is not enough.
 				if (found != null) {
 
-					String defm = found.getDefMetadata(context);
+					DefinitionMetadata defm = found.getDefMetadata(context);
 
 					MonitorIntents.sendInstallDetection(context, packageName, displayName, defm);
 				}

@@ -41,17 +41,17 @@ public class Provider extends ContentProvider {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
         // assign constants to the uri's we'll accept
-        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract$AppInfo$InstalledData.URL_SUFFIX, AIT_I);
-        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract$AppInfo$RunningData.URL_SUFFIX, AIT_R);
-        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract$AppInfo$InstalledChecksums.URL_SUFFIX, AIT_IC);
-        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract$AppInfo$RunningChecksums.URL_SUFFIX, AIT_RC);
-        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract$AppInfo$InstalledScandata.URL_SUFFIX, AIT_IS);
-        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract$AppInfo$RunningScandata.URL_SUFFIX, AIT_RS);
+        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract.AppInfo.InstalledData.URL_SUFFIX, AIT_I);
+        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract.AppInfo.RunningData.URL_SUFFIX, AIT_R);
+        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract.AppInfo.InstalledChecksums.URL_SUFFIX, AIT_IC);
+        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract.AppInfo.RunningChecksums.URL_SUFFIX, AIT_RC);
+        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract.AppInfo.InstalledScandata.URL_SUFFIX, AIT_IS);
+        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract.AppInfo.RunningScandata.URL_SUFFIX, AIT_RS);
 
-        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract$DeviceInfo$Accounts.URL_SUFFIX, DT_ACCOUNTS);
-        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract$DeviceInfo$Build.URL_SUFFIX, DT_BUILD);
-        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract$DeviceInfo$Os.URL_SUFFIX, DT_OS);
-        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract$DeviceInfo$Telephony.URL_SUFFIX, DT_TELEPHONY);
+        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract.DeviceInfo.Accounts.URL_SUFFIX, DT_ACCOUNTS);
+        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract.DeviceInfo.Build.URL_SUFFIX, DT_BUILD);
+        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract.DeviceInfo.Os.URL_SUFFIX, DT_OS);
+        uriMatcher.addURI(ProviderContract.AUTHORITY, ProviderContract.DeviceInfo.Telephony.URL_SUFFIX, DT_TELEPHONY);
     }
 
     @Override
@@ -66,35 +66,35 @@ public class Provider extends ContentProvider {
         String type = null;
         switch (uriMatcher.match(uri)) {
             case AIT_I:
-                type = ProviderContract$AppInfo$InstalledData.CONTENT_TYPE;
+                type = ProviderContract.AppInfo.InstalledData.CONTENT_TYPE;
                 break;
             case AIT_R:
-                type = ProviderContract$AppInfo$RunningData.CONTENT_TYPE;
+                type = ProviderContract.AppInfo.RunningData.CONTENT_TYPE;
                 break;
             case AIT_IC:
-                type = ProviderContract$AppInfo$InstalledChecksums.CONTENT_TYPE;
+                type = ProviderContract.AppInfo.InstalledChecksums.CONTENT_TYPE;
                 break;
             case AIT_RC:
-                type = ProviderContract$AppInfo$RunningChecksums.CONTENT_TYPE;
+                type = ProviderContract.AppInfo.RunningChecksums.CONTENT_TYPE;
                 break;
             case AIT_IS:
-                type = ProviderContract$AppInfo$InstalledScandata.CONTENT_TYPE;
+                type = ProviderContract.AppInfo.InstalledScandata.CONTENT_TYPE;
                 break;
             case AIT_RS:
-                type = ProviderContract$AppInfo$RunningScandata.CONTENT_TYPE;
+                type = ProviderContract.AppInfo.RunningScandata.CONTENT_TYPE;
                 break;
 
             case DT_ACCOUNTS:
-                type = ProviderContract$DeviceInfo$Accounts.CONTENT_TYPE;
+                type = ProviderContract.DeviceInfo.Accounts.CONTENT_TYPE;
                 break;
             case DT_BUILD:
-                type = ProviderContract$DeviceInfo$Build.CONTENT_TYPE;
+                type = ProviderContract.DeviceInfo.Build.CONTENT_TYPE;
                 break;
             case DT_OS:
-                type = ProviderContract$DeviceInfo$Os.CONTENT_TYPE;
+                type = ProviderContract.DeviceInfo.Os.CONTENT_TYPE;
                 break;
             case DT_TELEPHONY:
-                type = ProviderContract$DeviceInfo$Telephony.CONTENT_TYPE;
+                type = ProviderContract.DeviceInfo.Telephony.CONTENT_TYPE;
                 break;
 
             default:

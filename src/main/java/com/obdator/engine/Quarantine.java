@@ -6,6 +6,12 @@ import android.os.Environment;
 import java.util.List;
 
 public class Quarantine {
+
+	/**
+	 * Values of QuarantineItem.getSourceType.
+	 */
+	public static final int SOURCE_TYPE_APPLICATION = 1;
+	public static final int SOURCE_TYPE_FILE = 2;
 	
 	private static QuarantineSingleton instance = null;
 	private static String quarantinePath = Environment.getExternalStorageDirectory().getPath() + "/webroot/quarantine/";

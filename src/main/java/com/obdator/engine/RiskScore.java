@@ -68,7 +68,7 @@ public final class RiskScore {
 
         // Every factor is summed into exactly one band, including factors with zero data, so a
         // band's total weight also counts factors that report nothing.
-        for (RiskScore$RiskFactorTypeEnum rfte : RiskScore$RiskFactorTypeEnum.values()) {
+        for (RiskScore.RiskFactorTypeEnum rfte : RiskScore.RiskFactorTypeEnum.values()) {
             // Raw weight and raw score
             double w = rfte.weight;
             // The raw score is weight times data; weight 2.0 with data 0.5 adds 1.0 to the band
@@ -260,19 +260,19 @@ public final class RiskScore {
      * Gets the current risk score band.
      *
      * @param context Context object
-     * @return RiskScore$BandTypeEnum enum representing the current risk score band
+     * @return RiskScore.BandTypeEnum enum representing the current risk score band
      */
-    public static RiskScore$BandTypeEnum getScoreBand(Context context) {
+    public static RiskScore.BandTypeEnum getScoreBand(Context context) {
         // Each call reruns the updater and the full computation.
         double score = getScorePercent(context);
-        RiskScore$BandTypeEnum band = RiskScore$BandTypeEnum.GREEN;
+        RiskScore.BandTypeEnum band = RiskScore.BandTypeEnum.GREEN;
 
         // A positive red or yellow part always puts the score strictly above its base, so these
         // strict comparisons agree with the band picked in getScorePercent.
         if (score > 67.0d) {
-            band = RiskScore$BandTypeEnum.RED;
+            band = RiskScore.BandTypeEnum.RED;
         } else if (score > 34.0d) {
-            band = RiskScore$BandTypeEnum.YELLOW;
+            band = RiskScore.BandTypeEnum.YELLOW;
         }
 
         return band;
@@ -303,5 +303,165 @@ public final class RiskScore {
 
         // Return whatever computed details scoring generated
         return RiskScore.details;
+    }
+
+    /**
+     * Risk band as an enum value
+     */
+    public enum BandTypeEnum {
+    	/**
+    	 *  Green, low risk
+    	 */
+    	GREEN,
+    	/**
+    	 *  Yellow, medium risk
+    	 */
+    	YELLOW,
+    	/**
+    	 *  Red, high risk
+    	 */
+    	RED
+    }
+
+    /**
+     * Risk factor types combine threat type and environmental issues (eg rooting, usb debugging, etc)
+     */
+    public enum RiskFactorTypeEnum {
+        /**
+         * Malware trojans
+         */
+        MalwareTrojan(67),
+        /**
+         * Mobile system monitors
+         */
+        MalwareSystemMonitor(67),
+        /**
+         * Malware computer worms
+         */
+        MalwareWorm(67),
+        /**
+         * Malware computer rootkits
+         */
+        MalwareRootkit(67),
+        /**
+         * Malware computer spyware
+         */
+        MalwareSpyware(67),
+        /**
+         * Malware computer keyloggers
+         */
+        MalwareKeyLogger(67),
+        /**
+         * Malware other
+         */
+        MalwareUnclassified(67),
+        /**
+         * Mobile adware
+         */
+        MalwareAdware(34),
+        /**
+         * Potentially unwanted applications
+         */
+        MalwarePUA(0),
+        /**
+         * Device rooted
+         */
+        DeviceRooted(67),
+        /**
+         * Scanner up-to-date?
+         */
+        ScanUpToDate(0),
+        /**
+         * Host is debuggable?
+         */
+        HostDebuggable(67),
+        /**
+         * Host is in emulator?
+         */
+        HostInEmulator(67),
+        /**
+         * Unknown sources enabled in settings?
+         */
+        UnknownSources(34),
+        /**
+         * Usb debugging enabled in settings?
+         */
+        UsbDebugging(34),
+        /**
+         * OS version up-to-date?
+         */
+        OsVersionUpToDate(0);
+
+        // The base number to be added to the score when in this group
+        int bandBase = 0;
+        // The numeric weight of this risk factor
+        double weight = 1.0;
+        // The data for this factor
+        double data = 0.0;
+        // Textual comment
+        String comment = "";
+
+        /**
+         * Each constant starts with weight 1.0, data 0.0 and an empty comment. It adds its weight to
+         * its band's total but adds nothing to the weighted sum until setData gives it positive data.
+         */
+        private RiskFactorTypeEnum(int colorBase) {
+            bandBase = colorBase;
+        }
+
+        /**
+         * Modifies the importance weight of the factor
+         *
+         * @param w
+         *            non-negative factor weight
+         */
+        public void setWeight(double w) {
+            // Negative weights are refused because they would cut a band's total weight and could make
+            // it zero or negative, which computeFactors treats as an empty band.
+            if (w < 0)
+                throw new IllegalArgumentException("Argument cannot be negative");
+
+            weight = w;
+
+            // Done
+            return;
+        }
+
+        /**
+         * Updates the weighted score with a new value
+         *
+         * @param s
+         *            non-negative score value
+         * @param explan
+         *            textual description of what the score value represents
+         */
+        protected void setData(double s, String explan) {
+            // The value is checked before any field changes, so a rejected value leaves data and
+            // comment as they were.
+            if (s < 0)
+                throw new IllegalArgumentException("Argument cannot be negative");
+
+            data = s;
+            comment = explan;
+            // A null explanation is stored as empty, so the details entry always carries a string.
+            if (comment == null)
+                comment = "";
+
+            // Done
+            return;
+        }
+
+        /**
+         * @param c is GREEN, YELLOW, or RED
+         */
+        protected void setBandBase(RiskScore.BandTypeEnum c) {
+            // Any other value, null included, resets the base to green.
+            if (c == RiskScore.BandTypeEnum.RED)
+                bandBase = 67;
+            else if (c == RiskScore.BandTypeEnum.YELLOW)
+                bandBase = 34;
+            else
+                bandBase = 0;
+        }
     }
 }

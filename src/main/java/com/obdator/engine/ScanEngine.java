@@ -17,6 +17,15 @@ import java.util.ArrayList;
  */
 class ScanEngine {
 
+	enum ScanMode {
+		ASYNC_SCAN, 
+		APPINFO_SCAN,
+		SYNC_SCAN,
+		SYNC_FSS,
+		SYNC_IS,
+		SYNC_ES;
+	}
+
 	static final ArrayList<ScanThread> activeThreads = new ArrayList<ScanThread>();
 
 	private static ArrayList<ScanRequest> pendingScans = null;

@@ -31,6 +31,14 @@ final class ScanManager implements Runnable
 	private int filesScanned;
 	private ScanCompleteListener listener = null;
 
+	/**
+	 * onFinished is false once the scan begins, after any definitions update, and true at the end.
+	 * Exceptions thrown here are ignored.
+	 */
+	interface ScanCompleteListener {
+	    void onStateChanged(Context context, boolean onFinished);
+	}
+
     int progressBase;
     int appsProgress;
     int appsDetailProgress;
@@ -307,7 +315,7 @@ final class ScanManager implements Runnable
         		ApplicationInfo appInfo = installedPackages.get(i);
                         	
                 // scan each package
-                ScanEngine.scanPackage(this.context, ScanType.ASYNC_SCAN, appInfo.packageName, callback);
+                ScanEngine.scanPackage(this.context, ScanEngine.ScanMode.ASYNC_SCAN, appInfo.packageName, callback);
                 
                 incrementAppsScanned(numPackages);
                 
@@ -471,7 +479,7 @@ final class ScanManager implements Runnable
 	            // get the directory structure defined by the path 
 	            File currentDir = new File(strPath);
 	            
-	            if (!FileHelper.isExcludedDir(currentDir))
+	            if (!FileHelper.isExcludedDirectory(currentDir))
 	            {
 	                File[] files;
 	                
@@ -613,7 +621,7 @@ final class ScanManager implements Runnable
 		    	for(int i=0; i<packages.size(); i++) {
 		    		
 		    		ScanEngine.scanPackage(
-		    				context, ScanType.APPINFO_SCAN, 
+		    				context, ScanEngine.ScanMode.APPINFO_SCAN, 
 		    				packages.get(i).packageName, 
 		    				null);
 		    	}
@@ -676,7 +684,7 @@ final class ScanManager implements Runnable
 
 			    	for(String pkg : pkgs){
 
-			    		ScanEngine.scanPackage(context, ScanType.APPINFO_SCAN, pkg, null);
+			    		ScanEngine.scanPackage(context, ScanEngine.ScanMode.APPINFO_SCAN, pkg, null);
 			    	}
 			    }
 			}

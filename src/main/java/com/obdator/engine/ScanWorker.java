@@ -3,6 +3,8 @@ package com.obdator.engine;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.obdator.engine.ScanEngine.ScanMode;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;

@@ -1,6 +1,7 @@
 package com.obdator.engine;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 /**
@@ -54,7 +55,7 @@ public final class Scanner {
         EngineLicenseManager.checkLicenseValid(appCtx);
 
         // Success only means a non-null result came back, not that the package is clean.
-        return ScanEngine.scanPackage(appCtx, ScanEngine$ScanMode.SYNC_SCAN, pkgName, null) != null;
+        return ScanEngine.scanPackage(appCtx, ScanEngine.ScanMode.SYNC_SCAN, pkgName, null) != null;
     }
 
     /**
@@ -67,7 +68,7 @@ public final class Scanner {
     public static final boolean scanFile(Context context, String filePath) {
         EngineLicenseManager.checkLicenseValid(context);
 
-        return ScanEngine.scanFile(context, ScanEngine$ScanMode.SYNC_SCAN, filePath, null) != null;
+        return ScanEngine.scanFile(context, ScanEngine.ScanMode.SYNC_SCAN, filePath, null) != null;
     }
 
     /**
@@ -132,7 +133,16 @@ public final class Scanner {
 
         // A null ScanManager means no scan was started; the listener is then not registered and
         // false is returned.
-        ScanManager sm = ScanManager.start(context, new Scanner$1());
+        ScanManager sm = ScanManager.start(context, new ScanManager.ScanCompleteListener() {
+            @Override
+            public void onStateChanged(Context ctx, boolean isComplete) {
+                // Broadcasts on every state change, then drops all listeners once the scan completes.
+                ctx.sendBroadcast(new Intent(ACTION_SCAN_STATE_CHANGED));
+                if (isComplete) {
+                    ScanNotifier.clearListeners();
+                }
+            }
+        });
         if (sm != null) {
             // The listener is registered before the thread starts, so no event from this scan can
             // precede it. Scanner$1 clears every listener when the scan completes, so listeners

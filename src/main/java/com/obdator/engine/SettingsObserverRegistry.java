@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
-import android.provider.Browser;
 import android.provider.Settings;
 
 /**
@@ -31,6 +30,9 @@ class SettingsObserverRegistry {
     private boolean settingsEnabled;
     private boolean chromeBookmarksEnabled;
     private boolean browserBookmarksEnabled;
+
+    // The system browser's bookmarks and history provider, which later SDKs no longer name
+    static final Uri BROWSER_BOOKMARKS_URI = Uri.parse("content://browser/bookmarks");
 
     // Chrome's bookmarks provider, which is undocumented
     private static final Uri CHROME_BOOKMARKS_URI =
@@ -101,9 +103,9 @@ class SettingsObserverRegistry {
         }
         if (browserBookmarksEnabled) {
             browserBookmarksObserver = new BrowserHistoryObserver(context, handler,
-                    Browser.BOOKMARKS_URI);
+                    BROWSER_BOOKMARKS_URI);
             // Each observer is registered on the same URI it was built with.
-            resolver.registerContentObserver(Browser.BOOKMARKS_URI, true, browserBookmarksObserver);
+            resolver.registerContentObserver(BROWSER_BOOKMARKS_URI, true, browserBookmarksObserver);
         }
         if (chromeBookmarksEnabled) {
             chromeBookmarksObserver = new BrowserHistoryObserver(context, handler,

@@ -9,9 +9,9 @@ import java.io.File;
 class StorageFileVisitor implements FileVisitor {
 
 	final ScanManager scanManager;
-	final ScanCallback listener;
+	final ScanListener listener;
 	
-	StorageFileVisitor(ScanManager scanManager, ScanCallback listener) {
+	StorageFileVisitor(ScanManager scanManager, ScanListener listener) {
 	
 		super();
 		this.scanManager = scanManager;
@@ -21,7 +21,7 @@ class StorageFileVisitor implements FileVisitor {
 	@Override
 	public void onFile(File file) {
 
-		ScanEngine.scanFile(this.scanManager.context, ScanType.ASYNC_SCAN, file.getPath(), this.listener);
+		ScanEngine.scanFile(this.scanManager.context, ScanEngine.ScanMode.ASYNC_SCAN, file.getPath(), this.listener);
         this.scanManager.incrementFilesScanned();
 	}
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Reports storage progress and adds threat file paths to the list that scanStorage returns the
  * size of.
  */
-class StorageScanListener implements ScanCallback {
+class StorageScanListener implements ScanListener {
 
 	final ScanManager scanManager;
 	final int basePercent;

@@ -7,7 +7,7 @@ import javax.inject.Inject;
 
 import net.quaritor.message.ScheduledCommMessage;
 import net.quaritor.messaging.MessageChannel;
-import net.quaritor.comm.core.statemachine.ConnectionState;
+import net.quaritor.statemachine.ConnectionState;
 import net.quaritor.statemachine.StateEvent;
 import net.quaritor.statemachine.StateMachine;
 import net.quaritor.comm.factory.ScheduledMessageFactory;
@@ -76,21 +76,21 @@ public class CommunicationManager {
   }
 
   private static boolean isEnrollingMessage(final Message2 message) {
-    return message.hasAction("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED") && message.hasStateName(ConnectionState.ENROLLING.name());
+    return message.isDestination("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED") && message.isAction(ConnectionState.ENROLLING.name());
   }
 
   private static boolean isConnectedMessage(final Message2 message) {
-    return message.hasAction("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED") && message.hasStateName(ConnectionState.CONNECTED.name());
+    return message.isDestination("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED") && message.isAction(ConnectionState.CONNECTED.name());
   }
 
   private static boolean isDisconnectingMessage(final Message2 message) {
-    return message.hasAction("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED") &&
-        message.hasStateName(ConnectionState.DISCONNECTING.name());
+    return message.isDestination("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED") &&
+        message.isAction(ConnectionState.DISCONNECTING.name());
   }
 
   private static boolean isDisconnectedMessage(final Message2 message) {
-    return message.hasAction("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED") &&
-        message.hasStateName(ConnectionState.DISCONNECTED.name());
+    return message.isDestination("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED") &&
+        message.isAction(ConnectionState.DISCONNECTED.name());
   }
 
 

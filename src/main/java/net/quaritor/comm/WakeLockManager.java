@@ -56,10 +56,10 @@ public class WakeLockManager {
   private void readSettings() {
     // A missing setting falls back to the default: partial on, full off.
     this.partialEnabled = this.settingsProvider.getValue(partialWakeLockSetting).
-        getOptional().or(defaultPartialEnabled);
+        getBoolean().or(defaultPartialEnabled);
 
     this.fullEnabled = this.settingsProvider.getValue(fullWakeLockSetting).
-        getOptional().or(defaultFullEnabled);
+        getBoolean().or(defaultFullEnabled);
   }
 
   private void acquireIfAllowed(final int messageId) {

@@ -858,7 +858,7 @@ public class WireBuffer {
     public long readLong() throws IOException {
         final int intVal = readInt();
         final int nextInt = readInt();
-        return PackedIntUtils.toLong(nextInt, intVal);
+        return PackedIntUtils.packInts(nextInt, intVal);
     }
 
     /**

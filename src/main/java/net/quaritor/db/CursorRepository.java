@@ -103,7 +103,7 @@ public class CursorRepository<T>
         FieldMapper idMapper = table.getFieldMappers().get(field);
 
         String where = field + " = ?";
-        String[] params = { idMapper.toColumnValue(content) };
+        String[] params = { idMapper.formatValue(content) };
 
         getDatabase().getDatabase().delete(table.getName(), where, params);
     }
@@ -159,7 +159,7 @@ public class CursorRepository<T>
         int idx = 0;
         for (String c : columns) {
             if (mappers.containsKey(c)) {
-                result[idx] = mappers.get(c).toColumnValue(s);
+                result[idx] = mappers.get(c).formatValue(s);
             }
             idx++;
         }

@@ -1,8 +1,8 @@
 package net.quaritor.db;
 
-import net.quaritor.mobicontrol.util.functional.functions.Function;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 
-class OwnerStringifier implements Function<Object, String> {
+class OwnerStringifier implements Function2<String, Object> {
 
   final CursorRepository owner;
 
@@ -11,7 +11,7 @@ class OwnerStringifier implements Function<Object, String> {
   }
 
   @Override
-  public String apply(final Object input) {
+  public String f(final Object input) {
     return toText(input);
   }
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 import net.quaritor.mobicontrol.util.Preconditions;
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.util.func.functions.F1;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -94,7 +94,7 @@ public class DeploymentServerList implements Iterable<DeploymentServer> {
     public DeploymentServerList withoutBackups() {
         // Passing the result through of() copies the filtered servers, so the returned list can
         // still be changed.
-        return DeploymentServerList.of(FluentIterable.from(this.servers).filter(new F1<DeploymentServer, Boolean>() {
+        return DeploymentServerList.of(FluentIterable.from(this.servers).filter(new Function2<Boolean, DeploymentServer>() {
             @Override
             public Boolean f(DeploymentServer server) {
                 return isPrimary(server);

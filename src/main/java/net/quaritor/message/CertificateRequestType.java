@@ -1,7 +1,7 @@
 package net.quaritor.message;
 
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.util.functional.function.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 public enum CertificateRequestType {
 	Unknown(0), GetRootCertificateList(1), GetRootCertificate(2), Attestation(3);
@@ -26,7 +26,7 @@ public enum CertificateRequestType {
 	private static Matcher2<CertificateRequestType> matchAsInteger(final int value) {
 		return new Matcher2<CertificateRequestType>() {
 			@Override
-			public Boolean matches(CertificateRequestType requestType) {
+			public Boolean f(CertificateRequestType requestType) {
 				return requestType.asInteger() == value;
 			}
 		};

@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.datacollection.item.CollectedItem;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.util.DateUtils;
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.util.functional.function.AnnotationMapper;
+import net.quaritor.mobicontrol.util.func.functions.AnnotationMapper;
 
 /**
  * Sends collected data as messages of the given event type, one message per item.
@@ -74,9 +74,9 @@ abstract class DataCollectionSender extends BaseMessageHandler {
 	}
 
 	private int totalPayloadSize(List<CollectedItem> records) {
-		return FluentIterable.of(records).fold(0, new AnnotationMapper<Integer, CollectedItem>() {
+		return FluentIterable.of(records).fold(0, new AnnotationMapper<Integer, Integer, CollectedItem>() {
 			@Override
-			public Integer accumulate(Integer result, CollectedItem element) {
+			public Integer f(Integer result, CollectedItem element) {
 				return result + element.getBuffer().getLimit();
 			}
 		});

@@ -8,13 +8,12 @@ import javax.inject.Singleton;
 
 import net.quaritor.message.BindingQualifier;
 import net.quaritor.message.CommMessage;
-import net.quaritor.message.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.crypto.WireBuffer;
 import net.quaritor.comm.WakeLockManager;
 import net.quaritor.connection.io.MessageDecoder;
 import net.quaritor.statemachine.StateEvent;
 import net.quaritor.statemachine.StateMachine;
-import net.quaritor.comm.handler.ForwardingMessageHandler;
 import net.quaritor.mobicontrol.lbs.LocationClient;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.pocketcomm.PocketCommMessage;
@@ -83,8 +82,8 @@ public class IncomingMessageProcessor implements Runnable {
                     CommMessage message = parser.decode(wireBuffer);
                     statistics.acquireForMessage(message.getType());
                     LocationClient handler = handlers.get(message.getType());
-                    handler.prepare();
-                    handler.handle(message);
+                    handler.onConnected();
+                    handler.process(message);
                 } catch (InterruptedException e) {
                     logger.debug("[IncomingMessageProcessor][run] Interrupted");
                     setRunning(false);
@@ -127,7 +126,7 @@ public class IncomingMessageProcessor implements Runnable {
     }
 
     private void forwardToSink(WireBuffer wireBuffer) throws IOException {
-        ((ForwardingMessageHandler) handlers.get(100)).forwardToSession(wireBuffer);
+        ((net.quaritor.message.handler.IncomingMessageProcessor) handlers.get(100)).forwardToSession(wireBuffer);
     }
 
     public synchronized boolean isRunning() {
@@ -143,7 +142,7 @@ public class IncomingMessageProcessor implements Runnable {
         logger.debug("[IncomingMessageProcessor][sendOnDisconnectToHandlers]");
         for (LocationClient handler : handlers.values()) {
             logger.debugf("[IncomingMessageProcessor][executing] handler[%s] execute", handler.getClass().getSimpleName());
-            handler.onDisconnect();
+            handler.onDisconnected();
         }
 
         logger.debug("[IncomingMessageProcessor][sendOnDisconnectToHandlers]end");

@@ -34,12 +34,12 @@ public class MethodIdProvider implements Provider {
      */
     public Integer resolveMethodId() {
         Integer methodId = 95;
-        if (applicationSignatureDetector.isSotiReleaseSignature()) {
+        if (applicationSignatureDetector.isReleaseSignature()) {
             methodId = 85;
         }
         // The detector is queried again for this log line. The logged value comes from a separate
         // call from the one that chose the id.
-        logger.debug("[MethodIdProvider] Is applicationSignatureDetector.isSotiReleaseSignature: "+applicationSignatureDetector.isSotiReleaseSignature());
+        logger.debug("[MethodIdProvider] Is applicationSignatureDetector.isSotiReleaseSignature: "+applicationSignatureDetector.isReleaseSignature());
         return methodId;
     }
 }

@@ -29,7 +29,7 @@ import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.multiuser.MultiUserManager;
 import net.quaritor.mobicontrol.network.DefaultNetworkInfo;
-import net.quaritor.mobicontrol.pipeline.ExecutionPipeline;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.pipeline.PipelineTask;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
@@ -51,7 +51,7 @@ public class MobiControlService extends Service implements ConnectionListener {
      */
     private static final int FOREGROUND_SERVICE_ID = 0xdead1ead;
     @Inject
-    private ExecutionPipeline executionPipeline;
+    private TaskExecutor executionPipeline;
     @Inject
     private LogDispatcher logger;
     @Inject
@@ -110,7 +110,7 @@ public class MobiControlService extends Service implements ConnectionListener {
         logger.debug("[MobiControlService][onDestroy] - begin");
         super.onDestroy();
         communicationManager.disconnect();
-        communicationManager.removeConnectionListener(this);
+        communicationManager.removeListener(this);
         logger.debug("[MobiControlService][onDestroy] - end");
     }
 
@@ -150,12 +150,12 @@ public class MobiControlService extends Service implements ConnectionListener {
         // Disconnects never lead to a reconnect once the connection is disabled, e.g. after
         // disconnectAndWipe. A RECONNECT request connects at once; otherwise a delayed retry is
         // queued only if the schedule allows it and first-enrollment terms were not rejected.
-        if (!socketConnectionSettings.isConnectionDisabled()) {
+        if (!socketConnectionSettings.isReconnectDisabled()) {
             if (reconnectionScheduled) {
                 logger.debug("[MobiControlService][onDisconnected] Reconnection is scheduled - connecting");
                 processServiceCommand(ServiceCommand.CONNECT_SILENT);
-            } else if (connectionManager.isConnectionAllowed() && tcStorage.getEnrollmentState() != TcEnrollmentState.FIRST_ENROLLMENT_TC_REJECTED) {
-                handler.sendEmptyMessageDelayed(0, socketConnectionSettings.getReconnectDelay());
+            } else if (connectionManager.shouldConnect() && tcStorage.getEnrollmentState() != TcEnrollmentState.FIRST_ENROLLMENT_TC_REJECTED) {
+                handler.sendEmptyMessageDelayed(0, socketConnectionSettings.getRetryDelay());
             }
         }
     }
@@ -167,10 +167,10 @@ public class MobiControlService extends Service implements ConnectionListener {
     final void onCreateAsync() {
         // Every @Inject field stays null until this line has run.
         BaseApplication.getInjector().injectMembers(this);
-        logger.debug("[%s][onCreateAsync] - begin", getClass());
+        logger.debugf("[%s][onCreateAsync] - begin", getClass());
         // The listener is registered before the first connect attempt so that a disconnect during
         // that attempt still reaches onDisconnected.
-        communicationManager.addConnectionListener(this);
+        communicationManager.addListener(this);
         checkConnectionSettingsAndConnectIfPossible();
         messageBus.sendMessage("net.quaritor.mobicontrol.service.startup");
         // Restores the foreground mode stored by SET_FOREGROUND or SET_BACKGROUND, so it survives
@@ -178,18 +178,18 @@ public class MobiControlService extends Service implements ConnectionListener {
         if (isForegroundModeRequired()) {
             makeForeground();
         }
-        logger.debug("[%s][onCreateAsync] - end", getClass());
+        logger.debugf("[%s][onCreateAsync] - end", getClass());
     }
 
     private void checkConnectionSettingsAndConnectIfPossible() {
         // Only the main user connects. A main user whose agent is unconfigured or whose schedule
         // forbids connecting gets nothing logged.
-        if (multiUserManager.isMainUser() && validateConnectionSettings() && connectionManager.isConnectionAllowed()) {
+        if (multiUserManager.isMainUser() && validateConnectionSettings() && connectionManager.shouldConnect()) {
             startConnectionSilently();
         } else if (!multiUserManager.isMainUser()) {
-            logger.error("[AgentStartupController][readSettingsAndStart] - " + getString(StringResourceIds.error_not_main_user),
+            logger.errorf("[AgentStartupController][readSettingsAndStart] - " + getString(StringResourceIds.error_not_main_user),
                     new Object[0]);
-            journal.addEvent(getString(StringResourceIds.error_not_main_user));
+            journal.logError(getString(StringResourceIds.error_not_main_user));
         }
     }
 
@@ -201,7 +201,7 @@ public class MobiControlService extends Service implements ConnectionListener {
         if (maybeServiceCommand.isPresent()) {
             processServiceCommand(maybeServiceCommand.get());
         } else {
-            logger.warn("[%s][onHandleIntent] - unsupported service command %s", getClass().getSimpleName(), serviceCommand);
+            logger.warningf("[%s][onHandleIntent] - unsupported service command %s", getClass().getSimpleName(), serviceCommand);
         }
     }
 
@@ -209,7 +209,7 @@ public class MobiControlService extends Service implements ConnectionListener {
      * Synchronized because commands arrive from both the worker thread and the handler's thread.
      */
     final synchronized void processServiceCommand(final ServiceCommand serviceCommand) {
-        logger.debug("[%s][processServiceCommand] - begin - %s", getClass().getSimpleName(), serviceCommand);
+        logger.debugf("[%s][processServiceCommand] - begin - %s", getClass().getSimpleName(), serviceCommand);
         switch (serviceCommand) {
             case CHECK_SETTINGS_AND_CONNECT:
                 checkConnectionSettingsAndConnectIfPossible();
@@ -248,7 +248,7 @@ public class MobiControlService extends Service implements ConnectionListener {
                 sendDeviceInfoAndUnenroll();
                 break;
             default:
-                logger.error("[%s][processServiceCommand] - unsupported service command: %s", getClass(), serviceCommand);
+                logger.errorf("[%s][processServiceCommand] - unsupported service command: %s", getClass(), serviceCommand);
                 break;
         }
     }
@@ -281,7 +281,7 @@ public class MobiControlService extends Service implements ConnectionListener {
             agentManager.loadExternalSettings();
         }
         boolean isAgentConfigured = agentManager.isConfigured();
-        logger.debug("[MobiControlService][validateConnectionSettings] - end - configured? %s", isAgentConfigured);
+        logger.debugf("[MobiControlService][validateConnectionSettings] - end - configured? %s", isAgentConfigured);
         return isAgentConfigured;
     }
 
@@ -297,7 +297,7 @@ public class MobiControlService extends Service implements ConnectionListener {
     final void disconnectAndWipe() {
         // Disabled first so that the disconnect below does not trigger a reconnect in
         // onDisconnected.
-        socketConnectionSettings.setConnectionDisabled(true);
+        socketConnectionSettings.setReconnectDisabled(true);
         messageBus.postMessage(Message2.create("net.quaritor.mobicontrol.migration.SEND_DEVICE_ADMIN_MESSAGE"));
         communicationManager.disconnect();
         messageBus.postMessage(Message2.create("net.quaritor.mobicontrol.agentWipe"), MessageOptions.create());
@@ -347,7 +347,7 @@ public class MobiControlService extends Service implements ConnectionListener {
 
     private void updateConfiguration() {
         // The disconnect goes through the bus as a DISCONNECT command rather than being done here.
-        if (connectionManager.isDisconnectRequired()) {
+        if (connectionManager.shouldDisconnect()) {
             messageBus.postMessage(ServiceCommand.DISCONNECT.asMessage());
         }
     }
@@ -365,12 +365,12 @@ public class MobiControlService extends Service implements ConnectionListener {
     private synchronized void checkAndStartConnection() {
         // A pending delayed reconnect is removed only when connecting. Without a network, a queued
         // retry stays in place and only a notice is posted.
-        if (defaultNetworkInfo.isNetworkAvailable()) {
+        if (defaultNetworkInfo.isNetworkConnected()) {
             handler.removeMessages(0);
             logger.debug("[MobiControlService][checkAndStartConnection] Starting connection");
             startConnection();
         } else {
-            logger.warn("[MobiControlService][checkAndStartConnection] - no network connectivity");
+            logger.warning("[MobiControlService][checkAndStartConnection] - no network connectivity");
             messageBus.postMessage("net.quaritor.mobicontrol.SERVICE_NO_NETWORK_CONNECTION");
         }
     }
@@ -415,9 +415,14 @@ public class MobiControlService extends Service implements ConnectionListener {
      * @return notification object
      */
     private Notification createServiceNotification() {
-        Notification notification = new Notification(DrawableRes.ic_notification, getString(StringResourceIds.app_name), 0);
+        Notification notification = new Notification.Builder(this)
+                .setSmallIcon(DrawableRes.ic_notification)
+                .setTicker(getString(StringResourceIds.app_name))
+                .setContentTitle(getString(StringResourceIds.app_name))
+                .setContentText(getString(StringResourceIds.service_foreground))
+                .setContentIntent(createStartIntent())
+                .build();
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE | Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
-        notification.setLatestEventInfo(this, getString(StringResourceIds.app_name), getString(StringResourceIds.service_foreground), createStartIntent());
         // Pattern in ms: wait 0, vibrate 100, pause 50.
         notification.vibrate = new long[]{0, 100, 50};
         return notification;

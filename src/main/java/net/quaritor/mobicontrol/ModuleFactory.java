@@ -111,6 +111,9 @@ public final class ModuleFactory {
 		modules.add(DefaultApplicationContainerModule.class);
 		modules.add(SingleUserModule.class);
 		modules.add(DialogModule.class);
+		modules.add(net.quaritor.mobicontrol.ay.command.ScriptCommandModule.class);
+		modules.add(net.quaritor.mobicontrol.pendingaction.PendingActionModule.class);
+		modules.add(net.quaritor.mobicontrol.outofcontact.OutOfContactModule.class);
 		modules.add(EnterpriseAppManagerModule.class);
 		modules.add(ExecutorModule.class);
 		modules.add(GenericAppManagerModule.class);

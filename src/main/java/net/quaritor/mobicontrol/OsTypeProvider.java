@@ -32,8 +32,8 @@ public class OsTypeProvider implements Provider{
 
     public Integer getOsType() {
         // The detector is queried separately for the log line and for the result.
-        logger.debug("[OsTypeProvider] application Signature is Acme Release Signature: " + signatureVerifier.isOwnReleaseSignature());
+        logger.debug("[OsTypeProvider] application Signature is Acme Release Signature: " + signatureVerifier.isReleaseSignature());
         // The only two results are 600, with the release signature, and 800 otherwise.
-        return signatureVerifier.isOwnReleaseSignature() ? 600 : 800;
+        return signatureVerifier.isReleaseSignature() ? 600 : 800;
     }
 }

@@ -33,18 +33,18 @@ public class PackageReceiver extends BroadcastReceiver {
         // every call.
         BaseApplication.getInjector().injectMembers(this);
         String action = intent.getAction();
-        logger.debug("[PackageReceiver][onReceive] Got intent: %s", intent);
+        logger.debugf("[PackageReceiver][onReceive] Got intent: %s", intent);
         // All other actions are ignored.
         if (action.equals(Intent.ACTION_PACKAGE_INSTALL) || action.equals(Intent.ACTION_PACKAGE_ADDED)) {
             // The data URI has the form "package:<name>", so the scheme-specific part is the
             // package name.
             String packageName = intent.getData().getSchemeSpecificPart();
-            logger.debug("[PackageReceiver][onReceive] Start checking: %s", packageName);
+            logger.debugf("[PackageReceiver][onReceive] Start checking: %s", packageName);
             if(isPackageAgent(packageName)) {
-                logger.debug("[PackageReceiver][onReceive] Agent installed: %s", packageName);
+                logger.debugf("[PackageReceiver][onReceive] Agent installed: %s", packageName);
                 sendAgentInstalledNotification(packageName);
             } else {
-                logger.debug("[PackageReceiver][onReceive] package installed: %s", packageName);
+                logger.debugf("[PackageReceiver][onReceive] package installed: %s", packageName);
                 sendPackageInstalledNotification(packageName);
             }
         }

@@ -6,9 +6,9 @@ import java.util.Set;
 import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.model.Vendor;
 import net.quaritor.mobicontrol.model.mdm.MdmInfo;
-import net.quaritor.mobicontrol.model.mdm.MdmSelector;
-import net.quaritor.mobicontrol.util.functional.collection.FluentCollection;
-import net.quaritor.mobicontrol.util.functional.function.Transformer;
+import net.quaritor.mobicontrol.model.selector.MdmSelector;
+import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,10 +22,10 @@ public class SamsungMdmSelector extends MdmSelector {
 
     @Override
     public boolean allSupported(boolean shielded) {
-        return FluentCollection.from(getActiveMdms(shielded))
-                .allMatch(new Transformer<DeviceModel, Boolean>() {
+        return FluentIterable.from(getActiveMdms(shielded))
+                .allMatch(new Function2<Boolean, DeviceModel>() {
                     @Override
-                    public Boolean apply(DeviceModel mdm) {
+                    public Boolean f(DeviceModel mdm) {
                         return mdm != DeviceModel.COMPATIBILITY;
                     }
                 });

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.util.Checks;
+import net.quaritor.mobicontrol.util.Preconditions;
 
 public class MessageQueue {
   private final List<PocketCommMessage> messages =
@@ -16,7 +16,7 @@ public class MessageQueue {
 
   @Inject
   public MessageQueue(LogDispatcher logger) {
-    Checks.checkNotNull(logger, "logger parameter can't be null.");
+    Preconditions.checkNotNull(logger, "logger parameter can't be null.");
 
     this.logger = logger;
   }

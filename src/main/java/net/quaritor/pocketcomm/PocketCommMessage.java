@@ -8,9 +8,9 @@ import java.io.IOException;
 
 import net.quaritor.message.CommMessage;
 import net.quaritor.crypto.WireBuffer;
-import net.quaritor.message.compression.Compressor;
+import net.quaritor.comm.util.CompressionUtils;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.util.ByteConverter;
+import net.quaritor.mobicontrol.util.ByteUtils;
 
 public class PocketCommMessage extends CommMessage {
 
@@ -81,7 +81,7 @@ public class PocketCommMessage extends CommMessage {
 
   public static int peekLength(byte[] data, int offset, int len) {
     if (((offset + len) <= data.length) && (len >= 6) && (data[offset + 4] == -42)) {
-      return (int) ByteConverter.readUnsignedInt(data, offset, true);
+      return (int) ByteUtils.readUnsignedInt(data, offset, true);
     }
     return -1;
   }
@@ -137,7 +137,7 @@ public class PocketCommMessage extends CommMessage {
     lsize = payload.getLimit();
     compressed = null;
     if (minCompress > 0 && lsize >= MIN_COMPRESS_SIZE) {
-      compressed = Compressor.compress(payload.getBytes(), 0, lsize);
+      compressed = CompressionUtils.compress(payload.getBytes(), 0, lsize);
     }
     if (compressed != null && compressed.length < lsize) {
       myFlags |= FLAG_COMPRESSED;
@@ -231,7 +231,7 @@ public class PocketCommMessage extends CommMessage {
         msgLength = bsize - (buffer.getPosition() - endPosition);
         checkBodyLength(buffer, msgLength);
         rawPayload =
-            Compressor.decompress((new ByteArrayInputStream(buffer.getBytes(), buffer
+            CompressionUtils.decompress((new ByteArrayInputStream(buffer.getBytes(), buffer
                 .tell(), msgLength)));
         if (rawPayload == null) {
           return false;

@@ -8,9 +8,9 @@ import com.google.inject.Inject;
 import java.security.cert.CertificateException;
 import java.util.List;
 
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.connectionsettings.ConnectionSettingsBackupStorage;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.ssl.certificate.CertificateStore;

@@ -1,6 +1,6 @@
 package net.quaritor.ssl;
 
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 /**

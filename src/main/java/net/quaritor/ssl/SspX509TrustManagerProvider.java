@@ -5,7 +5,7 @@ import com.google.inject.Singleton;
 import javax.inject.Inject;
 import javax.net.ssl.X509TrustManager;
 
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.certificate.ClientCertificateStorage;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 

@@ -10,7 +10,7 @@ import com.google.inject.Singleton;
 import java.security.cert.X509Certificate;
 
 import net.quaritor.mobicontrol.MobiControlRuntimeException;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.annotation.ApiMarker;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.ui.dialog.SafeDialog;

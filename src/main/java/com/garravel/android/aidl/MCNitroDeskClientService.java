@@ -143,7 +143,7 @@ public class MCNitroDeskClientService extends Service {
         return new Matcher2<byte[]>() {
 
             @Override
-            public Boolean match(byte[] packageSignature) {
+            public Boolean f(byte[] packageSignature) {
                 return NITRODESK_SIGNATURES.contains(StringUtils.toHex(packageSignature));
             }
         };

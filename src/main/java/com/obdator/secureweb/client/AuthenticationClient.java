@@ -129,6 +129,10 @@ class AuthenticationClient {
 					
 					if (resultCode == RESULT_CODE_SUCCESS) {
 						m_authenticated = true;
+						// authenticated: the host can now apply its settings
+						if (m_callback != null) {
+							m_callback.onRefresh();
+						}
 					} else {
 						m_authenticated = false;
 						

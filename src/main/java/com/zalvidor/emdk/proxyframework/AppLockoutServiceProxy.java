@@ -3,7 +3,7 @@ package com.zalvidor.emdk.proxyframework;
 /**
  * Client-side half of the Binder pair. Each method packs its arguments into a Parcel, sends them
  * under the matching TRANSACTION_ code and unpacks the reply. The order and types written here
- * must match what IAppLockoutService$Stub.onTransact reads for the same code, or the service sees
+ * must match what IAppLockoutService.Stub.onTransact reads for the same code, or the service sees
  * shifted or garbled values.
  */
 class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLockoutService {
@@ -23,7 +23,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
 
     //Get the interface descriptor
     public java.lang.String getInterfaceDescriptor() {
-        // Must equal DESCRIPTOR in IAppLockoutService$Stub. The same string is written as the
+        // Must equal DESCRIPTOR in IAppLockoutService.Stub. The same string is written as the
         // interface token at the start of every call.
         return "com.zalvidor.emdk.proxyframework.IAppLockoutService";
     }
@@ -43,7 +43,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
             data.writeString(groupName);
             // Flags 0 makes this a synchronous two-way call, so the calling thread blocks until
             // the service has written the reply.
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_addGroup, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_addGroup, data, reply, 0);
             // This must come before the result is read. It rethrows any exception the service
             // wrote into the reply, so a failed call never returns a stray false.
             reply.readException();
@@ -65,7 +65,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
         try {
             data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.IAppLockoutService");
             data.writeString(groupName);
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_deleteGroup, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_deleteGroup, data, reply, 0);
             reply.readException();
             _result = (0 != reply.readInt());
         } finally {
@@ -85,7 +85,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
             // these two writes would silently swap the arguments on the service side.
             data.writeString(userName);
             data.writeString(groupName);
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_addUserToGroup, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_addUserToGroup, data, reply, 0);
             reply.readException();
             _result = (0 != reply.readInt());
         } finally {
@@ -103,7 +103,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
             data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.IAppLockoutService");
             data.writeString(userName);
             data.writeString(groupName);
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_deleteUserFromGroup, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_deleteUserFromGroup, data, reply, 0);
             reply.readException();
             _result = (0 != reply.readInt());
         } finally {
@@ -122,7 +122,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
             // appName goes first and groupName second, matching the stub's read order.
             data.writeString(appName);
             data.writeString(groupName);
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_addApplicationToGroup, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_addApplicationToGroup, data, reply, 0);
             reply.readException();
             _result = (0 != reply.readInt());
         } finally {
@@ -140,7 +140,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
             data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.IAppLockoutService");
             data.writeString(appName);
             data.writeString(groupName);
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_deleteApplicationFromGroup, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_deleteApplicationFromGroup, data, reply, 0);
             reply.readException();
             _result = (0 != reply.readInt());
         } finally {
@@ -159,7 +159,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
         boolean _result;
         try {
             data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.IAppLockoutService");
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_enableApplicationLock, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_enableApplicationLock, data, reply, 0);
             reply.readException();
             _result = (0 != reply.readInt());
         } finally {
@@ -175,7 +175,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
         boolean _result;
         try {
             data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.IAppLockoutService");
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_disableApplicationLock, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_disableApplicationLock, data, reply, 0);
             reply.readException();
             _result = (0 != reply.readInt());
         } finally {
@@ -191,7 +191,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
         java.util.List<String> _result;
         try {
             data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.IAppLockoutService");
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_getGroups, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_getGroups, data, reply, 0);
             reply.readException();
             // This returns a new list, or null when the service replied with a null list. Callers
             // must allow for null.
@@ -210,7 +210,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
         try {
             data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.IAppLockoutService");
             data.writeString(groupName);
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_getApplicationsInGroup, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_getApplicationsInGroup, data, reply, 0);
             reply.readException();
             _result = reply.createStringArrayList();
         } finally {
@@ -227,7 +227,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
         try {
             data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.IAppLockoutService");
             data.writeString(groupName);
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_getUsersInGroup, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_getUsersInGroup, data, reply, 0);
             reply.readException();
             _result = reply.createStringArrayList();
         } finally {
@@ -244,7 +244,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
         try {
             data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.IAppLockoutService");
             data.writeString(userName);
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_getGroupsForUser, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_getGroupsForUser, data, reply, 0);
             reply.readException();
             _result = reply.createStringArrayList();
         } finally {
@@ -261,7 +261,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
         try {
             data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.IAppLockoutService");
             data.writeString(userName);
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_getPermittedApplicationsForUser, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_getPermittedApplicationsForUser, data, reply, 0);
             reply.readException();
             _result = reply.createStringArrayList();
         } finally {
@@ -279,7 +279,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
             data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.IAppLockoutService");
             // A null package name is written as a null string and reaches the service as null.
             data.writeString(appPackageName);
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_isApplicationAllowed, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_isApplicationAllowed, data, reply, 0);
             reply.readException();
             _result = (0 != reply.readInt());
         } finally {
@@ -295,7 +295,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
         boolean _result;
         try {
             data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.IAppLockoutService");
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_enableHomeKey, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_enableHomeKey, data, reply, 0);
             reply.readException();
             _result = (0 != reply.readInt());
         } finally {
@@ -311,7 +311,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
         boolean _result;
         try {
             data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.IAppLockoutService");
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_disableHomeKey, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_disableHomeKey, data, reply, 0);
             reply.readException();
             _result = (0 != reply.readInt());
         } finally {
@@ -327,7 +327,7 @@ class AppLockoutServiceProxy implements com.zalvidor.emdk.proxyframework.IAppLoc
         boolean _result;
         try {
             data.writeInterfaceToken("com.zalvidor.emdk.proxyframework.IAppLockoutService");
-            mRemote.transact(IAppLockoutService$Stub.TRANSACTION_isAppLockEnabled, data, reply, 0);
+            mRemote.transact(IAppLockoutService.Stub.TRANSACTION_isAppLockEnabled, data, reply, 0);
             reply.readException();
             _result = (0 != reply.readInt());
         } finally {

@@ -23,7 +23,7 @@ public class ReflectiveMessageFactory<T extends Class<? extends CommMessage>> im
             // finds public constructors only.
             message = type.getConstructor(LogDispatcher.class).newInstance(logger);
         } catch (Exception e) {
-            logger.error("[UniversalCommMsgProvider][newInstance] Failed to construct class " + type, e);
+            logger.errorWithCause("[UniversalCommMsgProvider][newInstance] Failed to construct class " + type, e);
         }
         // Null when construction failed, so callers must check the result.
         return message;

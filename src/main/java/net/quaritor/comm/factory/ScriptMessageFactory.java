@@ -5,7 +5,7 @@ import com.google.inject.Inject;
 import net.quaritor.message.CommMessage;
 import net.quaritor.message.ScriptCommMessage;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.snapshot.Snapshot;
+import net.quaritor.mobicontrol.snapshot.SnapshotSession;
 
 public class ScriptMessageFactory implements MessageFactory {
 
@@ -14,12 +14,12 @@ public class ScriptMessageFactory implements MessageFactory {
 	 * and snapshot.
 	 */
 	private final String name;
-	private final Snapshot store;
+	private final SnapshotSession store;
 	
 	@Inject
 	public ScriptMessageFactory(
 			String name,
-			Snapshot store) {
+			SnapshotSession store) {
 		this.name = name;
 		this.store = store;
 	}

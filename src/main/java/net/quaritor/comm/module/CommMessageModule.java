@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.quaritor.message.BaseMessageHandler;
-import net.quaritor.comm.CommMessage2;
+import net.quaritor.message.Message2;
 import net.quaritor.comm.ConfigMessage;
 import net.quaritor.message.ConnectionEvent;
 import net.quaritor.comm.ControlMessage;
@@ -24,7 +24,7 @@ import net.quaritor.message.schedule.ConnectionScheduleItemParser;
 import net.quaritor.message.schedule.ConnectionScheduleManager;
 import net.quaritor.comm.CommunicationManager;
 import net.quaritor.comm.WakeLockManager;
-import net.quaritor.comm.core.io.ConnectionStateHolder;
+import net.quaritor.comm.connection.io.ConnectionContext;
 import net.quaritor.connection.io.DefaultConnectionState;
 import net.quaritor.connection.io.MessageDecoder;
 import net.quaritor.connection.io.SocketConnectionFactory;
@@ -40,14 +40,14 @@ import net.quaritor.connection.provider.ProtocolSecureSessionProvider;
 import net.quaritor.connection.provider.ProtocolSessionProvider;
 import net.quaritor.connection.provider.SecureSessionProvider;
 import net.quaritor.connection.provider.SessionProvider;
-import net.quaritor.comm.core.statemachine.ConnectionState;
+import net.quaritor.statemachine.ConnectionState;
 import net.quaritor.statemachine.MobiControlStateMachine;
-import net.quaritor.comm.core.statemachine.StateFactory;
+import net.quaritor.statemachine.StateFactory;
 import net.quaritor.statemachine.StateFactoryMap;
 import net.quaritor.statemachine.StateMachine;
 import net.quaritor.statemachine.StateMachineHost;
 import net.quaritor.connection.state.DisconnectingState;
-import net.quaritor.comm.core.statemachine.state.ReflectiveStateFactory;
+import net.quaritor.connection.state.GeneralizedStateFactory;
 import net.quaritor.deployment.ConnectionConfig;
 import net.quaritor.deployment.ConnectionSettings;
 import net.quaritor.deployment.LoggingSettings;
@@ -64,6 +64,7 @@ import net.quaritor.message.handler.AsyncMessageHandler;
 import net.quaritor.comm.handler.ConfigHandler;
 import net.quaritor.message.handler.FileBlockHandler;
 import net.quaritor.message.handler.FileInfoHandler;
+import net.quaritor.message.handler.IncomingMessageProcessor;
 import net.quaritor.comm.handler.InfoHandler;
 import net.quaritor.comm.handler.Message2Handler;
 import net.quaritor.message.handler.PassThroughHandler;
@@ -97,12 +98,12 @@ public abstract class CommMessageModule extends BindingModule {
     // Subclasses fill this map, and the same HashMap instance is then bound. Every injection point
     // therefore receives this one map.
     Map<ConnectionEvent, Class<? extends BaseMessageHandler>> eventHandlers = new HashMap<>();
-    bindConnectionEventHandlers(eventHandlers);
+    addConnectionHandlers(eventHandlers);
     bind(new TypeLiteral<Map<ConnectionEvent, Class<? extends BaseMessageHandler>>>() {
     }).toInstance(eventHandlers);
     // These connection objects are bound as singletons so all consumers share one state and
     // configuration.
-    bind(ConnectionStateHolder.class).to(DefaultConnectionState.class).in(Singleton.class);
+    bind(ConnectionContext.class).to(DefaultConnectionState.class).in(Singleton.class);
     bind(ConnectionConfig.class).in(Singleton.class);
     bind(ConnectionSettings.class).in(Singleton.class);
     bind(ConnectionModeSettings.class).in(Singleton.class);
@@ -124,7 +125,6 @@ public abstract class CommMessageModule extends BindingModule {
     bind(CommunicationManager.class).in(Singleton.class);
     bind(ConnectionScheduleManager.class).in(Singleton.class);
     bind(ConnectionScheduleItemParser.class).in(Singleton.class);
-    bind(ConnectionModeSettings.class).in(Singleton.class);
     bind(WakeLockManager.class).in(Singleton.class);
   }
 
@@ -148,7 +148,7 @@ public abstract class CommMessageModule extends BindingModule {
     connectionStateFactoryMapBinder.addBinding(ConnectionState.CONNECTING_TO_ENROLLMENT_SERVER).toProvider(ProtocolSecureSessionProvider.class);
     connectionStateFactoryMapBinder.addBinding(ConnectionState.CONNECTED).toProvider(SessionProvider.class);
     connectionStateFactoryMapBinder.addBinding(ConnectionState.ENROLLING).toProvider(ProtocolSessionProvider.class);
-    connectionStateFactoryMapBinder.addBinding(ConnectionState.DISCONNECTING).toInstance(ReflectiveStateFactory.create(DisconnectingState.class));
+    connectionStateFactoryMapBinder.addBinding(ConnectionState.DISCONNECTING).toInstance(GeneralizedStateFactory.create(DisconnectingState.class));
     connectionStateFactoryMapBinder.addBinding(ConnectionState.ENROLLED).toProvider(LegacySessionProvider.class);
 
     return connectionStateFactoryMapBinder;
@@ -158,7 +158,7 @@ public abstract class CommMessageModule extends BindingModule {
     // Keys are integer message type ids. A MapBinder rejects the same key bound twice unless
     // duplicates are permitted, so each id may appear only once.
     messageProviderBinder = MapBinder.newMapBinder(binder(), Integer.class, MessageFactory.class, CommMessageProviders.class);
-    // Types 1, 23, 24, 34, 82 and 100 get a factory here but no handler in bindMessageHandlers.
+    // Types 1, 23, 24, 34 and 82 get a factory here but no handler in bindMessageHandlers.
     // Every handler id there has a factory here.
     messageProviderBinder.addBinding(23).toInstance(ReflectiveMessageFactory.of(RequestMessage.class));
     messageProviderBinder.addBinding(22).to(ScheduledMessageFactory.class);
@@ -166,7 +166,7 @@ public abstract class CommMessageModule extends BindingModule {
     messageProviderBinder.addBinding(28).toInstance(ReflectiveMessageFactory.of(TaskMessage.class));
     messageProviderBinder.addBinding(24).toInstance(ReflectiveMessageFactory.of(ReplyMessage.class));
     messageProviderBinder.addBinding(34).to(ScriptMessageFactory.class);
-    messageProviderBinder.addBinding(33).toInstance(ReflectiveMessageFactory.of(CommMessage2.class));
+    messageProviderBinder.addBinding(33).toInstance(ReflectiveMessageFactory.of(Message2.class));
     messageProviderBinder.addBinding(100).to(SingletonMessageFactory.class);
     messageProviderBinder.addBinding(25).to(FileMessageFactory.class);
     messageProviderBinder.addBinding(30).to(ReportMessageFactory.class);
@@ -193,11 +193,12 @@ public abstract class CommMessageModule extends BindingModule {
     messageHandlerBinder.addBinding(81).to(InfoHandler.class).in(Singleton.class);
     messageHandlerBinder.addBinding(33).to(Message2Handler.class).in(Singleton.class);
     messageHandlerBinder.addBinding(38).to(SettingsHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(100).to(IncomingMessageProcessor.class).in(Singleton.class);
   }
 
   /**
    * Entries put into the map before this returns are what gets bound. The map is bound right after
    * the call.
    */
-  protected abstract void bindConnectionEventHandlers(Map<ConnectionEvent, Class<? extends BaseMessageHandler>> connectionEventHandlers);
+  protected abstract void addConnectionHandlers(Map<ConnectionEvent, Class<? extends BaseMessageHandler>> connectionEventHandlers);
 }

@@ -6,6 +6,7 @@ import java.net.Socket;
 
 import javax.inject.Inject;
 
+import net.quaritor.comm.connection.io.ConnectionContext;
 import net.quaritor.deployment.ConnectionSettings;
 import net.quaritor.deployment.DeploymentServer;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
@@ -13,7 +14,7 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class DefaultConnectionState implements ConnectionState {
+public class DefaultConnectionState implements ConnectionContext {
     private Socket socket;
     private DeploymentServer endpoint;
     private GuardedStream stream;
@@ -44,7 +45,7 @@ public class DefaultConnectionState implements ConnectionState {
     }
 
     @Override
-    public LogDispatcher getLog() {
+    public LogDispatcher getLogger() {
         return log;
     }
 
@@ -55,18 +56,18 @@ public class DefaultConnectionState implements ConnectionState {
     }
 
     @Override
-    public void setEndpoint(DeploymentServer endpoint) {
+    public void setServer(DeploymentServer endpoint) {
         this.endpoint = endpoint;
     }
 
     @Override
     @NotNull
-    public Optional<GuardedStream> getStream() {
+    public Optional<GuardedStream> getGuardedStream() {
         return Optional.fromNullable(stream);
     }
 
     @Override
-    public void setStream(GuardedStream stream) {
+    public void setGuardedStream(GuardedStream stream) {
         this.stream = stream;
     }
 }

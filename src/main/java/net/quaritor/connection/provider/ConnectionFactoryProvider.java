@@ -9,11 +9,11 @@ import javax.inject.Singleton;
 import net.quaritor.statemachine.StateFactory;
 
 @Singleton
-public class ConnectionFactoryProvider implements Provider {
+public class ConnectionFactoryProvider implements Provider<StateFactory> {
     private final Context context;
 
     @Override
-    public Object get() {
+    public StateFactory get() {
         return create();
     }
 

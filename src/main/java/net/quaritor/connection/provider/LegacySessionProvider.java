@@ -7,11 +7,11 @@ import net.quaritor.statemachine.StateFactory;
 import net.quaritor.connection.state.EnrolledStateFactory;
 import net.quaritor.mobicontrol.agent.AgentManager;
 
-public class LegacySessionProvider implements Provider {
+public class LegacySessionProvider implements Provider<StateFactory> {
     private final AgentManager config;
 
     @Override
-    public Object get() {
+    public StateFactory get() {
         return create();
     }
 

@@ -16,7 +16,7 @@ import net.quaritor.deployment.DeploymentServerStorage;
 import net.quaritor.mobicontrol.toast.ToastNotifier;
 
 @Singleton
-public class ProtocolSecureSessionProvider implements Provider {
+public class ProtocolSecureSessionProvider implements Provider<StateFactory> {
     private final SocketConnectionFactory connectionFactory;
     private final MessageChannel keyStore;
     private final ConnectionConfig settings;
@@ -25,7 +25,7 @@ public class ProtocolSecureSessionProvider implements Provider {
     private final DeploymentServerStorage sessionOptions;
 
     @Override
-    public Object get() {
+    public StateFactory get() {
         return create();
     }
 

@@ -12,14 +12,14 @@ import net.quaritor.statemachine.StateFactory;
 import net.quaritor.connection.state.ConnectedStateFactory;
 import net.quaritor.connection.state.EnrollingConnectedState;
 
-public class ProtocolSessionProvider implements Provider {
+public class ProtocolSessionProvider implements Provider<StateFactory> {
     private final SynchronousMessageQueue factory;
     private final MessageChannel keyStore;
     private final IncomingMessageProcessor store;
     private final Context context;
 
     @Override
-    public Object get() {
+    public StateFactory get() {
         return create();
     }
 

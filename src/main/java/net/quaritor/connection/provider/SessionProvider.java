@@ -12,14 +12,14 @@ import net.quaritor.statemachine.StateFactory;
 import net.quaritor.connection.state.ConnectedStateFactory;
 import net.quaritor.connection.state.DsConnectedState;
 
-public class SessionProvider implements Provider {
+public class SessionProvider implements Provider<StateFactory> {
     private final SynchronousMessageQueue factory;
     private final MessageChannel keyStore;
     private final IncomingMessageProcessor store;
     private final Context context;
 
     @Override
-    public Object get() {
+    public StateFactory get() {
         return create();
     }
 

@@ -63,11 +63,24 @@ public abstract class BaseConnectionState implements StateHandler {
     }
 
     /**
+     * The state's own work, run by {@link #run()} on the state thread.
+     */
+    public abstract void activate();
+
+    /**
      * <p>
      *         to be implemented in the child states and to be activated from Outside onto the {@link #run()}
      * </p>
      */
     protected abstract void onActivateFinished();
+
+    /**
+     * Stops the worker of this state.
+     */
+    @Override
+    public void stop() {
+        interruptWorker();
+    }
 
     /**
      *

@@ -145,7 +145,7 @@ public abstract class ConnectedState extends BaseConnectionState {
     }
 
     private void announceConnected() {
-        final Optional<DeploymentServer> server = getStateMachine().getContext().getServer();
+        final Optional<DeploymentServer> server = getStateMachine().getContext().getEndpoint();
         if (server.isPresent()) {
             String address = server.get().getHost();
             getStateMachine().logInfo(context.getString(StringResourceIds.str_device_connected, address));

@@ -5,7 +5,7 @@ import android.content.Context;
 import net.quaritor.messaging.IncomingMessageProcessor;
 import net.quaritor.messaging.MessageChannel;
 import net.quaritor.messaging.SynchronousMessageQueue;
-import net.quaritor.comm.connection.statemachine.StateFactory;
+import net.quaritor.statemachine.StateFactory;
 import net.quaritor.statemachine.StateHandler;
 import net.quaritor.statemachine.StateMachineHost;
 

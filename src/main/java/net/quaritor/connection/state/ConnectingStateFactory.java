@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 import net.quaritor.connection.io.SocketConnectionFactory;
 import net.quaritor.messaging.MessageChannel;
-import net.quaritor.comm.connection.statemachine.StateFactory;
+import net.quaritor.statemachine.StateFactory;
 import net.quaritor.statemachine.StateHandler;
 import net.quaritor.statemachine.StateMachineHost;
 import net.quaritor.deployment.ConnectionConfig;

@@ -1,6 +1,6 @@
 package net.quaritor.connection.state;
 
-import net.quaritor.comm.connection.statemachine.StateFactory;
+import net.quaritor.statemachine.StateFactory;
 import net.quaritor.statemachine.StateHandler;
 import net.quaritor.statemachine.StateMachineHost;
 import net.quaritor.mobicontrol.agent.AgentManager;

@@ -5,7 +5,7 @@ import com.google.inject.Inject;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import net.quaritor.message.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.message.StatusMessage;
 import net.quaritor.message.TaskMessage;
 import net.quaritor.message.BackgroundExecutor;

@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 import net.quaritor.message.FileBlockMessage;
-import net.quaritor.message.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.crypto.WireBuffer;
 import net.quaritor.message.storage.ContentSaveException;
 import net.quaritor.message.storage.ContentSaver;
@@ -188,7 +188,7 @@ public class FileBlockHandler extends MessageHandlerBase<FileBlockMessage> {
                     status = 5;
                 }
                 data.clear();
-                data.write(buffer, 0, bytesRead);
+                data.writeBytes(buffer, 0, bytesRead);
                 message.setPayload(data);
                 message.setBlockStatus(status);
                 total_blocks = currentBlock++;

@@ -11,7 +11,7 @@ import java.util.List;
 import net.quaritor.message.FileInfo;
 import net.quaritor.message.FileInfoMessage;
 import net.quaritor.message.FileOperationFlag;
-import net.quaritor.message.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.messaging.MessageChannel;
 import net.quaritor.mobicontrol.hardware.MemoryInfo;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
@@ -104,7 +104,7 @@ public class FileInfoHandler extends MessageHandlerBase<FileInfoMessage> {
 				if (isModOfBlockSize) { Log.w("mdmagent", "a bug in file FileInfo message"); }
 				info.setSize(len);
 			}
-		} else  { info.reset(); }
+		} else  { info.clear(); }
 
 		if (flags.contains(FileOperationFlag.FLAGS_GET_WFD)) {
 			message.loadFileInfo(p);
@@ -120,7 +120,7 @@ public class FileInfoHandler extends MessageHandlerBase<FileInfoMessage> {
 			FileInfo fi = FileInfo.fromPath(tempFile);
 			if (fi.exists()) { return; }
 
-			if (!fi.matches(info)) {
+			if (!fi.isSimilarTo(info)) {
 				message.addFlag(FileOperationFlag.FLAGS_FILE_MODIFIED);
 				StreamUtils.copyFile(p, tempFile);
 			} else {
@@ -161,7 +161,7 @@ public class FileInfoHandler extends MessageHandlerBase<FileInfoMessage> {
 		FileInfo currFi = FileInfo.fromPath(filePath);
 		boolean currentFileExist = currFi.exists();
 		if (currentFileExist) {
-			if (!ccrFi.matches(serverFi)) {
+			if (!ccrFi.isSimilarTo(serverFi)) {
 				deleteFile(filePath);
 			} else if (serverFi.getSize() >= currFi.getSize()) {
 				needsUpgrade = false;

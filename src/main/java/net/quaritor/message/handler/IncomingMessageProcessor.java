@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.inject.Inject;
 
-import net.quaritor.message.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.message.ProviderCommMessage;
 import net.quaritor.message.RemoteControlFlag;
 import net.quaritor.crypto.WireBuffer;

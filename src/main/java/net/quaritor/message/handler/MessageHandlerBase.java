@@ -3,7 +3,7 @@ package net.quaritor.message.handler;
 import java.io.IOException;
 
 import net.quaritor.message.CommMessage;
-import net.quaritor.message.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.crypto.WireBuffer;
 import net.quaritor.messaging.MessageChannel;
 import net.quaritor.mobicontrol.lbs.LocationClient;

@@ -3,7 +3,7 @@ package net.quaritor.message.handler;
 import com.google.inject.Inject;
 
 import net.quaritor.message.CommMessage;
-import net.quaritor.message.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.messaging.MessageChannel;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 

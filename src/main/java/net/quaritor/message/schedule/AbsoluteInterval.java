@@ -154,7 +154,7 @@ public final class AbsoluteInterval implements Comparable {
 
         // new DateTime(long) uses the default time zone, so the day boundary is local midnight.
         final DateTime startTimeDateTime = new DateTime(startTime);
-        final DateTime midnightOfStart = startTimeDateTime.toDateMidnight();
+        final DateTime midnightOfStart = startTimeDateTime.withTimeAtStartOfDay();
 
         final long diff = endTime - midnightOfStart.getMillis();
         final long millisecondsPerDay = 1000 * 60 * 60 * 24;

@@ -123,11 +123,11 @@ public final class ConnectionScheduleManager {
             disconnectSchedule = Optional.fromNullable(ScheduleFactory.createDisconnectSchedule(items, logger));
             // An empty item list gives no intervals, so this check fails and the mode is reset.
             if (bothActive(connectSchedule.get(), disconnectSchedule.get())) {
-                scheduler.register(connectSchedule.get(),
+                scheduler.add(connectSchedule.get(),
                         new ScheduleListener(messageSink,
                                 ServiceCommand.CONNECT_SILENT));
 
-                scheduler.register(disconnectSchedule.get(),
+                scheduler.add(disconnectSchedule.get(),
                         new ScheduleListener(messageSink,
                                 ServiceCommand.DISCONNECT));
                 return true;
@@ -153,7 +153,7 @@ public final class ConnectionScheduleManager {
             switchToPersistentMode();
             return false;
         }
-        final long currentTime = clock.now();
+        final long currentTime = clock.currentTimeMillis();
 
         long start = connectSchedule.get().getNextTime(currentTime);
         logger.debugf("[ConnectionScheduleManager][isInsideSchedule] - currentTime: %s, start: %s", currentTime, start);
@@ -183,12 +183,12 @@ public final class ConnectionScheduleManager {
 
     private void clearSchedules() {
         if (connectSchedule.isPresent()) {
-            scheduler.unregister(connectSchedule.get().getName());
+            scheduler.remove(connectSchedule.get().getId());
             connectSchedule = Optional.absent();
         }
 
         if (disconnectSchedule.isPresent()) {
-            scheduler.unregister(disconnectSchedule.get().getName());
+            scheduler.remove(disconnectSchedule.get().getId());
             disconnectSchedule = Optional.absent();
         }
     }
@@ -199,7 +199,7 @@ public final class ConnectionScheduleManager {
      */
     private void switchToPersistentMode() {
         connectionModeSettings.resetConnectionMode();
-        messageSink.send(DsMessage.createWithSeverity(context.getString(StringResourceIds.switch_from_schedule_mode_to_persistent_mode),
+        messageSink.sendMessage(DsMessage.createWithSeverity(context.getString(StringResourceIds.switch_from_schedule_mode_to_persistent_mode),
                 SecurityEventType.DEVICE_ERROR, MessageSeverity.WARN));
         eventBus.logError("Device connection mode because of error has been changed from Schedule to persistent mode!");
     }
@@ -208,8 +208,8 @@ public final class ConnectionScheduleManager {
      * @return true when both the connect and the disconnect schedule have an upcoming event.
      */
     private boolean bothActive(Schedule connectionSchedule, Schedule disconnectionSchedule) {
-        long now = clock.now();
-        return connectionSchedule.isActiveAt(now) && disconnectionSchedule.isActiveAt(now);
+        long now = clock.currentTimeMillis();
+        return connectionSchedule.isActive(now) && disconnectionSchedule.isActive(now);
     }
 
 }

@@ -29,17 +29,17 @@ public class DisconnectSchedule implements Schedule {
     }
 
     @Override
-    public String getName() {
+    public String getId() {
         return name;
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isRecurring() {
         return true;
     }
 
     @Override
-    public boolean isActiveAt(final long timeInMillis) {
+    public boolean isActive(final long timeInMillis) {
         try {
             for (AbsoluteInterval interval : intervals.getIntervals(new DateTime(timeInMillis))) {
                 if (timeInMillis < timeMapper.f(interval))

@@ -20,11 +20,11 @@ class ScheduleListener implements net.quaritor.mobicontrol.schedule.ScheduleList
     }
 
     @Override
-    public void onWindowOpened() {
-        notifier.publish(message.asMessage());
+    public void onSchedule() {
+        notifier.sendMessage(message.asMessage());
     }
 
     @Override
-    public void onWindowClosed() {
+    public void onRemove() {
     }
 }

@@ -114,7 +114,7 @@ public class AdminModeDirector implements MessageReceiver {
         final Intent intent = new Intent("net.quaritor.mobicontrol.admin.PASSWORD_DIALOG");
         intent.putExtra("dialog_type", 3);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        executionPipeline.submit(new PipelineTask<Object, LockdownException>() {
+        executionPipeline.execute(new PipelineTask<Object, LockdownException>() {
             @Override
             protected void executeInternal() throws LockdownException {
                 context.startActivity(intent);

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.pendingaction.PendingAction;
 import net.quaritor.mobicontrol.pendingaction.PendingActionBase;

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageException;
-import net.quaritor.mobicontrol.messagebus.MessageReceiver;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.settings.StorageKey;
 import net.quaritor.mobicontrol.settings.StorageValue;
@@ -56,7 +56,7 @@ public class DeviceAdminStartupAgentListener implements MessageReceiver {
             // Only a system signature allows the ENABLE_SILENT path.
             if (signatureDetector.matchesSystemSignature()) {
                 Log.d("deviceagent","[DeviceAdminStartupAgentListener][handleInstallerDeviceAdminActivation]Agent started by a plus installer");
-                messageBus.sendMessage(Message2.forAction("net.quaritor.mobicontrol.admin.ENABLE_SILENT"));
+                messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.admin.ENABLE_SILENT"));
             } else {
                 //Elm/generic installer,  install  admin manually
                 Log.d("deviceagent","[DeviceAdminStartupAgentListener][handleInstallerDeviceAdminActivation]Agent started by an Elm or a generic installer");

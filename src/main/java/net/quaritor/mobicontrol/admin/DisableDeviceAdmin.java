@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.util.Preconditions;
 
 /**

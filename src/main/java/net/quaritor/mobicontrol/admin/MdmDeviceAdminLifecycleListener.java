@@ -8,12 +8,12 @@ import com.google.inject.Inject;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageException;
-import net.quaritor.mobicontrol.messagebus.MessageReceiver;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.annotation.ApiMarker;
 import net.quaritor.mobicontrol.config.AgentConfig;
 import net.quaritor.mobicontrol.config.SetupConfigFinder;
@@ -77,9 +77,9 @@ public class MdmDeviceAdminLifecycleListener implements MessageReceiver {
     @Override
     public void receive(final Message2 message) throws MessageException {
         logger.debugf("[MdmDeviceAdminLifecycleListener][receive] - message: %s", message);
-        if (message.hasAction("net.quaritor.mobicontrol.lifecycle.startup")) {
+        if (message.isDestination("net.quaritor.mobicontrol.lifecycle.startup")) {
            handleAgentStartup();
-        } else if (message.hasAction("net.quaritor.mobicontrol.admin.ENABLE_SILENT")) {
+        } else if (message.isDestination("net.quaritor.mobicontrol.admin.ENABLE_SILENT")) {
             // A failure here is logged and not rethrown, so the message bus does not see it.
             try {
                 mdmAdministrationManager.enableAdmin();

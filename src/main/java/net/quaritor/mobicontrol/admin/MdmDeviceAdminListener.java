@@ -2,12 +2,12 @@ package net.quaritor.mobicontrol.admin;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageException;
-import net.quaritor.mobicontrol.messagebus.MessageReceiver;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 import org.jetbrains.annotations.NotNull;
@@ -29,13 +29,13 @@ public class MdmDeviceAdminListener implements MessageReceiver {
     @Override
     public void receive(final Message2 message) throws MessageException {
         logger.debugf("MdmDeviceAdminListener][receive] message: %s", message);
-        if (message.hasAction("net.quaritor.mobicontrol.admin.ENABLE_SILENT")) {
+        if (message.isDestination("net.quaritor.mobicontrol.admin.ENABLE_SILENT")) {
             logger.debug("MdmDeviceAdminListener][receive] start device admin");
             try {
                 mdmDeviceAdministrationManager.enableAdmin();
-                messageBus.sendMessage(Message2.forAction("net.quaritor.mobicontrol.admin.onEnableSuccess"));
+                messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.admin.onEnableSuccess"));
             } catch (Exception e) {
-                messageBus.sendMessage(Message2.forAction("net.quaritor.mobicontrol.admin.onEnableCanceled"));
+                messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.admin.onEnableCanceled"));
                 throw new MessageException(e);
             }
         }

@@ -3,10 +3,10 @@ package net.quaritor.mobicontrol.admin;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 import org.jetbrains.annotations.NotNull;

@@ -2,8 +2,8 @@ package net.quaritor.mobicontrol.admin;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 import org.jetbrains.annotations.NotNull;
@@ -50,10 +50,10 @@ public class SilentAdminCommand implements Command {
                     mdmDeviceAdministrationManager.enableAdmin();
                 }
             }
-            return CommandResult.OK;
+            return CommandResult.ok();
         } catch (final DeviceAdminException e) {
             logger.errorWithCause("[SilentAdminCommand][execute] Failed executing command, err=%s", e);
-            return CommandResult.FAILED;
+            return CommandResult.failed();
         }
     }
 }

@@ -12,8 +12,8 @@ import java.util.Arrays;
 
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.command.CommandResult;
-import net.quaritor.mobicontrol.command.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -41,7 +41,7 @@ public class AmazonRemoveDeviceProxyCommand implements Command {
     }
 
     /* (non-Javadoc)
-     * @see net.quaritor.mobicontrol.command.Command#execute(java.lang.String[])
+     * @see net.quaritor.mobicontrol.script.Command#execute(java.lang.String[])
      */
     @Override
     public CommandResult execute(final String[] args) {
@@ -52,7 +52,7 @@ public class AmazonRemoveDeviceProxyCommand implements Command {
         applyRemoveProxyPolicy();
 
         logger.debug("[AmazonRemoveDeviceProxyCommand][execute] - end - OK");
-        return CommandResult.SUCCESS;
+        return CommandResult.ok();
     }
 
     /**

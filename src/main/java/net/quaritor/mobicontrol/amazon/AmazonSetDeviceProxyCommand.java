@@ -14,8 +14,8 @@ import java.util.Arrays;
 
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.command.CommandResult;
-import net.quaritor.mobicontrol.command.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.util.SafeParsers;
 
 import org.jetbrains.annotations.NotNull;
@@ -41,7 +41,7 @@ public class AmazonSetDeviceProxyCommand implements Command {
     }
 
     /* (non-Javadoc)
-     * @see net.quaritor.mobicontrol.command.Command#execute(java.lang.String[])
+     * @see net.quaritor.mobicontrol.script.Command#execute(java.lang.String[])
      */
     @Override
     public CommandResult execute(final String[] args) {
@@ -52,13 +52,13 @@ public class AmazonSetDeviceProxyCommand implements Command {
         // Needs at least host and port. Arguments after the second are ignored.
         if (args.length < 2) {
             logger.warning("[AmazonSetDeviceProxyCommand][execute] - not enough arguments to execute command");
-            return CommandResult.FAILURE;
+            return CommandResult.failed();
         }
         String host = args[0];
         // Rejects both null and "" as the host.
         if (TextUtils.isEmpty(host)) {
             logger.warning("[AmazonSetDeviceProxyCommand][execute] - host argument can't be empty");
-            return CommandResult.FAILURE;
+            return CommandResult.failed();
         }
 
         String port = args[1];
@@ -68,14 +68,14 @@ public class AmazonSetDeviceProxyCommand implements Command {
 
         if (!parsedPort.isPresent()) {
             logger.warning("[AmazonSetDeviceProxyCommand][execute] - port argument should be integer");
-            return CommandResult.FAILURE;
+            return CommandResult.failed();
         }
 
         // The port is passed on as the original text, not the parsed integer.
         applySetProxyPolicy(host, port);
 
         logger.debug("[AmazonSetDeviceProxyCommand][execute] - end - OK");
-        return CommandResult.SUCCESS;
+        return CommandResult.ok();
     }
 
     /**

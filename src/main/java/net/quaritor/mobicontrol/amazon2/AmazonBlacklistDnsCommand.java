@@ -43,17 +43,17 @@ public class AmazonBlacklistDnsCommand implements Command {
 
         if (strings.length < 1) {
             logger.warning("[AmazonBlacklistDnsCommand][execute] - not enough arguments to execute command");
-            ret = CommandResult.FAILED;
+            ret = CommandResult.failed();
         } else {
             final String dns = strings[0];
 
             if (TextUtils.isEmpty(dns)) {
                 logger.warning("[AmazonBlacklistDnsCommand][execute] - dns argument can't be empty");
-                ret = CommandResult.FAILED;
+                ret = CommandResult.failed();
             } else {
                 blacklistDns(Arrays.asList(dns.split(",")));
                 logger.debug("[AmazonSetDeviceProxyCommand][execute] - end - OK");
-                ret = CommandResult.OK;
+                ret = CommandResult.ok();
             }
         }
         return ret;

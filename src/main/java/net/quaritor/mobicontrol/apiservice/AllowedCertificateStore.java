@@ -8,7 +8,7 @@ import java.util.HashSet;
 
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.settings.StorageKey;
-import net.quaritor.mobicontrol.util.HexConverter;
+import net.quaritor.mobicontrol.util.HexCodec;
 import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 import org.jetbrains.annotations.NotNull;
@@ -28,18 +28,17 @@ public class AllowedCertificateStore {
         return new Matcher2<byte[]>() {
 
             @Override
-            public Boolean matches(byte[] object) {
+            public Boolean f(byte[] object) {
                 return isAllowed(object);
             }
 
-            @Override
             public Object apply(byte[] object) {
                 return isAllowed(object);
             }
 
             public Boolean isAllowed(byte[] object) {
                 if (object != null) {
-                    return collection.contains(HexConverter.toHex(object).toUpperCase());
+                    return collection.contains(HexCodec.toHex(object).toUpperCase());
                 } else {
                     return false;
                 }

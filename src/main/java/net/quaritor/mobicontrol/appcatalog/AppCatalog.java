@@ -40,9 +40,9 @@ public class AppCatalog {
     public void setApps(List<AppCatalogItem> catalog) {
         // Non-store apps are always kept. Store apps are kept only when they match the device:
         // Amazon apps on Amazon devices, Play apps elsewhere.
-        this.apps = FluentIterable.from(catalog).filter(new Function2<AppCatalogItem, Boolean>() {
+        this.apps = FluentIterable.from(catalog).filter(new Function2<Boolean, AppCatalogItem>() {
             @Override
-            public Boolean accept(AppCatalogItem app) {
+            public Boolean f(AppCatalogItem app) {
                 return isVisibleForAmazon(app) || !app.isStoreApp() || isVisibleForNonAmazon(app);
             }
         }).toList();
@@ -94,9 +94,9 @@ public class AppCatalog {
     public List<AppCatalogItem> getSortedApps(int sortOrder, int defaultFlags) {
         // Flags are stored on the shared filter and stay in effect for later matches.
         filter.setFlags(defaultFlags);
-        final List<AppCatalogItem> filteredList = FluentIterable.from(apps).filter(new Function2<AppCatalogItem, Boolean>() {
+        final List<AppCatalogItem> filteredList = FluentIterable.from(apps).filter(new Function2<Boolean, AppCatalogItem>() {
             @Override
-            public Boolean accept(AppCatalogItem app) {
+            public Boolean f(AppCatalogItem app) {
                 return filter.matches(app);
             }
         }).toList();

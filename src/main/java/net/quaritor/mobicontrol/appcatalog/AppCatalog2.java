@@ -89,7 +89,7 @@ public class AppCatalog2 implements NewItemCounter {
         final StorageValue newValue = StorageValue.ofString(item.getVersion());
         item.setSelected(false);
         settings.setValue(key, newValue);
-        eventBus.sendMessage(Message2.forDestination("net.quaritor.mobicontrol.UNREAD_NUMBER_CHANGED"));
+        eventBus.sendMessage(Message2.create("net.quaritor.mobicontrol.UNREAD_NUMBER_CHANGED"));
     }
 
     public StorageKey getAppKey(String packageName) {
@@ -188,7 +188,7 @@ public class AppCatalog2 implements NewItemCounter {
         }
 
         // Sent on every processing, even for an empty list.
-        eventBus.sendMessage(Message2.forDestination("net.quaritor.mobicontrol.UNREAD_NUMBER_CHANGED"));
+        eventBus.sendMessage(Message2.create("net.quaritor.mobicontrol.UNREAD_NUMBER_CHANGED"));
         return result;
     }
 
@@ -207,7 +207,7 @@ public class AppCatalog2 implements NewItemCounter {
     public Optional<AppCatalogItem> findApp(final String id) {
         return LazyIterable.of(getCachedCatalog()).firstMatch(new Matcher2<AppCatalogItem>() {
             @Override
-            public Boolean matchesId(final AppCatalogItem item) {
+            public Boolean f(final AppCatalogItem item) {
                 return item.getPackagePrefix().equals(id);
             }
         });

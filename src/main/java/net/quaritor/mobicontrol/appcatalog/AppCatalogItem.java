@@ -164,7 +164,7 @@ public class AppCatalogItem {
     }
 
     public String getIconPath() {
-        return Joiner.on(File.separator).trimmed().join(context.getIconFolder(), getFullId());
+        return Joiner.on(File.separator).trimmed().join(context.getAppCatCachePath(), getFullId());
     }
 
     public double getCost() {

@@ -14,8 +14,8 @@ public class AppDownloadRequester {
      * Broadcasts a download request; the receiver finds the app id under the "appId" extra.
      */
     public void requestDownload(String appId) {
-        final Message2 message2 = Message2.forDestination("net.quaritor.mobicontrol.appcatalog.APP_CATALOG_DOWNLOAD");
-        message2.getExtraData().putString("appId", appId);
+        final Message2 message2 = Message2.create("net.quaritor.mobicontrol.appcatalog.APP_CATALOG_DOWNLOAD");
+        message2.getExtras().putString("appId", appId);
         broadcaster.sendMessage(message2);
     }
 }

@@ -10,7 +10,7 @@ import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.pipeline.PipelineTask;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.deployment.ConnectionSettings;
 
@@ -80,7 +80,7 @@ public class AgentUninstallService {
      * Processes a new "uninstall" message
      */
     public void uninstallAgent() {
-        messageBus.sendMessage(Message.create("net.quaritor.mobicontrol.feature", "rollback"));
+        messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.feature", "rollback"));
         doUninstall();
     }
 
@@ -88,7 +88,7 @@ public class AgentUninstallService {
      * Removes the device admin and schedules the actual uninstall
      */
     private void doUninstall() {
-        pipeline.submit(new PipelineTask<Object, Throwable>() {
+        pipeline.execute(new PipelineTask<Object, Throwable>() {
             @Override
             protected void executeInternal() throws Throwable {
                 logger.debug("[AgentUninstallService][doUninstall] Removing device admin");

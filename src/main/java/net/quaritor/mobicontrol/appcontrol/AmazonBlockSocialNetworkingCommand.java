@@ -8,8 +8,8 @@ import com.amazon.policy.PolicyAttribute;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.admin.Admin;
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 import org.jetbrains.annotations.NotNull;
@@ -44,7 +44,7 @@ public class AmazonBlockSocialNetworkingCommand implements Command {
 
         // Only "1" blocks. Any other value, including "0", sets BLOCK to false.
         setSocialNetworking("1".equals(args[0]));
-        return CommandResult.OK;
+        return CommandResult.ok();
     }
 
     /**

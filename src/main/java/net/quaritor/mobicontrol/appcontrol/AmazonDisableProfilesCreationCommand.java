@@ -40,7 +40,7 @@ public class AmazonDisableProfilesCreationCommand implements Command {
     public CommandResult execute(String[] parameters) {
         // Fails only when no parameter is given; any parameters after the first are ignored.
         if (!isValidArgs(parameters)) {
-            return CommandResult.failure();
+            return CommandResult.failed();
         }
 
         // Only the exact string "1" sets the flag; "true", " 1" or any other text leaves it unset.
@@ -49,7 +49,7 @@ public class AmazonDisableProfilesCreationCommand implements Command {
         // The policy receives the inverse of the flag: "1" passes false and any other value passes
         // true.
         disableProfileCreation(!flag);
-        return CommandResult.SUCCESS;
+        return CommandResult.ok();
     }
 
     private boolean isValidArgs(String[]args){

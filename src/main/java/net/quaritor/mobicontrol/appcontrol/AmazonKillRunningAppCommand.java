@@ -45,7 +45,7 @@ public class AmazonKillRunningAppCommand implements Command {
         // Only the first parameter is used; extra parameters are ignored.
         if (parameters.length < 1) {
             logger.errorf("[AmazonKillRunningAppCommand][execute] killap requires at least one parameter ");
-            return CommandResult.failure();
+            return CommandResult.failed();
         }
 
         String packageName = parameters[0];
@@ -53,11 +53,11 @@ public class AmazonKillRunningAppCommand implements Command {
         // Blank covers whitespace-only names too, so "  " is rejected before any policy is sent.
         if (StringUtils.isBlank(packageName)) {
             logger.errorf("[AmazonKillRunningAppCommand][execute]killap package name shoudn't be empty");
-            return CommandResult.failure();
+            return CommandResult.failed();
         }
 
         killApp(packageName);
-        return CommandResult.SUCCESS;
+        return CommandResult.ok();
     }
 
     /**

@@ -130,7 +130,7 @@ public class ApplicationControlSettingsStorage {
         ContainerId container = containerIdString == null ? ContainerId.empty() : ContainerId.of(containerIdString);
         // Every parameter is written as a string, including ContainerId itself; keys keep their
         // given names under the container section.
-        for (Map.Entry<String, Object> entry : parameters.asMap().entrySet()) {
+        for (Map.Entry<String, Object> entry : parameters.getEntries().entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
 

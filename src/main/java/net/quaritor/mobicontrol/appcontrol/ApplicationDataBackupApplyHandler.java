@@ -37,13 +37,13 @@ public class ApplicationDataBackupApplyHandler implements ApplyHandler {
         // string.
         if (arguments.length < NUMBER_OF_ARGS) {
             logger.errorf("Command format \napply " + BACKUP + " \"PackageId1=com.google.settings;path1='%sdcard%com_settings.data'\"\n");
-            return CommandResult.FAILURE;
+            return CommandResult.failed();
         }
 
         // Outer quotes are removed before parsing into key/value pairs; the entries are then
         // parsed by the processor.
         final ParameterMap parameterMap = new ParameterMap(StringUtils.unquote(arguments[0]));
         processor.backup(parameterMap);
-        return CommandResult.SUCCESS;
+        return CommandResult.ok();
     }
 }

@@ -37,13 +37,13 @@ public class ApplicationDataRestoreApplyHandler implements ApplyHandler {
         if (arguments.length < NUMBER_OF_ARGS) {
             // Same argument format as app_backup; only the first argument is read.
             logger.errorf("Command format \napply " + RESTORE  + " \"PackageId1=com.google.settings;path1='%sdcard%com_settings.data'\"\n");
-            return CommandResult.FAILURE;
+            return CommandResult.failed();
         }
 
         // Outer quotes are removed before parsing into key/value pairs, which go unchanged to
         // processor.restore.
         final ParameterMap parameterMap = new ParameterMap(StringUtils.unquote(arguments[0]));
         processor.restore(parameterMap);
-        return CommandResult.SUCCESS;
+        return CommandResult.ok();
     }
 }

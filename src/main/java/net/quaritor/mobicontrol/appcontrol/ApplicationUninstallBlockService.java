@@ -72,7 +72,7 @@ public class ApplicationUninstallBlockService {
      */
     @ExecutionRequired
     public void enableManagedAppsUninstall() {
-        executionPipeline.submit(new PipelineTask<Void, Exception>() {
+        executionPipeline.execute(new PipelineTask<Void, Exception>() {
             @Override
             protected void executeInternal() {
                 try {
@@ -86,7 +86,7 @@ public class ApplicationUninstallBlockService {
 
     @ExecutionRequired
     public void disableManagedAppsUninstall() {
-        executionPipeline.submit(new PipelineTask<Void, Exception>() {
+        executionPipeline.execute(new PipelineTask<Void, Exception>() {
             @Override
             protected void executeInternal() {
                 try {
@@ -104,7 +104,7 @@ public class ApplicationUninstallBlockService {
      */
     @ExecutionRequired
     public void disableManagedAppUninstall(@NotNull final String packageName) {
-        executionPipeline.submit(new PipelineTask<Void, Exception>() {
+        executionPipeline.execute(new PipelineTask<Void, Exception>() {
             @Override
             protected void executeInternal() {
                 try {
@@ -124,7 +124,7 @@ public class ApplicationUninstallBlockService {
     @ExecutionRequired
     public void onApplyPermanentUninstallBlocks(@NotNull final Message2 msg) {
         logger.debugf("[%s][onApplyPermanentUninstallBlocks] - begin", TAG);
-        executionPipeline.submit(new PipelineTask<Void, Exception>() {
+        executionPipeline.execute(new PipelineTask<Void, Exception>() {
             @Override
             protected void executeInternal() {
                 try {
@@ -149,7 +149,7 @@ public class ApplicationUninstallBlockService {
         final String packageName = msg.getExtras().getString("package");
         logger.debugf("[%s][onPackageRemoved] - packageName: %s", TAG, packageName);
 
-        executionPipeline.submit(new PipelineTask<Void, Exception>() {
+        executionPipeline.execute(new PipelineTask<Void, Exception>() {
             @Override
             protected void executeInternal() {
                 try {
@@ -173,7 +173,7 @@ public class ApplicationUninstallBlockService {
 
         logger.debugf("[%s][onPackageBlockUninstallPersist] - packageName: %s", TAG, packageName);
 
-        executionPipeline.submit(new PipelineTask<Void, Exception>() {
+        executionPipeline.execute(new PipelineTask<Void, Exception>() {
             @Override
             protected void executeInternal() {
                 try {

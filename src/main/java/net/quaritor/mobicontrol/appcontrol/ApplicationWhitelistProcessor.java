@@ -58,7 +58,7 @@ public class ApplicationWhitelistProcessor extends ReportingAdapter {
     @Subscribe(value = {@ActionFilter(value = "net.quaritor.mobicontrol.service.startup"),
             @ActionFilter(value = "net.quaritor.mobicontrol.feature", action = "apply")})
     public void apply() throws FeatureException {
-        executionPipeline.submit(new AdminTask(new PipelineTask<Void, MobiControlException>() {
+        executionPipeline.execute(new AdminTask(new PipelineTask<Void, MobiControlException>() {
             @Override
             protected void executeInternal() throws MobiControlException {
                 logger.debug("[ApplicationWhitelistProcessor][apply] apply on bus");
@@ -71,7 +71,7 @@ public class ApplicationWhitelistProcessor extends ReportingAdapter {
     @Override
     @Subscribe(value = @ActionFilter(value = "net.quaritor.mobicontrol.feature", action = "rollback"))
     public void rollback() throws FeatureException {
-        executionPipeline.submit(new AdminTask(new PipelineTask<Void, ApplicationWhitelistManagerException>() {
+        executionPipeline.execute(new AdminTask(new PipelineTask<Void, ApplicationWhitelistManagerException>() {
             @Override
             protected void executeInternal() throws ApplicationWhitelistManagerException {
                 logger.debug("[ApplicationWhitelistProcessor][onPackageChanged] rollback");
@@ -86,7 +86,7 @@ public class ApplicationWhitelistProcessor extends ReportingAdapter {
     @Override
     @Subscribe(value = @ActionFilter(value = "net.quaritor.mobicontrol.agentWipe"))
     public void wipe() throws FeatureException {
-        executionPipeline.submit(new AdminTask(new PipelineTask<Void, ApplicationWhitelistManagerException>() {
+        executionPipeline.execute(new AdminTask(new PipelineTask<Void, ApplicationWhitelistManagerException>() {
             @Override
             protected void executeInternal() throws ApplicationWhitelistManagerException {
                 logger.debug("[ApplicationWhitelistProcessor][wipe] started");

@@ -38,7 +38,7 @@ public class BackupApplicationDataProcessor {
      * callers cannot see its result here.
      */
     public void backup(final ParameterMap data) {
-        executionPipeline.submit(new PipelineTask<BackupApplicationDataProcessor, FeatureException>() {
+        executionPipeline.execute(new PipelineTask<BackupApplicationDataProcessor, FeatureException>() {
             @Override
             protected void executeInternal() {
                 backupApplicationDataBackup(data);
@@ -47,7 +47,7 @@ public class BackupApplicationDataProcessor {
     }
 
     public void restore(final ParameterMap data) {
-        executionPipeline.submit(new PipelineTask<BackupApplicationDataProcessor, FeatureException>() {
+        executionPipeline.execute(new PipelineTask<BackupApplicationDataProcessor, FeatureException>() {
 
             @Override
             protected void executeInternal() throws FeatureException {

@@ -19,7 +19,7 @@ import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.util.functional.function.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 @Singleton
 @AutoRegister
@@ -138,7 +138,7 @@ public class DeviceApplicationsListCollector implements ApplicationListCollector
 	private static Matcher2<ApplicationInfo> packageNameMatcher(final String packageName) {
 		return new Matcher2<ApplicationInfo>() {
 			@Override
-			public Boolean apply(ApplicationInfo info) {
+			public Boolean f(ApplicationInfo info) {
 				// packageName must be non-null; info may carry any package name.
 				return packageName.equals(info.getPackageName());
 			}

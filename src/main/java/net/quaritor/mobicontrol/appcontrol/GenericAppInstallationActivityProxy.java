@@ -59,7 +59,7 @@ public class GenericAppInstallationActivityProxy extends Activity {
 			bundle.putString("package", packageName);
 			// Sent whatever resultCode is, so receivers learn only that the dialog closed, not
 			// whether the install succeeded.
-			messageBus.send(Message2.create("net.quaritor.mobicontrol.appcontrol.INSTALLATION_UI_CLOSED", null, bundle));
+			messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.appcontrol.INSTALLATION_UI_CLOSED", null, bundle));
 		}
 	}
 }

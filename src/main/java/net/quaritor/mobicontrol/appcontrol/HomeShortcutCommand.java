@@ -122,14 +122,14 @@ public class HomeShortcutCommand implements Command {
                 break;
         }
 
-        return successful ? CommandResult.success() : CommandResult.failure();
+        return successful ? CommandResult.ok() : CommandResult.failed();
     }
 
     private CommandResult printErrorAndUsage() {
         // The error goes to the server as a DS message; the usage text is only logged locally.
         // This path always returns failure.
         final String helpMsg = NAME + ":" + context.getString(StringResourceIds.str_error_invalid_params);
-        messageBus.sendDsMessage(DsMessage.create(helpMsg, SecurityEventType.CUSTOM_MESSAGE));
+        messageBus.sendMessage(DsMessage.create(helpMsg, SecurityEventType.CUSTOM_MESSAGE));
         logger.errorf("[HomeShortcutCommand][execute] %s!", context.getString(StringResourceIds.str_error_invalid_params));
 
         StringBuilder usage = new StringBuilder();
@@ -141,6 +141,6 @@ public class HomeShortcutCommand implements Command {
                 .append("NOTE: Use only one operand switch, either for add/del");
         logger.info("[HomeShortcutCommand] " + usage.toString());
 
-        return CommandResult.failure();
+        return CommandResult.failed();
     }
 }

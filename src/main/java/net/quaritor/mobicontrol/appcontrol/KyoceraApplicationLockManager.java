@@ -13,7 +13,7 @@ import java.util.List;
 
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.util.StringUtils;
 
@@ -105,7 +105,7 @@ public class KyoceraApplicationLockManager implements ApplicationLockManager {
 	private void notifyOthers(String packageName) {
 		final Bundle extras = new Bundle();
         extras.putString("package", packageName);
-        messageBus.sendMessage(Message.create("net.quaritor.mobicontrol.PACKAGE_CHANGED", "", extras));
+        messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.PACKAGE_CHANGED", "", extras));
 	}
 	
 	/**

@@ -9,7 +9,7 @@ import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -13,9 +13,9 @@ import javax.annotation.concurrent.NotThreadSafe;
 
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.util.func.collections.FunctionalIterable;
-import net.quaritor.mobicontrol.util.func.functions.Condition;
-import net.quaritor.mobicontrol.util.func.functions.Func;
+import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -44,7 +44,7 @@ class LgApplicationStateAdapter {
     public Optional<LGMDMApplicationState> findStateByPackageName(final String packageName) {
         Optional<LGMDMApplicationState> state;
         try {
-            state = FunctionalIterable.from(lgMdmManager.getApplicationState(deviceAdmin))
+            state = FluentIterable.from(lgMdmManager.getApplicationState(deviceAdmin))
                     .firstMatch(packageNameEq(packageName));
         } catch (RuntimeException e) {
             state = Optional.absent();
@@ -77,7 +77,7 @@ class LgApplicationStateAdapter {
         try {
             // Rewrites the whole list: all entries with the same package name are dropped and the
             // given state is appended, leaving exactly one entry for the package.
-            final List<LGMDMApplicationState> stateList = FunctionalIterable.from(lgMdmManager.getApplicationState(deviceAdmin))
+            final List<LGMDMApplicationState> stateList = FluentIterable.from(lgMdmManager.getApplicationState(deviceAdmin))
                     .filter(packageNameNotEq(state)).toList();
             stateList.add(state);
             lgMdmManager.setApplicationState(deviceAdmin, stateList);
@@ -95,8 +95,8 @@ class LgApplicationStateAdapter {
         }
     }
 
-    private static Condition<LGMDMApplicationState> packageNameEq(final String packageName) {
-        return new Condition<LGMDMApplicationState>() {
+    private static Matcher2<LGMDMApplicationState> packageNameEq(final String packageName) {
+        return new Matcher2<LGMDMApplicationState>() {
             @Override
             public Boolean f(final LGMDMApplicationState input) {
                 return input.getPackageName().equals(packageName);
@@ -104,8 +104,8 @@ class LgApplicationStateAdapter {
         };
     }
 
-    private static Func<Boolean, LGMDMApplicationState> packageNameNotEq(final LGMDMApplicationState state) {
-        return new Func<Boolean, LGMDMApplicationState>() {
+    private static Function2<Boolean, LGMDMApplicationState> packageNameNotEq(final LGMDMApplicationState state) {
+        return new Function2<Boolean, LGMDMApplicationState>() {
             @Override
             public Boolean f(final LGMDMApplicationState input) {
                 return !input.getPackageName().equals(state.getPackageName());

@@ -13,7 +13,7 @@ import java.util.List;
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.util.functional.function.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -71,7 +71,7 @@ public class Mdm21ApplicationWhitelistManager extends BaseApplicationWhitelistMa
 
     @Override
     protected void blockApplication(final String packageName) {
-        getLogger().debug("[Mdm21ApplicationWhitelistManager][blockApplication] Blocking %s", packageName);
+        getLogger().debugf("[Mdm21ApplicationWhitelistManager][blockApplication] Blocking %s", packageName);
         try {
             applicationControlManager.disableApplicationLaunch(packageName);
         } catch (ApplicationControlManagerException e) {
@@ -81,7 +81,7 @@ public class Mdm21ApplicationWhitelistManager extends BaseApplicationWhitelistMa
 
     @Override
     protected void unblockApplication(final String packageName) {
-        getLogger().debug("[Mdm21ApplicationWhitelistManager][unblockApplication] Unblocking %s", packageName);
+        getLogger().debugf("[Mdm21ApplicationWhitelistManager][unblockApplication] Unblocking %s", packageName);
         try {
             applicationControlManager.enableApplicationLaunch(packageName);
         } catch (ApplicationControlManagerException e) {
@@ -97,14 +97,14 @@ public class Mdm21ApplicationWhitelistManager extends BaseApplicationWhitelistMa
             // The agent's own package goes in first, so it stays allowed once every package is
             // blacklisted below.
             appPolicy.addAppPackageNameToWhiteList(deviceAdmin.getPackageName());
-            getLogger().debug("[Mdm21ApplicationWhitelistManager][whitelistPackages] Added package %s", deviceAdmin.getPackageName());
+            getLogger().debugf("[Mdm21ApplicationWhitelistManager][whitelistPackages] Added package %s", deviceAdmin.getPackageName());
             for (String packageName : packages) {
                 // One configured name can resolve to several packages, and each one is
                 // whitelisted. An empty list still whitelists the agent and blacklists everything
                 // else.
                 for (String resolvedPkg: ApplicationMacroResolver.resolvePackageName(packageName)) {
                     appPolicy.addAppPackageNameToWhiteList(resolvedPkg);
-                    getLogger().debug("[Mdm21ApplicationWhitelistManager][whitelistPackages] Added package %s", resolvedPkg);
+                    getLogger().debugf("[Mdm21ApplicationWhitelistManager][whitelistPackages] Added package %s", resolvedPkg);
                 }
             }
         } catch (RuntimeException e) {
@@ -114,7 +114,7 @@ public class Mdm21ApplicationWhitelistManager extends BaseApplicationWhitelistMa
             // Added only after every whitelist entry has gone in. If this fails, the whitelist
             // entries remain.
             appPolicy.addAppPackageNameToBlackList(ALL_PACKAGES);
-            getLogger().debug("[Mdm21ApplicationWhitelistManager][whitelistPackages] Added package %s to Blacklist", ALL_PACKAGES);
+            getLogger().debugf("[Mdm21ApplicationWhitelistManager][whitelistPackages] Added package %s to Blacklist", ALL_PACKAGES);
         } catch (RuntimeException e) {
             throw new ApplicationWhitelistManagerException("Error blacklisting all packages", e);
         }
@@ -128,14 +128,14 @@ public class Mdm21ApplicationWhitelistManager extends BaseApplicationWhitelistMa
             // The wildcard is removed first. If the whitelist lookup below fails, the blacklist is
             // already gone but the whitelist entries stay.
             appPolicy.removeAppPackageNameFromBlackList(ALL_PACKAGES);
-            getLogger().debug("[Mdm21ApplicationWhitelistManager][removeWhitelistedPackages] Removed package %s from Blacklist", ALL_PACKAGES);
+            getLogger().debugf("[Mdm21ApplicationWhitelistManager][removeWhitelistedPackages] Removed package %s from Blacklist", ALL_PACKAGES);
             final Optional<AppControlInfo> agentInfo = getAgentWhitelistedInfo();
             if (agentInfo.isPresent()) {
                 // Removes every entry held under this agent's admin, including the agent's own
                 // package and any names not in the current list.
                 for (String packageName : agentInfo.get().entries)  {
                     appPolicy.removeAppPackageNameFromWhiteList(packageName);
-                    getLogger().debug("[Mdm21ApplicationWhitelistManager][removeWhitelistedPackages] Removed package %s from Whitelist", packageName);
+                    getLogger().debugf("[Mdm21ApplicationWhitelistManager][removeWhitelistedPackages] Removed package %s from Whitelist", packageName);
                 }
             } else {
                 getLogger().info("[Mdm21ApplicationWhitelistManager][removeWhitelistedPackages] No Whitelisted package exists before!");
@@ -155,9 +155,9 @@ public class Mdm21ApplicationWhitelistManager extends BaseApplicationWhitelistMa
             if (allWhitelists == null || allWhitelists.isEmpty()) {
                 return Optional.absent();
             }
-            return FluentIterable.from(allWhitelists).firstMatch(new Matcher2<AppControlInfo, Boolean>() {
+            return FluentIterable.from(allWhitelists).firstMatch(new Matcher2<AppControlInfo>() {
                 @Override
-                public Boolean isAdminPackage(final AppControlInfo appControlInfo) {
+                public Boolean f(final AppControlInfo appControlInfo) {
                     // Compares admin package names ignoring case and skips null entries. The first
                     // match wins.
                     return appControlInfo != null && appControlInfo.adminPackageName != null && appControlInfo.adminPackageName.equalsIgnoreCase(deviceAdmin.getPackageName());

@@ -8,7 +8,7 @@ import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
 import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 
 /**
@@ -26,7 +26,7 @@ public class MdmInstallApprover {
     }
 
     @Subscribe(filters = @ActionFilter(action = "net.quaritor.mobicontrol.action.PACKAGE_NEEDS_VERIFICATION"))
-    public void onVerificationRequested(Message message) {
+    public void onVerificationRequested(Message2 message) {
         Bundle broadcasted = extractFromMessage(message);
         if (broadcasted == null) {
             return;
@@ -41,10 +41,10 @@ public class MdmInstallApprover {
         }
     }
 
-    private Bundle extractFromMessage(Message message) {
+    private Bundle extractFromMessage(Message2 message) {
         // Expects the original broadcast intent under "broadcast_message". An intent without
         // extras yields null, and the handler then returns early.
-        Intent intent = (Intent) message.getData().getParcelable("broadcast_message");
+        Intent intent = (Intent) message.getExtras().getParcelable("broadcast_message");
         return intent.getExtras();
     }
 }

@@ -62,7 +62,7 @@ public class MdmV1ApplicationManager extends BaseApplicationManager {
         }
         catch (RuntimeException e)
         {
-            getLogger().debug("[MdmV1ApplicationManager][getManagedApplicationInfo] ", e);
+            getLogger().debugf("[MdmV1ApplicationManager][getManagedApplicationInfo] ", e);
         }
 
         ManagedAppInfo statusInfo = null;

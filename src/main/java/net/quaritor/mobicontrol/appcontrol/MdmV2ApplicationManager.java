@@ -37,7 +37,7 @@ public class MdmV2ApplicationManager extends MdmV1ApplicationManager implements 
         try {
             isKilled = getApplicationPolicy().stopApp(packageName);
         } catch (RuntimeException e) {
-            getLogger().errorWithFormat(e, "[MdmV2ApplicationManager][stopApplication] Error killing package: %s", packageName);
+            getLogger().errorWithCausef(e, "[MdmV2ApplicationManager][stopApplication] Error killing package: %s", packageName);
         }
         return isKilled;
     }

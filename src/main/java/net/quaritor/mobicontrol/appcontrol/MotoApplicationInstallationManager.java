@@ -40,11 +40,11 @@ public class MotoApplicationInstallationManager extends BaseApplicationInstallat
 
             result = motoAppInstallationService.installApplication(path, installFlags);
         } catch (Exception e) {
-            getLogger().error("[MotoApplicationInstallationManager][installApplication] failed", e);
+            getLogger().errorWithCause("[MotoApplicationInstallationManager][installApplication] failed", e);
         }
 
         if (result < 0) {
-            getLogger().warn("[MotoApplicationInstallationManager][installApplication] Failed with error code [%s]", result);
+            getLogger().warningf("[MotoApplicationInstallationManager][installApplication] Failed with error code [%s]", result);
         }
         return result < 0 ? false : true;
     }
@@ -56,10 +56,10 @@ public class MotoApplicationInstallationManager extends BaseApplicationInstallat
             // Updates reinstall with replace-existing, and the storage type is not chosen here.
             result = motoAppInstallationService.installApplication(path, InstallFlags.INSTALL_REPLACE_EXISTING);
         } catch (Exception e) {
-            getLogger().error("[MotoApplicationInstallationManager][updateApplication] failed", e);
+            getLogger().errorWithCause("[MotoApplicationInstallationManager][updateApplication] failed", e);
         }
         if (result < 0) {
-            getLogger().warn("[MotoApplicationInstallationManager][updateApplication] Failed with error code [%s]", result);
+            getLogger().warningf("[MotoApplicationInstallationManager][updateApplication] Failed with error code [%s]", result);
         }
         return result < 0 ? false : true;
     }
@@ -71,10 +71,10 @@ public class MotoApplicationInstallationManager extends BaseApplicationInstallat
         try {
             result = motoAppInstallationService.uninstallApplication(packageName);
         } catch (Exception e) {
-            getLogger().error("[MotoApplicationInstallationManager][uninstallApplication] failed", e);
+            getLogger().errorWithCause("[MotoApplicationInstallationManager][uninstallApplication] failed", e);
         }
         if (result < 0) {
-            getLogger().warn("[MotoApplicationInstallationManager][uninstallApplication] Failed with error code [%s]", result);
+            getLogger().warningf("[MotoApplicationInstallationManager][uninstallApplication] Failed with error code [%s]", result);
         }
         return result < 0 ? false : true;
     }

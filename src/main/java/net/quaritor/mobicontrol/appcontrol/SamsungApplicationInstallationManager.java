@@ -6,7 +6,7 @@ import android.content.Context;
 import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 
 import org.jetbrains.annotations.NotNull;
 

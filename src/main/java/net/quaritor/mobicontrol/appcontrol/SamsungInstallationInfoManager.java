@@ -10,7 +10,7 @@ import com.google.inject.Inject;
 import java.util.List;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
 
 import org.jetbrains.annotations.NotNull;
 

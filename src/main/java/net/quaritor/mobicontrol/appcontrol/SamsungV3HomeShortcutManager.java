@@ -7,7 +7,7 @@ import com.google.inject.Inject;
 
 import net.quaritor.message.SecurityEventType;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 

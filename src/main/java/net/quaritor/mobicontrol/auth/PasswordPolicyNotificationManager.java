@@ -6,11 +6,11 @@ import android.os.Bundle;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageException;
-import net.quaritor.mobicontrol.messagebus.MessageReceiver;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.util.Preconditions;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.logging.LogDispatcher;

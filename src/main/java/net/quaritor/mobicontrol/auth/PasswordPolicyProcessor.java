@@ -7,10 +7,10 @@ import java.util.UUID;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.admin.AdminTask;
 import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.featurereport.FeatureReportService;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
@@ -60,7 +60,7 @@ public class PasswordPolicyProcessor extends ReportingFeatureProcessor {
         // The reset runs asynchronously through the pipeline in the admin context. This method
         // returns before the password changes, and the outcome arrives later as a message bus
         // event sent by ResetPasswordTask.
-        executionPipeline.submit(new AdminTask(pipelineTask, getAdminContext()));
+        executionPipeline.execute(new AdminTask(pipelineTask, getAdminContext()));
     }
 
     public boolean isActivePasswordSufficient()

@@ -1,6 +1,6 @@
 package net.quaritor.mobicontrol.auth;
 
-import net.quaritor.mobicontrol.messagebus.Message2;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.pipeline.PipelineTask;
 
 class ResetPasswordTask extends PipelineTask<Void, PasswordPolicyException> {

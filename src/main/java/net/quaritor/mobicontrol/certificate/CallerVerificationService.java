@@ -13,8 +13,8 @@ import java.util.Set;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.util.functional.functions.Function2;
-import net.quaritor.mobicontrol.util.functional.functions.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 /**
  * Verifies the signatures of calling applications.
@@ -35,7 +35,7 @@ public class CallerVerificationService {
     private static Function2<byte[], Signature> createSignatureConverter() {
         return new Function2<byte[], Signature>() {
             @Override
-            public byte[] toBytes(final Signature signature) {
+            public byte[] f(final Signature signature) {
                 return signature.toByteArray();
             }
         };

@@ -266,7 +266,7 @@ public abstract class BaseCertificateManager implements CertificateStore2 {
             final String certificateName = unknown + " {" + alias + "}";
             final String errorMessage = context.getString(StringResourceIds.certificate_install_fail, certificateName);
 
-            messenger.send(DsMessage.createWithSeverity(errorMessage, SecurityEventType.DEVICE_ERROR, MessageSeverity.ERROR));
+            messenger.sendMessage(DsMessage.createWithSeverity(errorMessage, SecurityEventType.DEVICE_ERROR, MessageSeverity.ERROR));
             return false;
         }
 
@@ -311,7 +311,7 @@ public abstract class BaseCertificateManager implements CertificateStore2 {
 
     private void notifySuccessfulInstallation() {
         logger.warning("[BaseCertificateManager][notifySuccessfulInstallation] Sending device info");
-        messenger.send(ServiceCommand.SEND_DEVICEINFO.asMessage());
+        messenger.sendMessage(ServiceCommand.SEND_DEVICEINFO.asMessage());
     }
 
     /**
@@ -334,7 +334,7 @@ public abstract class BaseCertificateManager implements CertificateStore2 {
                             certificate.getCertificate(), certificate.getCertificateType(), certificate.getStore(), certificate.getMode());
                     if (!installed) {
                         logger.errorf("[BaseCertificateManager][installPendingCertificates] Failed to install certificate with alias '%s'", certificate.getPassword());
-                        messenger.send(DsMessage.createWithSeverity(context.getString(StringResourceIds.certificate_install_fail, certificate.getPassword()),
+                        messenger.sendMessage(DsMessage.createWithSeverity(context.getString(StringResourceIds.certificate_install_fail, certificate.getPassword()),
                                 SecurityEventType.DEVICE_ERROR, MessageSeverity.ERROR));
                     }
                 }

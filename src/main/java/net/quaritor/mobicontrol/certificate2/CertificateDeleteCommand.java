@@ -37,7 +37,7 @@ public class CertificateDeleteCommand implements Command {
         // Fewer than two tokens fails early.
         if (args.length < 2) {
             logger.errorf("%s command expects two parameters: -issuer <issuer CN> -sn <serial number>", COMMAND_NAME);
-            return CommandResult.failure();
+            return CommandResult.failed();
         } else {
             // Options match case-insensitively and in any order, and each value is the token after
             // its option. Unknown tokens are skipped, and a repeated option keeps its last value.
@@ -64,10 +64,10 @@ public class CertificateDeleteCommand implements Command {
                     processor.removeCertificate(issuer, sn);
                 }
 
-                return CommandResult.SUCCESS;
+                return CommandResult.ok();
             } else {
                 logger.errorf("Certificate issuer CN or serial number are not set");
-                return CommandResult.failure();
+                return CommandResult.failed();
             }
         }
     }

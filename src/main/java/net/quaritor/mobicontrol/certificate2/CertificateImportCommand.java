@@ -73,7 +73,7 @@ public class CertificateImportCommand implements Command {
         if (args.length < 2) {
             logger.errorf("[cert]%s command expects at least two parameters: -cert <filepath>  -ctype <p12|cert> "
                     + "[-pwd <pkcs password>] [-itype <silent|ui>] [-storage MY]");
-            return CommandResult.FAILURE;
+            return CommandResult.failed();
         } else {
             for (int i = 0; i < args.length; i++) {
                 String cmd = args[i];
@@ -82,7 +82,7 @@ public class CertificateImportCommand implements Command {
                     String unquotedPath = StringUtils.unquote(args[i]);
                     // The path is unquoted and then resolved, so the extension check, file read
                     // and install alias all use the resolved path.
-                    certPath = fileResolver.resolvePath(unquotedPath);
+                    certPath = fileResolver.resolveTokens(unquotedPath);
                 } else if (CERT_TYPE_OPTION.equalsIgnoreCase(cmd)) {
                     i++;
                     type = args[i];
@@ -126,7 +126,7 @@ public class CertificateImportCommand implements Command {
             // Path and type are required. Storage, password and install type are optional.
             if (certPath == null || type == null) {
                 logger.errorf("[cert]Certificate filename or path are not set");
-                return CommandResult.FAILURE;
+                return CommandResult.failed();
             } else {
                 if (password == null) {
                     // An absent -pwd takes DEFAULT_PASSWORD for both the client and the processor
@@ -159,10 +159,10 @@ public class CertificateImportCommand implements Command {
             // Only CallerVerificationException maps to FAILURE. Other exceptions propagate to the
             // caller.
             store.setClientCertificate(certPath, password);
-            return CommandResult.SUCCESS;
+            return CommandResult.ok();
         } catch (CallerVerificationException e) {
             logger.errorWithCause("[ImportCertificateCommand][installClientCertificate] Failed to install client certificate", e);
-            return CommandResult.FAILURE;
+            return CommandResult.failed();
         }
     }
 
@@ -176,10 +176,10 @@ public class CertificateImportCommand implements Command {
                 logger.errorf("[cert][ImportCertificateCommand][execute] Failed to import certificate %s", certPath);
             }
             logger.debugf("[cert]Importing CERT %s end", certPath);
-            return success ? CommandResult.SUCCESS : CommandResult.FAILURE;
+            return success ? CommandResult.ok() : CommandResult.failed();
         } catch (Exception ex) {
             logger.errorWithCause("[cert]Failed installing certificate", ex);
-            return CommandResult.FAILURE;
+            return CommandResult.failed();
         }
     }
 }

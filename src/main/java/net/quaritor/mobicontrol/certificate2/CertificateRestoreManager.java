@@ -8,13 +8,13 @@ import java.util.concurrent.ExecutorService;
 import net.quaritor.mobicontrol.device.security.KeyStoreLockManager;
 import net.quaritor.mobicontrol.device.security.KeyStoreState;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Message;
-import net.quaritor.mobicontrol.messagebus.MessageException;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 
-import static net.quaritor.mobicontrol.util.Assert.checkNotNull;
+import static net.quaritor.mobicontrol.util.Preconditions.checkNotNull;
 
 /**
  * Reinstalls stored certificates once the credential storage is usable, after any of the four
@@ -49,7 +49,7 @@ public class CertificateRestoreManager {
             @ActionFilter("net.quaritor.mobicontrol.BroadcastReceiver.USER_PRESENT"),
             @ActionFilter("net.quaritor.mobicontrol.cert.CREDENTIAL_PASSWORD_SET"),
             @ActionFilter("net.quaritor.mobicontrol.admin.onEnabled")})
-    public void onReceive(final Message message) throws MessageException {
+    public void onReceive(final Message2 message) throws MessageException {
         if (credentialSync.isMasterCertificateAbsent()) {
             KeyStoreState state = credentialStorage.getState();
             if (state == KeyStoreState.REQUIRE_STORAGE_PASSWORD || state == KeyStoreState.REQUIRE_DEVICE_PASSWORD) {

@@ -16,7 +16,7 @@ import net.quaritor.mobicontrol.storage.helper.DatabaseConnection;
 
 import org.jetbrains.annotations.Nullable;
 
-import static net.quaritor.mobicontrol.util.Assert.checkNotNull;
+import static net.quaritor.mobicontrol.util.Preconditions.checkNotNull;
 
 /**
  * Persistent implementation of {@link CertificateStorage}.

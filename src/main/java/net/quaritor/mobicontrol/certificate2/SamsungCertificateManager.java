@@ -29,11 +29,11 @@ import net.quaritor.mobicontrol.device.security.KeyStoreState;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Message;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.pendingaction.PendingAction;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
@@ -87,8 +87,8 @@ public class SamsungCertificateManager extends BaseCertificateManager {
     }
 
     @Subscribe({@ActionFilter("net.quaritor.mobicontrol.lifecycle.post_startup")})
-    public void onPostStartup(Message message) {
-        if (message.hasAction("net.quaritor.mobicontrol.admin.onEnabled") && adminManager.isAdminActive()) {
+    public void onPostStartup(Message2 message) {
+        if (message.isDestination("net.quaritor.mobicontrol.admin.onEnabled") && adminManager.isAdminActive()) {
             refresher.sync();
         }
     }
@@ -260,7 +260,7 @@ public class SamsungCertificateManager extends BaseCertificateManager {
         if (!certificateInfo.isPresent()) {
             logger.errorf("[SamsungCertificateManager][addCertificate][cert] Cannot convert data into cert object fileName[%s]", fileName);
 
-            messageBus.send(DsMessage.createWithSeverity(
+            messageBus.sendMessage(DsMessage.createWithSeverity(
                     context5.getString(StringResourceIds.certificate_install_fail,
                             context5.getString(StringResourceIds.unknown) + " {" + fileName + "}"),
                     SecurityEventType.DEVICE_ERROR, MessageSeverity.ERROR));
@@ -323,7 +323,7 @@ public class SamsungCertificateManager extends BaseCertificateManager {
         if (Build.VERSION.SDK_INT < AndroidVersion.ICE_CREAM_SANDWICH.getVersion()) {
             getLogger().errorf("[SamsungCertificateManager][doStartInteractiveCertInstall] feature is not supported for [%s]", certMetadata.getSerialNumber());
 
-            messageBus.send(DsMessage.createWithSeverity("", SecurityEventType.FEATURE_NOT_SUPPORTED, MessageSeverity.ERROR));
+            messageBus.sendMessage(DsMessage.createWithSeverity("", SecurityEventType.FEATURE_NOT_SUPPORTED, MessageSeverity.ERROR));
             result = false;
         } else {
             final String issuer = CertificateUtils.getDisplayName(certMetadata.getIssuerDN());

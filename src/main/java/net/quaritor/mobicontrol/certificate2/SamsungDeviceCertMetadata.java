@@ -11,12 +11,12 @@ import javax.inject.Singleton;
 
 import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.util.func.functions.Function;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 
 import org.jetbrains.annotations.Nullable;
 
-import static net.quaritor.mobicontrol.util.Assert.checkNotNull;
-import static net.quaritor.mobicontrol.util.func.collections.FluentCollection.from;
+import static net.quaritor.mobicontrol.util.Preconditions.checkNotNull;
+import static net.quaritor.mobicontrol.util.func.collections.FluentIterable.from;
 
 /**
  * Lists the certificates installed on the device through Samsung SecurityPolicy, as metadata of
@@ -50,7 +50,7 @@ public class SamsungDeviceCertMetadata implements CertificateSource {
                 final List<CertificateInfo> certs = securityPolicy.getInstalledCertificates();
                 if (certs != null) {
                     list = from(certs)
-                            .transform(new Function<CertificateInfo, CertificateMetadata>() {
+                            .transform(new Function2<CertificateMetadata, CertificateInfo>() {
                                 @Override
                                 public CertificateMetadata f(CertificateInfo certificateInfo) {
                                     return toMetadata(certificateInfo);

@@ -3,8 +3,8 @@ package net.quaritor.mobicontrol.command;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.execution.CommandResult;
-import net.quaritor.mobicontrol.execution.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.util.func.collections.Joiner;
 
 public class ExecuteShellCmd implements Command {
@@ -25,11 +25,11 @@ public class ExecuteShellCmd implements Command {
 
         if (params.length < 1) {
             logger.errorf("Not enough parameters for %s", NAME);
-            retCode = CommandResult.failure();
+            retCode = CommandResult.failed();
         } else {
             final String concatenatedParams = Joiner.on("").join(params);
 
-            retCode = privilegedCommandService.execute(concatenatedParams) ? CommandResult.success() : CommandResult.failure();
+            retCode = privilegedCommandService.execute(concatenatedParams) ? CommandResult.ok() : CommandResult.failed();
         }
 
         return retCode;

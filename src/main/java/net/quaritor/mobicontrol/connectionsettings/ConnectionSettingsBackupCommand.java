@@ -2,8 +2,8 @@ package net.quaritor.mobicontrol.connectionsettings;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.commands.Command;
-import net.quaritor.mobicontrol.commands.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 import org.jetbrains.annotations.NotNull;
@@ -33,7 +33,7 @@ public class ConnectionSettingsBackupCommand implements Command {
     /*
      * (non-Javadoc)
      * 
-     * @see net.quaritor.mobicontrol.commands.Command#execute(String[])
+     * @see net.quaritor.mobicontrol.script.Command#execute(String[])
      */
     @Override
     public CommandResult execute(final String[] args) {
@@ -44,7 +44,7 @@ public class ConnectionSettingsBackupCommand implements Command {
         // An empty argument array fails without touching storage.
         if (args.length < 1) {
             logger.errorf("not enough parameters for %s: %s", SETTINGS_BACKUP_KEY, args);
-            ret = CommandResult.FAILED;
+            ret = CommandResult.failed();
         } else {
             // Subcommands match case-insensitively. Keys and values in later arguments are passed
             // on unchanged.
@@ -61,7 +61,7 @@ public class ConnectionSettingsBackupCommand implements Command {
                 logger.debug("invalid parameter for [%s]");
                 success = false;
             }
-            ret = (success) ? CommandResult.OK : CommandResult.FAILED;
+            ret = (success) ? CommandResult.ok() : CommandResult.failed();
         }
 
         return ret;

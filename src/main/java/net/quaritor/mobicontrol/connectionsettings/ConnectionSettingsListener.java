@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.connectionsettings;
 import com.google.common.base.Optional;
 import com.google.inject.Inject;
 
-import net.quaritor.connection.io.ConnectionState;
+import net.quaritor.comm.connection.io.ConnectionContext;
 import net.quaritor.deployment.DeploymentServer;
 import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
 import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
 public class ConnectionSettingsListener {
 
     private final ConnectionSettingsBackupStorage backupStorage;
-    private final ConnectionState backupSource;
+    private final ConnectionContext backupSource;
 
     /**
      * Creates new {@link ConnectionSettingsListener}.
@@ -30,7 +30,7 @@ public class ConnectionSettingsListener {
      */
     @Inject
     public ConnectionSettingsListener(@NotNull final ConnectionSettingsBackupStorage backupStorage,
-                                      final ConnectionState backupSource) {
+                                      final ConnectionContext backupSource) {
         this.backupStorage = backupStorage;
         this.backupSource = backupSource;
     }

@@ -34,9 +34,9 @@ public class CollectionScheduler {
 
     public synchronized void schedule(@NotNull Schedule schedule, @NotNull ScheduleListener listener) {
         // The next run time is logged even for a schedule that is about to be skipped as inactive.
-        logger.debugf("[dc][CollectionScheduler] id[%s] scheduled[%s]", schedule.getId(), new Date(schedule.getNextExecutionTime(clock.getCurrentTime())).toLocaleString());
+        logger.debugf("[dc][CollectionScheduler] id[%s] scheduled[%s]", schedule.getId(), new Date(schedule.getNextTime(clock.currentTimeMillis())).toLocaleString());
         // An inactive schedule is never added, and its listener is dropped.
-        if (schedule.isActive(clock.getCurrentTime())) {
+        if (schedule.isActive(clock.currentTimeMillis())) {
             scheduleManager.add(schedule, listener);
         }
     }

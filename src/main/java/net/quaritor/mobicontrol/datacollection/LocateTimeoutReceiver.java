@@ -24,16 +24,16 @@ public class LocateTimeoutReceiver implements MessageReceiver {
 
     @Override
     public void receive(Message2 msg) throws MessageException {
-        if(msg.isAction("net.quaritor.mobicontrol.comm.MCCommMgr.COMMMGR_CONFIG_DEVICE_READY")) {
+        if(msg.isDestination("net.quaritor.mobicontrol.comm.MCCommMgr.COMMMGR_CONFIG_DEVICE_READY")) {
             applyTimeoutConfig(msg);
-        } else if (msg.isAction("net.quaritor.mobicontrol.agentWipe")) {
+        } else if (msg.isDestination("net.quaritor.mobicontrol.agentWipe")) {
             settings.clearTimeout();
         }
     }
 
     private void applyTimeoutConfig(Message2 msg) {
         // The "settings" extra is parsed as a ParameterMap.
-        String settingsJson = msg.getExtraData().getString("settings");
+        String settingsJson = msg.getExtras().getString("settings");
         ParameterMap map = new ParameterMap(settingsJson);
         // A missing LocateTimeout gives null, which setTimeout stores as the default.
         Integer timeout = map.getInteger("LocateTimeout");

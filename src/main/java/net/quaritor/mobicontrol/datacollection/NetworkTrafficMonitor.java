@@ -43,7 +43,7 @@ public class NetworkTrafficMonitor implements TrafficMonitor {
         long timeStamp  = System.currentTimeMillis();
         logger.debugf("[Plus40NetworkTrafficProcessMonitor][start] Start time Stamp:%s , for interface:%s", timeStamp, interfaceName);
         snapshotStore.saveSnapshotTime(interfaceName, timeStamp);
-        messageBus.register("net.quaritor.mobicontrol.BroadcastReceiver.NETWORK_CHANGED", this);
+        messageBus.registerReceiver("net.quaritor.mobicontrol.BroadcastReceiver.NETWORK_CHANGED", this);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class NetworkTrafficMonitor implements TrafficMonitor {
         // from the bus here.
         snapshotStore.removeSnapshot(TrafficConstants.LOG_TAG);
         snapshotStore.removeSnapshot(TrafficConstants.LOG_TAG_EXTRA);
-        messageBus.unregister("net.quaritor.mobicontrol.BroadcastReceiver.NETWORK_CHANGED", this);
+        messageBus.unregisterReceiver("net.quaritor.mobicontrol.BroadcastReceiver.NETWORK_CHANGED", this);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class NetworkTrafficMonitor implements TrafficMonitor {
     public void receive(Message2 msg) throws MessageException {
         logger.debugf("[Plus40NetworkTrafficProcessMonitor][receive] message:%s", msg.getAction());
         // Only NETWORK_CHANGED triggers collection. Other actions are just logged.
-        if (msg.isAction("net.quaritor.mobicontrol.BroadcastReceiver.NETWORK_CHANGED")){
+        if (msg.isDestination("net.quaritor.mobicontrol.BroadcastReceiver.NETWORK_CHANGED")){
 
             // Null until start() has run.
             if (listener == null) {

@@ -115,7 +115,7 @@ public class DebugReporter {
     private String buildArchiveName() {
         final Optional<String> deviceNameOptional = reportStorage.getDeviceName();
         final String deviceName = deviceNameOptional.isPresent() ? deviceNameOptional.get() : "";
-        final String timeStamp = DateUtils.format(new Date());
+        final String timeStamp = DateUtils.format2(new Date());
         final Optional<String> deviceIdOptional = reportStorage.getDeviceId();
         final String deviceIdString = deviceIdOptional.isPresent() ? deviceIdOptional.get() : "";
         final Optional<String> siteNameOptional = reportStorage.getSiteName();
@@ -170,7 +170,7 @@ public class DebugReporter {
         final File srcFile = new File(sourcePath);
         if (srcFile.exists()) {
             // The copy keeps the local archive name (deviceId.zip), not the upload name.
-            final File dstFile = new File(settings.getSdCardFolder(), srcFile.getName());
+            final File dstFile = new File(settings.getRootPath(), srcFile.getName());
             try {
                 StreamUtils.copyFile(srcFile, dstFile);
             } catch (Exception e) {

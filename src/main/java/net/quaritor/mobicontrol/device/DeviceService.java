@@ -46,7 +46,7 @@ public class DeviceService {
                     powerManager.reboot(reason);
                 } catch (DeviceManagerException e) {
                     logger.errorWithCause("[DeviceService.reset][run] Failed to reboot device", e);
-                    messageSender.send(DsMessage.create(context.getString(StringResourceIds.error_rebooting_device),
+                    messageSender.sendMessage(DsMessage.create(context.getString(StringResourceIds.error_rebooting_device),
                             SecurityEventType.DEVICE_ERROR));
                 }
             }
@@ -61,7 +61,7 @@ public class DeviceService {
                     powerManager.shutdown();
                 } catch (DeviceManagerException e) {
                     logger.errorWithCause("[DeviceService.reset][run] Failed to shutdown device", e);
-                    messageSender.send(DsMessage.create(context.getString(StringResourceIds.error_shutdown_device), SecurityEventType.DEVICE_ERROR));
+                    messageSender.sendMessage(DsMessage.create(context.getString(StringResourceIds.error_shutdown_device), SecurityEventType.DEVICE_ERROR));
                 }
             }
         }, waitSeconds, TimeUnit.SECONDS);

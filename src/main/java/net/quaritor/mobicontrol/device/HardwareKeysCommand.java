@@ -17,9 +17,9 @@ import javax.annotation.Nullable;
 
 import net.quaritor.message.SecurityEventType;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandException;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandException;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
@@ -73,7 +73,7 @@ public class HardwareKeysCommand implements Command {
         if (cmdArgs.length == 0) {
             logger.errorf("[%s][execute] Failed to execute command - Not enough params!", this.getClass().getName());
             printUsage();
-            commandResult = CommandResult.failure();
+            commandResult = CommandResult.failed();
         } else {
             List<String> params = Arrays.asList(cmdArgs);
 
@@ -94,11 +94,11 @@ public class HardwareKeysCommand implements Command {
                     if (!handleAllowedKeys(params, action)) {
                         logger.errorf("[%s][execute] Failed to execute command - No valid hardware keys provided!", this.getClass().getName());
                         printUsage();
-                        return CommandResult.failure();
+                        return CommandResult.failed();
                     }
                     break;
             }
-            commandResult = CommandResult.success();
+            commandResult = CommandResult.ok();
         }
         return commandResult;
     }
@@ -125,7 +125,7 @@ public class HardwareKeysCommand implements Command {
             List<Integer> failedKeys = kioskMode.allowHardwareKeys(keys, (action == BlockListAction.UNBLOCK));
             if (failedKeys == null || failedKeys.size() != keys.size()) {
                 logger.info(context.getString((action == BlockListAction.UNBLOCK) ? StringResourceIds.kiosk_unblocked_keys_failure : StringResourceIds.kiosk_blocked_keys_failure));
-                messageSender.send(DsMessage.create(context.getString((action == BlockListAction.UNBLOCK) ? StringResourceIds.kiosk_unblocked_keys_failure : StringResourceIds.kiosk_blocked_keys_failure),
+                messageSender.sendMessage(DsMessage.create(context.getString((action == BlockListAction.UNBLOCK) ? StringResourceIds.kiosk_unblocked_keys_failure : StringResourceIds.kiosk_blocked_keys_failure),
                         SecurityEventType.DEVICE_ERROR));
             }
             logger.debugf("[%s][handleAllowedKeys] - end", this.getClass().getName());
@@ -176,7 +176,7 @@ public class HardwareKeysCommand implements Command {
                 }))
                 : "";
         logger.info(context.getString(StringResourceIds.kiosk_blocked_keys, blockedKeys));
-        messageSender.send(DsMessage.create(context.getString(StringResourceIds.kiosk_blocked_keys, blockedKeys),
+        messageSender.sendMessage(DsMessage.create(context.getString(StringResourceIds.kiosk_blocked_keys, blockedKeys),
                 SecurityEventType.CUSTOM_MESSAGE));
         logger.debugf("[%s][handleListing] - end", this.getClass().getName());
     }
@@ -187,7 +187,7 @@ public class HardwareKeysCommand implements Command {
             List<Integer> failedKeys = kioskMode.allowHardwareKeys(blockedHardwareKeys, true);
             if (failedKeys == null || failedKeys.size() != blockedHardwareKeys.size()) {
                 logger.info(context.getString(StringResourceIds.kiosk_unblocked_keys_failure));
-                messageSender.send(DsMessage.create(context.getString(StringResourceIds.kiosk_unblocked_keys_failure),
+                messageSender.sendMessage(DsMessage.create(context.getString(StringResourceIds.kiosk_unblocked_keys_failure),
                         SecurityEventType.DEVICE_ERROR));
             }
         }

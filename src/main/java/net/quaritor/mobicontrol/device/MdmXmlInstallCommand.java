@@ -35,16 +35,16 @@ public class MdmXmlInstallCommand implements Command {
     public CommandResult execute(String[] cmd) {
         if (cmd.length < 1) {
             getLogger().errorf("mdm xml name for installation hasn't been recognized");
-            return CommandResult.FAILED;
+            return CommandResult.failed();
         }
 
-        String configFileName = getSettings().resolvePath(StringUtils.unquote(cmd[0]));
+        String configFileName = getSettings().resolveTokens(StringUtils.unquote(cmd[0]));
         // A missing second argument is passed on as an empty string, not null.
-        String mxxFileName = cmd.length > 1 ? getSettings().resolvePath(StringUtils.unquote(cmd[1])) : "";
+        String mxxFileName = cmd.length > 1 ? getSettings().resolveTokens(StringUtils.unquote(cmd[1])) : "";
 
         boolean result = installConfiguration(configFileName, mxxFileName);
 
-        return result ? CommandResult.OK : CommandResult.FAILED;
+        return result ? CommandResult.ok() : CommandResult.failed();
     }
 
     /**

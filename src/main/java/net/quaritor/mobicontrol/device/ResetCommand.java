@@ -8,12 +8,13 @@ import com.google.inject.Inject;
 import java.util.Locale;
 
 import net.quaritor.message.SecurityEventType;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.annotation.ApiMarker;
 import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.util.SafeParsers;
@@ -68,11 +69,11 @@ public class ResetCommand implements Command {
 		sendResetMessage(resetType);
 		// The delay is never below 5: -delay 2 gives 5, while -delay 30 stays 30.
 		performReset(resetType, Math.max(delay, defaultDelay));
-		return CommandResult.OK;
+		return CommandResult.ok();
 	}
 
 	private CommandResult performReset(final ResetType resetType, final int delay) {
-		CommandResult ret = CommandResult.OK;
+		CommandResult ret = CommandResult.ok();
 		switch (resetType) {
             case WIPE_DEVICE:
 			    resetter.wipeDevice(delay);
@@ -87,7 +88,7 @@ public class ResetCommand implements Command {
 			    break;
 		    default:
 			    logger.warningf("[cmd][reset] Not supported reset type: %s", resetType);
-			    ret = CommandResult.FAILED;
+			    ret = CommandResult.failed();
 			    break;
 		}
 		return ret;
@@ -132,12 +133,12 @@ public class ResetCommand implements Command {
     private void sendResetMessage(final ResetType reset) {
 		// The message is sent before the reset is requested.
 		if (reset == ResetType.WIPE_DEVICE || reset == ResetType.WIPE_DEVICE_AND_EXTERNAL_STORAGE) {
-			final DsMessage message =
+			final Message2 message =
 					DsMessage.createWithSeverity(context.getString(StringResourceIds.device_wipe_command),
 							SecurityEventType.CUSTOM_MESSAGE, MessageSeverity.WARN);
 			dsMessenger.sendMessage(message);
 		} else if (reset == ResetType.SOFT_RESET || reset == ResetType.HARD_RESET) {
-			final DsMessage message =
+			final Message2 message =
 					DsMessage.createWithSeverity(context.getString(StringResourceIds.device_reset_command),
 							SecurityEventType.CUSTOM_MESSAGE, MessageSeverity.WARN);
 			dsMessenger.sendMessage(message);

@@ -9,7 +9,7 @@ import com.google.inject.Inject;
 import java.io.File;
 
 import net.quaritor.message.SecurityEventType;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.script.CommandException;
 import net.quaritor.mobicontrol.script.CommandResult;
@@ -18,7 +18,7 @@ import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.encryption.MotoEncryptionManager;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.storage.StorageResolver;
+import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.util.StringUtils;
 
 /**
@@ -38,7 +38,7 @@ public class SystemUpdateCommand implements Command {
     private static final String fileExtraKey = "file";
 
     private final Context context;
-    private final StorageResolver sdcardPathProvider;
+    private final Environment2 sdcardPathProvider;
     private final MotoEncryptionManager deviceState;
     private final MessageBus dsMessenger;
     private final MotoDeviceManager sdcardMount;
@@ -59,7 +59,7 @@ public class SystemUpdateCommand implements Command {
     public SystemUpdateCommand(
             final Context context,
             final LogDispatcher logger,
-            final StorageResolver sdcardPathProvider,
+            final Environment2 sdcardPathProvider,
             final MotoEncryptionManager deviceState,
             final MotoDeviceManager sdcardMount,
             final MessageBus dsMessenger
@@ -87,7 +87,7 @@ public class SystemUpdateCommand implements Command {
             return CommandResult.failed();
         }
         // Surrounding quotes are stripped before the path is resolved.
-        final String packageFilePath = sdcardPathProvider.resolvePath(StringUtils.unquote(parameters[0]));
+        final String packageFilePath = sdcardPathProvider.resolveTokens(StringUtils.unquote(parameters[0]));
         return installUpdate(packageFilePath) ? CommandResult.ok() : CommandResult.failed();
     }
 
@@ -117,7 +117,7 @@ public class SystemUpdateCommand implements Command {
     private void checkNotEncrypted(final String packageFilePath) throws CommandException {
         // && binds tighter than ||, so encrypted internal storage aborts for every path. Encrypted
         // external storage aborts only for paths under the external storage root.
-        if (packageFilePath.startsWith(sdcardPathProvider.getExternalStoragePath()) && deviceState.isExternalStorageEncrypted()
+        if (packageFilePath.startsWith(sdcardPathProvider.getRootPath()) && deviceState.isExternalStorageEncrypted()
                 || deviceState.isInternalStorageEncrypted()) {
             throw new CommandException(context.getString(StringResourceIds.command_aborted_encrypted_storage));
         }

@@ -30,7 +30,7 @@ public class AuthDialogReceiver implements MessageReceiver {
 
     @Override
     public void receive(final Message2 message) {
-        final String action = message.getSubAction();
+        final String action = message.getAction();
         // A sub-action with no bound dialog is ignored. Keys come from the map bound in
         // DialogModule.
         if (handlers.containsKey(action)) {

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 
 import javax.inject.Inject;
 
-import net.quaritor.mobicontrol.parsing.Checks;
+import net.quaritor.mobicontrol.util.Preconditions;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -61,7 +61,7 @@ public class ModalDialogQueue {
         synchronized (this) {
             // Only the current dialog may be closed. Closing any other fails the check and leaves
             // current unchanged.
-            Checks.checkState(current == dialog, "Closing wrong modal dialog!");
+            Preconditions.checkState(current == dialog, "Closing wrong modal dialog!");
             current = null;
         }
         showNext();

@@ -314,7 +314,7 @@ public abstract class FileDownloader
 	{
 		try
 		{
-			return environment.isValidDownload(to.getParentFile().getCanonicalPath(),
+			return environment.hasFreeSpace(to.getParentFile().getCanonicalPath(),
 				getRemoteSize());
 		}
 		catch (final IOException e)

@@ -79,7 +79,7 @@ public class EmailConfigErrorReporter {
 
     private void sendReport(String message) {
         try {
-            this.dsSender.send(DsMessage.createWithSeverity(message, SecurityEventType.DEVICE_ERROR, MessageSeverity.ERROR));
+            this.dsSender.sendMessage(DsMessage.createWithSeverity(message, SecurityEventType.DEVICE_ERROR, MessageSeverity.ERROR));
         } catch (MessageBusException e) {
             this.logger.errorf("[%s] Failed sending config error report to DS, err=%s", new Object[]{this.getClass(), e});
         }

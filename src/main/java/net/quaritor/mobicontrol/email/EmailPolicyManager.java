@@ -127,7 +127,7 @@ public class EmailPolicyManager implements FeatureProcessor {
                 // warning is logged.
                 if (readers != null && !readers.isEmpty()) {
                     try {
-                        dsSender.send(DsMessage.create(service.name(), SecurityEventType.FEATURE_NOT_SUPPORTED));
+                        dsSender.sendMessage(DsMessage.create(service.name(), SecurityEventType.FEATURE_NOT_SUPPORTED));
                     } catch (MessageBusException e) {
                         logger.errorWithCause("[EmailProcessor][call] - Unsupported feature report failed.", e);
                     }

@@ -11,8 +11,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import net.quaritor.mobicontrol.common.StringResourceIds;
-import net.quaritor.mobicontrol.executor.PipelineTask;
-import net.quaritor.mobicontrol.executor.TaskExecutor;
+import net.quaritor.mobicontrol.pipeline.PipelineTask;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.featurereport.FeatureReportService;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
 import net.quaritor.mobicontrol.featurereport.ReportingPolicy;

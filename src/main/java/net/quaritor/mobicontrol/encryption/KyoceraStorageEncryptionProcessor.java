@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.tasks.TaskExecutor;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.featurereport.FeatureReportService;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 

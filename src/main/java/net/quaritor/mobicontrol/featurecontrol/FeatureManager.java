@@ -156,7 +156,7 @@ public final class FeatureManager implements FeatureControl {
             logger.errorf("[%s] [%s] - feature not supported", LOG_TAG, getPolicyName(policyParam));
             if (!enabled) {
                 // The policy wasn't found; report the feature as not supported.
-                messenger.post(DsMessage.create(
+                messenger.postMessage(DsMessage.create(
                         context.getString(StringResourceIds.device_control_unsupported, getPolicyName(policyParam)),
                         SecurityEventType.FEATURE_NOT_SUPPORTED));
             }

@@ -4,8 +4,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import net.quaritor.mobicontrol.util.functional.functions.Function2;
-import net.quaritor.mobicontrol.util.functional.functions.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 import static net.quaritor.mobicontrol.util.func.collections.LazyIterable.of;
 
@@ -42,7 +42,7 @@ public final class FeatureReportQueries {
     public static Function2<String, FeatureReportDescriptor> idFunction() {
         return new Function2<String, FeatureReportDescriptor>() {
             @Override
-            public String apply(FeatureReportDescriptor arg) {
+            public String f(FeatureReportDescriptor arg) {
                 return arg.getId();
             }
         };
@@ -51,7 +51,7 @@ public final class FeatureReportQueries {
     private static Function2<Integer, FeatureReportDescriptor> payloadTypeFunction() {
         return new Function2<Integer, FeatureReportDescriptor>() {
             @Override
-            public Integer apply(FeatureReportDescriptor arg) {
+            public Integer f(FeatureReportDescriptor arg) {
                 return arg.getPayloadType();
             }
         };
@@ -60,7 +60,7 @@ public final class FeatureReportQueries {
     private static Matcher2<FeatureReportDescriptor> payloadTypeIs(final int payloadType) {
         return new Matcher2<FeatureReportDescriptor>() {
             @Override
-            public Boolean apply(FeatureReportDescriptor arg) {
+            public Boolean f(FeatureReportDescriptor arg) {
                 return arg.getPayloadType() == payloadType;
             }
         };
@@ -69,7 +69,7 @@ public final class FeatureReportQueries {
     private static Matcher2<FeatureReportDescriptor> isReadyToSend() {
         return new Matcher2<FeatureReportDescriptor>() {
             @Override
-            public Boolean apply(FeatureReportDescriptor arg) {
+            public Boolean f(FeatureReportDescriptor arg) {
 
                 return arg.getReportStatus() == ReportStatus.READY_TO_SEND;
             }

@@ -22,7 +22,7 @@ import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.reinforcement.FeatureException;
-import net.quaritor.mobicontrol.util.functional.functions.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 import net.quaritor.scheduling.TaskScheduler;
 
 import static net.quaritor.mobicontrol.util.func.collections.LazyIterable.of;
@@ -51,7 +51,7 @@ public class FeatureReportService implements MessageReceiver {
     // A report is UNDEFINED while its task is still running. See runReported.
     private static final Matcher2<FeatureReportDescriptor> UNDEFINED_FILTER = new Matcher2<FeatureReportDescriptor>() {
         @Override
-        public Boolean apply(FeatureReportDescriptor arg) {
+        public Boolean f(FeatureReportDescriptor arg) {
             return arg.getFeatureStatus() == ReportResult.UNDEFINED;
         }
     };
@@ -132,11 +132,11 @@ public class FeatureReportService implements MessageReceiver {
     @Override
     public void receive(Message2 message) throws MessageException {
         // A wipe drops every stored report.
-        if (message.isAction("net.quaritor.mobicontrol.agentWipe")) {
+        if (message.isDestination("net.quaritor.mobicontrol.agentWipe")) {
             reportStore.clearAll();
-        } else if (isDisconnectedState(message) || message.isAction("net.quaritor.mobicontrol.lifecycle.post_startup")) {
+        } else if (isDisconnectedState(message) || message.isDestination("net.quaritor.mobicontrol.lifecycle.post_startup")) {
             resetWaitingReports();
-        } else if (message.isAction("net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED")) {
+        } else if (message.isDestination("net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED")) {
             handleErrorMessage(message);
         }
     }
@@ -172,7 +172,7 @@ public class FeatureReportService implements MessageReceiver {
     }
 
     private static boolean isDisconnectedState(Message2 message) {
-        return message.isActionWithExtra(
+        return message.isDestinationAndAction(
                 "net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED",
                 ConnectionState.DISCONNECTED.name()
         );

@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.script.CommandResult;
-import net.quaritor.mobicontrol.util.IntegerParser;
+import net.quaritor.mobicontrol.util.SafeParsers;
 import net.quaritor.mobicontrol.container.PolicyLookup;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
@@ -104,7 +104,7 @@ public class FirewallProxyCommand extends BaseFirewallCommand {
 				getLogger().warning("[FirewallProxyCommand][execute] - host argument can't be empty");
 				arguments = null;
 			} else {
-			Optional<Integer> optionalPort = IntegerParser.parse(args[PORT_ARG_INDEX]);
+			Optional<Integer> optionalPort = SafeParsers.parseInteger(args[PORT_ARG_INDEX]);
 			if (optionalPort.isPresent()) {
 				arguments.port = optionalPort.get();
 				// Zero and negative ports are rejected. Only values above zero pass.

@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.script.CommandResult;
-import net.quaritor.mobicontrol.util.IntegerParser;
+import net.quaritor.mobicontrol.util.SafeParsers;
 import net.quaritor.mobicontrol.container.PolicyLookup;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
@@ -87,7 +87,7 @@ public class FirewallProxyStateCommand extends BaseFirewallCommand {
 		if (args.length < 1) {
 			getLogger().warning("[FirewallProxyStateCommand][execute] - not enough arguments to execute command");
 		} else {
-			Optional<Integer> optionalEnabled = IntegerParser.parse(args[0]);
+			Optional<Integer> optionalEnabled = SafeParsers.parseInteger(args[0]);
 			if (optionalEnabled.isPresent()) {
 				tmp.enabled = optionalEnabled.get() == 1;
 				tmp.exclusions = ""; // container name

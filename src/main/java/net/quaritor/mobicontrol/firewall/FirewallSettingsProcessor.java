@@ -106,7 +106,7 @@ public class FirewallSettingsProcessor extends AnnotatedReportingProcessor {
 									getContainerLabel(containerName)), SecurityEventType.CUSTOM_MESSAGE, MessageSeverity.INFO));
 				}
 			}, getAdminContext());
-			getExecutionPipeline().submit(task);
+			getExecutionPipeline().execute(task);
 			result = true;
 		}
 
@@ -140,7 +140,7 @@ public class FirewallSettingsProcessor extends AnnotatedReportingProcessor {
 							SecurityEventType.CUSTOM_MESSAGE, MessageSeverity.INFO));
 				}
 			}, getAdminContext());
-			getExecutionPipeline().submit(task);
+			getExecutionPipeline().execute(task);
 			result = true;
 		}
 

@@ -6,7 +6,7 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
-import net.quaritor.mobicontrol.script.ScriptExecutor;
+import net.quaritor.mobicontrol.script.ScriptFileExecutor;
 import net.quaritor.mobicontrol.script.ScriptExecutorBinding;
 import net.quaritor.mobicontrol.storage2.Environment2;
 
@@ -16,7 +16,7 @@ import net.quaritor.mobicontrol.storage2.Environment2;
  */
 public class FenceHandler {
 
-	private final ScriptExecutor scheduler;
+	private final ScriptFileExecutor scheduler;
 	private final MessageBus eventSender;
 	private final Environment2 settings;
 	private final GeofenceEventNotifier notifier;
@@ -24,7 +24,7 @@ public class FenceHandler {
 	
 	@Inject
 	public FenceHandler(
-			@ScriptExecutorBinding final ScriptExecutor scheduler,
+			@ScriptExecutorBinding final ScriptFileExecutor scheduler,
 			final MessageBus eventSender,
 			final Environment2 settings,
 			final GeofenceEventNotifier notifier,

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
-import net.quaritor.mobicontrol.concurrent.TaskExecutor;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.hardware.HardwareInfo;
 import net.quaritor.mobicontrol.lbs.LocationService;
 import net.quaritor.mobicontrol.lbs.LocationSettings;

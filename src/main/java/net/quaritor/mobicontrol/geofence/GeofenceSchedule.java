@@ -41,7 +41,7 @@ public class GeofenceSchedule implements ScheduleListener {
         locationFilter = new GeofenceLocationFilter(locationService, logger, policyStorage.getSettings()) {
             @Override
             protected String getFilterName() {
-                return schedule.getName();
+                return schedule.getId();
             }
 
             @Override
@@ -70,7 +70,7 @@ public class GeofenceSchedule implements ScheduleListener {
 
             // Without any accepted fix, no location is saved and no fence is checked.
             if (locationFilter.getBestLocation() == null) {
-                logger.debugf("[%s][onSchedule] best location was null. skipping this scheduled event for schedule: %s", getClass().getName(), schedule.getName());
+                logger.debugf("[%s][onSchedule] best location was null. skipping this scheduled event for schedule: %s", getClass().getName(), schedule.getId());
                 return;
             }
 
@@ -88,10 +88,10 @@ public class GeofenceSchedule implements ScheduleListener {
     @Override
     public void onRemove() {
         // unregister the schedule from the Android location manager now that our schedule is being removed.
-        logger.debugf("[%s][onRemove] removing schedule: ", getClass().getName(), schedule.getName());
+        logger.debugf("[%s][onRemove] removing schedule: ", getClass().getName(), schedule.getId());
         // Stops location updates whether or not the filter was started.
         locationFilter.stop();
-        logger.debugf("[%s][onRemove] unregistered schedule from LocationManager: %s", getClass().getName(), schedule.getName());
+        logger.debugf("[%s][onRemove] unregistered schedule from LocationManager: %s", getClass().getName(), schedule.getId());
     }
 
 }

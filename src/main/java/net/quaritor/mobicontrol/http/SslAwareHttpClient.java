@@ -29,9 +29,11 @@ class SslAwareHttpClient extends SslHttpClient {
     }
 
     @Override
-    public boolean onError(final HttpRequestException e) throws HttpRequestException {
+    public boolean onError(final HttpRequestException e) {
+        // A failed SSL handshake is reported as not handled, without the base class's handling;
+        // the request then yields no response.
         if (e.getCause() instanceof SSLHandshakeException) {
-            throw e;
+            return false;
         }
 
         return super.onError(e);

@@ -5,7 +5,7 @@ import com.google.inject.Inject;
 import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.appcontrol.ApplicationInstallationService;
 import net.quaritor.mobicontrol.appcontrol.ApplicationService;
-import net.quaritor.mobicontrol.concurrent.TaskExecutor;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;

@@ -8,10 +8,10 @@ import java.util.regex.Pattern;
 import net.quaritor.mobicontrol.appcontrol.ApplicationInstallationService;
 import net.quaritor.mobicontrol.appcontrol.ApplicationService;
 import net.quaritor.mobicontrol.appcontrol.ApplicationServiceException;
-import net.quaritor.mobicontrol.concurrent.PipelineTask;
-import net.quaritor.mobicontrol.concurrent.TaskExecutor;
+import net.quaritor.mobicontrol.pipeline.PipelineTask;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 
 import org.jetbrains.annotations.NotNull;
@@ -44,7 +44,7 @@ public abstract class BaseUninstallInstaller implements MessageReceiver {
     }
 
     @Override
-    public void receive(Message msg) {
+    public void receive(Message2 msg) {
         logger.debugf("[BaseUninstallInstaller][receive] - begin - message: %s", msg.toString());
         // The admin check runs on the receiving thread. Only the uninstall pass is handed to the
         // executor.

@@ -12,7 +12,7 @@ import net.quaritor.mobicontrol.appcontrol.ApplicationManager;
 import net.quaritor.mobicontrol.appcontrol.ManagerGenericException;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 
@@ -44,12 +44,12 @@ public class HideInstallerAgent implements MessageReceiver {
     }
 
     @Override
-    public void receive(Message msg) {
+    public void receive(Message2 msg) {
         logger.debugf("[HideInstallerAgent][receive] - begin - message: %s", msg);
         // Messages with neither action are ignored apart from logging.
-        if (msg.hasAction("net.quaritor.mobicontrol.admin.onEnabled")) {
+        if (msg.isDestination("net.quaritor.mobicontrol.admin.onEnabled")) {
             hideSystemInstallerIcon();
-        } else if (msg.hasAction("net.quaritor.mobicontrol.admin.onDisabled")) {
+        } else if (msg.isDestination("net.quaritor.mobicontrol.admin.onDisabled")) {
             showSystemInstallerIcon();
         }
         logger.debug("[HideInstallerAgent][receive] - end");

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.quaritor.message.LbsReport;
-import net.quaritor.message.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.message.SecurityEventType;
 import net.quaritor.messaging.MessageChannel;
 import net.quaritor.message.handler.MessageHandlerBase;
@@ -22,7 +22,6 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
-import net.quaritor.mobicontrol.policyhelpers.MessageListenerException;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 
@@ -239,7 +238,7 @@ public class LbsMessageHandler extends MessageHandlerBase<LbsReport> implements 
     }
 
     @Override
-    public void receive(Message2 message) throws MessageListenerException {
+    public void receive(Message2 message) throws MessageException {
         // Marks the channel connected before any queued fixes are sent.
         onConnected();
 

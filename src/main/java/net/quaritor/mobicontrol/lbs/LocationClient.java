@@ -1,19 +1,20 @@
 package net.quaritor.mobicontrol.lbs;
 
 import net.quaritor.message.CommMessage;
-import net.quaritor.message.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 
 /**
- * Lifecycle and messaging contract for a location client bound to message type T.
+ * Handler of the server messages of type T: hears when the connection is up and when it ends,
+ * processes the messages and sends the answers.
  */
 public interface LocationClient<T extends CommMessage> {
-    void start();
+    void onConnected();
 
-    void handleMessage(T message) throws MessageException;
+    void process(T message) throws MessageException;
 
-    void stop();
+    void onDisconnected();
 
-    void sendMessage(CommMessage message) throws MessageException;
+    void send(CommMessage message) throws MessageException;
 
-    void sendResult(CommMessage message) throws MessageException;
+    void dispatch(CommMessage message) throws MessageException;
 }

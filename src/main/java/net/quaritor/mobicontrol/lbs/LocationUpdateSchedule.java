@@ -36,7 +36,7 @@ public class LocationUpdateSchedule implements Schedule {
     }
 
     @Override
-    public String getName() {
+    public String getId() {
         return name;
     }
 
@@ -46,7 +46,7 @@ public class LocationUpdateSchedule implements Schedule {
     }
 
     @Override
-    public boolean hasNext(long time) {
+    public boolean isActive(long time) {
         // While acquiring, one more run is always allowed so the processing step follows.
         // Otherwise it stops once the next period would reach endTime.
         return acquiring || ((time + updatePeriod) < endTime);
@@ -62,7 +62,7 @@ public class LocationUpdateSchedule implements Schedule {
         // Before the window opens, the first run is at startTime and begins acquisition.
         if (startTime > time) {
             acquiring = true;
-            logger.debugf("[%s][scheduler : %s][getNextTime] for ACQUIRING LOCATION UPDATE", getClass(), getName());
+            logger.debugf("[%s][scheduler : %s][getNextTime] for ACQUIRING LOCATION UPDATE", getClass(), getId());
             nextTime = startTime;
         } else {
             // Offset into the current period, keeping runs aligned to startTime. Example: start 0,
@@ -72,11 +72,11 @@ public class LocationUpdateSchedule implements Schedule {
 
             if (acquiring) {
                 acquiring = false;
-                logger.debugf("[%s][scheduler : %s][getNextTime] for LOCATION PROCESSING", getClass(), getName());
+                logger.debugf("[%s][scheduler : %s][getNextTime] for LOCATION PROCESSING", getClass(), getId());
                 nextTime = (time - timeInterval + MIN_UPDATE_PERIOD_MS);
             } else {
                 acquiring = true;
-                logger.debugf("[%s][scheduler : %s][getNextTime] for ACQUIRING LOCATION UPDATE", getClass(), getName());
+                logger.debugf("[%s][scheduler : %s][getNextTime] for ACQUIRING LOCATION UPDATE", getClass(), getId());
                 nextTime = (time - timeInterval + updatePeriod);
             }
         }

@@ -19,17 +19,17 @@ import net.quaritor.mobicontrol.lockdown.speed.SpeedLbsProvider;
 import net.quaritor.mobicontrol.lockdown.speed.SpeedLbsProviderClient;
 import net.quaritor.mobicontrol.lockdown.speed.SpeedProviderFactory;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.pipeline.PipelineTask;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.reinforcement.FeatureException;
 import net.quaritor.mobicontrol.reinforcement.ReportingFeatureProcessor;
-import net.quaritor.mobicontrol.script.ManifestReader;
-import net.quaritor.mobicontrol.script.ScriptQualifier;
+import net.quaritor.mobicontrol.script.ScriptFileExecutor;
+import net.quaritor.mobicontrol.script.ScriptExecutorBinding;
 import net.quaritor.mobicontrol.storage2.Environment2;
 
 /**
@@ -49,7 +49,7 @@ public class LockdownProcessor extends ReportingFeatureProcessor implements Lock
     private final LockdownRestrictionsService restrictionsService;
     private final LockdownLauncherService launcherService;
     private final Environment2 environment;
-    private final ManifestReader manifestReader;
+    private final ScriptFileExecutor manifestReader;
     private final FeatureReportService featureReportService;
     private final MdmLicenseState licenseState;
     private final LogDispatcher logger;
@@ -70,7 +70,7 @@ public class LockdownProcessor extends ReportingFeatureProcessor implements Lock
                              final LockdownRestrictionsService restrictionsService,
                              final LockdownLauncherService launcherService,
                              final Environment2 environment,
-                             @ScriptQualifier final ManifestReader manifestReader,
+                             @ScriptExecutorBinding final ScriptFileExecutor manifestReader,
                              final MdmLicenseState licenseState,
                              final FeatureReportService featureReportService,
                              final LogDispatcher logger) {
@@ -254,7 +254,7 @@ public class LockdownProcessor extends ReportingFeatureProcessor implements Lock
             logger.info("[SpeedLbsProviderClient][executeScript] - script name is null.");
         } else {
             logger.info("[SpeedLbsProviderClient][executeScript] - executing script.");
-            manifestReader.execute(new File(environment.getScriptFolder(), scriptName));
+            manifestReader.execute(new File(environment.getScriptsPath(), scriptName));
         }
         logger.debug("[SpeedLbsProviderClient][executeScript] - end");
     }

@@ -175,7 +175,7 @@ public class LockdownSettings {
         // general profile
         SettingsSection kioskSection = settings.getSection(KIOSK_SECTION);
         final List<MenuItem> menuEntries = readMenuEntries(kioskSection);
-        return new PortalLockdownTemplate(menuEntries, provider.getDataFolder());
+        return new PortalLockdownTemplate(menuEntries, provider.getDataPath());
     }
 
     /**
@@ -198,7 +198,7 @@ public class LockdownSettings {
         String scriptFile = section.getValue(SCRIPT_FILE_KEY).getString().orNull();
         String scriptDisengageFile = section.getValue(SCRIPT_DISENGAGE_FILE_KEY).getString().orNull();
         final List<MenuItem> menuEntries = readMenuEntries(section);
-        return new SpeedLockdownProfile(menuEntries, provider.getDataFolder(),
+        return new SpeedLockdownProfile(menuEntries, provider.getDataPath(),
                 enabled, threshold, engage, disengage, startTime, endTime, currentState, scriptFile, scriptDisengageFile);
     }
 

@@ -2,11 +2,11 @@ package net.quaritor.mobicontrol.logging;
 
 import android.util.SparseArray;
 
-import net.quaritor.mobicontrol.util.common.collections.SparseArrays;
+import net.quaritor.mobicontrol.util.func.collections.Maps2;
 
 public final class LogErrorMessages {
 
-    static final SparseArray<String> errorMessages = SparseArrays.sparseArrayOf(
+    static final SparseArray<String> errorMessages = Maps2.sparseArrayOf(
             -4, "Invalid log level",
             -3, "Invalid log type",
             -6, "I/O error",

@@ -33,6 +33,6 @@ public class MdmLogScheduleListener implements ScheduleListener {
     }
 
     @Override
-    public void onUnschedule() {
+    public void onRemove() {
     }
 }

@@ -44,9 +44,9 @@ public class MdmLogService {
 
         // The schedule is keyed by this class's simple name, so at most one copy schedule exists
         // under it.
-        if (scheduleManager.hasSchedule(tag)) {
+        if (scheduleManager.contains(tag)) {
             logger.debug("[MdmLogService][removeLog] Disabling log file copy schedule");
-            scheduleManager.removeSchedule(tag);
+            scheduleManager.remove(tag);
         }
     }
 
@@ -123,7 +123,7 @@ public class MdmLogService {
             // message is written and no schedule is added.
             final Optional<Schedule> result = Optional.fromNullable(ScheduleParser.parse(tag, config.getCopySchedule()));
             if (result.isPresent()) {
-                scheduleManager.addSchedule(result.get(), new MdmLogScheduleListener(config, this, logger));
+                scheduleManager.add(result.get(), new MdmLogScheduleListener(config, this, logger));
             } else {
                 logger.debugf("[MdmLogService][configureFileLog] Invalid schedule: %s", config.getCopySchedule());
             }

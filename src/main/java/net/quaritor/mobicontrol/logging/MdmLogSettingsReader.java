@@ -31,12 +31,12 @@ public class MdmLogSettingsReader {
 
     public MdmLogConfig loadConfig() {
         return new MdmLogConfig(
-                settingsStorage.getValue(consoleEnabledKey).asBoolean().or(false),
-                settingsStorage.getValue(fileEnabledKey).asBoolean().or(false),
-                settingsStorage.getValue(consoleLevelKey).asInteger().or(6),
-                settingsStorage.getValue(fileLevelKey).asInteger().or(6),
-                settingsStorage.getValue(copyScheduleKey).asString().or(""),
-                pathResolver.resolvePath(settingsStorage.getValue(logPathKey).asString().or("")));
+                settingsStorage.getValue(consoleEnabledKey).getBoolean().or(false),
+                settingsStorage.getValue(fileEnabledKey).getBoolean().or(false),
+                settingsStorage.getValue(consoleLevelKey).getInteger().or(6),
+                settingsStorage.getValue(fileLevelKey).getInteger().or(6),
+                settingsStorage.getValue(copyScheduleKey).getString().or(""),
+                pathResolver.expand(settingsStorage.getValue(logPathKey).getString().or("")));
     }
 
 }

@@ -32,16 +32,16 @@ public class RetrieveMdmLogCommand implements Command {
         CommandResult result;
         if (arguments.getPositionalArgs().size() < 1) {
             logger.warning("[RetrieveMdmLogCommand][execute] Not enough parameters");
-            result = CommandResult.failure();
+            result = CommandResult.failed();
         } else {
             // The argument is resolved through the registry before use, like the configured
             // LogPath.
-            final String path = pathResolver.resolvePath(arguments.getPositionalArgs().get(0));
+            final String path = pathResolver.expand(arguments.getPositionalArgs().get(0));
             logger.debugf("[RetrieveMdmLogCommand][execute] Saving log to %s", path);
             processor.saveLog(path);
             // Success is returned as soon as saveLog has been called, even if the copy failed,
             // because saveLog swallows its errors.
-            result = CommandResult.success();
+            result = CommandResult.ok();
         }
         return result;
     }

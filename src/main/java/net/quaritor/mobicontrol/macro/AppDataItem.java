@@ -28,7 +28,7 @@ public class AppDataItem extends MacroItem {
      */
     @Override
     public String value() {
-        return environment.getAppDataFolder();
+        return environment.getDataPath();
     }
 
 }

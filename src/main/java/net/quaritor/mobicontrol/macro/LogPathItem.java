@@ -24,6 +24,6 @@ class LogPathItem extends MacroItem {
     @Override
     public String value() {
         // Expands %logpath% to the environment's log folder, fetched on every call.
-        return environment.getLogFolder();
+        return environment.getLogPath();
     }
 }

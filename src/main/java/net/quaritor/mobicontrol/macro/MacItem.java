@@ -2,8 +2,8 @@ package net.quaritor.mobicontrol.macro;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.network.NetworkInfoProvider;
 
 /**

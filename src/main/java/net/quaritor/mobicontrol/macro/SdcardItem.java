@@ -27,6 +27,6 @@ class SdcardItem extends MacroItem {
      */
     @Override
     public String value() {
-        return environment.getSdCardFolder();
+        return environment.getRootPath();
     }
 }

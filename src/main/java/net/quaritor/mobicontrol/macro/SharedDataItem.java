@@ -27,6 +27,6 @@ class SharedDataItem extends MacroItem {
      */
     @Override
     public String value() {
-        return environment.getSharedDataFolder();
+        return environment.getSharedPath();
     }
 }

@@ -26,6 +26,6 @@ class TmpItem extends MacroItem {
      */
     @Override
     public String value() {
-        return environment.getTempFolder();
+        return environment.getTmpPath();
     }
 }

@@ -21,6 +21,12 @@ import org.jetbrains.annotations.NotNull;
  * destroyed, it reports its result back to that dialog.
  */
 public abstract class ModalActivity extends TimeoutActivity {
+    /**
+     * Results of a Yes/No message box, beside RESULT_OK and RESULT_CANCELED.
+     */
+    public static final int RESULT_YES = RESULT_FIRST_USER;
+    public static final int RESULT_NO = RESULT_FIRST_USER + 1;
+
 
     @Inject
     private LogDispatcher logger;
@@ -34,7 +40,7 @@ public abstract class ModalActivity extends TimeoutActivity {
     protected ModalActivity() {
     }
 
-    public synchronized void setDialogResult(int result) {
+    public synchronized void setResultCode(int result) {
         this.result = result;
     }
 
@@ -71,7 +77,7 @@ public abstract class ModalActivity extends TimeoutActivity {
         synchronized (this) {
             activeRequestCodes.remove(requestCode);
         }
-        setDialogResult(resultCode);
+        setResultCode(resultCode);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -1,8 +1,8 @@
 package net.quaritor.mobicontrol.model;
 
-import net.quaritor.mobicontrol.util.functional.functions.Function2;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 
-class ManufacturerNameMatcher implements Function2<String, Boolean> {
+class ManufacturerNameMatcher implements Function2<Boolean, String> {
     final Vendor vendor;
     final String manufacturerName;
 
@@ -12,7 +12,7 @@ class ManufacturerNameMatcher implements Function2<String, Boolean> {
     }
 
     @Override
-    public Boolean apply(String value) {
+    public Boolean f(String value) {
         return value.compareToIgnoreCase(manufacturerName) == 0;
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 
 /**
  * Command for resetting this application's internal RC detection counter.
@@ -26,6 +26,6 @@ public class ResetRcDetectionCommand implements Command {
         final RemoteControlDetector rcDetector = new RemoteControlDetector(context);
         rcDetector.resetDetectionState();
 
-        return CommandResult.SUCCESS;
+        return CommandResult.ok();
     }
 }

@@ -19,7 +19,7 @@ import net.quaritor.mobicontrol.model.profile.FallbackProfile;
 import net.quaritor.mobicontrol.model.profile.VendorProfile;
 import net.quaritor.mobicontrol.signature.ApplicationSignatureDetector;
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.util.functional.functions.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 /**
  * Detects device configuration based on build information (device model, brand and vendor).

@@ -1,7 +1,7 @@
 package net.quaritor.mobicontrol.model;
 
 import net.quaritor.mobicontrol.model.profile.VendorProfile;
-import net.quaritor.mobicontrol.util.functional.functions.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 final class VendorNameMatcher extends Matcher2<VendorProfile> {
     final String vendorName;
@@ -11,7 +11,7 @@ final class VendorNameMatcher extends Matcher2<VendorProfile> {
     }
 
     @Override
-    public Boolean apply(VendorProfile profile) {
+    public Boolean f(VendorProfile profile) {
         return profile.getVendor().getName().compareToIgnoreCase(vendorName) == 0;
     }
 }

@@ -30,8 +30,8 @@ import java.util.Map;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.util.HexCodec;
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.util.functional.function.Function2;
-import net.quaritor.mobicontrol.util.functional.function.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -539,7 +539,7 @@ public class DefaultNetworkInfo implements NetworkInfoProvider {
     private static Matcher2<InetAddress> createInetAddressFilter(final int addressType) {
         return new Matcher2<InetAddress>() {
             @Override
-            public Boolean apply(InetAddress address) {
+            public Boolean f(InetAddress address) {
                 return isUsable(address);
             }
 
@@ -582,7 +582,7 @@ public class DefaultNetworkInfo implements NetworkInfoProvider {
             for (InetAddress address : FluentIterable.fromEnumeration(nic.getInetAddresses())
                     .filter(new Function2<Boolean, InetAddress>() {
                         @Override
-                        public Boolean apply(InetAddress address) {
+                        public Boolean f(InetAddress address) {
                             return isUsable(address);
                         }
 
@@ -625,7 +625,7 @@ public class DefaultNetworkInfo implements NetworkInfoProvider {
     private static Function2<Collection<InetAddress>, NetworkInterface> interfaceAddressesFunction() {
         return new Function2<Collection<InetAddress>, NetworkInterface>() {
             @Override
-            public Collection<InetAddress> apply(NetworkInterface input) {
+            public Collection<InetAddress> f(NetworkInterface input) {
                 return collectAddresses(input);
             }
 

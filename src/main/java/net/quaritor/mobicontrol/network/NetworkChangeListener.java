@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.BroadcastReceiver.BaseBroadcastListener;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.service.ServiceCommand;
 
 import org.jetbrains.annotations.NotNull;
@@ -35,7 +35,7 @@ public class NetworkChangeListener extends BaseBroadcastListener {
 		// Only a connected active network sends the connect command. Losing the connection
 		// triggers nothing here.
 		if (networkInfo.isNetworkConnected()) {
-			dispatcher.send(ServiceCommand.CHECK_SETTINGS_AND_CONNECT.asMessage());
+			dispatcher.sendMessage(ServiceCommand.CHECK_SETTINGS_AND_CONNECT.asMessage());
 		}
 	}
 }

@@ -13,13 +13,13 @@ import com.google.inject.Inject;
 
 import java.util.List;
 
-import net.quaritor.message.ConnectionStatus;
+import net.quaritor.comm.ConnectionStatus;
 import net.quaritor.statemachine.ConnectionState;
 import net.quaritor.statemachine.StateMachine;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageReceiver;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.script.ScriptExecutorBinding;
 import net.quaritor.mobicontrol.script.ScriptFileExecutor;
 import net.quaritor.mobicontrol.util.FileUtils2;
@@ -124,7 +124,7 @@ public class OutOfContactPolicyManager {
     private final MessageReceiver connectionListener = new MessageReceiver() {
         @Override
         public void receive(final Message2 message) {
-            if (message.isSameDestination("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED")) {
+            if (message.isDestination("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED")) {
 
                 final Optional<ConnectionState> convertResult = ConnectionState.forName(message.getAction());
 
@@ -137,8 +137,8 @@ public class OutOfContactPolicyManager {
 
     private void registerConnectionListener() {
         logger.debugf("OutOfContact: registering the message bus listener: %s", connectionListener.hashCode());
-        messageBus.unregisterListener("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", connectionListener);
-        messageBus.registerListener("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", connectionListener);
+        messageBus.unregisterReceiver("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", connectionListener);
+        messageBus.registerReceiver("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", connectionListener);
     }
 
     private synchronized void onConnectionStateChanged(Optional<ConnectionState> connectionState) {
@@ -164,7 +164,7 @@ public class OutOfContactPolicyManager {
 
     private void unregisterConnectionListener() {
         logger.debugf("OutOfContact: unregistering the message bus listener: %s", connectionListener.hashCode());
-        messageBus.unregisterListener("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", connectionListener);
+        messageBus.unregisterReceiver("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", connectionListener);
     }
 
     private OutOfContactAlarmReceiver createAlarmReceiver() {

@@ -122,7 +122,7 @@ public class OutOfContactPolicyStorage implements PolicyProvider {
             final String scriptName = policy.getScriptName(alarm);
 
             if (!TextUtils.isEmpty(scriptName)) {
-                final String scriptPath = pathProvider.getScriptFolder() + FileUtils2.normalizeSlashes(scriptName);
+                final String scriptPath = pathProvider.getScriptsPath() + FileUtils2.normalizeSlashes(scriptName);
 
                 if (deleteFile(scriptPath)) {
                     logger.debugf("OutOfContact: Deleted policy script %s", scriptPath);

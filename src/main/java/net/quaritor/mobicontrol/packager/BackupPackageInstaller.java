@@ -11,10 +11,10 @@ import net.quaritor.mobicontrol.container.PolicyLookup;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.hardware.HardwareInfo;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.script.CommandExecutor;
 import net.quaritor.mobicontrol.script.ScriptParser;
-import net.quaritor.mobicontrol.settings.PerModuleSettings;
+import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.storage2.FileSystem;
 
@@ -42,7 +42,7 @@ public class BackupPackageInstaller extends PackageUninstaller {
                                    @NotNull final LogDispatcher log,
                                    @NotNull final ScriptParser scriptParser,
                                    @NotNull final ApplicationRegistry appRegistry,
-                                   @NotNull final PerModuleSettings perModuleSettings,
+                                   @NotNull final SettingsStorage perModuleSettings,
                                    @NotNull final ApplicationInstallationService installationService,
                                    @NotNull final PackageStatusReporter packageStatusReporter,
                                    @NotNull final ApplicationManager appManager,

@@ -21,7 +21,7 @@ public class CleanupTemporaryFilesTask implements ScheduleListener {
     }
 
     @Override
-    public void run() {
+    public void onSchedule() {
         // Each run starts PackageInstallerService with the cleanup action and the path given at
         // construction.
         Intent startIntent = new Intent(context, PackageInstallerService.class);
@@ -32,6 +32,6 @@ public class CleanupTemporaryFilesTask implements ScheduleListener {
     }
 
     @Override
-    public void cancel() {
+    public void onRemove() {
     }
 }

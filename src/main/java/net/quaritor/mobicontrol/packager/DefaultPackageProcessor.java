@@ -13,9 +13,9 @@ import java.util.List;
 import net.quaritor.mobicontrol.MobiControlException;
 import net.quaritor.mobicontrol.annotation.Validated;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
 import net.quaritor.mobicontrol.storage2.Environment2;
 
@@ -66,7 +66,7 @@ public class DefaultPackageProcessor implements PackageInstaller {
 
     @Override
     public int verifyPackage(final String packageFile) throws MobiControlException {
-        final File installFile = new File(paths.resolvePath(packageFile));
+        final File installFile = new File(paths.resolveTokens(packageFile));
         if (!installFile.exists()) {
             log.errorf("[pack]file [%s] does not exists", installFile.getName());
             return -1;
@@ -132,7 +132,7 @@ public class DefaultPackageProcessor implements PackageInstaller {
 
         // The schedule is keyed by the dependency's package name. The record is marked not
         // installed and persisted before the uninstall intent is sent.
-        scheduler.cancelSchedule(descriptor.getDependency().getPackageName());
+        scheduler.remove(descriptor.getDependency().getPackageName());
         descriptor.clearInstalled();
         store.update2(descriptor);
 
@@ -186,7 +186,7 @@ public class DefaultPackageProcessor implements PackageInstaller {
         intent.setAction("net.quaritor.mobicontrol.android.ACTION_CLEANUP_TEMPORARY_FILES");
         // The service receives the temp directory under "param", the same extra that
         // CleanupTemporaryFilesTask sends.
-        intent.putExtra("param", paths.getTempDirectory());
+        intent.putExtra("param", paths.getTmpPath());
         context.startService(intent);
     }
 

@@ -9,7 +9,7 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.ay.command.ApplyException;
 import net.quaritor.mobicontrol.ay.command.ApplyHandler;
-import net.quaritor.mobicontrol.util.Validation;
+import net.quaritor.mobicontrol.util.Preconditions;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,8 +22,8 @@ public class InstallPackageCommand implements ApplyHandler {
     @Inject
     InstallPackageCommand(@NotNull PackageInstaller packageInstaller, @NotNull LogDispatcher logger) {
         // Nulls are rejected at construction, despite the NotNull annotations.
-        Validation.checkNotNull(packageInstaller);
-        Validation.checkNotNull(logger);
+        Preconditions.checkNotNull(packageInstaller);
+        Preconditions.checkNotNull(logger);
         this.packageInstaller = packageInstaller;
         this.logger = logger;
     }

@@ -31,7 +31,7 @@ public class InstallPackageCommand2 implements Command {
         log.debugf("[InstallPackageCommand][execute] - begin - arguments: %s", Arrays.toString(args));
         if (args.length < 1) {
             log.errorf("Not enough parameters for %s", COMMAND_NAME);
-            return CommandResult.failure();
+            return CommandResult.failed();
         }
 
         try {
@@ -40,6 +40,6 @@ public class InstallPackageCommand2 implements Command {
             log.errorWithCause("InstallApplication failed", e);
         }
 
-        return CommandResult.success();
+        return CommandResult.ok();
     }
 }

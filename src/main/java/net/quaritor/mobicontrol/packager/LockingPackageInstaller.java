@@ -15,15 +15,15 @@ import net.quaritor.mobicontrol.container.PolicyLookupException;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.hardware.HardwareInfo;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.packager.archive.Chunk;
 import net.quaritor.mobicontrol.packager.exception.PackageException;
 import net.quaritor.mobicontrol.schedule.Clock;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
 import net.quaritor.mobicontrol.script.CommandExecutor;
 import net.quaritor.mobicontrol.script.ScriptParser;
-import net.quaritor.mobicontrol.settings.PerModuleSettings;
+import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.storage2.FileSystem;
 
@@ -47,7 +47,7 @@ public class LockingPackageInstaller extends PackageInstaller2 {
                                    @NotNull final LogDispatcher log,
                                    @NotNull final ScriptParser scriptParser,
                                    @NotNull final ApplicationRegistry appRegistry,
-                                   @NotNull final PerModuleSettings perModuleSettings,
+                                   @NotNull final SettingsStorage perModuleSettings,
                                    @NotNull final ApplicationInstallationService installationService,
                                    @NotNull final PackageStatusReporter packageStatus,
                                    @NotNull final ApplicationManager applicationManager,

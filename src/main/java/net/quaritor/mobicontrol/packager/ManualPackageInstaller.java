@@ -15,14 +15,14 @@ import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.hardware.HardwareInfo;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.packager.archive.PackageFile;
 import net.quaritor.mobicontrol.packager.exception.PackageException;
 import net.quaritor.mobicontrol.schedule.Clock;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
 import net.quaritor.mobicontrol.script.CommandExecutor;
 import net.quaritor.mobicontrol.script.ScriptParser;
-import net.quaritor.mobicontrol.settings.PerModuleSettings;
+import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.storage2.FileSystem;
 
@@ -43,7 +43,7 @@ public class ManualPackageInstaller extends PackageInstaller2 {
                                   @NotNull final LogDispatcher log,
                                   @NotNull final ScriptParser scriptParser,
                                   @NotNull final ApplicationRegistry appRegistry,
-                                  @NotNull final PerModuleSettings perModuleSettings,
+                                  @NotNull final SettingsStorage perModuleSettings,
                                   @NotNull final ApplicationInstallationService installService,
                                   @NotNull final PackageStatusReporter packageStatusReporter,
                                   @NotNull final ApplicationManager appManager,
@@ -91,9 +91,9 @@ public class ManualPackageInstaller extends PackageInstaller2 {
 
         // status here is either the load or verification failure, or the installation result.
         if (status == ResultCode.OK) {
-            getMessageBus().send(DsMessage.create(String.format("Package [%s] was installed successfully", descriptor.getPackageName()), SecurityEventType.CUSTOM_MESSAGE));
+            getMessageBus().sendMessage(DsMessage.create(String.format("Package [%s] was installed successfully", descriptor.getPackageName()), SecurityEventType.CUSTOM_MESSAGE));
         } else {
-            getMessageBus().send(DsMessage.create(String.format("Package [%s] installation failed", descriptor.getPackageName()), SecurityEventType.DEVICE_ERROR));
+            getMessageBus().sendMessage(DsMessage.create(String.format("Package [%s] installation failed", descriptor.getPackageName()), SecurityEventType.DEVICE_ERROR));
         }
     }
 }

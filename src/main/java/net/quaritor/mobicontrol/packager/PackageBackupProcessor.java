@@ -10,9 +10,9 @@ import java.io.IOException;
 import net.quaritor.mobicontrol.annotation.ApiMarker;
 import net.quaritor.mobicontrol.hardware.MemoryInfo;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.storage.PersistentRootAnnotation;
 import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.storage2.FileSystem;
@@ -148,7 +148,7 @@ public class PackageBackupProcessor {
 
     @ApiMarker
     String getInstallFolder() {
-        return paths.getInstallDirectory();
+        return paths.getPkgPath();
     }
 
     @ApiMarker

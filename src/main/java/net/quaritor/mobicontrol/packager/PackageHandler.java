@@ -16,7 +16,7 @@ import net.quaritor.mobicontrol.container.PolicyLookup;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.hardware.HardwareInfo;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.macro.ApplicationRegistry;
 import net.quaritor.mobicontrol.script.CommandExecutor;
 import net.quaritor.mobicontrol.script.CommandStatus;
@@ -127,7 +127,7 @@ public abstract class PackageHandler implements PackageHandlerBase {
      * "<extraction dir>/Foo".
      */
     protected String getPackagePath(PackageDescriptor packageInfo) {
-        File byteDir = new File(directoryProvider.getExtractionDirectory(), packageInfo.getName());
+        File byteDir = new File(directoryProvider.getCachePkgPath(), packageInfo.getName());
         return byteDir.getPath();
     }
 

@@ -35,7 +35,7 @@ import net.quaritor.mobicontrol.packager.archive.Chunk;
 import net.quaritor.mobicontrol.packager.archive.PackageFile;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.schedule.Clock;
-import net.quaritor.mobicontrol.schedule.ScheduleEntry;
+import net.quaritor.mobicontrol.schedule.PeriodicSchedule;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.storage.StorageRuntimeException;
@@ -309,7 +309,7 @@ public class PackageInstaller2 extends PackageHandler {
         // The action name includes the package path, so each package gets its own cleanup entry.
         final long delayInMillis = clock.currentTimeMillis() + CLEANUP_DELAY_MS;
         final String action = "net.quaritor.mobicontrol.android.ACTION_CLEANUP_TEMPORARY_FILES" + packageFilePath;
-        scheduler.add(new ScheduleEntry(action, delayInMillis,
+        scheduler.add(new PeriodicSchedule(action, delayInMillis,
                         delayInMillis + 1, CLEANUP_DELAY_MS, false),
                 new CleanupTemporaryFilesTask(getContext(), packageFilePath));
     }
@@ -438,7 +438,7 @@ public class PackageInstaller2 extends PackageHandler {
             getFileStorage().copyFile(src, dest);
         } catch (IOException e) {
             // Failures are shown to the user and turned into false instead of being thrown.
-            getMessageDisplay().show(getContext().getString(StringResourceIds.str_error_file_io, src));
+            getMessageDisplay().logError(getContext().getString(StringResourceIds.str_error_file_io, src));
             result = false;
         }
         return result;

@@ -18,7 +18,7 @@ import net.quaritor.mobicontrol.storage.helper.DatabaseConnection;
 import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.util.Preconditions;
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.util.functional.function.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -288,7 +288,7 @@ public class PackageStorage {
 
         // No separator is inserted between folder and name. A folder "/data/pkg/" and name "a.apk"
         // give "/data/pkg/a.apk".
-        final String packageFilePath = config.getPackageFolder() + name;
+        final String packageFilePath = config.getPkgPath() + name;
         final boolean isContentDownloaded = cursor.getInt(cursor.getColumnIndex(PackageColumns.COLUMN_CONTENT_DOWNLOADED)) > 0
                 ? true
                 : false;

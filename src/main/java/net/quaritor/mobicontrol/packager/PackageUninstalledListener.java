@@ -8,10 +8,10 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.BroadcastReceiver.BaseBroadcastListener;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.Message;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 
 /**
  * The type Package uninstalled listener.
@@ -52,7 +52,7 @@ public class PackageUninstalledListener extends BaseBroadcastListener {
         Bundle dataUninstalled = new Bundle();
         dataUninstalled.putString("package", packageToUninstall);
 
-        Message msgPkgUninstalled = new Message("net.quaritor.mobicontrol.PACKAGE_UNINSTALLED", "", dataUninstalled);
-        eventBus.post(msgPkgUninstalled);
+        Message2 msgPkgUninstalled = new Message2("net.quaritor.mobicontrol.PACKAGE_UNINSTALLED", "", dataUninstalled);
+        eventBus.postMessage(msgPkgUninstalled);
     }
 }

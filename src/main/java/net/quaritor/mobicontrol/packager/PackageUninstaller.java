@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.container.PolicyLookup;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.hardware.HardwareInfo;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.packager.archive.Chunk;
 import net.quaritor.mobicontrol.packager.archive.PackageFile;
 import net.quaritor.mobicontrol.packager.error.PackageException;

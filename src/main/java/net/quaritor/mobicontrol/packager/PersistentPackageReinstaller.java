@@ -105,7 +105,7 @@ public class PersistentPackageReinstaller {
 
     @ApiMarker
     File getBackupFile(String mcpName) {
-        return new File(directoryProvider.getBackupDirectory(), mcpName);
+        return new File(directoryProvider.getBackupFolder(), mcpName);
     }
 
     private void restorePackageFile(PackageDescriptor sotiPackageInfo) throws IOException {

@@ -17,7 +17,7 @@ public class ScanResultLogger implements ScheduleListener {
     }
 
     @Override
-    public void onScheduleTriggered() {
+    public void onSchedule() {
         // Only a trigger does work: it starts the installer service tagged with the schedule
         // action. Removing the schedule starts nothing.
         final Intent intent = new Intent(context, PackageInstallerService.class);
@@ -26,6 +26,6 @@ public class ScanResultLogger implements ScheduleListener {
     }
 
     @Override
-    public void onScheduleRemoved() {
+    public void onRemove() {
     }
 }

@@ -33,7 +33,7 @@ public class ScanWorker implements Schedule {
 	}
 
 	@Override
-	public boolean isPending(final long timeMillis) {
+	public boolean isActive(final long timeMillis) {
 		// Pending only strictly before the deadline. At timeMillis equal to deadline the schedule
 		// is due.
 		return timeMillis < deadline;

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageReceiver;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.modalactivity.ModalActivityManager;
 import net.quaritor.mobicontrol.util.Preconditions;

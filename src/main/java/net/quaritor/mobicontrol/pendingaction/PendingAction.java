@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.pendingaction;
 
 import android.os.Bundle;
 
-import net.quaritor.mobicontrol.messagebus.Message2;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 
 import org.jetbrains.annotations.NotNull;
 

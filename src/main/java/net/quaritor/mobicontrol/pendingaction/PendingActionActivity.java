@@ -10,10 +10,10 @@ import com.google.common.base.Optional;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.BaseApplication;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageException;
-import net.quaritor.mobicontrol.messagebus.MessageReceiver;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.common.Layout;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
@@ -62,8 +62,8 @@ public class PendingActionActivity extends FragmentActivity implements FragmentM
             setupWorkerFragment();
             getSupportFragmentManager().addOnBackStackChangedListener(this);
             // Both listeners are removed in onDestroy.
-            messageBus.registerListener("net.quaritor.mobicontrol.policy.messagebus.refresh.pending.list", this);
-            messageBus.registerListener("net.quaritor.mobicontrol.agentWipe", this);
+            messageBus.registerReceiver("net.quaritor.mobicontrol.policy.messagebus.refresh.pending.list", this);
+            messageBus.registerReceiver("net.quaritor.mobicontrol.agentWipe", this);
         }
     }
 
@@ -101,20 +101,20 @@ public class PendingActionActivity extends FragmentActivity implements FragmentM
     {
         logger.warningf("[PendingActionActivity][onDestroy] %s", this);
         super.onDestroy();
-        messageBus.unregisterListener("net.quaritor.mobicontrol.policy.messagebus.refresh.pending.list", this);
-        messageBus.unregisterListener("net.quaritor.mobicontrol.agentWipe", this);
+        messageBus.unregisterReceiver("net.quaritor.mobicontrol.policy.messagebus.refresh.pending.list", this);
+        messageBus.unregisterReceiver("net.quaritor.mobicontrol.agentWipe", this);
     }
 
     @Override
     public void receive(Message2 message) throws MessageException
     {
         logger.debugf("[PendingActionActivity][receive] Received %s", message);
-        if (message.isSameDestination("net.quaritor.mobicontrol.agentWipe"))
+        if (message.isDestination("net.quaritor.mobicontrol.agentWipe"))
         {
             // Bus messages may arrive off the UI thread. The finish is posted to it.
             safeFinishActivity();
         }
-        else if (message.isSameDestination("net.quaritor.mobicontrol.policy.messagebus.refresh.pending.list"))
+        else if (message.isDestination("net.quaritor.mobicontrol.policy.messagebus.refresh.pending.list"))
         {
             refreshActivity();
         }

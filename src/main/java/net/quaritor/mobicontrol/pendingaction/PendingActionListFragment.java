@@ -88,7 +88,7 @@ public class PendingActionListFragment extends ListFragment
         if (handlers.containsKey(action.getType()))
         {
             logger.debug("[PendingActionListFragment][startPendingAction] New PA handling");
-            activateHandler(handlers.get(action.getType()), action.getMessage().getExtraData());
+            activateHandler(handlers.get(action.getType()), action.getMessage().getExtras());
         }
         else
         {

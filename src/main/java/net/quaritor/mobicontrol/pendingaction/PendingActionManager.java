@@ -123,7 +123,7 @@ public class PendingActionManager { // NOSONAR
             storage.save(pendingAction);
             // No refresh here. PendingActionProcessor handles this message by refreshing without
             // the message box and launching the activity at most once per grace period.
-            messageBus.sendMessageToDestination("net.quaritor.mobicontrol.policy.messagebus.PENDING_ACTION_ADDED");
+            messageBus.sendMessage("net.quaritor.mobicontrol.policy.messagebus.PENDING_ACTION_ADDED");
         }
         logger.debug("[PendingActionManager][add] - end");
     }
@@ -250,7 +250,7 @@ public class PendingActionManager { // NOSONAR
         logger.debug("[PendingActionManager][refreshNotificationStatus] - ");
         // Sent in both branches, so listeners of the pending list reload even after the last
         // action is gone.
-        messageBus.sendMessage(Message2.forDestinationAndAction("net.quaritor.mobicontrol.policy.messagebus.refresh.pending.list", "apply"));
+        messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.policy.messagebus.refresh.pending.list", "apply"));
         logger.debug("[PendingActionManager][refreshNotificationStatus] - end");
     }
 
@@ -293,7 +293,7 @@ public class PendingActionManager { // NOSONAR
             final Notification2 notification = builder.build();
             notificationPoster.postNotification(notification);
         } else {
-            messageBus.postMessage(Message2.forDestination("net.quaritor.mobicontrol.messagebus.PENDING_ACTION"));
+            messageBus.postMessage(Message2.create("net.quaritor.mobicontrol.messagebus.PENDING_ACTION"));
         }
     }
 
@@ -303,7 +303,7 @@ public class PendingActionManager { // NOSONAR
     private Function2<Boolean, PendingAction> buzzOnRefreshFilter() {
         return new Function2<Boolean, PendingAction>() {
             @Override
-            public Boolean apply(final PendingAction input) {
+            public Boolean f(final PendingAction input) {
                 return input.getType().isBuzzOnRefresh();
             }
         };
@@ -315,7 +315,7 @@ public class PendingActionManager { // NOSONAR
      */
     public synchronized void cleanupNotification() {
         notificationPoster.cancelNotification(NOTIFICATION_ID);
-        messageBus.postMessage(Message2.forDestination("net.quaritor.mobicontrol.messagebus.PENDING_ACTION"));
+        messageBus.postMessage(Message2.create("net.quaritor.mobicontrol.messagebus.PENDING_ACTION"));
     }
 
     /**
@@ -450,7 +450,7 @@ public class PendingActionManager { // NOSONAR
         return new Matcher2<PendingAction>() {
 
             @Override
-            public Boolean apply(final PendingAction input) {
+            public Boolean f(final PendingAction input) {
                 return input.getType().isImmediate();
             }
         };
@@ -460,7 +460,7 @@ public class PendingActionManager { // NOSONAR
         return new Matcher2<PendingAction>() {
 
             @Override
-            public Boolean apply(final PendingAction input) {
+            public Boolean f(final PendingAction input) {
                 return input.getType().isImmediateItem();
             }
         };
@@ -470,7 +470,7 @@ public class PendingActionManager { // NOSONAR
         return new Matcher2<PendingAction>() {
 
             @Override
-            public Boolean apply(final PendingAction input) {
+            public Boolean f(final PendingAction input) {
                 return input.getType().isRestrictive();
             }
         };

@@ -84,7 +84,7 @@ public class PendingActionStorage { // NOSONAR
         }
 
         values.put(COLUMN_ID, pendingAction.getId());
-        final Bundle data = pendingAction.getMessage().getData();
+        final Bundle data = pendingAction.getMessage().getExtras();
         // A message without data is stored as an empty string rather than null.
         values.put(COLUMN_BUNDLE, (data == null) ? "" : BundleUtils.toHex(data));
 

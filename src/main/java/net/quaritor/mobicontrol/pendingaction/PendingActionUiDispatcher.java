@@ -10,7 +10,7 @@ import com.google.common.base.Optional;
 import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.BaseApplication;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 /**

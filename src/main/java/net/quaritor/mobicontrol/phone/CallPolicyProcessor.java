@@ -7,7 +7,7 @@ import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
-import net.quaritor.mobicontrol.executor.TaskExecutor;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.featurereport.FeatureReportService;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
 import net.quaritor.mobicontrol.logging.LogDispatcher;

@@ -34,7 +34,7 @@ public class CallRestrictionProcessor extends ReportingAdapter {
     public void apply() throws FeatureException {
         logger.debug("[CallRestrictionProcessor][apply] Submitting policy");
 
-        executionPipeline.submit(new PipelineTask<Object, FeatureException>() {
+        executionPipeline.execute(new PipelineTask<Object, FeatureException>() {
             @Override
             protected void executeInternal() throws FeatureException {
                 doApply();
@@ -46,7 +46,7 @@ public class CallRestrictionProcessor extends ReportingAdapter {
     public void wipe() throws FeatureException {
         logger.debug("[CallRestrictionProcessor][wipe] Submitting policy wipe");
 
-        executionPipeline.submit(new PipelineTask<Object, FeatureException>() {
+        executionPipeline.execute(new PipelineTask<Object, FeatureException>() {
             @Override
             protected void executeInternal() throws FeatureException {
                 doWipe();

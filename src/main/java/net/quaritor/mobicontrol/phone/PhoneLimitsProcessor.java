@@ -39,7 +39,7 @@ public class PhoneLimitsProcessor extends ReportingAdapter {
         // Settings are read on the calling thread before submit, so the task applies this snapshot
         // even if storage changes before it runs.
         final PhoneLimitsSettings settings = telephonyLimitStorage.read();
-        executionPipeline.submit(new PipelineTask<Object, FeatureException>() {
+        executionPipeline.execute(new PipelineTask<Object, FeatureException>() {
             @Override
             protected void executeInternal() throws FeatureException {
                 logger.debug("[TelephonyLimitProcessor][apply] Applying telephony limits");
@@ -56,7 +56,7 @@ public class PhoneLimitsProcessor extends ReportingAdapter {
         // Wiping goes through the same applySettings path with noLimits, which leaves call and SMS
         // restrictions disabled and the data limit switched off.
         logger.debug("[TelephonyLimitProcessor][wipe] Removing telelphony limites - submit");
-        executionPipeline.submit(new PipelineTask<Object, FeatureException>() {
+        executionPipeline.execute(new PipelineTask<Object, FeatureException>() {
             @Override
             protected void executeInternal() throws FeatureException {
                 logger.debug("[TelephonyLimitProcessor][wipe] Removing telelphony limites");

@@ -1,9 +1,9 @@
 package net.quaritor.mobicontrol.reinforcement;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.schedule.Schedule;
@@ -90,12 +90,12 @@ public abstract class ScheduledAdminFeature<T extends BaseScheduleStorage> exten
         // handleSchedule runs from the scheduler callback, not through the admin task pipeline.
         scheduler.add(schedule, new ScheduleListener() {
             @Override
-            public void onScheduleTriggered() {
+            public void onSchedule() {
                 handleSchedule();
             }
 
             @Override
-            public void onScheduleEnd() {
+            public void onRemove() {
             }
         });
         logger.debugf("[%s][addSchedule] - end", this);

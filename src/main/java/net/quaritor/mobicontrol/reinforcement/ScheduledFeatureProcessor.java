@@ -1,9 +1,9 @@
 package net.quaritor.mobicontrol.reinforcement;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.featurereport.FeatureReportService;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
@@ -108,13 +108,13 @@ public abstract class ScheduledFeatureProcessor<T extends BaseScheduleStorage> e
         // pipeline and admin context.
         scheduler.add(schedule, new ScheduleListener() {
             @Override
-            public void onScheduleTriggered() {
+            public void onSchedule() {
                 handleSchedule();
             }
 
             // Nothing happens when the schedule ends.
             @Override
-            public void onScheduleEnd() {
+            public void onRemove() {
             }
         });
         logger.debugf("[%s][addSchedule] - end", this);

@@ -36,7 +36,7 @@ public class DelegatingStorageManager extends ForceUnmountStorageManager {
         try {
             if (connected && rescanVolumes) {
                 // The list is taken as StorageVolume entries directly, with no conversion step.
-                final List<StorageVolume> volumes = FluentIterable.from(getDelegateMountService().getVolumeList())
+                final List<StorageVolume> volumes = FluentIterable.of(getDelegateMountService().getVolumeList())
                         .toUnmodifiableList();
                 applyVolumes(volumes);
             }

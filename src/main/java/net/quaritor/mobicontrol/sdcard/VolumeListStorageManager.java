@@ -37,7 +37,7 @@ public class VolumeListStorageManager extends ExternalVolumeStorageManager {
             if (rc && updateMounts) {
                 // Each Parcelable entry is cast to StorageVolume. An entry of another type throws
                 // ClassCastException, which the catch below wraps.
-                final List<StorageVolume> volumes = FluentIterable.from(getVolumeMountService().getVolumeList())
+                final List<StorageVolume> volumes = FluentIterable.of(getVolumeMountService().getVolumeList())
                         .transform(createVolumeConverter())
                         .toUnmodifiableList();
                 applyVolumes(volumes);
@@ -78,7 +78,7 @@ public class VolumeListStorageManager extends ExternalVolumeStorageManager {
     private static Function2<StorageVolume, Parcelable> createVolumeConverter() {
         return new Function2<StorageVolume, Parcelable>() {
             @Override
-            public StorageVolume apply(final Parcelable input) {
+            public StorageVolume f(final Parcelable input) {
                 return (StorageVolume) input;
             }
         };

@@ -8,10 +8,10 @@ import com.google.common.base.Optional;
 import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageReceiver;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -32,21 +32,21 @@ public class ControlServiceController implements MessageReceiver {
 
     @Override
     public void receive(Message2 message2) {
-        logger.debug("[MobiControlServiceController][receive] - begin %s", message2);
+        logger.debugf("[MobiControlServiceController][receive] - begin %s", message2);
 
         // The message text must parse as a ServiceCommand name. Anything else is only logged as a
         // warning and not forwarded.
-        final Optional<ServiceCommand> command = ServiceCommand.forName(message2.getMessage());
+        final Optional<ServiceCommand> command = ServiceCommand.forName(message2.getAction());
 
         if (command.isPresent()) {
             // Uses the package-scoped START_SERVICE action, the same one the restart alarm fires.
             // The command name travels in the "params" extra next to the message's own extras.
             Intent intent = new Intent(context.getPackageName() + ".START_SERVICE");
-            intent.putExtra("params", message2.getMessage());
+            intent.putExtra("params", message2.getAction());
             intent.putExtras(message2.getExtras());
             context.startService(intent);
         } else {
-            logger.warning("[%s][receive] - unsupported service command %s", getClass().getSimpleName(), message2.getMessage());
+            logger.warningf("[%s][receive] - unsupported service command %s", getClass().getSimpleName(), message2.getAction());
         }
 
         logger.debug("[MobiControlServiceController][receive] - end");

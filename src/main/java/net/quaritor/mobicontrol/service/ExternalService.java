@@ -11,11 +11,11 @@ import com.google.common.base.Optional;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageException;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 
 /**
  * Base class for android service connection.
@@ -110,7 +110,7 @@ public abstract class ExternalService<T> implements ServiceConnection {
 				// waits at most five seconds
 				serviceLock.wait(SERVICE_BINDING_TIMEOUT);
 			} catch (InterruptedException e) {
-				logger.info("[ExternalService][bindService] error : %s", e);
+				logger.infof("[ExternalService][bindService] error : %s", e);
 			}
 		}
 

@@ -41,7 +41,7 @@ public abstract class MotorolaServiceExecutor<T> {
         // onServiceConnected, after which the binding is dropped.
         if (!context.bindService(intent, new ServiceConnectionAdapter(this, serviceCallback), Context.BIND_AUTO_CREATE)) {
             serviceCallback.onError();
-            logger.error("[MotorolaServiceExecutor][bindAndExecute] Failed to bind to service with intent %s", intent);
+            logger.errorf("[MotorolaServiceExecutor][bindAndExecute] Failed to bind to service with intent %s", intent);
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.common.base.Optional;
 
-import net.quaritor.mobicontrol.messagebus.Message2;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.util.EnumUtils;
 
 import org.jetbrains.annotations.NotNull;

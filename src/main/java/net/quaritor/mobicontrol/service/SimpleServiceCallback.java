@@ -25,13 +25,13 @@ public class SimpleServiceCallback<T> implements ServiceCallback<T> {
         try {
             delegate.onResult(result);
         } catch (RemoteException e) {
-            logger.info("[SimpleServiceCallback][execute] Got remote exception", e);
+            logger.infof("[SimpleServiceCallback][execute] Got remote exception", e);
         }
     }
 
     @Override
     public void onError() {
         // Only logs, and the delegate is not told about the failure.
-        logger.error("[SimpleServiceCallback][execute] Failed to connect to service");
+        logger.errorf("[SimpleServiceCallback][execute] Failed to connect to service");
     }
 }

@@ -97,7 +97,7 @@ public class DatabaseSettingsStorage implements SettingsStorage {
                 final String[] keys = splitKey(key);
                 Preconditions.checkNotEmpty(keys[1], "Invalid settings key: " + key);
                 final String value = cursor.getString(cursor.getColumnIndex(SettingsContract.valueColumn));
-                result.putValue(keys[1], StorageValue.of(value));
+                result.putValue(keys[1], StorageValue.ofString(value));
                 cursor.moveToNext();
             }
         }

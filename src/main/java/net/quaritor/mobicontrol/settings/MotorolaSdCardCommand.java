@@ -2,9 +2,9 @@ package net.quaritor.mobicontrol.settings;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.commands.Command;
-import net.quaritor.mobicontrol.commands.CommandException;
-import net.quaritor.mobicontrol.commands.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandException;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.ay.command.CommandArguments;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
@@ -32,7 +32,7 @@ public class MotorolaSdCardCommand implements Command {
         // No positional argument at all is the only failure case.
         if (arguments.getPositionalArgs().isEmpty()) {
             logger.errorf("[MotorolaSdCardCommand][execute] Not enough arguments");
-            result = CommandResult.failure();
+            result = CommandResult.failed();
         } else {
             String command = arguments.getPositionalArgs().get(0);
             if (mountCommand.equalsIgnoreCase(command)) {
@@ -46,7 +46,7 @@ public class MotorolaSdCardCommand implements Command {
             }
             // Success is reported even for an unknown subcommand, which does nothing. The
             // service's own result is not checked here.
-            result = CommandResult.success();
+            result = CommandResult.ok();
         }
         return result;
     }

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class MotorolaSettingsService extends MotorolaServiceExecutor<ISettingsService> {
     @Override
-    protected Object extractService(final IBinder binder) {
+    protected ISettingsService extractService(final IBinder binder) {
         return asService(binder);
     }
 

@@ -10,16 +10,15 @@ import net.quaritor.mobicontrol.storage.helper.DatabaseConnection;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Raw Provider, so get returns Object. The SettingsStorage binding in SettingsModule relies on it
- * returning a SettingsStorage.
+ * Builds the SettingsStorage that SettingsModule binds.
  */
-public class SettingsStorageProvider implements Provider {
+public class SettingsStorageProvider implements Provider<SettingsStorage> {
     private final DatabaseConnection databaseHelper;
     private final DatabaseErrorThrottle errorHandler;
     private final LogDispatcher logger;
 
     @Override
-    public Object get() {
+    public SettingsStorage get() {
         return createStorage();
     }
 

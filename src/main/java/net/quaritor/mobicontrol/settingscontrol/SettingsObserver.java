@@ -10,7 +10,7 @@ import java.util.Map;
 
 import net.quaritor.message.SecurityEventType;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 
 /**

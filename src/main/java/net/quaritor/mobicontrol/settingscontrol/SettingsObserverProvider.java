@@ -6,7 +6,7 @@ import android.provider.Settings;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 
 /**
  * Creates at most one observer per settings table and caches it. Unregistering on "off" only works

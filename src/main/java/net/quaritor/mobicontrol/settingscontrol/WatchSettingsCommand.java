@@ -8,8 +8,8 @@ import android.provider.Settings;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.command.CommandResult;
-import net.quaritor.mobicontrol.command.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
 
 /**
  * Handles "watchsettings on|off", which registers or unregisters the system and secure settings
@@ -40,7 +40,7 @@ public class WatchSettingsCommand implements Command {
         // ignored.
         if ((args == null) || (args.length == 0)) {
             logger.debug("[WatchSettingsCommand] not enough parameters, expecting on or off");
-            return CommandResult.FAILED;
+            return CommandResult.failed();
         }
 
         // The comparison ignores case, so "ON" and "On" both match.
@@ -56,10 +56,10 @@ public class WatchSettingsCommand implements Command {
 
         } else {
             logger.debug("[WatchSettingsCommand] unknown parameter, expecting 'on' or 'off'");
-            return CommandResult.FAILED;
+            return CommandResult.failed();
         }
 
-        return CommandResult.OK;
+        return CommandResult.ok();
     }
 
     private void unregisterObserver(final ContentObserver observer) {

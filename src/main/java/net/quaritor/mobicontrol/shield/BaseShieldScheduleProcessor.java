@@ -5,11 +5,11 @@ import android.content.Context;
 import net.quaritor.message.SecurityEventType;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Message;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.pipeline.PipelineTask;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.MobiControlException;
@@ -57,10 +57,10 @@ public abstract class BaseShieldScheduleProcessor<T extends BaseScheduleStorage>
      * message sender.
      */
     @Subscribe(value = @ActionFilter(value = "net.quaritor.mobicontrol.featureApply"))
-    public void featureApply(final Message msg) {
+    public void featureApply(final Message2 msg) {
         getLogger().debugf("[%s][featureApply] begin", this);
 
-        if (msg.hasAction("AntivirusProtection")) {
+        if (msg.isAction("AntivirusProtection")) {
             try {
                 doApply();
             } catch (final FeatureException e) {
@@ -75,10 +75,10 @@ public abstract class BaseShieldScheduleProcessor<T extends BaseScheduleStorage>
      * As with featureApply, wipe failures are logged only.
      */
     @Subscribe(value = @ActionFilter(value = "net.quaritor.mobicontrol.featureWipe"))
-    public void featureWipe(final Message msg) {
+    public void featureWipe(final Message2 msg) {
         getLogger().debugf("[%s][featureWipe] begin", this);
 
-        if (msg.hasAction("AntivirusProtection")) {
+        if (msg.isAction("AntivirusProtection")) {
             try {
                 doWipe();
             } catch (final FeatureException e) {
@@ -129,7 +129,7 @@ public abstract class BaseShieldScheduleProcessor<T extends BaseScheduleStorage>
     protected void handleSchedule() {
         // Work runs on the execution pipeline. The license is checked again when the task runs,
         // because it can change after apply.
-        getExecutionPipeline().submit(new PipelineTask<Void, MobiControlException>() {
+        getExecutionPipeline().execute(new PipelineTask<Void, MobiControlException>() {
             @Override
             protected void executeInternal() throws MobiControlException {
 
@@ -171,7 +171,7 @@ public abstract class BaseShieldScheduleProcessor<T extends BaseScheduleStorage>
         // The message text comes from a string resource and is sent as a custom message with
         // warning severity.
         final String message = context.getString(StringResourceIds.license_is_not_activated);
-        final Message msg = DsMessage.createWithSeverity(message, SecurityEventType.CUSTOM_MESSAGE, MessageSeverity.WARN);
+        final Message2 msg = DsMessage.createWithSeverity(message, SecurityEventType.CUSTOM_MESSAGE, MessageSeverity.WARN);
         messageBus.sendMessage(msg);
     }
 

@@ -2,10 +2,10 @@ package net.quaritor.mobicontrol.shield;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.Message;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.pipeline.PipelineTask;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.MobiControlException;
@@ -74,7 +74,7 @@ public abstract class BaseWebrootProcessor extends ReportingFeatureProcessor {
      */
     @Subscribe(value = @ActionFilter(value = "net.quaritor.mobicontrol.service.startup"))
     public void serviceStart() {
-        getExecutionPipeline().submit(new PipelineTask<Void, MobiControlException>() {
+        getExecutionPipeline().execute(new PipelineTask<Void, MobiControlException>() {
             @Override
             protected void executeInternal() {
                 try {
@@ -102,7 +102,7 @@ public abstract class BaseWebrootProcessor extends ReportingFeatureProcessor {
                 childLicenseScheduleProcessor.scheduleTask();
                 // Uses the feature name as the action. BaseShieldScheduleProcessor reacts only
                 // when that name is "AntivirusProtection".
-                messageBus.sendMessage(Message.create("net.quaritor.mobicontrol.featureApply", getFeatureName()));
+                messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.featureApply", getFeatureName()));
 
             } catch (final LicenseActivationException e) {
                 // If activation fails, the ssProcessor.apply step is undone before the error is
@@ -122,7 +122,7 @@ public abstract class BaseWebrootProcessor extends ReportingFeatureProcessor {
         logger.debugf("[%s][doWipe] Sending wipe message for schedule processors", getTag());
         // Sent before any license check, so schedule processors remove their schedules even when
         // wiping fails.
-        messageBus.sendMessage(Message.create("net.quaritor.mobicontrol.featureWipe", getFeatureName()));
+        messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.featureWipe", getFeatureName()));
 
         logger.debugf("[%s][doWipe] Start wiping", getTag());
         try {
@@ -168,7 +168,7 @@ public abstract class BaseWebrootProcessor extends ReportingFeatureProcessor {
         // upgrade. A failure is only logged.
         if (isEnabled()) {
             // get new license
-            getExecutionPipeline().submit(new PipelineTask<Object, Throwable>() {
+            getExecutionPipeline().execute(new PipelineTask<Object, Throwable>() {
 
                 @Override
                 protected void executeInternal() {

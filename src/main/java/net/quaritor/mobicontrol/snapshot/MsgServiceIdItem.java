@@ -24,7 +24,7 @@ public class MsgServiceIdItem implements SnapshotItem {
     public void add(ParameterMap snapshot) {
         // When the messaging service setting has no value, the fallback "-2" is used, so the check
         // below only drops a stored empty value.
-        final String msgServiceId = settings.getSection(GcmHelper.FULL_MSG_SERVICE_NAME).getValue().or(String.valueOf(-2));
+        final String msgServiceId = settings.getValue(GcmHelper.FULL_MSG_SERVICE_NAME).getString().or(String.valueOf(-2));
         if (!TextUtils.isEmpty(msgServiceId)) {
             snapshot.putString(KEY, msgServiceId);
         }

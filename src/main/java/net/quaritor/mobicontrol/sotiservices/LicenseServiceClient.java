@@ -125,7 +125,7 @@ public class LicenseServiceClient {
                 // A non-empty body is parsed even on an unsuccessful status. An empty body on an
                 // unsuccessful status returns absent. An empty body on success returns a default
                 // instance.
-                if (httpResponse.isSuccessful() || !TextUtils.isEmpty(response)) {
+                if (httpResponse.getStatus() / 100 == 2 || !TextUtils.isEmpty(response)) {
                     parsedResponse = parseResponse(responseClass, response);
                 }
             }

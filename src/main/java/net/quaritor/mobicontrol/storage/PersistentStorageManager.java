@@ -23,8 +23,8 @@ import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.storage2.FileSystem;
 import net.quaritor.mobicontrol.util.FilePermission;
 import net.quaritor.mobicontrol.util.StreamUtils;
-import net.quaritor.mobicontrol.util.func.collection.CollectionQuery;
-import net.quaritor.mobicontrol.util.func.function.Mapper;
+import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 
 /**
  * Moves the agent's app folders and databases folder under a persistent root and replaces the
@@ -173,10 +173,10 @@ public class PersistentStorageManager {
                 }
                 final String entry = line;
                 // A linked large folder overrides every other state and ends the scan.
-                if (CollectionQuery.from(linkFolders).anyMatch(
-                        new Mapper<String, Boolean>() {
+                if (FluentIterable.from(linkFolders).anyMatch(
+                        new Function2<Boolean, String>() {
                             @Override
-                            public Boolean apply(String s) {
+                            public Boolean f(String s) {
                                 return matches(s);
                             }
 
@@ -209,14 +209,14 @@ public class PersistentStorageManager {
         String spPath = context.getFilesDir().getParent() + File.separatorChar + SHARED_PREFS_DIR;
         folderPaths.add(datapath);
         folderPaths.add(spPath);
-        folderPaths.add(paths.getAppDataFolder());
-        folderPaths.add(paths.getScriptFolder());
+        folderPaths.add(paths.getDataPath());
+        folderPaths.add(paths.getScriptsPath());
         folderPaths.add(paths.getCertificateFolder());
         folderPaths.add(paths.getConfigFolder());
 
-        linkFolders.add(paths.getLogFolder());
-        linkFolders.add(paths.getPackageFolder());
-        linkFolders.add(paths.getTempFolder());
+        linkFolders.add(paths.getLogPath());
+        linkFolders.add(paths.getPkgPath());
+        linkFolders.add(paths.getTmpPath());
     }
 
     private void cleanUpPersistentStorage() {
@@ -469,7 +469,7 @@ public class PersistentStorageManager {
 
     private String extractAsset(final String assetName) throws IOException {
 
-        final File temp = fileManager.createTempFile(paths.getTempFolder());
+        final File temp = fileManager.createTempFile(paths.getTmpPath());
         final InputStream is = context.getResources().getAssets().
                 open(assetName);
         if (is != null) {

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.Process;
 import android.os.StatFs;
 
-import com.google.android.collect.Sets;
+import com.google.common.collect.Sets;
 
 import java.io.File;
 import java.util.Collections;
@@ -35,6 +35,10 @@ public class DefaultStoragePaths implements Environment2 {
     private static final String SCRIPTS_DIR_NAME = "scripts";
     private static final String APP_CAT_CACHE_DIR_NAME = "app_cat_cache";
     private static final String KNOX_LOG_DIR_NAME = "knoxlog";
+    private static final String BACKUP_DIR_NAME = "backup";
+    private static final String CERTIFICATE_DIR_NAME = "cert";
+    private static final String CONFIG_DIR_NAME = "config";
+    private static final String DEBUG_REPORT_DIR_NAME = "debugreport";
 
     private static final String APP_DATA_ROOT = "/data/data";
 
@@ -254,6 +258,41 @@ public class DefaultStoragePaths implements Environment2 {
         // example, 4,194,304 blocks of 4096 bytes is 17,179,869,184 bytes. The result is compared
         // in bytes and must be strictly greater.
         return (long) statFs.getAvailableBlocks() * statFs.getBlockSize() > blockSpacesRequired;
+    }
+
+    @Override
+    public String getPackageName() {
+        return context.getPackageName();
+    }
+
+    @Override
+    public String getBackupFolder() {
+        return getDirectoryPath(BACKUP_DIR_NAME);
+    }
+
+    @Override
+    public String getCertificateFolder() {
+        return getDirectoryPath(CERTIFICATE_DIR_NAME);
+    }
+
+    @Override
+    public String getConfigFolder() {
+        return getDirectoryPath(CONFIG_DIR_NAME);
+    }
+
+    @Override
+    public String getDebugReportFolder() {
+        return getDirectoryPath(DEBUG_REPORT_DIR_NAME);
+    }
+
+    @Override
+    public String getDownloadPath() {
+        return FileUtils2.ensureTrailingSeparator(getDownloadDirectory().getPath());
+    }
+
+    @Override
+    public String getScript(final String scriptName) {
+        return getScriptsPath() + FileUtils2.normalizeSlashes(scriptName);
     }
 
     protected String getDirectoryPath(String dirName) {

@@ -5,7 +5,7 @@ import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.settings.StorageKey;
-import net.quaritor.mobicontrol.util.PathUtils;
+import net.quaritor.mobicontrol.util.FileUtils2;
 
 /**
  * This class provides getters to the support information:
@@ -65,7 +65,7 @@ public class SupportInfoProvider {
         String icon = settings.getValue(companyIconKey).getString().orNull();
         // Slashes are normalized only when a path is stored, so an absent key returns null instead
         // of being passed to PathUtils.
-        return icon != null ? PathUtils.normalizeSlashes( icon ) : null;
+        return icon != null ? FileUtils2.normalizeSlashes( icon ) : null;
     }
 
 }

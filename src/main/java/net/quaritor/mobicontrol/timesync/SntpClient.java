@@ -43,7 +43,7 @@ public class SntpClient {
         double incr = msg.getLocalTimeShift();
         // The shift is in fractional seconds. For example, 0.25 adds 250 ms; any part below one
         // millisecond is truncated toward zero by the cast.
-        return scheduler.getCurrentTime() + (long) (1000.0 * incr);
+        return scheduler.currentTimeMillis() + (long) (1000.0 * incr);
     }
 
     /**

@@ -118,9 +118,9 @@ public class SntpClient2 implements Callable {
 
 
     private double currentNtpTime() {
-        // Example: clock.now() = 1,000,000,000,000 ms gives 1,000,000,000 + 2,208,988,800 =
+        // Example: clock.currentTimeMillis() = 1,000,000,000,000 ms gives 1,000,000,000 + 2,208,988,800 =
         // 3,208,988,800 seconds.
-        return clock.now() / MILLIS_PER_SECOND + NTP_EPOCH_OFFSET;
+        return clock.currentTimeMillis() / MILLIS_PER_SECOND + NTP_EPOCH_OFFSET;
     }
 
     private void closeSocket() {

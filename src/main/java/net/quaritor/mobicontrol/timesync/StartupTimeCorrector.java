@@ -50,7 +50,7 @@ public class StartupTimeCorrector {
     public void onStartup(final Message2 message) throws MessageException {
         // The device time is cut to the start of its day before the comparison. Only a clock below
         // the floor is moved forward.
-        final long deviceTime = DateUtils.truncateToDay(new Date(clock.now())).getTime();
+        final long deviceTime = DateUtils.truncateToDay(new Date(clock.currentTimeMillis())).getTime();
 
         if (deviceTime < MIN_VALID_TIME) {
             setSystemTime(MIN_VALID_TIME);

@@ -178,7 +178,7 @@ public class TimeSyncManager extends ReportingAdapter {
     }
 
     private void importSettings(final Message2 message) {
-        String settings = message.getData().getString("settings");
+        String settings = message.getExtras().getString("settings");
         ParameterMap pm = new ParameterMap(settings);
         config.applyPolicy(pm);
     }

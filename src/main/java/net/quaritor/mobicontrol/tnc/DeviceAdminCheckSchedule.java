@@ -17,24 +17,24 @@ public class DeviceAdminCheckSchedule implements Schedule {
     }
 
     @Override
-    public String getName() {
+    public String getId() {
         return SCHEDULE_NAME;
     }
 
     @Override
-    public boolean isRepeating() {
+    public boolean isRecurring() {
         return false;
     }
 
     @Override
-    public boolean hasNext(final long currentTime) {
+    public boolean isActive(final long currentTime) {
         boolean isAdminActive = adminManager.isAdminActive();
         logger.debug("[DeviceAdminCheckSchedule][hasNext] isAdminActive=" + isAdminActive);
         return !isAdminActive;
     }
 
     @Override
-    public long nextTime(final long currentTime) {
+    public long getNextTime(final long currentTime) {
         long nextTime = currentTime + CHECK_INTERVAL;
         logger.debug("[DeviceAdminCheckSchedule][hasNext] nextTime=" + nextTime);
         return nextTime;

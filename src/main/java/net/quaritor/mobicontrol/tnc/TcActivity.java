@@ -23,7 +23,7 @@ import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.common.Layout;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.network.NetworkInfoProvider;
 import net.quaritor.mobicontrol.service.ServiceCommand;
 import net.quaritor.mobicontrol.toast.ToastNotifier;
@@ -133,7 +133,7 @@ public class TcActivity extends Activity {
             String tcLink = storage.getTcLink();
             logger.debugf("[TcActivity] tc link [%s]", tcLink);
             if(!TextUtils.isEmpty(tcLink)){
-                if(defaultNetworkInfo.isNetworkAvailable()){
+                if(defaultNetworkInfo.isNetworkConnected()){
                     connectAndLoadTc(webView, tcLink);
                     timeoutHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, TC_CONTENT_LOAD_TIMEOUT);
                 }else{

@@ -121,7 +121,7 @@ public class AdminModeDialogActivity extends Activity {
                 // intents can still reach it.
                 if (adminModeDirector.isAdminPasswordValid(password)) {
                     logger.debug("[AdminModeDialogActivity][onClick] Requesting policy rollback");
-                    messageBus.sendMessageSilently(Message2.forDestination("net.quaritor.mobicontrol.ADMIN_MODE", "start"));
+                    messageBus.sendMessageSilently(Message2.create("net.quaritor.mobicontrol.ADMIN_MODE", "start"));
                     closeDialog(dialog);
                 } else {
                     logger.debug("[AdminModeDialogActivity][onClick] Invalid admin password");

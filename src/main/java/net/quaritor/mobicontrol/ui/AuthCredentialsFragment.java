@@ -139,7 +139,7 @@ public class AuthCredentialsFragment extends PendingActionDialogFragment {
     }
 
     final void cancel() {
-        messageBus.sendMessageSilently(net.quaritor.mobicontrol.policyhelpers.Message2.forDestination("net.quaritor.mobicontrol.AUTH_DIALOG_COMPLETED", "cancelled"));
+        messageBus.sendMessageSilently(net.quaritor.mobicontrol.policyhelpers.Message2.create("net.quaritor.mobicontrol.AUTH_DIALOG_COMPLETED", "cancelled"));
         dismiss();
     }
 
@@ -203,7 +203,7 @@ public class AuthCredentialsFragment extends PendingActionDialogFragment {
     }
 
     final void onPositiveClick() {
-        messageBus.sendMessageSilently(net.quaritor.mobicontrol.policyhelpers.Message2.forDestination("net.quaritor.mobicontrol.AUTH_DIALOG_COMPLETED", "success"));
+        messageBus.sendMessageSilently(net.quaritor.mobicontrol.policyhelpers.Message2.create("net.quaritor.mobicontrol.AUTH_DIALOG_COMPLETED", "success"));
         dismiss();
     }
 

@@ -17,9 +17,9 @@ import net.quaritor.mobicontrol.common.kickoff.services.BaseEnrollmentActivityCo
 import net.quaritor.mobicontrol.common.kickoff.services.dse.DseEnrollmentManager;
 import net.quaritor.mobicontrol.discovery.DiscoveryManager;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.service.ServiceCommand;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.snapshot.SnapshotSession;
@@ -80,7 +80,7 @@ public abstract class BaseInstallerActivityController extends BaseEnrollmentActi
      * Returns 0 when the message data has no "current_block" entry.
      */
     protected static long getCurrentBlockNumber(final Message2 message) {
-        Bundle data = message.getData();
+        Bundle data = message.getExtras();
         return data.getLong("current_block", 0L);
     }
 
@@ -111,7 +111,7 @@ public abstract class BaseInstallerActivityController extends BaseEnrollmentActi
         if (message.isDestination("net.quaritor.mobicontrol.installer.progress_bar_start")) {
             logger.debug("[BaseInstallerActivityController][receive] INSTALLER Progress Bar Started");
             handleSuccess();
-            notifyDownloadStart(message.getData().getInt("totalBlocks", 0));
+            notifyDownloadStart(message.getExtras().getInt("totalBlocks", 0));
         }
 
         // An agent upgrade message is reported to the kickoff screen as DOWNLOAD_COMPLETE.

@@ -58,7 +58,7 @@ public class DatabaseActivity extends Activity {
         // A transparent cache hint lets the background show while the list scrolls.
         listview.setCacheColorHint(Color.argb(0, 0, 0, 0));
 
-        final Iterable<SettingsSection> sections = storage.getSections();
+        final Iterable<SettingsSection> sections = storage.getAll();
         final ArrayList<String> keys = new ArrayList<String>();
         for (final SettingsSection section : sections) {
             for (final String attribute : section.getKeys()) {

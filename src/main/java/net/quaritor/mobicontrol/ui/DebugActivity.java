@@ -23,9 +23,9 @@ import net.quaritor.mobicontrol.agent.PackageName;
 import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.common.Layout;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageOptions;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageOptions;
 import net.quaritor.mobicontrol.model.AgentConfiguration;
 import net.quaritor.mobicontrol.model.AgentConfigurationManager;
 import net.quaritor.mobicontrol.model.DetectedConfiguration;
@@ -169,6 +169,6 @@ public class DebugActivity extends Activity {
      * Requests an agent wipe over the message bus with default options.
      */
     public void clearDatabaseClick(final View view) {
-        messageBus.sendMessage(Message2.forDestination("net.quaritor.mobicontrol.agentWipe"), MessageOptions.defaultOptions());
+        messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.agentWipe"), MessageOptions.defaultOptions());
     }
 }

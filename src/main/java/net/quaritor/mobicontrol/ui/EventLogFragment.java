@@ -146,7 +146,7 @@ public class EventLogFragment extends Fragment {
     private final MessageReceiver debugMsgHandler = new MessageReceiver() {
         @Override
         public void receive(Message2 message) {
-            Optional<ReportStatus> reportStatusOptional = ReportStatus.forName(message.getName());
+            Optional<ReportStatus> reportStatusOptional = ReportStatus.forName(message.getAction());
 
             if (reportStatusOptional.isPresent()) {
                 handler.sendEmptyMessage(reportStatusOptional.get().ordinal());
@@ -157,7 +157,7 @@ public class EventLogFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        messageBus.unsubscribe("net.quaritor.mobicontrol.send.debug.report", debugMsgHandler);
+        messageBus.unregisterReceiver("net.quaritor.mobicontrol.send.debug.report", debugMsgHandler);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class EventLogFragment extends Fragment {
         super.onResume();
         // Subscribed only while resumed, so status toasts appear only while this screen is in the
         // foreground.
-        messageBus.subscribe("net.quaritor.mobicontrol.send.debug.report", debugMsgHandler);
+        messageBus.registerReceiver("net.quaritor.mobicontrol.send.debug.report", debugMsgHandler);
     }
 
     @Override

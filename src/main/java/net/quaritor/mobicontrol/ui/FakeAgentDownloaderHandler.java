@@ -58,7 +58,7 @@ public class FakeAgentDownloaderHandler {
     public void startFaking() {
         logger.debug("[FakeAgentDownloaderHandler][startFaking] disconnecting from DS");
         //send requests for disconnect from DS
-        messageBus.send("new.soti.mobicontrol.scanner.DISCONNECT_FROM_DS");
+        messageBus.sendMessage("new.soti.mobicontrol.scanner.DISCONNECT_FROM_DS");
         //start fake downloading
         Thread createFakedownloading = new Thread(new Runnable() {
             @Override
@@ -74,7 +74,7 @@ public class FakeAgentDownloaderHandler {
                             //send messages - client will show progress bar
                             if (count <= total) {
                                 Message2 message2 = createFakeFileNotificationMessage(total, count);
-                                messageBus.dispatch(message2);
+                                messageBus.sendMessage(message2);
                             }
                         }
                     });

@@ -80,21 +80,21 @@ public class GenericInstallerActivityController extends BaseInstallerActivityCon
 
         // Only a PACKAGE_INSTALLED message with an empty value launches the agent; a non-empty
         // value is ignored here.
-        if (message2.isType("net.quaritor.mobicontrol.PACKAGE_INSTALLED") && TextUtils.isEmpty(message2.getValue())) {
+        if (message2.isDestination("net.quaritor.mobicontrol.PACKAGE_INSTALLED") && TextUtils.isEmpty(message2.getAction())) {
             getLogger().debug("[GenericInstallerActivityController][receive] Installation of Agent done and it is going to start");
             startNewAgent();
-        } else if (message2.isType("net.quaritor.mobicontrol.cancel_ENROLLMENT")) {
+        } else if (message2.isDestination("net.quaritor.mobicontrol.cancel_ENROLLMENT")) {
             logger.debug("[GenericInstallerActivityController][receive] Installing agent canceled");
             handleCancellation();
-        } else if (message2.isType("net.quaritor.mobicontrol.block_transfered")) {
+        } else if (message2.isDestination("net.quaritor.mobicontrol.block_transfered")) {
             updateProgressDialog(getCurrentBlockNumber(message2));
-        } else if (message2.isType("net.quaritor.mobicontrol.installer.progress_bar_start")) {
+        } else if (message2.isDestination("net.quaritor.mobicontrol.installer.progress_bar_start")) {
             logger.debugf("[GenericInstallerActivityController] package name %s ", discoveryManager.getPackageName());
             checkForPreconditionAndDownload(message2);
-        } else if (message2.isType("net.quaritor.mobicontrol.unknown.market.selected")) {
+        } else if (message2.isDestination("net.quaritor.mobicontrol.unknown.market.selected")) {
             logger.debug("[GenericInstallerActivityController][receive] can Start download After Unknown Market Checked");
             unknownMarketWasCheckedDownloadingCanStart();
-        } else if (message2.isType("net.quaritor.mobicontrol.AGENT_UPGRADE")) {
+        } else if (message2.isDestination("net.quaritor.mobicontrol.AGENT_UPGRADE")) {
             logger.debug("[GenericInstallerActivityController][receive] Start handling agent installation");
             unRegisterSettingsUnknownMarketObservers();
             handleAgentInstallation();
@@ -147,7 +147,7 @@ public class GenericInstallerActivityController extends BaseInstallerActivityCon
      * Sent before the agent install begins, so the unknown market observers stop reacting.
      */
     private void unRegisterSettingsUnknownMarketObservers() {
-        messageBus.send(Message2.create("net.quaritor.mobicontrol.unregister.unknown.market"));
+        messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.unregister.unknown.market"));
         logger.debug("[GenericInstallerActivityController][unRegisterSettingsUnknownMarketObservers] unregisitering unknown market done");
     }
 

@@ -25,7 +25,7 @@ public class InstallerActivityControllerProvider implements Provider<BaseEnrollm
         BaseInstallerActivityController controller;
         // The Mdm controller is used only when the signature is not the release one but matches
         // the system signature; every other case gets the generic controller.
-        if (!detector.isSotiReleaseSignature() && detector.matchesSystemSignature()) {
+        if (!detector.isReleaseSignature() && detector.matchesSystemSignature()) {
             controller = injector.getInstance(MdmInstallerActivityController.class);
         } else {
             controller = injector.getInstance(GenericInstallerActivityController.class);

@@ -302,7 +302,7 @@ public class Main extends FragmentActivity {
         setupBadges();
         setupMenuButton();
         setupMenuScroll();
-        messageBus.registerListener("net.sotimobicontrol.POST_AGENT_WIPE", closeMainActivity);
+        messageBus.registerReceiver("net.sotimobicontrol.POST_AGENT_WIPE", closeMainActivity);
         // Runs last because the default screen needs listMenu, deviceDetailsIndex and scrollView
         // to be set up.
         restoreInstance(savedInstanceState);
@@ -321,7 +321,7 @@ public class Main extends FragmentActivity {
         userTrustManager.resetActivity(this);
         // Pairs with the registration in onCreate; otherwise a finished activity would stay on the
         // message bus.
-        messageBus.unregisterListener("net.sotimobicontrol.POST_AGENT_WIPE", closeMainActivity);
+        messageBus.unregisterReceiver("net.sotimobicontrol.POST_AGENT_WIPE", closeMainActivity);
     }
 
     private void setupBadges() {

@@ -24,9 +24,9 @@ import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.common.kickoff.services.dse.DseEnrollmentManager;
 import net.quaritor.mobicontrol.discovery.DiscoveryManager;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.model.AgentConfiguration;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.snapshot.SnapshotSession;
@@ -105,21 +105,21 @@ public class MdmInstallerActivityController
 			if (administrationManager.isAdminActive()) {
 				notifyDownloadProgress((int) getCurrentBlockNumber(message));
 			} else {
-				getLogger().debug("[MdmInstallerActivityController][receive] enabling device admin when we get %s", message.getDestination());
+				getLogger().debugf("[MdmInstallerActivityController][receive] enabling device admin when we get %s", message.getDestination());
 				disconnectAndRequestDeviceAdmin();
 			}
 		} else if (message.isDestination("net.quaritor.mobicontrol.installer.progress_bar_start")) {
 			getLogger().debug("[MdmInstallerActivityController][receive] INTENT_INSTALLER_PROGRESS_BAR_START - activating device admin..");
 			if (!administrationManager.isAdminActive()) {
-				getLogger().debug("[MdmInstallerActivityController][receive] enabling device admin when we get %s", message.getDestination());
+				getLogger().debugf("[MdmInstallerActivityController][receive] enabling device admin when we get %s", message.getDestination());
 				disconnectAndRequestDeviceAdmin();
 			} else {
 				// Download start is reported only when admin is already active.
 				handleSuccess();
-				final Bundle data = message.getExtraData();
+				final Bundle data = message.getExtras();
 				// Bundle.getInt returns 0 when "totalBlocks" is absent.
 				int totalBlocks = data.getInt("totalBlocks");
-				getLogger().debug("[MdmInstallerActivityController][receive] starting the download, totalBlocks=%s", totalBlocks);
+				getLogger().debugf("[MdmInstallerActivityController][receive] starting the download, totalBlocks=%s", totalBlocks);
 				notifyDownloadStart(totalBlocks);
 			}
 		} else if (message.isDestination("net.quaritor.mobicontrol.admin.onEnabled")) {
@@ -163,7 +163,7 @@ public class MdmInstallerActivityController
 		try {
 			administrationManager.disableAdmin();
 		} catch (Exception e) {
-			getLogger().warn("[MdmInstallerActivityController][disableAdminMode] Error disabling admin mode", e);
+			getLogger().warningWithCause("[MdmInstallerActivityController][disableAdminMode] Error disabling admin mode", e);
 		}
 
 	}
@@ -183,7 +183,7 @@ public class MdmInstallerActivityController
 	}
 
 	private void activateDeviceAdminSilently() {
-		messageBus.sendMessage(Message2.forDestination("net.quaritor.mobicontrol.admin.ENABLE_SILENT"));
+		messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.admin.ENABLE_SILENT"));
 	}
 
 	/**
@@ -277,11 +277,11 @@ public class MdmInstallerActivityController
 		if (discoveryManager.isAgentInstalled()) {
 			getLogger().debug("[MdmInstallerActivityController][startNewAgent] found the agent [%s]", discoveryManager.getAgentPackageName());
 			Intent intent = getParent().getPackageManager().getLaunchIntentForPackage(discoveryManager.getAgentPackageName());
-			getLogger().warn("[MdmInstallerActivityController][startNewAgent] found installed mobicontrol: " + intent);
+			getLogger().warning("[MdmInstallerActivityController][startNewAgent] found installed mobicontrol: " + intent);
 			getLogger().info(discoveryManager.getAgentPackageName() + "\n");
 			if (intent != null) {
 				// Sent before the launch attempt, so it goes out even when the launch fails.
-				getMessageBus().sendMessage(Message2.forDestination("net.quaritor.mobicontrol.INSTALLER_START_NEW_AGENT"));
+				getMessageBus().sendMessage(Message2.create("net.quaritor.mobicontrol.INSTALLER_START_NEW_AGENT"));
 				try {
 					Bundle bundle = connectionInformationStorage.toBundle();
 					intent.putExtras(bundle);
@@ -293,11 +293,11 @@ public class MdmInstallerActivityController
 					removeAllCachedData();
 				} catch (ActivityNotFoundException e) {
 					notifyKickoffActivityInstallingOfAgentFailed();
-					getLogger().error("[MdmInstallerActivityController][startNewAgent] unable to launch mobicontrol");
+					getLogger().errorf("[MdmInstallerActivityController][startNewAgent] unable to launch mobicontrol");
 				} finally {
 					// Runs in both outcomes, so the bus message is sent and this activity closes
 					// whether or not the agent started.
-					getMessageBus().sendMessage(Message2.forDestination("net.sotimobicontrol.ui.AGENT_ACTIVE"));
+					getMessageBus().sendMessage(Message2.create("net.sotimobicontrol.ui.AGENT_ACTIVE"));
 					getParent().finish();
 				}
 			}

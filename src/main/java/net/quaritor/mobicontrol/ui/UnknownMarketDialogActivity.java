@@ -122,7 +122,7 @@ public class UnknownMarketDialogActivity extends Activity implements MessageRece
                     }
 
                     try {
-                        messageBus.send(message);
+                        messageBus.sendMessage(message);
                     } catch (MessageBusException e) {
                         logger.errorWithCause("[UnknownMarketDialogActivity] error starting unknown market: ", e);
                     }
@@ -148,7 +148,7 @@ public class UnknownMarketDialogActivity extends Activity implements MessageRece
         final Bundle data = new Bundle();
         final Message2 message = new Message2("net.quaritor.mobicontrol.cancel_ENROLLMENT", "failed", data);
         try {
-            messageBus.send(message);
+            messageBus.sendMessage(message);
             logger.errorf("[UnknownMarketDialogActivity][sendCancelMessage] Canceled Enrollment.. ");
 
             // Removing the observer before finishing keeps a later edit of the setting from
@@ -165,7 +165,7 @@ public class UnknownMarketDialogActivity extends Activity implements MessageRece
      */
     @Override
     public void receive(final Message2 message) throws MessageException {
-        if (message.hasDestination(UnknownMarketDialogActivity.DESTINATIONS[0])) {
+        if (message.isDestination(UnknownMarketDialogActivity.DESTINATIONS[0])) {
 
             logger.debugf("[UnknownMarketDialogActivity][receive] - unRegister unknown market Observers");
 

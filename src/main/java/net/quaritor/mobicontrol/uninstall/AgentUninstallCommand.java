@@ -47,9 +47,9 @@ public class AgentUninstallCommand implements Command {
     public CommandResult execute(String[] args) {
         // args are ignored and the result is always OK. A failing step surfaces as an exception
         // instead.
-        logger.debug("[AgentUninstallCommand][execute] Got command to remove %s", context.getPackageName());
+        logger.debugf("[AgentUninstallCommand][execute] Got command to remove %s", context.getPackageName());
         uninstallAgent();
-        return CommandResult.OK;
+        return CommandResult.ok();
     }
 
     private void uninstallAgent() {

@@ -35,7 +35,7 @@ public class PostUpdateScriptRunner {
     protected void onStartAfterUpgrade() {
         try {
             String script = sectionStore.getValue(StorageKey.create(UPGRADE_SECTION, SCRIPT_KEY)).getString().or("");
-            logger.debug("[UpgradeListener][onStartAfterUpgrade] got upgrade script: %s", script);
+            logger.debugf("[UpgradeListener][onStartAfterUpgrade] got upgrade script: %s", script);
             scriptRunner.execute(scriptParser.parse(script), null);
         } finally {
             logger.debug("[UpgradeListener][onStartAfterUpgrade] clear section");

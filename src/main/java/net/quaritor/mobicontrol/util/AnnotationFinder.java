@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.quaritor.mobicontrol.util.lang.functional.AnnotationMapper;
-import net.quaritor.mobicontrol.util.lang.functional.Function2;
+import net.quaritor.mobicontrol.util.func.functions.AnnotationMapper;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 
 public final class AnnotationFinder {
 

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.util;
 
 import java.lang.annotation.Annotation;
 
-import net.quaritor.mobicontrol.util.lang.functional.Function2;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 
 /**
  * Matches annotations by exact annotation type, as findAnnotations(Class, Class) needs.

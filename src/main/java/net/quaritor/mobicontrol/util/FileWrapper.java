@@ -61,7 +61,7 @@ public class FileWrapper {
     public FileWrapper[] listFiles(FilenameFilter filter) {
         // Each entry is wrapped in a new FileWrapper. The order follows File.listFiles and is not
         // sorted.
-        return FluentIterable.from(file.listFiles(filter)).transform(new Function2<File, FileWrapper>() {
+        return FluentIterable.of(file.listFiles(filter)).transform(new Function2<FileWrapper, File>() {
             @Override
             public FileWrapper f(File o) {
                 return wrap(o);

@@ -61,11 +61,11 @@ public class ParameterMap {
     /**
      * putString skips pairs whose key or value is null.
      */
-    public ParameterMap(List<ScanWorker> list) {
+    public ParameterMap(List<MappingEntry> list) {
         this();
-        final Iterator<ScanWorker> iterator = list.iterator();
+        final Iterator<MappingEntry> iterator = list.iterator();
         while (iterator.hasNext()) {
-            final ScanWorker nextPair = iterator.next();
+            final MappingEntry nextPair = iterator.next();
             putString(nextPair.getKey(), nextPair.getValue());
         }
     }
@@ -390,13 +390,13 @@ public class ParameterMap {
         }
     }
 
-    public List<ScanWorker> toPairs() {
+    public List<MappingEntry> toPairs() {
         // Pairs are rebuilt from the serialized text, so String values keep their quote chars and
         // booleans appear as 1 or 0. Each piece splits at its last '='; pieces without '=' are
         // logged and skipped.
-        final List<ScanWorker> pairs = new ArrayList<ScanWorker>();
+        final List<MappingEntry> pairs = new ArrayList<MappingEntry>();
         final String entries = toString();
-        final String[] pairsArray = StringUtils.split(entries, ";");
+        final List<String> pairsArray = StringUtils.split(entries, ";");
         for (final String s : pairsArray) {
             final String trimmed = s.trim();
             final int index = trimmed.lastIndexOf('=');
@@ -409,8 +409,7 @@ public class ParameterMap {
             final String key = trimmed.substring(0, index);
             final String value = trimmed.substring(index + 1, trimmed.length());
 
-            final ScanWorker scanWorker = new ScanWorker(key, value);
-            pairs.add(scanWorker);
+            pairs.add(new MappingEntry(key, value));
         }
 
         return pairs;

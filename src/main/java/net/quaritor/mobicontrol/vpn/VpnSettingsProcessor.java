@@ -13,9 +13,9 @@ import java.util.Set;
 
 import net.quaritor.message.SecurityEventType;
 import net.quaritor.mobicontrol.admin.AdminContext;
-import net.quaritor.mobicontrol.execution.TaskExecutor;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.util.functional.functions.Function;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.device.security.KeyStoreLockManager;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
@@ -24,7 +24,7 @@ import net.quaritor.mobicontrol.featurereport.PayloadType;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
 import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.reinforcement.FeatureException;
@@ -83,7 +83,7 @@ public class VpnSettingsProcessor extends ReportingFeatureProcessor {
                     @ActionFilter(action = "net.quaritor.mobicontrol.BroadcastReceiver.USER_PRESENT"),
                     @ActionFilter(action = "net.quaritor.mobicontrol.cert.CREDENTIAL_PASSWORD_SET")
             })
-    public void onMessageReceived(final Message message) {
+    public void onMessageReceived(final Message2 message) {
         log.debugf("[%s][receive] Got message: %s", getClass().getSimpleName(), message);
         // Checked here as well as in doApply, so events with nothing pending, or with a locked
         // store, start no apply.
@@ -133,7 +133,7 @@ public class VpnSettingsProcessor extends ReportingFeatureProcessor {
      * Profile names only. They are subtracted from the managed names to find orphans.
      */
     static Collection<String> getProfileNames(final Collection<VpnProfile> profiles) {
-        return FluentIterable.from(profiles).transform(new Function<VpnProfile, String>() {
+        return FluentIterable.from(profiles).transform(new Function2<String, VpnProfile>() {
             @Override
             public String f(final VpnProfile profile) {
                 return profile.getName();
@@ -242,13 +242,13 @@ public class VpnSettingsProcessor extends ReportingFeatureProcessor {
     private void reportSetProfileError(final VpnProfile profile) {
         // "setProfile" fills the command slot of the shared error template.
         final String text = context.getString(StringResourceIds.error_vpn_config, "setProfile", profile.getName());
-        messenger.send(DsMessage.create(text, SecurityEventType.DEVICE_ERROR));
+        messenger.sendMessage(DsMessage.create(text, SecurityEventType.DEVICE_ERROR));
     }
 
     private void reportAccountCreated(final VpnProfile profile) {
         final Bundle extras = new Bundle();
         extras.putString("account_name", profile.getName());
         // Sent once for each profile whose setProfile returned true.
-        messenger.send(Message.create("net.quaritor.mobicontrol.vpn-account-created", null, extras));
+        messenger.sendMessage(Message2.create("net.quaritor.mobicontrol.vpn-account-created", null, extras));
     }
 }

@@ -64,7 +64,7 @@ public class VpnSettingsStorage {
     void updatePendingSettings(final boolean isPending) {
         // The flag is written only when the section has subsections. Otherwise the write is
         // dropped with a warning, and the pending state does not change.
-        if (preferences.getSection("VPN").getSubsections() > 0) {
+        if (preferences.getSection("VPN").size() > 0) {
             preferences.setValue(APPLIED_KEY, StorageValue.ofBoolean(!isPending));
         } else {
             log.warning("[VpnSettingsStorage][updatePendingVpnSettings] >>> VPN section not populated!");

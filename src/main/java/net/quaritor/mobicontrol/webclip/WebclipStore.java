@@ -72,7 +72,7 @@ public class WebclipStore {
             webclips.add(new Webclip(
                     settings.getValue(NAME_SETTING.withIndex(i)).getString().or(""),
                     settings.getValue(URL_SETTING.withIndex(i)).getString().or(""),
-                    encoder.resolve(settings.getValue(ICON_SETTING.withIndex(i)).getString().or(""))
+                    encoder.resolveTokens(settings.getValue(ICON_SETTING.withIndex(i)).getString().or(""))
             ));
         }
 

@@ -27,10 +27,10 @@ public class HttpWebService implements WebService {
     }
 
     /**
-     * Null-safe: a missing response counts as a failure.
+     * Null-safe: a missing response counts as a failure, as does any status outside 2xx.
      */
     public static boolean isSuccessful(HttpResponse response) {
-        return (response != null && response.isSuccessful());
+        return (response != null && response.getStatus() / 100 == 2);
     }
 
     @Override

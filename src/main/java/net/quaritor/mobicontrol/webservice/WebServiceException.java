@@ -5,13 +5,13 @@ import com.turbomanage.httpclient.HttpResponse;
 public class WebServiceException extends Exception {
     public WebServiceException(HttpResponse response) {
         // A null response yields the message "HTTP -1: Unknown error"; otherwise the status code
-        // and status message are used.
+        // and the response body are used.
         super(String.format("HTTP %d: %s", (response == null) ? -1 : response.getStatus(),
-                (response == null) ? "Unknown error" : response.getStatusMessage()));
+                (response == null) ? "Unknown error" : response.getBodyAsString()));
     }
 
     public WebServiceException(HttpResponse response, Throwable e) {
         super(String.format("HTTP %d: %s", (response == null) ? -1 : response.getStatus(),
-                (response == null) ? "Unknown error" : response.getStatusMessage()), e);
+                (response == null) ? "Unknown error" : response.getBodyAsString()), e);
     }
 }

@@ -165,7 +165,7 @@ public abstract class BaseWifiManager implements WifiAccessPointManager {
         final Bundle eventData = new Bundle();
         eventData.putString("SSID", ssid);
         eventData.putInt("result", result);
-        broadcastManager.send(Message2.create("net.quaritor.mobicontrol.wifi.settings_changed", operation.name(), eventData));
+        broadcastManager.sendMessage(Message2.create("net.quaritor.mobicontrol.wifi.settings_changed", operation.name(), eventData));
     }
 
     /**

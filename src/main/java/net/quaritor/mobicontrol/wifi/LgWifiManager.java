@@ -12,7 +12,7 @@ import java.util.BitSet;
 import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.event.EventJournal;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.util.StringUtils;
 import net.quaritor.mobicontrol.wifi.config.WifiConfigConverter;

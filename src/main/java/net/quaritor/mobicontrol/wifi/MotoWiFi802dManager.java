@@ -95,7 +95,7 @@ public class MotoWiFi802dManager implements WifiConfigParser {
         final File inputFile;
 
         final File inputDir;
-        final String systemDir = storagePaths.getSystemDir();
+        final String systemDir = storagePaths.getRootPath();
         if ("/".equals(systemDir)) {
             inputDir = new File(ENTERPRISE_PERSIST_DIR);
         } else {
@@ -204,7 +204,7 @@ public class MotoWiFi802dManager implements WifiConfigParser {
 
         if (asset.isPresent()) {
             try {
-                final String enterpriseDir = storagePaths.getEnterpriseDir();
+                final String enterpriseDir = storagePaths.getRootPath();
                 final File wifiApkFile = fileHelper.createFile(enterpriseDir, WIFI_CONFIG_APK_NAME);
                 StreamUtils.copyStream(asset.get(), new FileOutputStream(wifiApkFile));
 
@@ -226,7 +226,7 @@ public class MotoWiFi802dManager implements WifiConfigParser {
     }
 
     private void uninstallWifiConfigApk() {
-        final String enterpriseDir = storagePaths.getEnterpriseDir();
+        final String enterpriseDir = storagePaths.getRootPath();
         final File wifiApkFile = new File(enterpriseDir, WIFI_CONFIG_APK_NAME);
 
         if (wifiApkFile.exists()) {

@@ -4,8 +4,8 @@ import com.google.inject.Inject;
 
 import java.util.Arrays;
 
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 import org.jetbrains.annotations.NotNull;
@@ -41,6 +41,6 @@ public class ReconnectWifiCommand implements Command {
         wifiService.reconnect();
 
         logger.debug("[ReconnectWifiCommand][execute] - end - OK");
-        return CommandResult.OK;
+        return CommandResult.ok();
     }
 }

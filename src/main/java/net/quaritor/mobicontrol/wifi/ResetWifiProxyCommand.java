@@ -6,8 +6,8 @@ import com.google.inject.Inject;
 
 import java.util.Arrays;
 
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 import org.jetbrains.annotations.NotNull;
@@ -41,18 +41,18 @@ public class ResetWifiProxyCommand implements Command {
 
         if (arguments.length < 1) {
             logger.warning("[ResetWifiProxyCommand][execute] - not enough arguments to execute command");
-            return CommandResult.FAILED;
+            return CommandResult.failed();
         }
 
         final String apId = arguments[0];
         if (TextUtils.isEmpty(apId)) {
             logger.warning("[ResetWifiProxyCommand][execute] - access point ID argument can't be empty");
-            return CommandResult.FAILED;
+            return CommandResult.failed();
         }
 
         wifiService.applyProxy(apId, ProxySettings2.empty());
 
         logger.debug("[ResetWifiProxyCommand][execute] - end - OK");
-        return CommandResult.OK;
+        return CommandResult.ok();
     }
 }

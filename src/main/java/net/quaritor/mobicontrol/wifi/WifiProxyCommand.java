@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.google.common.base.Optional;
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.util.SafeParsers;
 
@@ -38,7 +38,7 @@ public class WifiProxyCommand implements Command {
         logger.debugf("[WifiProxyCommand][execute] - begin - arguments: %s", Arrays.toString(arguments));
 
         // Stays FAILURE unless every argument passes its check.
-        CommandResult result = CommandResult.FAILURE;
+        CommandResult result = CommandResult.failed();
 
         if (arguments.length < 3) {
             logger.warning("[WifiProxyCommand][execute] - not enough arguments to execute command");
@@ -58,7 +58,7 @@ public class WifiProxyCommand implements Command {
                         proxyProcessor.applyProxy(ssid, ProxySettings2.create(host, port.get()));
                         // SUCCESS only means the update was queued. The outcome is reported later
                         // by WifiProxyProcessor.
-                        result = CommandResult.SUCCESS;
+                        result = CommandResult.ok();
                         logger.debug("[WifiProxyCommand][execute] - end - OK");
                     } else {
                         logger.warning("[WifiProxyCommand][execute] - port argument should be integer");

@@ -62,7 +62,7 @@ public class WifiProxyProcessor {
                 if (proxyManager.updateProxy(accessPointId, proxySettings)) {
                     message = context.getString(StringResourceIds.wifi_proxy_configuration_successful,
                             accessPointId, proxySettings.getHost(), proxySettings.getPort());
-                    messenger.send(DsMessage.createWithSeverity(message, SecurityEventType.CUSTOM_MESSAGE, MessageSeverity.INFO));
+                    messenger.sendMessage(DsMessage.createWithSeverity(message, SecurityEventType.CUSTOM_MESSAGE, MessageSeverity.INFO));
                     // Reconnects only after a successful update, so the new proxy takes effect. A
                     // failed lookup leaves the connection alone.
                     proxyManager.reconnect();
@@ -70,7 +70,7 @@ public class WifiProxyProcessor {
                     // Failure here means no configured network matched the SSID. The failure is
                     // sent as a WARN message and does not throw.
                     message = context.getString(StringResourceIds.wifi_proxy_configuration_failed, accessPointId);
-                    messenger.send(DsMessage.createWithSeverity(message, SecurityEventType.CUSTOM_MESSAGE, MessageSeverity.WARN));
+                    messenger.sendMessage(DsMessage.createWithSeverity(message, SecurityEventType.CUSTOM_MESSAGE, MessageSeverity.WARN));
                 }
                 logger.debug("[WifiProxyProcessor][doApply] - end");
             }

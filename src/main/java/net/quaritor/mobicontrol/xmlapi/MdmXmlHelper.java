@@ -137,9 +137,9 @@ public class MdmXmlHelper {
     }
 
 	private String getOutFolder(final String outFolder) {
-        // A null, empty or non-directory folder falls back to environment.getOutputFolder().
+        // A null, empty or non-directory folder falls back to environment.getDataPath().
         if (outFolder == null || outFolder.isEmpty() || !new File(outFolder).isDirectory()) {
-            return environment.getOutputFolder();
+            return environment.getDataPath();
         }
         return outFolder;
     }
@@ -161,7 +161,7 @@ public class MdmXmlHelper {
 			// certAlias is interpreted rather than copied literally.
 			xmlTemplate = xmlTemplate.replaceAll(CERTIFICATE_FILE_MATCHER, certPath);
             xmlTemplate = xmlTemplate.replaceAll(CERTIFICATE_ALIAS_MATCHER, certAlias);
-			certificateXml = fileSystem.createTempFile(environment.getTempFolder());
+			certificateXml = fileSystem.createTempFile(environment.getTmpPath());
 			bufferedWriter = new BufferedWriter(new FileWriter(certificateXml));
 			try {
 				bufferedWriter.write(xmlTemplate);
@@ -218,7 +218,7 @@ public class MdmXmlHelper {
 				byte[] signInput = singature.sign();
 
 				//write to file
-				signFile = fileSystem.createTempFile(environment.getTempFolder());
+				signFile = fileSystem.createTempFile(environment.getTmpPath());
 				fileOutputStream = new FileOutputStream(signFile);
 				try {
 					fileOutputStream.write(signInput);
@@ -251,7 +251,7 @@ public class MdmXmlHelper {
 		try {
 			// The asset is copied to a temp file to size the buffer; the temp file is deleted in
 			// finally.
-			File masterKey = fileSystem.createTempFile(environment.getTempFolder());
+			File masterKey = fileSystem.createTempFile(environment.getTmpPath());
 			InputStream inputStream = context.getResources().getAssets().open(ASSETS_MASTER_KEY);
 			if (inputStream != null) {
 				StreamUtils.copyStream(inputStream, new FileOutputStream(masterKey));
@@ -281,7 +281,7 @@ public class MdmXmlHelper {
 
 		// A template in the data folder takes precedence over the bundled asset. The folder path
 		// is joined without adding a separator.
-		File xmlFromDs = new File(environment.getDataFolder() + TEMPLATE_FILE_FROM_DS);
+		File xmlFromDs = new File(environment.getDataPath() + TEMPLATE_FILE_FROM_DS);
 		InputStream inputStream;
 		if (xmlFromDs.exists()) {
 			inputStream = new FileInputStream(xmlFromDs);

@@ -5,7 +5,7 @@ import com.google.inject.Provider;
 
 import java.io.File;
 
-import net.quaritor.mobicontrol.environment.Environment;
+import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 /**
@@ -17,10 +17,10 @@ public class AppCatalogUserTrustedStoreProvider implements Provider<CertificateS
     public static final String APP_CATALOG_BKS = "appcatalogusertrust.bks";
 
     private final LogDispatcher logger;
-    private final Environment androidEnvironment;
+    private final Environment2 androidEnvironment;
 
     @Inject
-    public AppCatalogUserTrustedStoreProvider(LogDispatcher logger, Environment androidEnvironment) {
+    public AppCatalogUserTrustedStoreProvider(LogDispatcher logger, Environment2 androidEnvironment) {
         this.logger = logger;
         this.androidEnvironment = androidEnvironment;
     }
@@ -29,6 +29,6 @@ public class AppCatalogUserTrustedStoreProvider implements Provider<CertificateS
     public CertificateStore get() {
         // Each call returns a new store object with its own cached KeyStore. Two stores on the
         // same file do not see each other's later changes.
-        return new FileCertificateStore(logger, new File(androidEnvironment.getKeyStoreDirectory(), APP_CATALOG_BKS));
+        return new FileCertificateStore(logger, new File(androidEnvironment.getCertificateFolder(), APP_CATALOG_BKS));
     }
 }

@@ -5,7 +5,7 @@ import com.google.inject.Provider;
 
 import java.io.File;
 
-import net.quaritor.mobicontrol.environment.Environment;
+import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 /**
@@ -16,10 +16,10 @@ public class ClientCertificateStoreProvider implements Provider<CertificateStore
     public static final String CLIENT_CERTIFICATE_BKS = "client_cert.bks";
 
     private final LogDispatcher logger;
-    private final Environment androidEnvironment;
+    private final Environment2 androidEnvironment;
 
     @Inject
-    public ClientCertificateStoreProvider(LogDispatcher logger, Environment androidEnvironment) {
+    public ClientCertificateStoreProvider(LogDispatcher logger, Environment2 androidEnvironment) {
         this.logger = logger;
         this.androidEnvironment = androidEnvironment;
     }
@@ -28,6 +28,6 @@ public class ClientCertificateStoreProvider implements Provider<CertificateStore
     public CertificateStore get() {
         // Each call builds a new store object with its own cached KeyStore. Separate instances
         // over client_cert.bks do not share later in-memory changes.
-        return new FileCertificateStore(logger, new File(androidEnvironment.getKeyStoreDirectory(), CLIENT_CERTIFICATE_BKS));
+        return new FileCertificateStore(logger, new File(androidEnvironment.getCertificateFolder(), CLIENT_CERTIFICATE_BKS));
     }
 }

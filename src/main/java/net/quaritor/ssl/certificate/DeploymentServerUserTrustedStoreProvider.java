@@ -5,7 +5,7 @@ import com.google.inject.Provider;
 
 import java.io.File;
 
-import net.quaritor.mobicontrol.environment.Environment;
+import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 /**
@@ -21,16 +21,16 @@ public class DeploymentServerUserTrustedStoreProvider implements Provider<Certif
     public static final String APP_CATALOG_BKS = "deploymentserverusertrust.bks";
 
     private final LogDispatcher logger;
-    private final Environment androidEnvironment;
+    private final Environment2 androidEnvironment;
 
     @Inject
-    public DeploymentServerUserTrustedStoreProvider(LogDispatcher logger, Environment androidEnvironment) {
+    public DeploymentServerUserTrustedStoreProvider(LogDispatcher logger, Environment2 androidEnvironment) {
         this.logger = logger;
         this.androidEnvironment = androidEnvironment;
     }
 
     @Override
     public CertificateStore get() {
-        return new FileCertificateStore(logger, new File(androidEnvironment.getKeyStoreDirectory(), APP_CATALOG_BKS));
+        return new FileCertificateStore(logger, new File(androidEnvironment.getCertificateFolder(), APP_CATALOG_BKS));
     }
 }

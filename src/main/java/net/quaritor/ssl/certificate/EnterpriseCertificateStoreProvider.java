@@ -5,7 +5,7 @@ import com.google.inject.Provider;
 
 import java.io.File;
 
-import net.quaritor.mobicontrol.environment.Environment;
+import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 /**
@@ -17,10 +17,10 @@ public class EnterpriseCertificateStoreProvider implements Provider<CertificateS
     public static final String ENTERPRISE_BKS = "enterprise.bks";
 
     private final LogDispatcher logger;
-    private final Environment androidEnvironment;
+    private final Environment2 androidEnvironment;
 
     @Inject
-    public EnterpriseCertificateStoreProvider(LogDispatcher logger, Environment androidEnvironment) {
+    public EnterpriseCertificateStoreProvider(LogDispatcher logger, Environment2 androidEnvironment) {
         this.logger = logger;
         this.androidEnvironment = androidEnvironment;
     }
@@ -29,6 +29,6 @@ public class EnterpriseCertificateStoreProvider implements Provider<CertificateS
     public CertificateStore get() {
         // Each call returns a new store object over enterprise.bks. Each object caches its own
         // KeyStore after the first load, so instances do not share changes.
-        return new FileCertificateStore(logger, new File(androidEnvironment.getKeyStoreDirectory(), ENTERPRISE_BKS));
+        return new FileCertificateStore(logger, new File(androidEnvironment.getCertificateFolder(), ENTERPRISE_BKS));
     }
 }

@@ -6,7 +6,7 @@ import com.google.inject.Singleton;
 
 import java.io.File;
 
-import net.quaritor.mobicontrol.environment.AndroidEnvironment;
+import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 /**
@@ -19,16 +19,16 @@ public class MobiControlCertificateStoreProvider implements Provider<Certificate
 	public static final String MOBICONTROL_KEYSTORE = "mobicontrol.bks";
 
 	private final LogDispatcher logger;
-	private final AndroidEnvironment androidEnvironment;
+	private final Environment2 androidEnvironment;
 
 	@Inject
-	public MobiControlCertificateStoreProvider(final LogDispatcher logger, final AndroidEnvironment androidEnvironment) {
+	public MobiControlCertificateStoreProvider(final LogDispatcher logger, final Environment2 androidEnvironment) {
 		this.logger = logger;
 		this.androidEnvironment = androidEnvironment;
 	}
 
 	@Override
 	public CertificateStore get() {
-		return new FileCertificateStore(logger, new File(androidEnvironment.getKeyStoreDirectory(), MOBICONTROL_KEYSTORE));
+		return new FileCertificateStore(logger, new File(androidEnvironment.getCertificateFolder(), MOBICONTROL_KEYSTORE));
 	}
 }

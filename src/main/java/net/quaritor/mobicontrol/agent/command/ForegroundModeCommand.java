@@ -2,10 +2,10 @@ package net.quaritor.mobicontrol.agent.command;
 
 import javax.inject.Inject;
 
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.service.ServiceCommand;
 
 /**
@@ -35,7 +35,7 @@ public class ForegroundModeCommand implements Command {
         // An empty argument list is the only failure, and nothing is sent on the bus in that case.
         if (args.length == 0) {
             // invalid number of parameters
-            logger.error("[ForegroundModeCommand][execute] Invalid number of prams[%d]", args.length);
+            logger.errorf("[ForegroundModeCommand][execute] Invalid number of prams[%d]", args.length);
             result = CommandResult.failed();
         } else {
             // Lower-casing lets "Enable", "TRUE" or "On" match too. Only args[0] is read, and any

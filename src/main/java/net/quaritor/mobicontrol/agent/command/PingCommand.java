@@ -1,7 +1,7 @@
 package net.quaritor.mobicontrol.agent.command;
 
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 
 /**
  * MC Ping

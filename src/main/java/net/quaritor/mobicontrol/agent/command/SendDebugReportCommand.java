@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.debugreport.DebugReporter;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
@@ -29,7 +29,7 @@ public class SendDebugReportCommand implements Command {
     public CommandResult execute(String[] args) {
         // A new reporter is built on each call, using the agent_debug_report string resource.
         // Arguments are ignored.
-        new DebugReporter(context.getString(StringResourceIds.agent_debug_report)).send();
+        new DebugReporter(context.getString(StringResourceIds.agent_debug_report)).submitReport();
         logger.info("[SendDebugReportCommand] Debug Report was sent to the FTP server");
         // The log line and the ok result follow regardless of any outcome of send().
         return CommandResult.ok();

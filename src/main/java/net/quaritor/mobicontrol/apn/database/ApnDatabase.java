@@ -11,7 +11,7 @@ import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.apn.ApnSettings2;
 import net.quaritor.mobicontrol.annotation.ApiMarker;
-import net.quaritor.mobicontrol.storage.Closeables;
+import net.quaritor.mobicontrol.util.StreamUtils;
 import net.quaritor.mobicontrol.util.Preconditions;
 
 /**
@@ -159,7 +159,7 @@ public class ApnDatabase {
 			throw new ApnDatabaseException("Unable to query ContentResolver", ex);
 		} finally {
 			// Runs on every path, including a failed query.
-			Closeables.close(cursor);
+			StreamUtils.closeQuietly(cursor);
 		}
 	}
 

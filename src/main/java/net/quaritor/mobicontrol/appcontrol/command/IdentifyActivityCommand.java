@@ -10,8 +10,8 @@ import javax.inject.Inject;
 
 import net.quaritor.message.SecurityEventType;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageBusException;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBusException;
 import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.common.StringResourceIds;

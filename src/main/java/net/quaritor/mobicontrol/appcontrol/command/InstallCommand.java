@@ -106,19 +106,19 @@ public class InstallCommand implements Command {
         if (commandManager.isPaused(NAME)) {
             //store command arguments to be run later on
             commandManager.storeArguments(NAME, args);
-            return CommandResult.OK;
+            return CommandResult.ok();
         }
 
         try {
             if (args.length >= 1) {
-                String packageName = getEnvironment().resolvePath(StringUtils.unquote(args[0]));
+                String packageName = getEnvironment().resolveTokens(StringUtils.unquote(args[0]));
                 fileSystem.grantAccessRecursively(packageName);
                 getLogger().debugf("[InstallCommand][execute] packageName=%s", packageName);
 
                 if (packageName.toLowerCase(Locale.ENGLISH).contains(context.getString(StringResourceIds.app_file_name_prefix))) {
-                    return installMobiControl(packageName) ? CommandResult.OK : CommandResult.FAILED;
+                    return installMobiControl(packageName) ? CommandResult.ok() : CommandResult.failed();
                 } else {
-                    return applicationService.installApplication(packageName, StorageType.INTERNAL_MEMORY) ? CommandResult.OK : CommandResult.FAILED;
+                    return applicationService.installApplication(packageName, StorageType.INTERNAL_MEMORY) ? CommandResult.ok() : CommandResult.failed();
                 }
             } else {
                 getLogger().errorf("app name for install hasn't been recognized");
@@ -130,7 +130,7 @@ public class InstallCommand implements Command {
             getLogger().errorWithCause("[InstallCommand] - installMobiControl failed", e);
         }
 
-        return CommandResult.FAILED;
+        return CommandResult.failed();
     }
 
     private boolean installMobiControl(final String packageName) {

@@ -8,7 +8,7 @@ import java.util.List;
 
 import net.quaritor.message.SecurityEventType;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.appcontrol.ApplicationInstallationInfoService;
 import net.quaritor.mobicontrol.appcontrol.ApplicationServiceException;
 import net.quaritor.mobicontrol.script.CommandResult;

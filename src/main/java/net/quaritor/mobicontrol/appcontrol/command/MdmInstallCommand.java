@@ -17,15 +17,15 @@ import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.settings.StorageValue;
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.util.functional.functions.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 import net.quaritor.mobicontrol.util.StringUtils;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.container.ContainerId;
 import net.quaritor.mobicontrol.container.PolicyLookupException;
 import net.quaritor.mobicontrol.packager.PackageInstalledListener;
 import net.quaritor.mobicontrol.apk.PackageNameResolver;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.storage2.FileSystem;
 
@@ -144,7 +144,7 @@ public class MdmInstallCommand implements Command {
         return FluentIterable.of(args).firstMatch(new Matcher2<String>() {
 
             @Override
-            public Boolean startsWithPrefix(final String param) {
+            public Boolean f(final String param) {
                 return param.startsWith(prefix);
             }
         });
@@ -155,9 +155,9 @@ public class MdmInstallCommand implements Command {
     public CommandResult execute(final String[] args) {
         if (commandManager.isPaused(NAME)) {
             commandManager.storeArguments(NAME, args);
-            return CommandResult.OK;
+            return CommandResult.ok();
         }
-        CommandResult commandResult = CommandResult.FAILED;
+        CommandResult commandResult = CommandResult.failed();
 
         logger.debug("[MdmInstallCommand][execute] started...");
         try {
@@ -165,7 +165,7 @@ public class MdmInstallCommand implements Command {
                 logger.errorf("[MdmInstallCommand][execute] app name for install hasn't been recognized");
                 commandResult = CommandResult.failed();
             } else {
-                String packageName = environment.resolvePath(StringUtils.unquote(args[0]));
+                String packageName = environment.resolveTokens(StringUtils.unquote(args[0]));
                 fileSystem.grantAccessRecursively(packageName);
                 ContainerId container = findContainerId(args);
                 logger.debugf("[InstallCommand][execute] ContainerId: %s", container);
@@ -201,7 +201,7 @@ public class MdmInstallCommand implements Command {
      * @param commandResult result of the last operation
      */
     protected void onPostInstall(final CommandResult commandResult) {
-        if (commandResult == CommandResult.OK) {
+        if (commandResult == CommandResult.ok()) {
             messageBus.postMessage(Message2.create("net.quaritor.mobicontrol.AGENT_UPGRADE",
                     "success"));
         } else {

@@ -3,8 +3,8 @@ package net.quaritor.mobicontrol.auth.command;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.auth.PasswordPolicyProcessor;
-import net.quaritor.mobicontrol.command.CommandResult;
-import net.quaritor.mobicontrol.command.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.device.DeviceManager;
 import net.quaritor.mobicontrol.device.DeviceManagerException;
 import net.quaritor.mobicontrol.logging.LogDispatcher;

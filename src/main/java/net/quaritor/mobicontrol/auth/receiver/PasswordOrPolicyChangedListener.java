@@ -23,11 +23,11 @@ import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.encryption.EncryptionController;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.Message;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageReceiver;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 
 /**
  * This (internal) message listener listens to password or policy change.<br>
@@ -75,20 +75,20 @@ public class PasswordOrPolicyChangedListener implements MessageReceiver {
     KeyStoreLockManager keyStoreLockManager;
 
     @Override
-    public void receive(final Message intent) {
+    public void receive(final Message2 intent) {
         Log.i("soti", "[PasswordOrPolicyChangedListener][receive] Message=" + intent);
         // Compliance is checked only while device admin is active. Without it, policy-applied and
         // user-present messages skip the check, while reset-password results are handled
         // regardless of admin state.
         if (deviceAdministrationManager.isAdminActive()
-                && (intent.isAction("net.quaritor.mobicontrol.password-policy-applied")
-                || intent.isAction("net.quaritor.mobicontrol.BroadcastReceiver.USER_PRESENT"))) {
+                && (intent.isDestination("net.quaritor.mobicontrol.password-policy-applied")
+                || intent.isDestination("net.quaritor.mobicontrol.BroadcastReceiver.USER_PRESENT"))) {
             try {
                 passwordPolicyNotificationManager.checkPolicyCompliance();
             } catch (PasswordPolicyException e) {
                 logger.errorWithCause("Exception ", e);
             }
-        } else if (intent.isAction("net.quaritor.mobicontrol.auth.RESET_PASSWORD")) {
+        } else if (intent.isDestination("net.quaritor.mobicontrol.auth.RESET_PASSWORD")) {
             handlePasswordReset(intent);
         }
         // Called for every received message, since the method itself filters for user-present.
@@ -115,9 +115,9 @@ public class PasswordOrPolicyChangedListener implements MessageReceiver {
      * When the user is present and the keystore requires a storage password,
      * requests a keystore unlock after a delay if the active policy demands a password.
      */
-    private void ensureKeyguardQuality(final Message intent) {
+    private void ensureKeyguardQuality(final Message2 intent) {
         // Earlier platform levels skip the keystore check entirely.
-        if (intent.isAction("net.quaritor.mobicontrol.BroadcastReceiver.USER_PRESENT") && Build.VERSION.SDK_INT >= ICS) {
+        if (intent.isDestination("net.quaritor.mobicontrol.BroadcastReceiver.USER_PRESENT") && Build.VERSION.SDK_INT >= ICS) {
 
             // The state is read here so no timer is scheduled needlessly. It is read again inside
             // the task because it can change during the delay.
@@ -149,10 +149,10 @@ public class PasswordOrPolicyChangedListener implements MessageReceiver {
         }
     }
 
-    private void handlePasswordReset(final Message intent) {
+    private void handlePasswordReset(final Message2 intent) {
         // A successful reset is reported at INFO level to the log, the journal and the message
         // bus.
-        if (intent.getBooleanExtra("success")) {
+        if (intent.getExtras().getBoolean("success")) {
             final String message = context.getResources().getString(StringResourceIds.str_eventlog_action_reset_password);
             logger.info(message);
             eventJournal.logInfo(message);

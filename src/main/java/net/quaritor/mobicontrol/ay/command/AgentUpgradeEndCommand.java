@@ -10,8 +10,8 @@ import net.quaritor.mobicontrol.appcontrol.command.MdmInstallCommand;
 import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.storage2.FileSystem;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 
 /**

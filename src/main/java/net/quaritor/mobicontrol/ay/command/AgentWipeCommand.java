@@ -18,7 +18,7 @@ public class AgentWipeCommand implements Command {
 
     public final static String NAME = "__agentwipe";
 
-    public final static StorageKey UNENROLLED_BY_ADMIN_KEY = StorageKey.forSectionAndKey("_private", "unenrolledByAdmin");
+    public final static StorageKey UNENROLLED_BY_ADMIN_KEY = StorageKey.create("_private", "unenrolledByAdmin");
 
     private final LogDispatcher logger;
 
@@ -38,7 +38,7 @@ public class AgentWipeCommand implements Command {
 
         // The flag is stored before the unenroll message is sent, so it is already in place when
         // unenrollment is triggered.
-        profileStore.setValue(UNENROLLED_BY_ADMIN_KEY, StorageValue.fromBoolean(true));
+        profileStore.setValue(UNENROLLED_BY_ADMIN_KEY, StorageValue.ofBoolean(true));
 
         // Unenroll is requested before settings-required. The command returns ok regardless of
         // args and of what these messages lead to.

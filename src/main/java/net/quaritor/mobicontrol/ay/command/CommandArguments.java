@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.quaritor.mobicontrol.util.StringTools;
+import net.quaritor.mobicontrol.util.StringUtils;
 
 /**
  * Helper class to parse and hold arguments of a command.
@@ -32,9 +32,9 @@ public class CommandArguments {
         for (final String arg : args) {
             int paramPos = arg.indexOf(':');
             if (paramPos > 0) {
-                namedArgs.put(arg.substring(0, paramPos), StringTools.unquote(arg.substring(paramPos + 1, arg.length())));
+                namedArgs.put(arg.substring(0, paramPos), StringUtils.unquote(arg.substring(paramPos + 1, arg.length())));
             } else {
-                positionalArgs.add(StringTools.unquote(arg));
+                positionalArgs.add(StringUtils.unquote(arg));
             }
         }
 

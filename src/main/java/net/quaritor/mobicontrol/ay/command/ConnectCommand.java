@@ -49,7 +49,7 @@ public class ConnectCommand implements Command {
 
         CommandResult result;
         // Without -f, the connection schedule decides whether connecting is allowed.
-        if (!force && deviceState.isConnectAllowed()) {
+        if (!force && deviceState.shouldConnect()) {
             force = true;
         }
 

@@ -17,7 +17,7 @@ import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.util.SafeParsers;
-import net.quaritor.mobicontrol.util.StringHelper;
+import net.quaritor.mobicontrol.util.StringUtils;
 
 /**
  * Shows the device admin activation notification, or disables device admin.
@@ -59,7 +59,7 @@ public class DeviceAdminCommand implements Command {
             commandResult = CommandResult.failed();
         } else {
             // Quotes are stripped before parsing, so a quoted 1 parses as 1.
-            final String activationParam = StringHelper.unquote(args[0]);
+            final String activationParam = StringUtils.unquote(args[0]);
 
             final Optional<Integer> parsed = SafeParsers.parseInteger(activationParam);
 
@@ -91,7 +91,7 @@ public class DeviceAdminCommand implements Command {
                 }
                 commandResult = CommandResult.ok();
             } else {
-                logger.errorf("[DeviceAdminCommand][execute] Invalid parameter format, 0 or 1 expected. value=" + StringHelper.unquote(args[0]));
+                logger.errorf("[DeviceAdminCommand][execute] Invalid parameter format, 0 or 1 expected. value=" + StringUtils.unquote(args[0]));
                 commandResult = CommandResult.failed();
             }
         }

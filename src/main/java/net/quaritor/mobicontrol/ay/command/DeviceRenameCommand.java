@@ -13,7 +13,7 @@ import net.quaritor.mobicontrol.service.ServiceCommand;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.MessageBusException;
-import net.quaritor.mobicontrol.util.StringHelper;
+import net.quaritor.mobicontrol.util.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -57,7 +57,7 @@ public class DeviceRenameCommand implements Command {
     }
 
     private CommandResult renameDevice(final String deviceName) throws MessageBusException {
-        final String name = StringHelper.unquote(deviceName);
+        final String name = StringUtils.unquote(deviceName);
 
         logger.info("[DeviceRenameCommand]Renaming device to: " + name);
         

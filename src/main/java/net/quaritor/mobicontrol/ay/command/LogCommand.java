@@ -9,9 +9,9 @@ import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageBusException;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBusException;
 import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.script.CommandResult;
 
@@ -94,7 +94,7 @@ public class LogCommand implements Command {
         try {
             messageSender.sendMessage(Message2.create("net.quaritor.mobicontrol.FILE_SYNC", "end"));
         } catch (final MessageBusException e) {
-            logger.error("exception", e);
+            logger.errorWithCause("exception", e);
         }
     }
 
@@ -103,10 +103,10 @@ public class LogCommand implements Command {
      */
     private void sendDsMessage(String message,MessageSeverity messageSeverity){
         try {
-            messageSender.sendMessage(DsMessage.create(message, SecurityEventType.CUSTOM_MESSAGE,
+            messageSender.sendMessage(DsMessage.createWithSeverity(message, SecurityEventType.CUSTOM_MESSAGE,
                     messageSeverity));
         } catch (MessageBusException e) {
-            logger.error("Error sending Message to DS during log command", e);
+            logger.errorWithCause("Error sending Message to DS during log command", e);
         }
     }
 }

@@ -8,15 +8,16 @@ import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.signature.ApplicationSignatureDetector;
 
 /**
- * Raw Guice provider. Each get() call picks the command again from the current signature check.
+ * Guice provider of the agent upgrade install command. Each get() call picks the command again
+ * from the current signature check.
  */
-public class MdmInstallCommandProvider implements Provider {
+public class MdmInstallCommandProvider implements Provider<Command> {
 
     private final ApplicationSignatureDetector signatureDetector;
     private final Injector injector;
 
     @Override
-    public Object get() {
+    public Command get() {
         return resolveCommand();
     }
 

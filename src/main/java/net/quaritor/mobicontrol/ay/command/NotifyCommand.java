@@ -11,7 +11,7 @@ import net.quaritor.mobicontrol.lockdown.LockdownSettings;
 import net.quaritor.mobicontrol.lockdown.LockdownStateManager;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.storage2.Environment2;
-import net.quaritor.mobicontrol.util.Checks;
+import net.quaritor.mobicontrol.util.Preconditions;
 
 /**
  * Executes the {@code notify} command; {@code notify kiosk on|off} enables or disables lockdown.
@@ -39,9 +39,9 @@ public class NotifyCommand implements Command {
                          final LockdownStateManager lockdownProcessor,
                          final LockdownSettings kioskState) {
         this.adminModeDirector = adminModeDirector;
-        Checks.checkNotNull(logger, "logger parameter can't be null.");
-        Checks.checkNotNull(environment, "environment parameter can't be null.");
-        Checks.checkNotNull(lockdownProcessor, "lockdownProcessor parameter can't be null.");
+        Preconditions.checkNotNull(logger, "logger parameter can't be null.");
+        Preconditions.checkNotNull(environment, "environment parameter can't be null.");
+        Preconditions.checkNotNull(lockdownProcessor, "lockdownProcessor parameter can't be null.");
 
         this.lockdownProcessor = lockdownProcessor;
         this.logger = logger;
@@ -85,7 +85,7 @@ public class NotifyCommand implements Command {
     }
 
     private CommandResult processKiosk(String action) throws LockdownException, FeatureException {
-        logger.infof("[EnableDisableLockdown][processNotifyKiosk]Notify kiosk app. Folder [%s]", environment.getAppFolder());
+        logger.infof("[EnableDisableLockdown][processNotifyKiosk]Notify kiosk app. Folder [%s]", environment.getKioskPath());
 
         // Admin mode is left before on, off and even an unrecognized action is handled.
         ensureUserMode();
@@ -95,18 +95,18 @@ public class NotifyCommand implements Command {
             logger.debug("[EnableDisableLockdown][processNotifyKiosk] starting on option...");
 
             // on requires a configured kiosk setup. Otherwise it fails without changing any state.
-            if (!kioskState.isConfigured()) {
-                return CommandResult.FAILED;
+            if (!kioskState.hasKioskSettings()) {
+                return CommandResult.failed();
             } else {
                 logger.debug("[EnableDisableLockdown][processNotifyKiosk] enabling lockdown...");
 
                 // The enabled flag is stored before lockdown is applied, so it stays set even if
                 // applying throws.
-                kioskState.setEnabled(true);
+                kioskState.setLockdownEnabled(true);
                 lockdownProcessor.applyWithReporting();
             }
         } else if ("off".equalsIgnoreCase(action)) {
-            lockdownProcessor.disableLockdown();
+            lockdownProcessor.releaseLockdown();
         } else {
             logger.errorf("bad notify kiosk argument: %s", action);
             return CommandResult.failed();

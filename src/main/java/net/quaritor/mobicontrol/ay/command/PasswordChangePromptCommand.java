@@ -29,6 +29,6 @@ public class PasswordChangePromptCommand implements Command{
     @Override
     public CommandResult execute(final String[] args) {
         pendingActionManager.add(PasswordPolicyNotificationManager.createPendingAction(context));
-        return CommandResult.OK;
+        return CommandResult.ok();
     }
 }

@@ -6,7 +6,7 @@ import net.quaritor.mobicontrol.alert.AlertEngine;
 import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.script.CommandResult;
 
-import static net.quaritor.mobicontrol.util.Assert.checkNotNull;
+import static net.quaritor.mobicontrol.util.Preconditions.checkNotNull;
 
 /**
  * Provides capability to reload all the alerts schedules.

@@ -30,7 +30,7 @@ public class RemovePendingActionCommand implements Command{
 
         if (args.length < 2) {
             logger.errorf("[RemovePendingActionCommand][execute] pending action id not specified");
-            commandResult = CommandResult.FAILED;
+            commandResult = CommandResult.failed();
         } else {
 
             if (DELETE_ACTION.equals(args[0])) {
@@ -48,7 +48,7 @@ public class RemovePendingActionCommand implements Command{
                 }
 
             }
-            commandResult = CommandResult.OK;
+            commandResult = CommandResult.ok();
         }
 
         return commandResult;

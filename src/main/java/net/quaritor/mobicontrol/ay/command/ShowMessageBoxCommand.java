@@ -15,11 +15,11 @@ import net.quaritor.mobicontrol.modalactivity.ModalActivityManager;
 import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.util.PackedIntUtils;
-import net.quaritor.mobicontrol.util.StringTools;
+import net.quaritor.mobicontrol.util.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 
-import static net.quaritor.mobicontrol.util.Assert.checkNotNull;
+import static net.quaritor.mobicontrol.util.Preconditions.checkNotNull;
 
 /**
  * Shows a modal dialog only when the screen is on and unlocked, but always records the message in
@@ -82,7 +82,7 @@ public class ShowMessageBoxCommand implements Command {
     }
 
     private String unescapeText(final String text) {
-        return StringTools.unquote(text).replace("\\r\\n", "\n");
+        return StringUtils.unquote(text).replace("\\r\\n", "\n");
     }
 
     private CommandResult showMessageBox(final MessageBoxParams messageBoxParams) {
@@ -103,7 +103,7 @@ public class ShowMessageBoxCommand implements Command {
         messageCenterService.addMessage(messageBoxParams.getMessage(), isScreenInteractive,
                 messageBoxParams.getIcon(), messageBoxParams.getMessageType());
         // Returns OK whether or not the dialog was shown.
-        return CommandResult.OK;
+        return CommandResult.ok();
     }
 
     /**

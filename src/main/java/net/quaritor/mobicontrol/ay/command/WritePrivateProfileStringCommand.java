@@ -10,7 +10,7 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.settings.StorageKey;
 import net.quaritor.mobicontrol.settings.StorageValue;
-import net.quaritor.mobicontrol.util.StringHelper;
+import net.quaritor.mobicontrol.util.StringUtils;
 
 import java.util.Arrays;
 
@@ -91,22 +91,22 @@ public class WritePrivateProfileStringCommand implements Command {
             }
             case 1: {
                 logger.debugf("Deleting section %s", params[0]);
-                profileStore.deleteSection(StringHelper.unquote(params[0]));
+                profileStore.deleteSection(StringUtils.unquote(params[0]));
                 break;
             }
             case 2: {
-                final String section = StringHelper.unquote(params[0]);
-                final String key = StringHelper.unquote(params[1]);
+                final String section = StringUtils.unquote(params[0]);
+                final String key = StringUtils.unquote(params[1]);
 
-                profileStore.deleteValue(StorageKey.forSectionAndKey(section, key));
+                profileStore.deleteKey(StorageKey.create(section, key));
                 break;
             }
             default: {
-                final String section = StringHelper.unquote(params[0]);
-                final String key = StringHelper.unquote(params[1]);
-                final String value = StringHelper.unquote(params[2]);
+                final String section = StringUtils.unquote(params[0]);
+                final String key = StringUtils.unquote(params[1]);
+                final String value = StringUtils.unquote(params[2]);
 
-                profileStore.setValue(StorageKey.forSectionAndKey(section, key), StorageValue.fromString(value));
+                profileStore.setValue(StorageKey.create(section, key), StorageValue.ofString(value));
 
                 // The value is masked in the caller's array after it is stored, so later logging
                 // of args does not show it.

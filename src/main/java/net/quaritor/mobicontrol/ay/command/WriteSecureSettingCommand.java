@@ -53,7 +53,7 @@ public class WriteSecureSettingCommand implements Command {
             }
 
             // A false return from the manager maps to FAILED.
-            result = modified ? CommandResult.OK : CommandResult.FAILED;
+            result = modified ? CommandResult.ok() : CommandResult.failed();
         } else {
             logger.debug("[WriteSecureSettingsCommand][execute] please provide setting key for setting that you want to modify");
 

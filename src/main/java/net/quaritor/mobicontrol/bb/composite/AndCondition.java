@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.bb.composite;
 
 import net.quaritor.mobicontrol.services.model.Condition2;
 import net.quaritor.mobicontrol.util.func.collections.LazyIterable;
-import net.quaritor.mobicontrol.util.functional.function.AnnotationMapper;
+import net.quaritor.mobicontrol.util.func.functions.AnnotationMapper;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class AndCondition<T extends Condition2> extends CompositeCondition<T> {
     private static AnnotationMapper<Boolean, Boolean, BaseCondition> createAnd() {
         return new AnnotationMapper<Boolean, Boolean, BaseCondition>() {
             @Override
-            public Boolean combine(final Boolean partial, final BaseCondition value) {
+            public Boolean f(final Boolean partial, final BaseCondition value) {
                 // Uses non-short-circuit AND, so every child is read. For example, true, false,
                 // true folds to false.
                 return partial & value.isSatisfied();

@@ -14,13 +14,14 @@ import net.quaritor.mobicontrol.bb.conditions.ConditionHandler;
 import net.quaritor.mobicontrol.bb.conditions.ConditionListener;
 import net.quaritor.mobicontrol.services.model.Condition2;
 import net.quaritor.mobicontrol.services.model.CustomDataCondition;
+import net.quaritor.mobicontrol.schedule.PeriodicSchedule;
 import net.quaritor.mobicontrol.schedule.Schedule;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
 import net.quaritor.mobicontrol.util.Preconditions;
 import net.quaritor.mobicontrol.util.func.collections.LazyIterable;
 import net.quaritor.mobicontrol.util.func.collections.Maps2;
-import net.quaritor.mobicontrol.util.functional.function.Function2;
-import net.quaritor.mobicontrol.util.functional.function.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 /**
  * <p>CustomDataConditionHandler class.</p>
@@ -53,7 +54,7 @@ public class CustomDataConditionHandler implements ConditionHandler {
         namesByKey = new HashMap<>();
 
         // Repeats from now with Long.MAX_VALUE as the end time, so polling never reaches an end.
-        final Schedule timerSchedule = new Schedule("CustomDataReaderSchedule", System.currentTimeMillis(),
+        final Schedule timerSchedule = new PeriodicSchedule("CustomDataReaderSchedule", System.currentTimeMillis(),
                 Long.MAX_VALUE/*INFINITY */, POLL_INTERVAL_MS, true);
         scheduleManager.add(timerSchedule, new ScheduleTaskListener(this));
     }
@@ -123,7 +124,7 @@ public class CustomDataConditionHandler implements ConditionHandler {
     private static Function2<String, CustomData> keyFunction() {
         return new Function2<String, CustomData>() {
             @Override
-            public String keyOf(CustomData v) {
+            public String f(CustomData v) {
                 return v.getName();
             }
         };
@@ -155,7 +156,7 @@ public class CustomDataConditionHandler implements ConditionHandler {
     private Matcher2<CustomData> changedFilter() {
         return new Matcher2<CustomData>() {
             @Override
-            public Boolean matches(CustomData item) {
+            public Boolean f(CustomData item) {
                 return isNewOrChanged(item);
             }
 

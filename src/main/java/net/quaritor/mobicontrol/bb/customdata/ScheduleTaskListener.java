@@ -14,13 +14,13 @@ class ScheduleTaskListener implements ScheduleListener {
     }
 
     @Override
-    public void onTick() {
+    public void onSchedule() {
         // Each tick runs a full poll. Cancelling the schedule needs no cleanup here.
         this.handler.poll();
     }
 
     @Override
-    public void onCancel() {
+    public void onRemove() {
 
     }
 }

@@ -25,7 +25,7 @@ import net.quaritor.mobicontrol.services.model.GeofenceCondition;
 import net.quaritor.mobicontrol.util.Preconditions;
 import net.quaritor.mobicontrol.util.func.collections.LazyIterable;
 import net.quaritor.mobicontrol.util.func.collections.Maps2;
-import net.quaritor.mobicontrol.util.functional.function.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 /**
  * <p>GeofenceConditionHandler class.</p>
@@ -110,7 +110,7 @@ public class GeofenceConditionHandler implements ConditionHandler {
     private static Matcher2<GeofenceRegistration> matchName(final String name) {
         return new Matcher2<GeofenceRegistration>() {
             @Override
-            public Boolean matches(final GeofenceRegistration item) {
+            public Boolean f(final GeofenceRegistration item) {
                 return nameMatches(item);
             }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.email.EmailPolicyManager;
 import net.quaritor.mobicontrol.event.EventJournal;
@@ -47,7 +47,7 @@ public class ConfigureExchangeCommand implements Command {
         // this method always returns a result.
         try {
             configurator.apply();
-            result = CommandResult.success();
+            result = CommandResult.ok();
         } catch (Exception exception) {
             logger.errorf("Failed to configure Nitrodesk" + exception.getMessage());
             // On failure, the "XID" entry under the "Info" section is deleted. A localized error
@@ -55,7 +55,7 @@ public class ConfigureExchangeCommand implements Command {
             reporter.deleteKey(StorageKey.create("Info", XID_KEY));
             final String message = context.getString(StringResourceIds.str_eventlog_nitrodesk_error);
             eventLog.logError(message);
-            result = CommandResult.failure();
+            result = CommandResult.failed();
         }
         return result;
     }

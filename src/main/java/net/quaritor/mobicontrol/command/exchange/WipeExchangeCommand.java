@@ -4,8 +4,8 @@ import android.os.RemoteException;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.email.commands.NitrodeskException;
 import net.quaritor.mobicontrol.email.exchange.sync.NitrodeskAccountManager;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
@@ -32,13 +32,13 @@ public class WipeExchangeCommand implements Command {
         // unchecked exception from performWipe reaches the caller.
         try {
             exchangeManager.performWipe();
-            return CommandResult.SUCCESS;
+            return CommandResult.ok();
         } catch (NitrodeskException exception) {
             logger.errorf("[%s][execute] failed : %s", getClass(), exception.getMessage());
         } catch (RemoteException remoteException) {
             logger.errorf("[%s][execute] failed : %s", getClass(), remoteException.getMessage());
         }
         // This line is reached only after one of the catch blocks has run.
-        return CommandResult.FAILURE;
+        return CommandResult.failed();
     }
 }

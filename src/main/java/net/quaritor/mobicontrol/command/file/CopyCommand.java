@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import javax.inject.Inject;
 
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.storage2.FileSystem;
 import net.quaritor.mobicontrol.util.FileCopier;
@@ -30,14 +30,14 @@ public class CopyCommand implements Command {
 
         if (args.length != 2) {
             logger.errorf("[CopyCommand][execute] Expecting two parameters");
-            result = CommandResult.failure();
+            result = CommandResult.failed();
         } else {
             try {
                 new FileCopier(FileUtils2.normalizeSlashes(args[0]), FileUtils2.normalizeSlashes(args[1]), fileSystem).copy();
-                result = CommandResult.success();
+                result = CommandResult.ok();
             } catch (IOException e) {
                 logger.errorWithCause("[CopyCommand][execute] Failed", e);
-                result = CommandResult.failure();
+                result = CommandResult.failed();
             }
         }
         return result;

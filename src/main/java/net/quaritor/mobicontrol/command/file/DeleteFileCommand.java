@@ -4,9 +4,9 @@ import com.google.inject.Inject;
 
 import java.io.IOException;
 
-import net.quaritor.FileUtils;
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.FileUtils2;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.util.StringUtils;
@@ -39,23 +39,23 @@ public class DeleteFileCommand implements Command {
         // Only the first argument is used; any further arguments are ignored.
         if (args.length < 1) {
             logger.errorf("del requires at lease one parameter ");
-            result = CommandResult.failure();
+            result = CommandResult.failed();
         } else {
             // Quotes around the argument are removed before it is resolved against the
             // environment.
-            String path = pathResolver.resolvePath(StringUtils.unquote(args[0]));
+            String path = pathResolver.resolveTokens(StringUtils.unquote(args[0]));
             try {
                 // A '*' anywhere in the resolved path selects deletion of matching entries. Any
                 // other path goes to deleteIfExists as a single file.
                 if (path.contains("*")) {
-                    FileUtils.deleteMatchingIn(path);
+                    FileUtils2.deleteMatchingIn(path);
                 } else {
-                    FileUtils.deleteIfExists(path);
+                    FileUtils2.deleteIfExists(path);
                 }
-                result = CommandResult.success();
+                result = CommandResult.ok();
             } catch (IOException e) {
                 logger.errorWithCause("Cannot delete file", e);
-                result = CommandResult.failure();
+                result = CommandResult.failed();
             }
         }
         return result;

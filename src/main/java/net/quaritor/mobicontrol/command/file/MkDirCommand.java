@@ -4,9 +4,9 @@ import java.io.File;
 
 import javax.inject.Inject;
 
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
-import net.quaritor.mobicontrol.command.CommandStatus;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
+import net.quaritor.mobicontrol.script.CommandStatus;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.storage2.Environment2;
 
@@ -37,7 +37,7 @@ public class MkDirCommand implements Command {
             logger.errorf("[MkDirCommand][execute] mkdir expects directory name as a parameter");
             result = CommandResult.withStatus(CommandStatus.FAILED);
         } else {
-            File file = new File(pathResolver.resolvePath(args[0]));
+            File file = new File(pathResolver.resolveTokens(args[0]));
             // mkdirs returns false when the directory already exists, so repeating the command on
             // an existing directory reports FAILED.
             boolean success = file.mkdirs();

@@ -2,8 +2,8 @@ package net.quaritor.mobicontrol.command.file;
 
 import android.util.Log;
 
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 
 /**
  * Terminates the agent process.
@@ -17,6 +17,6 @@ public class RestartAgentCommand implements Command {
         // System.exit does not return normally, so the success result below never reaches the
         // caller.
         System.exit(0);
-        return CommandResult.success();
+        return CommandResult.ok();
     }
 }

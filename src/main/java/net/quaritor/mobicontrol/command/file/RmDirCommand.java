@@ -5,9 +5,8 @@ import com.google.inject.Inject;
 import java.io.IOException;
 import java.util.Arrays;
 
-import net.quaritor.FileUtils;
-import net.quaritor.mobicontrol.command.Command;
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.util.FileUtils2;
@@ -45,21 +44,21 @@ public class RmDirCommand implements Command {
             // This is also logged when "/s" is given without a path. The full argument array is
             // printed to show what was received.
             logger.errorf("%s requires at least one parameter [%s]", NAME, Arrays.toString(args));
-            result = CommandResult.failure();
+            result = CommandResult.failed();
         } else {
             try {
                 // "/s" is matched case-insensitively and only as the first argument. With it,
                 // args[1] is removed together with its contents. Without it, args[0] is passed to
                 // deleteDirectory.
                 if ("/s".equalsIgnoreCase(args[0])) {
-                    FileUtils2.deleteRecursively(pathResolver.resolvePath(StringUtils.unquote(args[1])));
+                    FileUtils2.deleteRecursively(pathResolver.resolveTokens(StringUtils.unquote(args[1])));
                 } else {
-                    FileUtils.deleteDirectory(pathResolver.resolvePath(StringUtils.unquote(args[0])));
+                    net.quaritor.FileUtils2.deleteRecursively(pathResolver.resolveTokens(StringUtils.unquote(args[0])));
                 }
-                result = CommandResult.success();
+                result = CommandResult.ok();
             } catch (IOException e) {
                 logger.errorWithCause("Exception during delete folder", e);
-                result = CommandResult.failure();
+                result = CommandResult.failed();
             }
         }
         return result;

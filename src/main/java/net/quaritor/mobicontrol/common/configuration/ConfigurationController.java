@@ -20,7 +20,7 @@ import net.quaritor.mobicontrol.model.AgentConfiguration;
 import net.quaritor.mobicontrol.model.Vendor;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.util.func.collections.LazyIterable;
-import net.quaritor.mobicontrol.util.functional.functions.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -234,9 +234,9 @@ public abstract class ConfigurationController implements DeviceStateChecks {
         totalItems.addAll(queue.getItems(KickoffType.ENROLLMENT_RESOURCE_DOWNLOAD));
         // firstMatch stops at the first item with an APK argument, so RESOURCE_INSTALL_APK is
         // added at most once. No download items means nothing is added.
-        LazyIterable.of(totalItems).firstMatch(new Matcher2<CertInfo, Boolean>() {
+        LazyIterable.of(totalItems).firstMatch(new Matcher2<CertInfo>() {
             @Override
-            public Boolean extract(CertInfo certInfo) {
+            public Boolean f(CertInfo certInfo) {
                 String[] parts = certInfo.getArgs();
                 for (String part : parts) {
                     // Case-insensitive match with a fixed locale, so "FILE.APK" matches even under
@@ -263,9 +263,9 @@ public abstract class ConfigurationController implements DeviceStateChecks {
      * group needs device admin for that vendor.
      */
     private static boolean needsDeviceAdmin(Collection<List<CertInfo>> commands, final Optional<Vendor> vendorName) {
-        return vendorName.isPresent() && LazyIterable.of(commands).anyMatch(new Matcher2<List<CertInfo>, Boolean>() {
+        return vendorName.isPresent() && LazyIterable.of(commands).anyMatch(new Matcher2<List<CertInfo>>() {
             @Override
-            public Boolean extract(List<CertInfo> config) {
+            public Boolean f(List<CertInfo> config) {
                 return isDeviceAdminNeeded(config, vendorName.get());
             }
         });
@@ -275,9 +275,9 @@ public abstract class ConfigurationController implements DeviceStateChecks {
      * True if any item's requirements need device admin for the given vendor.
      */
     static boolean isDeviceAdminNeeded(Collection<CertInfo> configurations, final Vendor vendorName) {
-        return LazyIterable.of(configurations).anyMatch(new Matcher2<CertInfo, Boolean>() {
+        return LazyIterable.of(configurations).anyMatch(new Matcher2<CertInfo>() {
             @Override
-            public Boolean extract(CertInfo item) {
+            public Boolean f(CertInfo item) {
                 return item.getRequirements().isDeviceAdminNeeded(vendorName);
             }
         });

@@ -18,7 +18,7 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.ReceiverRegistry;
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.util.functional.functions.Function2;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -117,9 +117,9 @@ class ConfigurationTaskBuilder {
         Optional<Set<Capability>> requisites = requiredCapabilitiesFor(task.getType());
         if (requisites.isPresent()) {
             final Set<Capability> capabilities = requisites.get();
-            canRun = FluentIterable.from(collectCapabilities(task.getItems())).anyMatch(new Function2<Capability, Boolean>() {
+            canRun = FluentIterable.from(collectCapabilities(task.getItems())).anyMatch(new Function2<Boolean, Capability>() {
                 @Override
-                public Boolean apply(Capability capability) {
+                public Boolean f(Capability capability) {
                     return capabilities.contains(capability);
                 }
             });

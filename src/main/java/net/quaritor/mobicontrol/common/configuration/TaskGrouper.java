@@ -11,7 +11,7 @@ import java.util.Set;
 
 import net.quaritor.mobicontrol.common.configuration2.KickoffType;
 import net.quaritor.mobicontrol.util.func.collections.LazyIterable;
-import net.quaritor.mobicontrol.util.functional.functions.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -140,7 +140,7 @@ public class TaskGrouper {
 		return LazyIterable.of(groups)
 		                   .anyMatch(new Matcher2<TaskGroup>() {
 			                   @Override
-			                   public Boolean apply(TaskGroup item) {
+			                   public Boolean f(TaskGroup item) {
 				                   return kickoffTypes.contains(item.getKey());
 			                   }
 		                   });

@@ -33,7 +33,7 @@ public class BacklightCommand implements Command {
         // Only the first positional argument is read; any further arguments are ignored.
         if (commandArguments.getPositionalArgs().isEmpty()) {
             log.errorf("[MotorolaBacklightCommand][execute] Not enough parameters");
-            return CommandResult.success();
+            return CommandResult.ok();
         }
 
         try {
@@ -54,6 +54,6 @@ public class BacklightCommand implements Command {
 
         // Every path returns success, so a missing or non-numeric argument shows up only in the
         // log, never in the command result.
-        return CommandResult.success();
+        return CommandResult.ok();
     }
 }

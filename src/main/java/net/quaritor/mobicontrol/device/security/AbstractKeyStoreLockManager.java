@@ -123,7 +123,7 @@ public abstract class AbstractKeyStoreLockManager implements KeyStoreLockManager
 				// also reports USABLE.
 				if( isUnlocked && isUsable() )
 				{
-					messageBus.post( CREDENTIAL_PASSWORD_SET_ACTION );
+					messageBus.postMessage( CREDENTIAL_PASSWORD_SET_ACTION );
 				}
 			}
 			if(!isUnlocked)

@@ -95,7 +95,7 @@ public class KeyStoreUnlockActivity extends Activity {
 	{
 		if( result )
 		{
-			messageBus.send( KeyStoreLockManager.CREDENTIAL_PASSWORD_SET_ACTION );
+			messageBus.sendMessage( KeyStoreLockManager.CREDENTIAL_PASSWORD_SET_ACTION );
 		}
 		finish();
 	}

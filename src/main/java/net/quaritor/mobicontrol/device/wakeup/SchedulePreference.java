@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import net.quaritor.mobicontrol.schedule.Schedule;
+import net.quaritor.mobicontrol.schedule.PeriodicSchedule;
 
 /**
  * Stores one wake-up schedule in the private preferences file "WakeUpSchedule". A missing or empty
@@ -19,16 +19,16 @@ final class SchedulePreference {
         this.processor = context;
     }
 
-    synchronized Schedule readSchedule() {
+    synchronized PeriodicSchedule readSchedule() {
         final SharedPreferences preference =
                 processor.context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        Schedule vendorWakeSchedule = null;
+        PeriodicSchedule vendorWakeSchedule = null;
         if (TextUtils.isEmpty(preference.getString("ID", ""))) {
             processor.log.debug("[WakeUpProcessor][SchedulePreference$readSchedule] Empty preference encountered!");
         } else {
             // Missing numeric keys read as 0. The final flag is true, the same as for schedules
             // built by the command.
-            vendorWakeSchedule = new Schedule(
+            vendorWakeSchedule = new PeriodicSchedule(
                     preference.getString("ID", ""),
                     preference.getLong("StartTime", 0),
                     preference.getLong("EndTime", 0),
@@ -46,7 +46,7 @@ final class SchedulePreference {
         return preference.getLong("HoldTimeout", 5000L);
     }
 
-    synchronized void writeSchedule(final Schedule schedule,
+    synchronized void writeSchedule(final PeriodicSchedule schedule,
                                     final long holdTimeout) {
         final SharedPreferences preferences =
                 processor.context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);

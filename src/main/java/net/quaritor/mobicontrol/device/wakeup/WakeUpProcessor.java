@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
-import net.quaritor.mobicontrol.schedule.Schedule;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
+import net.quaritor.mobicontrol.schedule.PeriodicSchedule;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
 
 import org.jetbrains.annotations.NotNull;
@@ -27,7 +27,7 @@ public class WakeUpProcessor {
      * Writing this null schedule clears every stored key, because writeSchedule clears the file
      * before writing.
      */
-    private static final Schedule EMPTY_SCHEDULE = null;
+    private static final PeriodicSchedule EMPTY_SCHEDULE = null;
 
     private final ScheduleManager scheduleManager;
     private final SchedulePreference preferences;
@@ -41,7 +41,7 @@ public class WakeUpProcessor {
     WakeUpHandler wakeUpHandler;
 
     long holdTimeout;
-    private Schedule schedule;
+    private PeriodicSchedule schedule;
     private WakeScheduleListener scheduleListener;
 
     @Inject
@@ -74,7 +74,7 @@ public class WakeUpProcessor {
      * @param wakeSchedule given wake schedule
      * @param holdTimeout given wake lock hold timeout
      */
-    public void setWakeUpSchedule(final Schedule wakeSchedule,
+    public void setWakeUpSchedule(final PeriodicSchedule wakeSchedule,
                                   final long holdTimeout) throws WakeUpException {
         log.infof("[WakeUpProcessor][setWakeUpSchedule] Dump info: \n\t wakeSchedule=%s \n\t holdTimeout=%s", wakeSchedule, holdTimeout);
         // A null schedule or an empty id is ignored. The current schedule and the stored
@@ -101,7 +101,7 @@ public class WakeUpProcessor {
 
         // Needs scheduleListener, which initialize creates, so initialize must run before this
         // call.
-        scheduleManager.register(schedule, scheduleListener);
+        scheduleManager.add(schedule, scheduleListener);
         preferences.writeSchedule(wakeSchedule, holdTimeout);
 
         log.debug("[WakeUpProcessor] Wake up scheduled and stored!");
@@ -116,7 +116,7 @@ public class WakeUpProcessor {
         // Preferences are cleared even when no schedule is active.
         preferences.writeSchedule(EMPTY_SCHEDULE, 0L);
         if (schedule != null
-                && scheduleManager.isScheduled(schedule.getId())) {
+                && scheduleManager.contains(schedule.getId())) {
             log.debugf("[%s] Clearing wake lock {%s} ..", getClass().getSimpleName(), schedule.getId());
 
             // The finally block unregisters the schedule even when release throws; the exception
@@ -124,7 +124,7 @@ public class WakeUpProcessor {
             try {
                 wakeUpHandler.release();
             } finally {
-                scheduleManager.unregister(schedule.getId());
+                scheduleManager.remove(schedule.getId());
             }
 
         }
@@ -140,7 +140,7 @@ public class WakeUpProcessor {
         log.debug("[WakeUpProcessor][onAgentStart] - begin");
         // Null when no ID is stored. Restoring goes through setWakeUpSchedule, which writes the
         // same values back.
-        final Schedule schedule = preferences.readSchedule();
+        final PeriodicSchedule schedule = preferences.readSchedule();
         if (schedule != null) {
             try {
                 setWakeUpSchedule(schedule,

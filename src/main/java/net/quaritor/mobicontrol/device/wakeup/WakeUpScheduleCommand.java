@@ -6,7 +6,7 @@ import java.text.ParseException;
 import java.util.Date;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.schedule.Schedule;
+import net.quaritor.mobicontrol.schedule.PeriodicSchedule;
 import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.util.SafeParsers;
@@ -60,11 +60,11 @@ public class WakeUpScheduleCommand implements Command {
 
         // One or two arguments do nothing and still report success.
         if (args.length < 3) {
-            return CommandResult.success();
+            return CommandResult.ok();
         }
 
         try {
-            final Schedule schedule = parseSchedule(args);
+            final PeriodicSchedule schedule = parseSchedule(args);
             long holdTimeout = 0; // if no value is provided by the user sets the default timeout value
             if (args.length > 3) {
                 // "10" gives 10000 ms. An unparsable value gives 0, which the listener turns into
@@ -74,17 +74,17 @@ public class WakeUpScheduleCommand implements Command {
             wakeUpProcessor.setWakeUpSchedule(schedule, holdTimeout);
         } catch (Exception e) {
             log.errorf("[%s] Failed executing command, err=%s", TAG, e);
-            return CommandResult.failure();
+            return CommandResult.failed();
         }
 
-        return CommandResult.success();
+        return CommandResult.ok();
     }
 
     private Date parseDate(final String dateString) {
         return DateTimeFormat.forPattern(DATE_FORMAT).parseDateTime(dateString).toDate();
     }
 
-    private Schedule parseSchedule(final String[] args) throws ParseException {
+    private PeriodicSchedule parseSchedule(final String[] args) throws ParseException {
 
         long startTime;
         // The keywords are compared case-insensitively but without trimming, while dates are
@@ -107,6 +107,6 @@ public class WakeUpScheduleCommand implements Command {
         long interval = MILLIS_PER_SECOND * Long.valueOf(args[2].trim());
         // The id is fixed, so each new command replaces the previously registered wake-up
         // schedule.
-        return new Schedule(SCHEDULE_ID, startTime, endTime, interval, true);
+        return new PeriodicSchedule(SCHEDULE_ID, startTime, endTime, interval, true);
     }
 }

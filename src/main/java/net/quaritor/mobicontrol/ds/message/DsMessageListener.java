@@ -132,7 +132,7 @@ public class DsMessageListener {
     private void onConnectionStateChanged(final Message2 message2) {
         // Every stored message is forwarded oldest first. If the connection drops again meanwhile,
         // forwardMessage stores them again.
-        if (message2.hasSubAction(ConnectionState.CONNECTED.name())) {
+        if (message2.isAction(ConnectionState.CONNECTED.name())) {
             for (final ServerMessage serverMessage : store.loadAll()) {
                 forwardMessage(serverMessage);
             }

@@ -17,7 +17,7 @@ import net.quaritor.mobicontrol.email.pending.EmailAccountType;
 import net.quaritor.mobicontrol.email.pending.EmailPendingActionManager;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
@@ -48,7 +48,7 @@ public class ExchangeAccountChangeListener implements MessageReceiver {
     }
 
     @Override
-    public void receive(Message msg) throws MessageException {
+    public void receive(Message2 msg) throws MessageException {
         Bundle extras = msg.getExtras();
         int errorCode = extras.getInt("result", 1);
         int containerId = extras.getInt(CONTAINER_ID_KEY, 0);

@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.email.exchange.configuration.BaseExchangeAccount
 import net.quaritor.mobicontrol.email.exchange.configuration.CompositeAccountId;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeAccount;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.util.strings.join.TextJoiner;
+import net.quaritor.mobicontrol.util.func.collections.Joiner;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -242,7 +242,7 @@ class LgExchangeActiveSyncManager implements ExchangeService {
         final LGMDMEXCHANGEConfig config = createConfig(exchangeAccount);
         logger.debug("Creating LG MDM account");
         emailAccountService.addConfig(config);
-        return TextJoiner.on("").join(config.domain, config.userName, config.serverAddress, config.userEmail);
+        return Joiner.on("").join(config.domain, config.userName, config.serverAddress, config.userEmail);
     }
 
     @Override

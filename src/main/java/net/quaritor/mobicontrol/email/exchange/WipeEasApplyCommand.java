@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.email.exchange;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.command.CommandResult;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.ay.command.ApplyException;
 import net.quaritor.mobicontrol.ay.command.ApplyHandler;
 import net.quaritor.mobicontrol.email.EmailPolicyManager;

@@ -22,7 +22,7 @@ import net.quaritor.mobicontrol.email.popimap.configuration.PopImapAccount;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
 import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 
@@ -57,7 +57,7 @@ public class EmailAccountChangeListener {
             @ActionFilter(value = "edm.intent.action.EMAIL_ACCOUNT_ADD_RESULT"),
             @ActionFilter(value = "edm.intent.action.EMAIL_ACCOUNT_DELETE_RESULT")
     })
-    public void handleResult(Message message) throws MessageException {
+    public void handleResult(Message2 message) throws MessageException {
 
         Bundle extras = message.getExtras();
         // A missing result defaults to 1, so only an explicit 0 counts as a successful add.

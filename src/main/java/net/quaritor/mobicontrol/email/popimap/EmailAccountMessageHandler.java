@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.email.popimap;
 import android.os.Bundle;
 
 import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 
@@ -28,29 +28,29 @@ public abstract class EmailAccountMessageHandler implements MessageReceiver {
     // Builds the message that receive() unpacks. The operation becomes the message operation, and
     // the three strings go into the extras under the KEY_ constants, so both sides must use the
     // same keys. Null values are stored as given.
-    public static Message newAccountMessage(String op, String section, String email, String container) {
+    public static Message2 newAccountMessage(String op, String section, String email, String container) {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_EMAIL, email);
         bundle.putString(KEY_CONTAINER, container);
         bundle.putString(KEY_SECTION, section);
-        return new Message(ACCOUNT_ACTION, op, bundle);
+        return new Message2(ACCOUNT_ACTION, op, bundle);
     }
 
     // Operations other than create, update and delete are dropped without any callback. The key is
     // built before the operation is checked.
     @Override
-    public void receive(Message message) {
-        if (message.hasAction(ACCOUNT_ACTION)) {
+    public void receive(Message2 message) {
+        if (message.isDestination(ACCOUNT_ACTION)) {
             String emailAddress = message.getExtras().getString(KEY_EMAIL);
             String container = message.getExtras().getString(KEY_CONTAINER);
             String section = message.getExtras().getString(KEY_SECTION);
             EmailAccountKey emailAccountKey =
                     new EmailAccountKey(section, emailAddress, container);
-            if (message.hasOperation(OP_CREATE)) {
+            if (message.isAction(OP_CREATE)) {
                 onCreate(emailAccountKey);
-            } else if (message.hasOperation(OP_UPDATE)) {
+            } else if (message.isAction(OP_UPDATE)) {
                 onUpdate(emailAccountKey);
-            } else if (message.hasOperation(OP_DELETE)) {
+            } else if (message.isAction(OP_DELETE)) {
                 onDelete(emailAccountKey);
             }
         }

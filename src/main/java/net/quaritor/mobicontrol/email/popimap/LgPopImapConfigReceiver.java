@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 
 /**
@@ -35,11 +35,11 @@ class LgPopImapConfigReceiver extends BroadcastReceiver {
                 logger.infof("[%s] POP3/IMAP email config changed.", getClass().getSimpleName());
 
                 // report success to processor service
-                Message message = Message.create("net.quaritor.mobicontrol.email.error.Processor", "success", intent.getExtras());
+                Message2 message = Message2.create("net.quaritor.mobicontrol.email.error.Processor", "success", intent.getExtras());
                 messageBus.postMessage(message);
             } else if (intent.getAction().equals("com.lge.mdm.intent.action.EMAIL_EAS_CONFIG_ERROR")) {
                 // save error to processor service
-                Message message = Message.create("net.quaritor.mobicontrol.email.error.Processor", null, intent.getExtras());
+                Message2 message = Message2.create("net.quaritor.mobicontrol.email.error.Processor", null, intent.getExtras());
                 messageBus.postMessage(message);
             }
         }

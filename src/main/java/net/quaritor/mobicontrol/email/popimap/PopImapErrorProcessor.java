@@ -24,7 +24,7 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.pipeline.PipelineTask;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 
@@ -62,12 +62,12 @@ public class PopImapErrorProcessor extends PopImapListener {
     }
 
     @Override
-    public void receive(final Message message) throws MessageException {
+    public void receive(final Message2 message) throws MessageException {
         if (message.isDestination("net.quaritor.mobicontrol.email.error.Processor")) {
             this.executor.execute(new PipelineTask<Object, Throwable>() {
                 @Override
                 protected void executeInternal() throws Throwable {
-                    Bundle bundle = message.getData();
+                    Bundle bundle = message.getExtras();
                     handleError(bundle);
                 }
             });
@@ -108,7 +108,7 @@ public class PopImapErrorProcessor extends PopImapListener {
                 this.accountHandler.reportDeleted(accountId.getEmailAddress(), accountId.getContainerId().getId());
                 this.accountStore.removeAccount(EmailAccountType.POP_IMAP, accountId.getMobiControlId());
             } else {
-                this.logger.error("[LgPopImapProcessorServiceListener][handleError] unexpected state");
+                this.logger.errorf("[LgPopImapProcessorServiceListener][handleError] unexpected state");
             }
         }
     }

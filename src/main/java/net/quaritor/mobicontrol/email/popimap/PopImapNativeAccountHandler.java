@@ -136,7 +136,7 @@ public class PopImapNativeAccountHandler extends BasePopImapProcessor {
                     referenceId);
 
             if (account.getContainerId().isSamsungContainer()) {
-                this.taskRunner.notifyDestination("net.quaritor.mobicontrol.samsung.email.CONFIGURED");
+                this.taskRunner.sendMessage("net.quaritor.mobicontrol.samsung.email.CONFIGURED");
             }
         }
         return referenceId;

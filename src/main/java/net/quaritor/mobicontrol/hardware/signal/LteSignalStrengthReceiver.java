@@ -8,7 +8,7 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
 import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
 import net.quaritor.mobicontrol.policyhelpers.MessageException;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 
 /**
@@ -30,7 +30,7 @@ public class LteSignalStrengthReceiver extends BaseSignalStrengthConverter {
     }
 
     @Subscribe(value = @ActionFilter(value = "android.intent.action.SIG_STR"))
-    public void onSignalIntent(Message intent) throws MessageException {
+    public void onSignalIntent(Message2 intent) throws MessageException {
         Bundle data = intent.getExtras();
         String gsmKey = findKey(data, IS_GSM_KEY);
         // A missing flag counts as non-GSM, which clears the level.

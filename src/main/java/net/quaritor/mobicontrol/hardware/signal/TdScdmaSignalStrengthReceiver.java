@@ -13,7 +13,7 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
 import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
 import net.quaritor.mobicontrol.policyhelpers.MessageException;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 
 @AutoRegister
@@ -41,7 +41,7 @@ public class TdScdmaSignalStrengthReceiver extends BaseSignalStrengthConverter {
     }
 
     @Subscribe(value = @ActionFilter(value = "android.intent.action.SIG_STR"))
-    public void onSignalIntent(Message intent) throws MessageException {
+    public void onSignalIntent(Message2 intent) throws MessageException {
         Bundle data = intent.getExtras();
         String gsmKey = findKey(data, IS_GSM_KEY);
         boolean isGsm = data.containsKey(gsmKey) ? data.getBoolean(gsmKey) : false;

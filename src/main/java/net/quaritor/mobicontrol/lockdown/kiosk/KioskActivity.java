@@ -29,9 +29,9 @@ import net.quaritor.mobicontrol.common.Layout;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.lockdown.LockdownSettings;
 import net.quaritor.mobicontrol.lockdown.LockdownTemplateService;
-import net.quaritor.mobicontrol.messagebus.Message;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
 import net.quaritor.mobicontrol.ui.widget.PopupMenu;
 
@@ -147,7 +147,7 @@ public class KioskActivity extends Activity {
         kioskWebView = new KioskWebView(lockdownWebView, navigationListener, new KioskWebViewClient(this));
 
         for (final String destination : destinations) {
-            messageBus.registerListener(destination, kioskActivityListener);
+            messageBus.registerReceiver(destination, kioskActivityListener);
         }
 
         // Present only when the activity is recreated. It restores the WebView state saved in
@@ -245,7 +245,7 @@ public class KioskActivity extends Activity {
         // Null when the activity is destroyed before injection completed.
         if (messageBus != null) {
             for (final String destination : destinations) {
-                messageBus.unregisterListener(destination, kioskActivityListener);
+                messageBus.unregisterReceiver(destination, kioskActivityListener);
             }
         }
 
@@ -329,7 +329,7 @@ public class KioskActivity extends Activity {
         final Bundle b = new Bundle();
         b.putBoolean("auto", true);
         Log.w(TAG, "[KioskActivity][refreshKioskAndAutoStart] send message");
-        messageBus.sendMessage(Message.forDestination("net.quaritor.mobicontrol.lockdown.menu.refresh", "", b));
+        messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.lockdown.menu.refresh", "", b));
     }
 
     final void refreshKiosk() {
@@ -339,7 +339,7 @@ public class KioskActivity extends Activity {
             Log.e(TAG, "[KioskActivity][refreshKiosk] cannot send message since kiosk is not setup yet");
         } else {
             Log.w(TAG, "[KioskActivity][refreshKiosk] send message");
-            messageBus.sendMessage(Message.forDestination("net.quaritor.mobicontrol.lockdown.menu.refresh"));
+            messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.lockdown.menu.refresh"));
         }
     }
 
@@ -392,7 +392,7 @@ public class KioskActivity extends Activity {
 
                 // if called from autostart
                 if (extra.getBoolean("auto")) {
-                    messageBus.sendMessage(Message.forDestination("net.quaritor.mobicontrol.lockdown.autolaunch", "resume"));
+                    messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.lockdown.autolaunch", "resume"));
                 }
             }
         }
@@ -411,17 +411,17 @@ public class KioskActivity extends Activity {
         return dialog;
     }
 
-    final void receiveInternal(final Message msgIn) throws MessageException {
+    final void receiveInternal(final Message2 msgIn) throws MessageException {
         // An agent wipe or a lockdown "finish" action closes the kiosk.
-        if (msgIn.isSameDestination("net.quaritor.mobicontrol.agentWipe") ||
-                (msgIn.isSameDestination("net.quaritor.mobicontrol.lockdown") && msgIn.isSameAction("finish"))) {
+        if (msgIn.isDestination("net.quaritor.mobicontrol.agentWipe") ||
+                (msgIn.isDestination("net.quaritor.mobicontrol.lockdown") && msgIn.isAction("finish"))) {
             finish();
-        } else if (msgIn.isSameDestination("net.quaritor.mobicontrol.lockdown.autolaunch") && msgIn.isSameAction("apply_configuration")) {
-            final Bundle args = msgIn.getExtraData();
+        } else if (msgIn.isDestination("net.quaritor.mobicontrol.lockdown.autolaunch") && msgIn.isAction("apply_configuration")) {
+            final Bundle args = msgIn.getExtras();
             final String uri = (String) args.getString("uri");
             Log.d(TAG, String.format("[KioskActivity][receive] Applying for uri: %s", uri));
             kioskWebView.showKiosk(uri);
-        } else if (msgIn.isSameDestination("net.quaritor.mobicontrol.messagebus.PENDING_ACTION")) {
+        } else if (msgIn.isDestination("net.quaritor.mobicontrol.messagebus.PENDING_ACTION")) {
             // This touches views, so it is posted to the UI thread.
             runOnUiThread(updateNotificationPanel());
         }

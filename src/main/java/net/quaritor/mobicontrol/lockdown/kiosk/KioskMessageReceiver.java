@@ -1,6 +1,6 @@
 package net.quaritor.mobicontrol.lockdown.kiosk;
 
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 
@@ -12,7 +12,7 @@ class KioskMessageReceiver implements MessageReceiver {
     }
 
     @Override
-    public void receive(Message message) throws MessageException {
+    public void receive(Message2 message) throws MessageException {
         activity.receiveInternal(message);
     }
 }

@@ -13,6 +13,7 @@ import java.util.Map;
 import net.quaritor.message.SecurityEventType;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.lockdown.exceptions.PackageNotFoundException;
 import net.quaritor.mobicontrol.lockdown.exceptions.UriLaunchException;
@@ -102,10 +103,10 @@ public class LauncherNavigator implements UrlNavigationListener {
     }
 
     private void reportInvalidPackage(PackageNotFoundException exception) {
-        DsMessage message = DsMessage.createWithSeverity(context.getString(StringResourceIds.msg_invalid_package_name, exception.getPackageName()), SecurityEventType.DEVICE_ERROR,
+        Message2 message = DsMessage.createWithSeverity(context.getString(StringResourceIds.msg_invalid_package_name, exception.getPackageName()), SecurityEventType.DEVICE_ERROR,
                 MessageSeverity.ERROR);
         try {
-            messageSender.send(message);
+            messageSender.sendMessage(message);
         } catch (MessageBusException e) {
             Log.e("soti", "Failed sending report to DS.", e);
         }

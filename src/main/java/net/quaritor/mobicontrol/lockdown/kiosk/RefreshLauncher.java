@@ -8,7 +8,7 @@ import javax.inject.Inject;
 import org.jetbrains.annotations.NotNull;
 
 import net.quaritor.mobicontrol.lockdown.exceptions.UriLaunchException;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.toast.ToastNotifier;
 
@@ -28,7 +28,7 @@ public class RefreshLauncher extends KioskIntentHandler {
 
     @Override
     boolean canHandle(Uri uri) throws UriLaunchException {
-        eventBus.sendSilently(Message.ofAction("net.quaritor.mobicontrol.lockdown.menu.refresh"));
+        eventBus.sendMessageSilently(Message2.create("net.quaritor.mobicontrol.lockdown.menu.refresh"));
         return true;
     }
 }

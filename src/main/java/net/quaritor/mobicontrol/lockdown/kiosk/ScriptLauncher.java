@@ -11,20 +11,20 @@ import org.jetbrains.annotations.NotNull;
 
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.script.ScriptRunner;
-import net.quaritor.mobicontrol.script.ScriptRunnerBinding;
+import net.quaritor.mobicontrol.script.ScriptFileExecutor;
+import net.quaritor.mobicontrol.script.ScriptExecutorBinding;
 import net.quaritor.mobicontrol.toast.ToastNotifier;
 
 public class ScriptLauncher extends KioskIntentHandler {
 
     public static final String SCRIPT_KEY = "script";
 
-    private final ScriptRunner scriptRunner;
+    private final ScriptFileExecutor scriptRunner;
     private final LogDispatcher logger;
 
     @Inject
     public ScriptLauncher(Context context,
-                          @ScriptRunnerBinding ScriptRunner scriptRunner,
+                          @ScriptExecutorBinding ScriptFileExecutor scriptRunner,
                           @NotNull ToastNotifier toastNotifier,
                           LogDispatcher logger) {
         super(context, toastNotifier);

@@ -19,8 +19,8 @@ import net.quaritor.mobicontrol.lockdown.LockdownTemplate;
 import net.quaritor.mobicontrol.lockdown.logging.LockdownLogger;
 import net.quaritor.mobicontrol.lockdown.placeholder.PlaceholderResolver;
 import net.quaritor.mobicontrol.lockdown.placeholder.ResolverFactory;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.util.FileUtils2;
 import net.quaritor.mobicontrol.util.Preconditions;
@@ -109,7 +109,7 @@ public class MenuMarkupBuilder {
             @Override
             public void run() {
                 if (generateIcons(menuItems)) {
-                    eventBus.sendMessage(Message2.forDestination("net.quaritor.mobicontrol.lockdown.menu.refresh"));
+                    eventBus.sendMessage(Message2.create("net.quaritor.mobicontrol.lockdown.menu.refresh"));
                 }
             }
         });
@@ -124,7 +124,7 @@ public class MenuMarkupBuilder {
      */
     private boolean generateIcons(Iterable<MenuItem> menuItems) {
 
-        final String icoFolder = iconStorage.getIconsFolder();
+        final String icoFolder = iconStorage.getKioskPath();
         boolean result = false;
 
         for (final MenuItem item : menuItems) {

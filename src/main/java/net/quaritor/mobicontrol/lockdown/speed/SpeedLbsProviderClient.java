@@ -83,7 +83,7 @@ public class SpeedLbsProviderClient implements LocationCallback {
         }
         
 		// Uses the clock's time, not the fix time, for the window and the delays.
-		final long positionTime = this.clock.getCurrentTime();
+		final long positionTime = this.clock.currentTimeMillis();
 		if (isWithinWindow(positionTime)) {
 			float speedMs = position.getSpeed();
         	logger.infof("[SpeedLbsProviderClient][processPosition] speed[%f] km per hour, speedMode[%s] "

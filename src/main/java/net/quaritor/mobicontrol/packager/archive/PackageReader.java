@@ -256,7 +256,7 @@ public abstract class PackageReader {
     }
 
     public boolean hasEnoughSpace() throws IOException {
-        final StatFs stat = new StatFs(storage.getStoragePath());
+        final StatFs stat = new StatFs(storage.getRootPath());
         // Cast to long before multiplying so block count times block size cannot overflow int.
         final long targetSize = (long) stat.getAvailableBlocks() * stat.getBlockSize();
         // Strictly greater: free space exactly equal to the need counts as not enough.

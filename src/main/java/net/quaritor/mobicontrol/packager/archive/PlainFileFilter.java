@@ -1,13 +1,13 @@
 package net.quaritor.mobicontrol.packager.archive;
 
-import net.quaritor.mobicontrol.util.functional.functions.Function2;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 
 /**
  * Keeps chunks that are not a terminator, not an APK and not a script.
  */
-final class PlainFileFilter implements Function2<Chunk, Boolean> {
+final class PlainFileFilter implements Function2<Boolean, Chunk> {
     @Override
-    public Boolean matches(final Chunk chunk) {
+    public Boolean f(final Chunk chunk) {
         return !chunk.isTerminator() && !chunk.isApk() && !chunk.isScript();
     }
 }

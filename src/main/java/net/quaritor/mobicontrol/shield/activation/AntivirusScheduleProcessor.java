@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 
 import net.quaritor.message.BackgroundExecutor;
 import net.quaritor.mobicontrol.admin.AdminContext;
-import net.quaritor.mobicontrol.execution.TaskExecutor;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;

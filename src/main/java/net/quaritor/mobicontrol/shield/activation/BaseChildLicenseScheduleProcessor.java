@@ -7,10 +7,10 @@ import com.google.common.base.Optional;
 import java.util.concurrent.Executor;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
-import net.quaritor.mobicontrol.execution.TaskExecutor;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.reinforcement.FeatureException;
 import net.quaritor.mobicontrol.reinforcement.ScheduledAdminFeature;
@@ -218,9 +218,9 @@ public abstract class BaseChildLicenseScheduleProcessor extends ScheduledAdminFe
     }
 
     @Subscribe(@ActionFilter("net.quaritor.mobicontrol.featureWipe"))
-    public void featureWipe(Message message) {
+    public void featureWipe(Message2 message) {
         getLogger().debugf("[%s][featureWipe] begin", this);
-        if (message.matchesFeature(getFeatureName())) {
+        if (message.isAction(getFeatureName())) {
             getLogger().debugf("[%s][featureWipe] Removing schedule to send child license to Soti Services, for: %s", this, getFeatureName());
             removeScheduleAndClean();
         }

@@ -15,12 +15,13 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.pipeline.PipelineTask;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.MessageBusException;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.reinforcement.FeatureException;
 import net.quaritor.mobicontrol.reinforcement.ScheduledAdminFeature;
+import net.quaritor.mobicontrol.schedule.PeriodicSchedule;
 import net.quaritor.mobicontrol.schedule.Schedule;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
 import net.quaritor.mobicontrol.sotiservices.ActivationResponse;
@@ -126,7 +127,7 @@ public abstract class SsScheduleProcessor extends ScheduledAdminFeature<BaseSche
                 // Both attempts failed, so nothing stays scheduled and the error reaches the
                 // server before the exception.
                 removeScheduleAndClean();
-                messageBus.sendDsMessage(DsMessage.create(
+                messageBus.sendMessage(DsMessage.create(
                         createErrorMessage(context.getString(StringResourceIds.failed_to_contact_ss)),
                         SecurityEventType.DEVICE_ERROR));
                 throw new FeatureException(getFeatureName(), "Failed to contact Acme Cloud");
@@ -184,7 +185,7 @@ public abstract class SsScheduleProcessor extends ScheduledAdminFeature<BaseSche
         getLogger().debugf("[%s][doWipe] - Cleaning schedules", this);
         // Read before removeScheduleAndClean(), which discards the stored schedule. Deactivation
         // is only requested if a schedule was active now.
-        final boolean wasScheduled = this.getScheduleStorage().getSchedule().isActiveAt(DateUtils.nowMillis());
+        final boolean wasScheduled = this.getScheduleStorage().getSchedule().isActive(DateUtils.nowMillis());
         this.removeScheduleAndClean();
         ssManager.clearRetryCount(getWebrootComponent());
         
@@ -257,7 +258,7 @@ public abstract class SsScheduleProcessor extends ScheduledAdminFeature<BaseSche
             final String message = String.format(context.getString(StringResourceIds.failed_to_reconnect_ss), 
                     MAX_RETRY - retryCount + 1);
 
-            messageBus.sendDsMessage(DsMessage.create(createErrorMessage(message), 
+            messageBus.sendMessage(DsMessage.create(createErrorMessage(message), 
                     SecurityEventType.DEVICE_ERROR));
 
             // The retry period replaces the regular schedule until a later activation stores the
@@ -281,24 +282,24 @@ public abstract class SsScheduleProcessor extends ScheduledAdminFeature<BaseSche
         getLogger().errorf("[%s][lostContactDoWipe] Contact to Acme Cloud has been lost, %s retries, " +
                 "wiping feature %s", this, MAX_RETRY, getFeatureName());
 
-        messageBus.sendDsMessage(DsMessage.create(
+        messageBus.sendMessage(DsMessage.create(
                 createErrorMessage(context.getString(StringResourceIds.lost_contact_ss)),
                 SecurityEventType.DEVICE_ERROR));
         try {
             // The wipe is published on the bus and handled by featureWipe(), not called directly.
-            messageBus.sendMessage(Message.create("net.quaritor.mobicontrol.featureWipe", getFeatureName()));
+            messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.featureWipe", getFeatureName()));
         } catch (final MessageBusException e) {
             getLogger().errorf("[%s][lostContactDoWipe] Failed to wipe feature: %s", this, getFeatureName());
         }
     }
 
     @Subscribe(descriptor = @ActionFilter(value = "net.quaritor.mobicontrol.featureWipe"))
-    public void featureWipe(Message message) {
+    public void featureWipe(Message2 message) {
         getLogger().debugf("[%s][featureWipe] begin", this);
         
         // Every subscriber gets this action, so only the processor whose feature name matches
         // wipes.
-        if (message.isSameAction(getFeatureName())) {
+        if (message.isAction(getFeatureName())) {
             try {
                 getLogger().debugf("[%s][featureWipe] Removing schedule to activate with Acme Cloud, " +
                         "for: %s", this, getFeatureName());
@@ -328,7 +329,7 @@ public abstract class SsScheduleProcessor extends ScheduledAdminFeature<BaseSche
             getLogger().errorf("[%s][scheduleSsCall] - Acme Cloud did not authorize webroot activation: %s", this, response.getDeviceId());
 
             removeScheduleAndClean();
-            messageBus.sendDsMessage(DsMessage.create(createErrorMessage(response.getDeviceId()), SecurityEventType.DEVICE_ERROR));
+            messageBus.sendMessage(DsMessage.create(createErrorMessage(response.getDeviceId()), SecurityEventType.DEVICE_ERROR));
             authorized = false;
         }
 
@@ -347,7 +348,7 @@ public abstract class SsScheduleProcessor extends ScheduledAdminFeature<BaseSche
         final long now = DateUtils.nowMillis();
         // Saved under the storage's single schedule id, so it replaces any earlier schedule. The
         // window runs about 10 years, 315,360,000,000 ms.
-        final Schedule schedule = new Schedule(getScheduleStorage().getScheduleId(),
+        final Schedule schedule = new PeriodicSchedule(getScheduleStorage().getScheduleId(),
                 now,
                 now + END_TIME,
                 PERIOD_MULTIPLIER * interval,

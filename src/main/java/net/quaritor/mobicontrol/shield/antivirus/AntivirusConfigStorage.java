@@ -114,8 +114,8 @@ public class AntivirusConfigStorage {
         final int applicationsWhitelistCount = settingsStorage.getValue(WHITELIST_APPLICATIONS_COUNT).getInteger().or(0);
         final List<MalwareApplication> applicationsWhitelist = new ArrayList<MalwareApplication>();
         for (int i = 0; i < applicationsWhitelistCount; i++) {
-            final String applicationDisplayName = settingsStorage.getValue(StorageKey.createIndexed(ANTIVIRUS_SECTION, WHITELIST_APPLICATION_DISPLAY_NAME, i)).getString().orNull();
-            final Optional<String> packageName = settingsStorage.getValue(StorageKey.createIndexed(ANTIVIRUS_SECTION, WHITELIST_APPLICATION_PACKAGE, i)).getString();
+            final String applicationDisplayName = settingsStorage.getValue(StorageKey.create(ANTIVIRUS_SECTION, WHITELIST_APPLICATION_DISPLAY_NAME, i)).getString().orNull();
+            final Optional<String> packageName = settingsStorage.getValue(StorageKey.create(ANTIVIRUS_SECTION, WHITELIST_APPLICATION_PACKAGE, i)).getString();
             // Entries without a package name are skipped, so the list can be shorter than the
             // count. A missing display name is kept as null.
             if (packageName.isPresent()) {
@@ -130,8 +130,8 @@ public class AntivirusConfigStorage {
         final List<MalwareFile> filesWhitelist = new ArrayList<MalwareFile>();
         for (int i = 0; i < fileWhitelistCount; i++) {
             // A missing hash becomes an empty string rather than null.
-            final String fileHash = settingsStorage.getValue(StorageKey.createIndexed(ANTIVIRUS_SECTION, WHITELIST_FILE_HASH, i)).getString().or("");
-            final Optional<String> filePath = settingsStorage.getValue(StorageKey.createIndexed(ANTIVIRUS_SECTION, WHITELIST_FILE, i)).getString();
+            final String fileHash = settingsStorage.getValue(StorageKey.create(ANTIVIRUS_SECTION, WHITELIST_FILE_HASH, i)).getString().or("");
+            final Optional<String> filePath = settingsStorage.getValue(StorageKey.create(ANTIVIRUS_SECTION, WHITELIST_FILE, i)).getString();
             // Entries without a path are dropped, even if a hash is stored.
             if (filePath.isPresent()) {
                 filesWhitelist.add(new MalwareFile(filePath.get(), fileHash));

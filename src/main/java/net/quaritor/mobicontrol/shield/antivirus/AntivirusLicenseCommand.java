@@ -2,11 +2,11 @@ package net.quaritor.mobicontrol.shield.antivirus;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.command.CommandResult;
-import net.quaritor.mobicontrol.command.ScriptCommand;
+import net.quaritor.mobicontrol.script.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
-public class AntivirusLicenseCommand implements ScriptCommand {
+public class AntivirusLicenseCommand implements Command {
 
     public static final String NAME = "__antiviruslicense";
 

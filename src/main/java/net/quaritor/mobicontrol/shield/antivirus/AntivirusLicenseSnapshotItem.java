@@ -6,7 +6,7 @@ import com.google.inject.Inject;
 import net.quaritor.mobicontrol.shield.activation.LicenseState;
 import net.quaritor.mobicontrol.snapshot.SnapshotItem;
 import net.quaritor.mobicontrol.snapshot.SnapshotItemException;
-import net.quaritor.mobicontrol.util.KeyValueMap;
+import net.quaritor.mobicontrol.util.ParameterMap;
 
 /**
  * Snapshot item that tells the license state for the Antivirus.
@@ -23,7 +23,7 @@ public class AntivirusLicenseSnapshotItem implements SnapshotItem {
     }
 
     @Override
-    public void add(KeyValueMap parameterMap) throws SnapshotItemException {
+    public void add(ParameterMap parameterMap) throws SnapshotItemException {
         // When no state was ever stored, the key is left out of the snapshot rather than written
         // empty.
         final Optional<LicenseState> licenseState = storage.getState();

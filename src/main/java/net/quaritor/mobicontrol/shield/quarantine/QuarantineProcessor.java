@@ -14,7 +14,7 @@ import java.util.List;
 import net.quaritor.mobicontrol.MobiControlException;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.pipeline.PipelineTask;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;

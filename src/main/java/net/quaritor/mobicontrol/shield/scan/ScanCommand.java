@@ -2,8 +2,8 @@ package net.quaritor.mobicontrol.shield.scan;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.commands.Command;
-import net.quaritor.mobicontrol.commands.CommandResult;
+import net.quaritor.mobicontrol.script.Command;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 /**
@@ -29,6 +29,6 @@ public class ScanCommand implements Command {
         logger.debug("[ScanCommand][execute] - begin");
         scanProcessor.requestScan();
         logger.debug("[ScanCommand][execute] - end");
-        return CommandResult.success();
+        return CommandResult.ok();
     }
 }

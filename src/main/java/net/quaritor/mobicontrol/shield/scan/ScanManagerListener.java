@@ -11,7 +11,7 @@ import com.obdator.engine.ScannerListener.ScanProgressEventType;
 import java.util.Date;
 
 import net.quaritor.message.SecurityEventType;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
@@ -121,7 +121,7 @@ public class ScanManagerListener implements ScannerListener {
         // The last scan date is only updated here, on completion; a canceled scan leaves the
         // previous date in place.
         scanStorage.updateLastScanDate(new Date());
-        messageBus.publish(DsMessage.createWithSeverity(String.format(alertMessage, managedFileCount, managedAppCount), SecurityEventType.CUSTOM_MESSAGE, MessageSeverity.INFO));
+        messageBus.sendMessage(DsMessage.createWithSeverity(String.format(alertMessage, managedFileCount, managedAppCount), SecurityEventType.CUSTOM_MESSAGE, MessageSeverity.INFO));
         logger.debug("[ScanManagerListener][scanComplete] - end");
     }
 

@@ -5,7 +5,7 @@ import com.google.inject.Inject;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.appcontrol.ApplicationControlManager;
 import net.quaritor.mobicontrol.appcontrol.ApplicationInstallationInfoService;
-import net.quaritor.mobicontrol.executor.TaskExecutor;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.featurereport.FeatureReportService;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
 import net.quaritor.mobicontrol.logging.LogDispatcher;

@@ -28,7 +28,7 @@ import java.util.List;
 
 import net.quaritor.mobicontrol.BaseApplication;
 import net.quaritor.mobicontrol.notification.NotificationMessageManager;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.appcatalog.AppCatalogItem;
 import net.quaritor.mobicontrol.appcatalog.AppCatalogStorage;
 import net.quaritor.mobicontrol.appcatalog.AppCatalogStorageException;
@@ -127,7 +127,7 @@ public class AppCatalogDetailsFragment extends Fragment {
         super.onResume();
         // Subscription lasts only from resume to pause, so state changes are not pushed into a
         // paused UI.
-        messageBus.subscribe(AppCatalogStateChangeListener.DESTINATIONS, appCatalogStateChangeListener);
+        messageBus.registerReceiver(AppCatalogStateChangeListener.DESTINATIONS, appCatalogStateChangeListener);
         if (item != null) {
             // configureButton is created only for restricted items; this resets a leftover "please
             // wait" or "launching" label.
@@ -167,7 +167,7 @@ public class AppCatalogDetailsFragment extends Fragment {
     public void onPause() {
         super.onPause();
         logger.debug("[AppCatalogDetailsFragment][onStop]");
-        messageBus.unsubscribe(AppCatalogStateChangeListener.DESTINATIONS, appCatalogStateChangeListener);
+        messageBus.unregisterReceiver(AppCatalogStateChangeListener.DESTINATIONS, appCatalogStateChangeListener);
     }
 
     @Override

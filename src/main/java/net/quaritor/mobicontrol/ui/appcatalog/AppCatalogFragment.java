@@ -184,7 +184,7 @@ public class AppCatalogFragment extends ListFragment implements TabHost.OnTabCha
 
         // Registration is paired with the unregister in onPause. Install-state messages therefore
         // only reach this fragment between resume and pause.
-        this.messageBus.register(AppCatalogStateChangeListener.DESTINATIONS, this.appCatalogStateChangeListener);
+        this.messageBus.registerReceiver(AppCatalogStateChangeListener.DESTINATIONS, this.appCatalogStateChangeListener);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class AppCatalogFragment extends ListFragment implements TabHost.OnTabCha
         final TitleBarManager titleButtonHelper = UiHelper.getTitleBarManager(getActivity());
         titleButtonHelper.disableSearchButton();
         titleButtonHelper.disableSettingsButton();
-        this.messageBus.unregister(AppCatalogStateChangeListener.DESTINATIONS, this.appCatalogStateChangeListener);
+        this.messageBus.unregisterReceiver(AppCatalogStateChangeListener.DESTINATIONS, this.appCatalogStateChangeListener);
     }
 
     @Override

@@ -12,7 +12,7 @@ import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.util.functional.functions.Function2;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 
 @AutoRegister
 public class ApplicationCatalogAgentWipeListener {

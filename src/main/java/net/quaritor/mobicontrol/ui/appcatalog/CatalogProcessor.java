@@ -223,7 +223,7 @@ public class CatalogProcessor {
 
     @Subscribe(@ActionFilter("net.quaritor.mobicontrol.appcontrol.INSTALLATION_UI_CLOSED"))
     public void onInstallationUiClosed(Message2 message) {
-        String packageName = message.getExtraData().getString("package");
+        String packageName = message.getExtras().getString("package");
         Optional<AppCatalogItem> optionalItem = appCatalogStorage.getCache().findByPackageName(packageName);
 
         logger.debugf("[CatalogProcessor][onInstallationUiClosed] Installation of %s has UI closed", packageName);
@@ -243,7 +243,7 @@ public class CatalogProcessor {
             return;
         }
 
-        String packageToInstall = message.getExtraData().getString("package");
+        String packageToInstall = message.getExtras().getString("package");
         AppCatalogItem item = findFromStorage(packageToInstall);
         // Null when the package is not in the cached catalog.
         if (item == null || !item.getPackagePrefix().equalsIgnoreCase(packageToInstall)) {
@@ -255,8 +255,8 @@ public class CatalogProcessor {
         bundle.putString(APP_CAT_UI_CHANGED_KEY_APP_ID, item.getPackagePrefix());
         bundle.putString(APP_CAT_UI_CHANGED_KEY_STATE, AppInstallState.INSTALLED.name());
 
-        messageBus.sendMessageAsync(Message2.create("net.quaritor.mobicontrol.appcatalog.UI_CHANGED", null, bundle));
-        messageBus.sendMessageAsync(ServiceCommand.SEND_DEVICEINFO.asMessage());
+        messageBus.postMessage(Message2.create("net.quaritor.mobicontrol.appcatalog.UI_CHANGED", null, bundle));
+        messageBus.postMessage(ServiceCommand.SEND_DEVICEINFO.asMessage());
 
         // The UI change and device info messages are queued before the refresh, so a refresh
         // failure does not suppress them.
@@ -280,7 +280,7 @@ public class CatalogProcessor {
             return;
         }
 
-        final String removedPackageName = message.getExtraData().getString("package");
+        final String removedPackageName = message.getExtras().getString("package");
         AppCatalogItem item = findFromStorage(removedPackageName);
         if (item == null || !item.getPackagePrefix().equalsIgnoreCase(removedPackageName)) {
             return;
@@ -292,8 +292,8 @@ public class CatalogProcessor {
         Bundle bundle = new Bundle();
         bundle.putString(APP_CAT_UI_CHANGED_KEY_APP_ID, item.getPackagePrefix());
         bundle.putString(APP_CAT_UI_CHANGED_KEY_STATE, AppInstallState.INSTALL.name());
-        messageBus.sendMessageAsync(Message2.create("net.quaritor.mobicontrol.appcatalog.UI_CHANGED", null, bundle));
-        messageBus.sendMessageAsync(ServiceCommand.SEND_DEVICEINFO.asMessage());
+        messageBus.postMessage(Message2.create("net.quaritor.mobicontrol.appcatalog.UI_CHANGED", null, bundle));
+        messageBus.postMessage(ServiceCommand.SEND_DEVICEINFO.asMessage());
 
         if (!item.isStoreApp()) {
             notifyUser(item, false);
@@ -431,9 +431,9 @@ public class CatalogProcessor {
         // Featured items are protected from uninstall; other items get the plain MDM install
         // notice instead.
         if (appCatalogItem.isFeatured()) {
-            messageBus.sendMessageAsync(Message2.create("net.quaritor.mobicontrol.BLOCK_UNINSTALL", null, bundle));
+            messageBus.postMessage(Message2.create("net.quaritor.mobicontrol.BLOCK_UNINSTALL", null, bundle));
         } else {
-            messageBus.sendMessageAsync(Message2.create("net.quaritor.mobicontrol.PACKAGE_INSTALLED.mdm", null, bundle));
+            messageBus.postMessage(Message2.create("net.quaritor.mobicontrol.PACKAGE_INSTALLED.mdm", null, bundle));
         }
     }
 
@@ -526,7 +526,7 @@ public class CatalogProcessor {
             bundle.putString(CatalogProcessor.BUNDLE_APP_TITLE, context.getString(StringResourceIds.str_download_progress_title));
             bundle.putString(CatalogProcessor.BUNDLE_APP_USER_MESSAGE, message);
             bundle.putInt(CatalogProcessor.BUNDLE_APP_PROGRESS_VALUE, value);
-            messageBus.sendMessageAsync(Message2.create("net.quaritor.mobicontrol.appcatalog.TASK_STATE_CHANGE", null, bundle));
+            messageBus.postMessage(Message2.create("net.quaritor.mobicontrol.appcatalog.TASK_STATE_CHANGE", null, bundle));
         }
     }
 

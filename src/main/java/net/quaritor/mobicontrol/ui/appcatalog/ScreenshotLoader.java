@@ -61,7 +61,7 @@ public class ScreenshotLoader extends WorkerTask {
             try {
                 ResourceManager resourceManager = resourceManagerProcessor.create(screenshotUrl);
                 // Cache path is the cache folder, a separator, then the item's key for this index.
-                final String screenshotCacheKey = Joiner.on(File.separator).join(environment.getCacheFolder(), entry.getCacheKey(screenshotId));
+                final String screenshotCacheKey = Joiner.on(File.separator).join(environment.getAppCatCachePath(), entry.getCacheKey(screenshotId));
                 resourceManager.download(new File(screenshotCacheKey), WAIT_DELAY);
                 // BitmapFactory.decodeFile returns null for a file it cannot decode, so the list
                 // may get a null entry. The list is filled on the worker thread.

@@ -32,10 +32,10 @@ import net.quaritor.mobicontrol.content.ContentItem;
 import net.quaritor.mobicontrol.content.ContentLibraryService;
 import net.quaritor.mobicontrol.content.FileTypeIcons;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageException;
-import net.quaritor.mobicontrol.messagebus.MessageReceiver;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.toast.ToastNotifier;
 import net.quaritor.mobicontrol.ui.TitleBarManager;
 import net.quaritor.mobicontrol.ui.UiHelper;
@@ -263,7 +263,7 @@ public class ContentLibraryDetailsFragment extends Fragment
     @Override
     public void onStart() {
         super.onStart();
-        messageBus.register("net.quaritor.mobicontrol.block_transfered", this);
+        messageBus.registerReceiver("net.quaritor.mobicontrol.block_transfered", this);
 
         TitleBarManager titleBarManager = UiHelper.getTitleBarManager(getActivity());
 
@@ -304,7 +304,7 @@ public class ContentLibraryDetailsFragment extends Fragment
     public void onStop() {
         super.onStop();
 
-        messageBus.unregister("net.quaritor.mobicontrol.block_transfered", this);
+        messageBus.unregisterReceiver("net.quaritor.mobicontrol.block_transfered", this);
     }
 
     @Override
@@ -341,9 +341,9 @@ public class ContentLibraryDetailsFragment extends Fragment
 
     @Override
     public void receive(final Message2 message) throws MessageException {
-        if (message.isTopic("net.quaritor.mobicontrol.block_transfered")) {
+        if (message.isDestination("net.quaritor.mobicontrol.block_transfered")) {
             final String action = message.getAction();
-            final Bundle bundle = message.getBundle();
+            final Bundle bundle = message.getExtras();
 
             if ("apply".equals(action)) {
                 final int fileId = bundle.getInt(EDI);

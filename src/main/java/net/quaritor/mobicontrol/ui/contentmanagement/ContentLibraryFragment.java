@@ -184,7 +184,7 @@ public class ContentLibraryFragment extends ListFragment implements BackKeyOverr
         fileList.refreshComplete();
         updateLastSynStatus();
         updateListView(currentFolderId);
-        messageBus.send("net.quaritor.mobicontrol.UNREAD_NUMBER_CHANGED");
+        messageBus.sendMessage("net.quaritor.mobicontrol.UNREAD_NUMBER_CHANGED");
     }
 
     @Override
@@ -487,7 +487,7 @@ public class ContentLibraryFragment extends ListFragment implements BackKeyOverr
     @Override
     public void startRefresh() {
         toastManager.showShort(StringResourceIds.cm_synchronizing);
-        messageBus.send(Message2.create("net.quaritor.mobicontrol.SEND_DEVICE_INFO"));
+        messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.SEND_DEVICE_INFO"));
     }
 
     /**

@@ -49,7 +49,7 @@ public class ContentLibraryHelper {
         try {
             contentFileHandler.open(contentItem);
             storage.setRead(contentItem.getId(), true);
-            messageBus.send("net.quaritor.mobicontrol.UNREAD_NUMBER_CHANGED");
+            messageBus.sendMessage("net.quaritor.mobicontrol.UNREAD_NUMBER_CHANGED");
         } catch (ActivityNotFoundException e) {
             toastManager.showLong(StringResourceIds.cm_extension_has_no_association);
             logger.errorWithCause("ActivityNotFoundException. fileName:" + contentItem.getFile().getName(), e);

@@ -35,7 +35,7 @@ import net.quaritor.mobicontrol.ui.TitleBarManager;
 import net.quaritor.mobicontrol.ui.UiHelper;
 import net.quaritor.mobicontrol.ui.views.Utilities;
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.util.functional.function.Function2;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 
 /**
  * Settings screen for the content library, with one-shot actions, sort order and filters. Choices
@@ -199,7 +199,7 @@ public class ContentLibrarySettingFragment extends Fragment {
 			boolean success = contentFileHandler.downloadFiles(FluentIterable.from(allItems)
 					.filter(new Function2<Boolean, ContentItem>() {
 						@Override
-						public Boolean apply(ContentItem item) {
+						public Boolean f(ContentItem item) {
 							return hasDifferentSize(item);
 						}
 
@@ -212,7 +212,7 @@ public class ContentLibrarySettingFragment extends Fragment {
 				toastManager.showToastById(StringResourceIds.error_not_enough_space);
 			}
 		} catch (IOException e) {
-			logger.error("[ContentManagementFragment][downloadAllDocuments] Failed to start download", e);
+			logger.errorWithCause("[ContentManagementFragment][downloadAllDocuments] Failed to start download", e);
 		}
 	}
 }

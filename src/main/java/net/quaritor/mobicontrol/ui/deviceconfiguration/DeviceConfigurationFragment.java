@@ -27,7 +27,7 @@ import net.quaritor.mobicontrol.common.DrawableRes;
 import net.quaritor.mobicontrol.common.Layout;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
@@ -163,13 +163,13 @@ public class DeviceConfigurationFragment extends ListFragment {
 
     private void registerMessageBusListeners(String[] destinations, MessageReceiver messageReceiver) {
         for (String destination : destinations) {
-            messageBus.registerListener(destination, messageReceiver);
+            messageBus.registerReceiver(destination, messageReceiver);
         }
     }
 
     private void unregisterMessageBusListeners(String[] destinations, MessageReceiver messageReceiver) {
         for (String destination : destinations) {
-            messageBus.unregisterListener(destination, messageReceiver);
+            messageBus.unregisterReceiver(destination, messageReceiver);
         }
     }
 
@@ -391,7 +391,7 @@ public class DeviceConfigurationFragment extends ListFragment {
      * Every message re-reads connection status, enrollment status and device name, not only the
      * no-network one.
      */
-    public void receiveInternal(Message message) throws MessageException {
+    public void receiveInternal(Message2 message) throws MessageException {
         logger.debugf("[DeviceConfigurationFragment][receive] received the message: %s", message);
         if (message.isDestination("net.quaritor.mobicontrol.SERVICE_NO_NETWORK_CONNECTION")) {
             showError(StringResourceIds.str_no_connection);

@@ -1,6 +1,6 @@
 package net.quaritor.mobicontrol.ui.deviceconfiguration;
 
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 
@@ -17,7 +17,7 @@ class MessageListener implements MessageReceiver {
     }
 
     @Override
-    public void receive(Message message) throws MessageException {
+    public void receive(Message2 message) throws MessageException {
         fragment.receiveInternal(message);
     }
 }

@@ -42,7 +42,7 @@ import net.quaritor.mobicontrol.common.Layout;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.network.NetworkInfoProvider;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
@@ -50,8 +50,8 @@ import net.quaritor.mobicontrol.ui.background.WorkerCallbacks;
 import net.quaritor.mobicontrol.ui.background.WorkerException;
 import net.quaritor.mobicontrol.ui.background.WorkerFragment;
 import net.quaritor.mobicontrol.ui.background.WorkerTask;
-import net.quaritor.mobicontrol.util.functional.function.Matcher;
-import net.quaritor.mobicontrol.util.functional.function.StateHandler;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.StateHandler;
 import net.quaritor.mobicontrol.util.func.collections.LazyIterable;
 
 import org.jetbrains.annotations.NotNull;
@@ -204,7 +204,7 @@ public class ProfileDetailsFragment extends Fragment implements MessageReceiver 
 	}
 
 	@Override
-	public void receive(final Message message) throws MessageException {
+	public void receive(final Message2 message) throws MessageException {
 		// A report update reloads the profile. A connection change only re-evaluates whether the
 		// buttons are enabled.
 		if(message.isDestination("net.quaritor.mobicontrol.FEATURE_REPORT_UPDATE")) {
@@ -215,7 +215,7 @@ public class ProfileDetailsFragment extends Fragment implements MessageReceiver 
 
 	}
 
-	static Matcher<ProfileSummary> profileIdMatcher(String id) {
+	static Matcher2<ProfileSummary> profileIdMatcher(String id) {
 		return new ProfileIdMatcher(id);
 	}
 
@@ -351,13 +351,13 @@ public class ProfileDetailsFragment extends Fragment implements MessageReceiver 
 	}
 
 	private void registerMessageBusListeners() {
-		messageBus.registerListener("net.quaritor.mobicontrol.FEATURE_REPORT_UPDATE", this);
-        messageBus.registerListener("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", this);
+		messageBus.registerReceiver("net.quaritor.mobicontrol.FEATURE_REPORT_UPDATE", this);
+        messageBus.registerReceiver("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", this);
     }
 
 	private void unregisterMessageBusListeners() {
-		messageBus.unregisterListener("net.quaritor.mobicontrol.FEATURE_REPORT_UPDATE", this);
-        messageBus.unregisterListener("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", this);
+		messageBus.unregisterReceiver("net.quaritor.mobicontrol.FEATURE_REPORT_UPDATE", this);
+        messageBus.unregisterReceiver("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", this);
     }
 
 	final void initializeView(final ProfileSummary profile) {
@@ -412,7 +412,7 @@ public class ProfileDetailsFragment extends Fragment implements MessageReceiver 
                 // All three checks must pass for the buttons to be enabled. For example, an
                 // INSTALL_FAILED profile with network and agent connection still shows the install
                 // button, but it stays disabled.
-                if(networkInfo.isNetworkAvailable() && isAgentConnected() && shouldEnableButton(profile)) {
+                if(networkInfo.isNetworkConnected() && isAgentConnected() && shouldEnableButton(profile)) {
                     installButton.setEnabled(!profile.installed);
                     removeButton.setEnabled(!profile.installed);
                 } else {
@@ -477,7 +477,7 @@ public class ProfileDetailsFragment extends Fragment implements MessageReceiver 
 
     }
 
-	private static final class ProfileIdMatcher extends Matcher<ProfileSummary> {
+	private static final class ProfileIdMatcher extends Matcher2<ProfileSummary> {
 
 		private final String id;
 
@@ -486,7 +486,7 @@ public class ProfileDetailsFragment extends Fragment implements MessageReceiver 
 		}
 
 		@Override
-		public Boolean apply(final ProfileSummary input) {
+		public Boolean f(final ProfileSummary input) {
 			// Matches on id equality, so input ids must be non-null.
 			return input.id.equals(id);
 		}

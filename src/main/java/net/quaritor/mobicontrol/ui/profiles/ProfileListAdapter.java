@@ -14,9 +14,9 @@ import net.quaritor.mobicontrol.common.Layout;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.selfserve.data.model.ProfileSummary;
 import net.quaritor.mobicontrol.selfserve.service.StatusMapper;
-import net.quaritor.mobicontrol.util.functional.collection.Filters;
-import net.quaritor.mobicontrol.util.functional.collection.FluentCollection;
-import net.quaritor.mobicontrol.util.functional.function.FilterFunction;
+import net.quaritor.mobicontrol.util.func.collections.Iterators;
+import net.quaritor.mobicontrol.util.func.collections.LazyIterable;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 /**
  * Flattens profiles into one list: the self-serve header and rows come first, then the mandatory
@@ -30,7 +30,7 @@ public class ProfileListAdapter extends BaseAdapter {
     private static final Object HEADER_SENTINEL = new Object();
 
     private static final Comparator<ProfileSummary> PROFILE_SORTER = new ProfileNameComparator();
-    private static final FilterFunction<ProfileSummary> MANDATORY_FILTER = new MandatoryProfileFilter();
+    private static final Matcher2<ProfileSummary> MANDATORY_FILTER = new MandatoryProfileFilter();
 
     final Context context;
     final StatusMapper statusMapper;
@@ -127,10 +127,10 @@ public class ProfileListAdapter extends BaseAdapter {
      * headerCount must be recomputed with them because getItem uses it.
      */
     private void setProfileSummaries(Collection<ProfileSummary> summaries) {
-        mandatoryProfiles = FluentCollection.of(summaries).filter(MANDATORY_FILTER).sorted(PROFILE_SORTER)
+        mandatoryProfiles = LazyIterable.of(summaries).filter(MANDATORY_FILTER).sorted(PROFILE_SORTER)
                 .toUnmodifiableList();
 
-        selfServeProfiles = FluentCollection.of(summaries).filter(Filters.not(MANDATORY_FILTER))
+        selfServeProfiles = LazyIterable.of(summaries).filter(Iterators.not(MANDATORY_FILTER))
                 .sorted(PROFILE_SORTER).toUnmodifiableList();
 
         headerCount = ((mandatoryProfiles.isEmpty()) ? 0 : 1) + ((selfServeProfiles.isEmpty()) ? 0 : 1);

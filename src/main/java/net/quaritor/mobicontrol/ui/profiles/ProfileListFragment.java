@@ -160,7 +160,7 @@ public class ProfileListFragment extends ListFragment implements MessageReceiver
 
         // Injection must come first because messageBus is an injected field.
         BaseApplication.getInjector().injectMembers(this);
-        messageBus.subscribe("net.quaritor.mobicontrol.FEATURE_REPORT_UPDATE", this);
+        messageBus.registerReceiver("net.quaritor.mobicontrol.FEATURE_REPORT_UPDATE", this);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ProfileListFragment extends ListFragment implements MessageReceiver
     @Override
     public void onStop() {
         super.onStop();
-        messageBus.unsubscribe("net.quaritor.mobicontrol.FEATURE_REPORT_UPDATE", this);
+        messageBus.unregisterReceiver("net.quaritor.mobicontrol.FEATURE_REPORT_UPDATE", this);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class ProfileListFragment extends ListFragment implements MessageReceiver
 
     @Override
     public void receive(Message2 msg) throws MessageException {
-        if (msg.isType("net.quaritor.mobicontrol.FEATURE_REPORT_UPDATE")) {
+        if (msg.isDestination("net.quaritor.mobicontrol.FEATURE_REPORT_UPDATE")) {
             startRefresh();
         }
     }

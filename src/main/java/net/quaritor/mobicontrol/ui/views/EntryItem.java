@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.common.Layout;
-import net.quaritor.mobicontrol.util.func.function.Function2;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 
 /**
  * Menu entry that pairs a title and icon with a way to build the fragment it opens.

@@ -28,7 +28,7 @@ import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.common.Layout;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.util.functional.function.Function2;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
 import net.quaritor.mobicontrol.wifi.WifiSecurityType;
 
 import org.jetbrains.annotations.NotNull;

@@ -5,7 +5,7 @@ import com.google.inject.Inject;
 import java.util.List;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
-import net.quaritor.mobicontrol.task.TaskExecutor;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.reinforcement.AnnotatedFeatureProcessor;
 import net.quaritor.mobicontrol.reinforcement.FeatureException;

@@ -9,7 +9,7 @@ import com.google.inject.Singleton;
 
 import java.util.Map;
 
-import net.quaritor.mobicontrol.registration.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
 import net.quaritor.mobicontrol.appcontrol.command.CommandManager;
 import net.quaritor.mobicontrol.notification.NotificationMessageManager;
 import net.quaritor.mobicontrol.common.configuration2.KickoffType;

@@ -37,7 +37,7 @@ public class ManualBlacklistCommand implements Command {
         // success.
         if (arguments.length < 1) {
             logger.errorf("not enough parameters for %s: %s", NAME, arguments);
-            return CommandResult.failure();
+            return CommandResult.failed();
         } else {
             // The fixed English locale keeps lowercasing the same on every device locale, e.g.
             // "ON" still becomes "on" under Turkish rules.
@@ -60,7 +60,7 @@ public class ManualBlacklistCommand implements Command {
                 removeAllowedActivity(arguments);
             }
             logger.debugf("completed %s command", NAME);
-            return CommandResult.success();
+            return CommandResult.ok();
         }
     }
 

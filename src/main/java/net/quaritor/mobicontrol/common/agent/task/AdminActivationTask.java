@@ -12,9 +12,9 @@ import net.quaritor.mobicontrol.common.configuration.FailureType;
 import net.quaritor.mobicontrol.common.configuration.JobController;
 import net.quaritor.mobicontrol.common.configuration.TaskExecutor;
 import net.quaritor.mobicontrol.event.EventJournal;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.ui.ActivateAdminActivity;
 
 import org.jetbrains.annotations.NotNull;
@@ -87,7 +87,7 @@ public class AdminActivationTask extends BaseTask {
     }
 
     private void requestSilentActivation() {
-        messageBus.sendMessage(Message2.forDestination("net.quaritor.mobicontrol.admin.ENABLE_SILENT"));
+        messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.admin.ENABLE_SILENT"));
     }
 
     private void launchActivationScreen() {

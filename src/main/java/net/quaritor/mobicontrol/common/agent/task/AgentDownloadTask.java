@@ -15,9 +15,9 @@ import net.quaritor.mobicontrol.common.configuration.TaskExecutor;
 import net.quaritor.mobicontrol.common.configuration.TimeRange;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.network.NetworkInfoProvider;
 import net.quaritor.mobicontrol.service.ServiceCommand;
 
@@ -77,7 +77,7 @@ public class AgentDownloadTask extends BaseTask {
         // The connect request is sent before the network check, so it goes out even when the task
         // fails at once.
         notifier.sendMessage(ServiceCommand.CONNECT_SILENT.asMessage());
-        if (connectivity.isNetworkAvailable()) {
+        if (connectivity.isNetworkConnected()) {
             // The countdown runs only when a network is up. Without one, failure is reported
             // immediately and no timer exists.
             startTimeout();
@@ -109,12 +109,12 @@ public class AgentDownloadTask extends BaseTask {
             cancelTimeout();
         } else if (message.isDestination("net.quaritor.mobicontrol.BroadcastReceiver.NETWORK_CHANGED")) {
             onNetworkChanged(str_connection_error);
-        } else if (message.isDestinationWithAnyAction("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED",
+        } else if (message.isDestinationAndAction("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED",
                 ConnectionState.disconnectingOrDisconnected())) {
             // A disconnect is only logged. The countdown keeps running, so a connection that does
             // not come back ends in the timeout failure.
             notifyConnectionError(str_connection_error);
-        } else if (message.isDestinationWithAction("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "failed")) {
+        } else if (message.isDestinationAndAction("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "failed")) {
             onEnrollmentFailed(str_error_downloading_the_agent, str_failure_certificate_reject);
             cancelTimeout();
         }
@@ -134,7 +134,7 @@ public class AgentDownloadTask extends BaseTask {
     }
 
     private void onNetworkChanged(final int errLogStringRes) {
-        if (connectivity.isNetworkAvailable()) {
+        if (connectivity.isNetworkConnected()) {
             notifier.sendMessage(ServiceCommand.CONNECT_SILENT.asMessage());
             startTimeout();
         } else {

@@ -9,8 +9,8 @@ import net.quaritor.mobicontrol.common.configuration.JobController;
 import net.quaritor.mobicontrol.common.configuration.TaskExecutor;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 
 import org.jetbrains.annotations.NotNull;
 

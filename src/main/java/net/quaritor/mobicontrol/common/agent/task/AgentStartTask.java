@@ -9,8 +9,8 @@ import net.quaritor.mobicontrol.common.configuration.TaskExecutor;
 import net.quaritor.mobicontrol.discovery.DiscoveryManager;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.ssl.RootCertificateManager;
 
 import org.jetbrains.annotations.NotNull;
@@ -71,7 +71,7 @@ public class AgentStartTask extends BaseTask {
         super.receive(message);
         if (message.isDestination("net.sotimobicontrol.ui.AGENT_ACTIVE")) {
             session.end();
-        } else if (message.isDestinationWithAction("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "failed")) {
+        } else if (message.isDestinationAndAction("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "failed")) {
             logger.info("[AgentConfigurationTask][onEnrollmentFailed] ");
             logWarning(str_failure_certificate_reject);
             // A certificate rejection is a temporary failure. The same string id is used for the

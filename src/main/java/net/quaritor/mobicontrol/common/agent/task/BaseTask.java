@@ -5,9 +5,9 @@ import java.util.Queue;
 import net.quaritor.mobicontrol.common.configuration.Attributes;
 import net.quaritor.mobicontrol.common.configuration.MessageProcessor;
 import net.quaritor.mobicontrol.event.EventJournal;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageException;
-import net.quaritor.mobicontrol.messagebus.MessageReceiver;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 
 import org.jetbrains.annotations.NotNull;
 

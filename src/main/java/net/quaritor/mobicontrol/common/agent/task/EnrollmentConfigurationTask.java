@@ -28,9 +28,9 @@ import net.quaritor.mobicontrol.common.kickoff.services.KickoffDetailedException
 import net.quaritor.mobicontrol.common.kickoff.services.KickoffException;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.network.NetworkInfoProvider;
 import net.quaritor.mobicontrol.service.ServiceCommand;
 import net.quaritor.ssl.RootCertificateManager;
@@ -98,15 +98,15 @@ public class EnrollmentConfigurationTask extends BaseTask {
     }
 
     private static boolean isCriticalEnrollmentError(final Message2 message) {
-        return BaseEnrollmentActivityController.isCriticalError(SyncResult.fromBundle(message.getBundle()));
+        return BaseEnrollmentActivityController.isCriticalError(SyncResult.fromBundle(message.getExtras()));
     }
 
     private static boolean isAuthenticationNeeded(final Message2 message) {
-        return AuthenticationChecker.isAuthResult(SyncResult.fromBundle(message.getBundle()));
+        return AuthenticationChecker.isAuthResult(SyncResult.fromBundle(message.getExtras()));
     }
 
     private static boolean isInvalidOsVersion(final Message2 message) {
-        return SyncResult.fromBundle(message.getBundle()) == SyncResult.SYNC_RESULT_ERROR_INVALID_OS_VERSION;
+        return SyncResult.fromBundle(message.getExtras()) == SyncResult.SYNC_RESULT_ERROR_INVALID_OS_VERSION;
     }
 
     /**
@@ -159,7 +159,7 @@ public class EnrollmentConfigurationTask extends BaseTask {
         // Branch order matters. The platform-signature check must stay ahead of the
         // ERROR_MESSAGE_RECEIVED branch below. That branch matches the same action and would
         // otherwise treat the message as an auth, critical or ordinary error.
-        if (message.hasAction("net.quaritor.mobicontrol.enrollment.START")) {
+        if (message.isDestination("net.quaritor.mobicontrol.enrollment.START")) {
             onEnrollmentStarted();
             // START restarts the timer, which gives the enrollment a fresh 60 s from this point.
             startTimeout();
@@ -167,11 +167,11 @@ public class EnrollmentConfigurationTask extends BaseTask {
             // An invalid platform signature error also completes the enrollment step
             onEnrollmentComplete();
             cancelTimeout();
-        } else if (message.hasAction("net.quaritor.mobicontrol.enrollment.END")) {
+        } else if (message.isDestination("net.quaritor.mobicontrol.enrollment.END")) {
             // MobileControl Enrollment is finished
             onEnrollmentComplete();
             cancelTimeout();
-        } else if (message.hasAction("net.quaritor.mobicontrol.enrollment.FAIL")) {
+        } else if (message.isDestination("net.quaritor.mobicontrol.enrollment.FAIL")) {
             if (isInvalidOsVersion(message)) {
                 logger.debug("[EnrollmentConfigurationV1Task][receive] enrollment rule does not permit this devices OS");
                 onEnrollmentFailed(StringResourceIds.str_server_err_wrong_os_version);
@@ -179,7 +179,7 @@ public class EnrollmentConfigurationTask extends BaseTask {
             } else {
                 // Only SYNC_ENROLLMENT_ID_NOT_FOUND gets its own message. Every other failure that
                 // is not an OS-version failure falls back to the generic text.
-                if (SyncResult.fromBundle(message.getBundle()) == SyncResult.SYNC_ENROLLMENT_ID_NOT_FOUND) {
+                if (SyncResult.fromBundle(message.getExtras()) == SyncResult.SYNC_ENROLLMENT_ID_NOT_FOUND) {
                     logError(StringResourceIds.enrollment_id_not_found);
                     onEnrollmentFailed(StringResourceIds.enrollment_id_not_found);
                 } else {
@@ -188,8 +188,8 @@ public class EnrollmentConfigurationTask extends BaseTask {
                 }
                 cancelTimeout();
             }
-        } else if (message.hasAction("net.quaritor.mobicontrol.BroadcastReceiver.NETWORK_CHANGED")
-                || (message.hasAction("net.quaritor.mobicontrol.AGENT_CERTIFICATE") && message.isFlagSet("success"))
+        } else if (message.isDestination("net.quaritor.mobicontrol.BroadcastReceiver.NETWORK_CHANGED")
+                || (message.isDestination("net.quaritor.mobicontrol.AGENT_CERTIFICATE") && message.getExtras().getBoolean("success"))
                 ) {
             // A network change or a successful certificate only counts when it leaves the device
             // offline; otherwise the step keeps waiting. An AGENT_CERTIFICATE with the success
@@ -199,7 +199,7 @@ public class EnrollmentConfigurationTask extends BaseTask {
                 onEnrollmentFailed(StringResourceIds.device_connection_kickoff_error);
                 cancelTimeout();
             }
-        } else if (message.hasAction("net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED")) {
+        } else if (message.isDestination("net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED")) {
             // An authentication result stops the timer and logs a warning, but it neither ends nor
             // fails the step.
             if (isAuthenticationNeeded(message)) {
@@ -214,7 +214,7 @@ public class EnrollmentConfigurationTask extends BaseTask {
             } else {
                 logger.debug("[EnrollmentConfigurationTask][receive] Enrollment done to ES");
             }
-        } else if (message.hasAction("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "failed")) {
+        } else if (message.isDestinationAndAction("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "failed")) {
             // ENROLLMENT_FAIL is already processed. Trigger failure in other cases.
             onEnrollmentFailed(StringResourceIds.str_failure_certificate_reject);
             cancelTimeout();
@@ -251,7 +251,7 @@ public class EnrollmentConfigurationTask extends BaseTask {
         // sent.
         applyCertificates(enrollmentConfig);
         logger.debug("[EnrollmentConfigurationTask][execute] start connection");
-        messageBus.send(ServiceCommand.CONNECT_SILENT.asMessage());
+        messageBus.sendMessage(ServiceCommand.CONNECT_SILENT.asMessage());
     }
 
     private void reportAuthenticationNeeded() {
@@ -275,7 +275,7 @@ public class EnrollmentConfigurationTask extends BaseTask {
         // next run. This method also runs on the timer thread when the timeout fires.
         deviceStatusReporter.setReconnectDisabled(true);
         logWarning(reason);
-        messageBus.send(ServiceCommand.DISCONNECT_SILENT.asMessage());
+        messageBus.sendMessage(ServiceCommand.DISCONNECT_SILENT.asMessage());
         // Every failure is reported as TEMPORARY, whatever the reason.
         chainCallback.reportError(FailureType.TEMPORARY, reason);
     }
@@ -348,8 +348,8 @@ public class EnrollmentConfigurationTask extends BaseTask {
     private boolean isInvalidPlatformSignature(final Message2 message) {
         // The containsKey check is needed because Bundle.getInt returns 0 for a missing key.
         // Without it, that 0 would be compared against the error code.
-        return message.hasAction("net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED")
-                && message.getBundle().containsKey(SyncResult.class.getSimpleName())
-                && message.getBundle().getInt(SyncResult.class.getSimpleName()) == SyncResult.SYNC_RESULT_ERROR_INVALID_ANDROID_PLATFORM_SIGNATURE.getError();
+        return message.isDestination("net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED")
+                && message.getExtras().containsKey(SyncResult.class.getSimpleName())
+                && message.getExtras().getInt(SyncResult.class.getSimpleName()) == SyncResult.SYNC_RESULT_ERROR_INVALID_ANDROID_PLATFORM_SIGNATURE.getError();
     }
 }

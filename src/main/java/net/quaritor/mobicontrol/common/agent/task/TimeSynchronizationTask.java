@@ -71,7 +71,7 @@ public class TimeSynchronizationTask extends BaseTask {
 	@Override
 	public void receive(Message2 message) throws MessageException {
 		super.receive(message);
-		if (message.hasAction("net.quaritor.mobicontrol.EVENT_CANCEL")) {
+		if (message.isDestination("net.quaritor.mobicontrol.EVENT_CANCEL")) {
 			logger.warning("[TimeSynchronizationV1Task][execute] Received Cancel message");
 			// syncFuture holds only the latest request; cancel(true) interrupts it if it is still
 			// running.

@@ -8,10 +8,10 @@ import net.quaritor.mobicontrol.common.configuration.FailureType;
 import net.quaritor.mobicontrol.common.configuration.JobController;
 import net.quaritor.mobicontrol.common.configuration.TaskExecutor;
 import net.quaritor.mobicontrol.event.EventJournal;
-import net.quaritor.mobicontrol.log.LogCategory;
-import net.quaritor.mobicontrol.logging.EventLogger;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.logging.LogEvent;
+import net.quaritor.mobicontrol.logging.LogRegistry;
+import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.network.NetworkInfoProvider;
 
 import org.jetbrains.annotations.NotNull;
@@ -48,7 +48,7 @@ public class WiFiConnectionTask extends BaseTask {
         waitForNetwork();
 
         // The event is logged whether or not the network came up.
-        EventLogger.logEvent(new LogEvent(LogCategory.GENERIC, "CheckConnectionToNetwork", true));
+        LogRegistry.register(new LogEvent(DeviceModel.GENERIC, "CheckConnectionToNetwork", true));
 
         // Connectivity is read again after the wait, because the loop may have run out of
         // attempts.

@@ -17,8 +17,8 @@ import net.quaritor.mobicontrol.common.configuration.JobController;
 import net.quaritor.mobicontrol.common.configuration.TaskExecutor;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.Message;
-import net.quaritor.mobicontrol.messagebus.MessageListenerException;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.util.HexCodec;
 import net.quaritor.mobicontrol.wifi.WifiConfigParser;
 
@@ -151,7 +151,7 @@ public class Wifi802dMotorolaTask extends BaseTask {
     }
 
     @Override
-    public void receive(final Message intent) throws MessageListenerException {
+    public void receive(final Message2 intent) throws MessageException {
         super.receive(intent);
 
         // Any answer on this destination ends the wait: the timer is cancelled and the receiver
@@ -162,7 +162,7 @@ public class Wifi802dMotorolaTask extends BaseTask {
                 callback.end();
             } else if (intent.isAction("cancelled")) {
 
-                Bundle extras = intent.getExtraData();
+                Bundle extras = intent.getExtras();
                 // Here "output" is a string array: entry 0 is a result file path, entry 1 a
                 // comma-separated text that gets a line break after each comma, so "a,b" becomes
                 // "a,\nb".
@@ -176,7 +176,7 @@ public class Wifi802dMotorolaTask extends BaseTask {
 
                 callback.reportError(FailureType.TEMPORARY, StringResources.str_failure_wifi_802d_motorola);
             } else if (intent.isAction("failed")) {
-                final Bundle data = intent.getExtraData();
+                final Bundle data = intent.getExtras();
                 // For "failed", "output" is a single string rather than an array.
                 final String errorMessage = data.getString("output");
                 logWarning(StringResources.str_applied_wifi_802d_motorola, errorMessage);

@@ -20,8 +20,8 @@ import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.logging.LogEvent;
 import net.quaritor.mobicontrol.logging.LogRegistry;
-import net.quaritor.mobicontrol.messagebus.Message;
-import net.quaritor.mobicontrol.messagebus.MessageListenerException;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.wifi.ConfiguredNetwork;
 import net.quaritor.mobicontrol.wifi.ProxySettings2;
 import net.quaritor.mobicontrol.wifi.ProxyUpdater;
@@ -105,10 +105,10 @@ public class WifiConfigurationTask extends BaseTask {
     }
 
     @Override
-    public void receive(final Message intent) throws MessageListenerException {
+    public void receive(final Message2 intent) throws MessageException {
         if (intent.isDestinationAndAction("net.quaritor.mobicontrol.AUTH_LOGIN_PASSWORD_DIALOG_ACTION", "success")) {
-            String user = intent.getExtraData().getString("user");
-            String password = intent.getExtraData().getString("password");
+            String user = intent.getExtras().getString("user");
+            String password = intent.getExtras().getString("password");
             // Credentials that arrive before a handler exists are dropped.
             if (loginDialog.isPresent()) {
                 loginDialog.get().setCredentials(user, password);

@@ -63,7 +63,7 @@ public class FtpDownload extends AbstractDownload {
 		// use the sd card if no storage specified.
 		final String storage = Optional.fromNullable(args.poll()).or(DEFAULT_STORAGE);
 		// resolve the storage location to a path.
-		final String location = this.storage.resolvePath(storage);
+		final String location = this.storage.resolveTokens(storage);
 
 		final File destination = new File(location);
 		if (!destination.exists()) {

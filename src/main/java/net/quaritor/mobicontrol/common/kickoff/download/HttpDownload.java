@@ -53,7 +53,7 @@ public class HttpDownload extends AbstractDownload {
 		// use the sd card if no storage specified.
 		final String storage = Optional.fromNullable(args.poll()).or(DEFAULT_STORAGE);
 		// resolve the storage location to a path.
-		final String location = this.storage.resolvePath(storage);
+		final String location = this.storage.resolveTokens(storage);
 
 		// The directory is created at construction, before any download starts.
 		final File destination = new File(location);

@@ -22,11 +22,11 @@ import net.quaritor.mobicontrol.common.kickoff.services.dse.DseEnrollmentManager
 import net.quaritor.mobicontrol.discovery.DiscoveryManager;
 import net.quaritor.mobicontrol.ds.auth.AuthSettings;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageException;
-import net.quaritor.mobicontrol.messagebus.MessageListener;
-import net.quaritor.mobicontrol.messagebus.MessageReceiver;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.service.ServiceCommand;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.snapshot.SnapshotSession;
@@ -37,7 +37,7 @@ import net.quaritor.mobicontrol.ay.command.AgentWipeCommand;
 /**
  * Class Responsibilities: Base class for the enrollment activity controllers.
  */
-@MessageListener
+@AutoRegister
 public abstract class BaseEnrollmentActivityController implements MessageReceiver {
 
     private static final String[] DESTINATIONS = {
@@ -230,11 +230,11 @@ public abstract class BaseEnrollmentActivityController implements MessageReceive
     }
 
     public void disconnectSilent() {
-        messageBus.send(ServiceCommand.DISCONNECT_SILENT.asMessage());
+        messageBus.sendMessage(ServiceCommand.DISCONNECT_SILENT.asMessage());
     }
 
     public boolean isUnEnrolledByAdmin() {
-        return settingsStorage.getValue(AgentWipeCommand.UNENROLLED_BY_ADMIN_KEY).toOptional().or(false);
+        return settingsStorage.getValue(AgentWipeCommand.UNENROLLED_BY_ADMIN_KEY).getBoolean().or(false);
     }
 
     /**
@@ -254,11 +254,11 @@ public abstract class BaseEnrollmentActivityController implements MessageReceive
             handleNoNetworkMessage();
         } else if (message.isDestination("net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED")) {
             handleErrorMessageMessage(message);
-        } else if (message.hasDestinationWithStates("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", ConnectionState.disconnectingOrDisconnected())) {
+        } else if (message.isDestinationAndAction("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", ConnectionState.disconnectingOrDisconnected())) {
             handleConnectionStateChangedMessage(message);
-        } else if (message.isDestinationWithValue("net.quaritor.ssl.USER_AUTH_MODE", "start")) {
+        } else if (message.isDestinationAndAction("net.quaritor.ssl.USER_AUTH_MODE", "start")) {
             handleSslUserAuthModeMessage();
-        } else if(message.isDestinationWithValue("net.quaritor.mobicontrol.service.Control", ServiceCommand.UNENROLL_AGENT.name())) {
+        } else if(message.isDestinationAndAction("net.quaritor.mobicontrol.service.Control", ServiceCommand.UNENROLL_AGENT.name())) {
             handleSendDeviceInfoAndUnenroll();
         } else if(message.isDestination("net.quaritor.ssl.USER_AUTH_MODE")){
             handleSslUserAuthMode();
@@ -296,7 +296,7 @@ public abstract class BaseEnrollmentActivityController implements MessageReceive
      */
     protected void onBackPressed() {
         resetConfigurationSettings();
-        messageBus.send(ServiceCommand.DISCONNECT_SILENT.asMessage());
+        messageBus.sendMessage(ServiceCommand.DISCONNECT_SILENT.asMessage());
     }
 
     protected LogDispatcher getLogger() {
@@ -316,7 +316,7 @@ public abstract class BaseEnrollmentActivityController implements MessageReceive
     }
 
     protected void handleSuccess() {
-        getMessageBus().send("net.quaritor.mobicontrol.enrollment.END");
+        getMessageBus().sendMessage("net.quaritor.mobicontrol.enrollment.END");
     }
 
     protected void handleFailure(final String message) {
@@ -379,7 +379,7 @@ public abstract class BaseEnrollmentActivityController implements MessageReceive
             logger.debugf("[BaseEnrollmentActivityController][sendDisconnectAndConnectMessage] current state is:%s", stateMachine.getState());
         }
 
-        messageBus.send(ServiceCommand.CONNECT_SILENT.asMessage());
+        messageBus.sendMessage(ServiceCommand.CONNECT_SILENT.asMessage());
     }
 
     private void handleSendDeviceInfoAndUnenroll() {
@@ -392,12 +392,12 @@ public abstract class BaseEnrollmentActivityController implements MessageReceive
 
     private void handleConnectionStateChangedMessage(final Message2 message) {
         if (!isUserTrustMode()) {
-            handleStateChanged(message.getBundle().getInt("PrevState"));
+            handleStateChanged(message.getExtras().getInt("PrevState"));
         }
     }
 
     private void handleErrorMessageMessage(final Message2 message) {
-        handleServerCode(SyncResult.fromBundle(message.getBundle()));
+        handleServerCode(SyncResult.fromBundle(message.getExtras()));
     }
 
     private void handleNoNetworkMessage() {
@@ -411,7 +411,7 @@ public abstract class BaseEnrollmentActivityController implements MessageReceive
     }
 
     private void handleAuthDialogCompleteMessage(final Message2 message) {
-        if (message.getBooleanExtra("success")) {
+        if (message.getExtras().getBoolean("success")) {
             handleProgress(false);
         } else {
             onCancelAuthentication();
@@ -429,7 +429,7 @@ public abstract class BaseEnrollmentActivityController implements MessageReceive
                 eventError = parent.getString(StringResourceIds.str_server_err_enrollment_failed);
             }
 
-            getMessageBus().send(
+            getMessageBus().sendMessage(
                     new Message2("net.quaritor.mobicontrol.enrollment.FAIL", null, result.toBundle())
             );
 

@@ -31,7 +31,7 @@ import net.quaritor.mobicontrol.common.scanner.ScanListener;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.network.NetworkInfoProvider;
 import net.quaritor.mobicontrol.policyhelpers.EnrollmentScoped;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
@@ -183,7 +183,7 @@ public class EnrollmentForm implements MessageReceiver, ScanListener, Enrollment
      */
     public void onPause() {
         logger.debugf("[%s][onPause] pause enrollment dialog.", getLogTag());
-        eventBus.unregisterListener("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", this);
+        eventBus.unregisterReceiver("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", this);
         enableEnrollButton();
         savedEnrollmentId = enrollmentIdField.getText().toString();
         activity.dismissProgressDialog(progressDialog);
@@ -195,13 +195,13 @@ public class EnrollmentForm implements MessageReceiver, ScanListener, Enrollment
     public void onResume() {
         logger.debugf("[%s][onResume] resume enrollment dialog.", getLogTag());
         enrollmentIdField.setText(savedEnrollmentId);
-        eventBus.registerListener("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", this);
+        eventBus.registerReceiver("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", this);
         enableEnrollButton();
         setupScanField();
     }
 
     @Override
-    public void receive(@NotNull Message message) throws MessageException {
+    public void receive(@NotNull Message2 message) throws MessageException {
         // The action holds a connection state name. Null or empty actions, and states outside the
         // connecting and disconnected/connected sets, leave the button unchanged.
         final String state = message.getAction();
@@ -344,7 +344,7 @@ public class EnrollmentForm implements MessageReceiver, ScanListener, Enrollment
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             context.startActivity(intent);
             activity.finish();
-            eventBus.sendMessage(Message.forDestination("net.quaritor.mobiscan.LAUNCHED"));
+            eventBus.sendMessage(Message2.create("net.quaritor.mobiscan.LAUNCHED"));
         } else {
             logger.errorf("[EnrollmentActivity][onMenuItemSelected] Mobiscan Main activity wasn't defined.");
         }

@@ -50,12 +50,12 @@ public class EnrollmentLifecycleListener implements MessageReceiver {
     public void receive(final Message2 message) throws MessageException {
         logger.debugf("[EnrollmentLifecycleListener][receive] - begin - message: %s", message);
         // the device is ready, so no authentication is pending any more
-        if (message.matchesAction("net.quaritor.mobicontrol.comm.MCCommMgr.COMMMGR_CONFIG_DEVICE_READY")) {
+        if (message.isDestination("net.quaritor.mobicontrol.comm.MCCommMgr.COMMMGR_CONFIG_DEVICE_READY")) {
             removeDsAuthPendingAction();
-        } else if (message.matchesAction("net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED")) {
+        } else if (message.isDestination("net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED")) {
             // Only error messages whose result counts as an auth result are acted on. Other errors
             // just pass through to the end log.
-            final SyncResult syncResult = SyncResult.fromBundle(message.getData());
+            final SyncResult syncResult = SyncResult.fromBundle(message.getExtras());
             if (AuthResultChecker.isAuthResult(syncResult)) {
                 addDsAuthPendingAction(syncResult);
                 showAuthFailureToast(syncResult);

@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.common.configuration.ConfigurationController;
 import net.quaritor.mobicontrol.common.configuration.ProcessorFactory;
 import net.quaritor.mobicontrol.common.setup.configuration.Task;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.model.AgentConfiguration;
 
 import org.jetbrains.annotations.NotNull;

@@ -393,7 +393,7 @@ public abstract class KickoffActivity extends Activity implements KickoffUiCallb
     }
 
     final void cleanTempDir() {
-        FileUtils2.clearDirectory(environment.getTempDirectory());
+        FileUtils2.clearDirectory(environment.getTmpPath());
     }
 
     final void broadcastCancelButtonPressed() {
@@ -435,8 +435,8 @@ public abstract class KickoffActivity extends Activity implements KickoffUiCallb
         alertBuilder.setPositiveButton(StringResourceIds.str_btn_continue, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int whichButton) {
                 final Message2 msg = Message2.create("net.quaritor.mobicontrol.AUTH_LOGIN_PASSWORD_DIALOG_ACTION", "success");
-                msg.getExtraData().putString("user", txtLogin.getText().toString());
-                msg.getExtraData().putString("password", txtPassword.getText().toString());
+                msg.getExtras().putString("user", txtLogin.getText().toString());
+                msg.getExtras().putString("password", txtPassword.getText().toString());
                 messageBus.sendMessage(msg);
                 dialog.dismiss();
             }

@@ -19,16 +19,16 @@ import net.quaritor.mobicontrol.common.configuration.FailureType;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.hardware.HardwareInfoCache;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.notification.Notification2;
 import net.quaritor.mobicontrol.notification.NotificationBuilder;
 import net.quaritor.mobicontrol.notification.NotificationMessageManager;
 import net.quaritor.mobicontrol.util.func.collections.FluentIterable;
-import net.quaritor.mobicontrol.toolkit.func.functions.Function2;
-import net.quaritor.mobicontrol.toolkit.func.functions.Matcher2;
+import net.quaritor.mobicontrol.util.func.functions.Function2;
+import net.quaritor.mobicontrol.util.func.functions.Matcher2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -150,7 +150,7 @@ public abstract class KickoffActivityController {
     public void onRetryMessage(final Message2 message) {
         logger.debugf("[KickoffActivityController][retryMessage] %s", message);
         // Only a certificate message carrying success=true leads to a retry.
-        if (message.getBoolean("success")) {
+        if (message.getExtras().getBoolean("success")) {
             retryConfiguration();
         }
     }
@@ -273,7 +273,7 @@ public abstract class KickoffActivityController {
      * starts IDLE.
      */
     private List<ConfigurationItem> buildItems() {
-        return FluentIterable.from(processor.getTasks()).transform(new Function2<Object[], ConfigurationItem>() {
+        return FluentIterable.from(processor.getTasks()).transform(new Function2<ConfigurationItem, Object[]>() {
             @Override
             public ConfigurationItem f(Object[] type) {
                 return new ConfigurationItem((String) type[0], (KickoffType) type[1], TaskState.IDLE);

@@ -11,7 +11,7 @@ import net.quaritor.mobicontrol.common.kickoff.services.BaseEnrollmentActivityCo
 import net.quaritor.mobicontrol.common.kickoff.services.EnrollmentManager;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.network.NetworkInfoProvider;
 import net.quaritor.ssl.RootCertificateManager;
 import net.quaritor.ssl.RootCertificateStorage;

@@ -24,9 +24,9 @@ import net.quaritor.mobicontrol.common.Layout;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeAccount;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.Message;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageBusException;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBusException;
 import net.quaritor.mobicontrol.pendingaction.fragment.PendingActionDialogFragment;
 import net.quaritor.mobicontrol.ui.background.BaseWorkerCallbacks;
 import net.quaritor.mobicontrol.ui.background.WorkerFragment;
@@ -168,7 +168,7 @@ public class EasPasswordFragment extends PendingActionDialogFragment {
                     Bundle data = new Bundle();
                     data.putParcelable("settings", account);
                     // The account goes under "settings", the key ExchangeProcessor reads.
-                    Message msg = new Message(
+                    Message2 msg = new Message2(
                             notifyAction,
                             "apply_configuration",
                             data);

@@ -8,8 +8,8 @@ import com.google.common.base.Optional;
 import com.google.inject.Inject;
 
 import net.quaritor.message.SecurityEventType;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
@@ -284,22 +284,22 @@ public class ExchangeAccountManager extends AbstractExchangeSyncer {
 
     @Override
     protected void onAccountDeleted(ExchangeAccount account) {
-        messageBus.send(EmailAccountMessageHandler.newAccountMessage("create", "XEAS", account.getEmailAddress(), account.getContainer().getId()));
+        messageBus.sendMessage(EmailAccountMessageHandler.newAccountMessage("create", "XEAS", account.getEmailAddress(), account.getContainer().getId()));
         Bundle bundle = new Bundle();
         bundle.putString("email", account.getEmailAddress());
 
         Message2 m2 = Message2.create("net.quaritor.mobicontrol.email.popimap.Processor", "success", bundle);
-        messageBus.send(m2);
+        messageBus.sendMessage(m2);
     }
 
     @Override
     protected void onAccountRemoved(ExchangeAccount account) {
-        messageBus.send(EmailAccountMessageHandler.newAccountMessage("update", "XEAS", account.getEmailAddress(), account.getContainer().getId()));
+        messageBus.sendMessage(EmailAccountMessageHandler.newAccountMessage("update", "XEAS", account.getEmailAddress(), account.getContainer().getId()));
     }
 
     @Override
     protected void onAccountChanged(ExchangeAccount nativeId) {
-        messageBus.send(EmailAccountMessageHandler.newAccountMessage("delete", "XEAS", nativeId.getEmailAddress(), nativeId.getContainer().getId()));
+        messageBus.sendMessage(EmailAccountMessageHandler.newAccountMessage("delete", "XEAS", nativeId.getEmailAddress(), nativeId.getContainer().getId()));
     }
 
     protected void updateAccountMapping(String newNativeAccountId, ExchangeAccount latestSettings) {
@@ -381,7 +381,7 @@ public class ExchangeAccountManager extends AbstractExchangeSyncer {
     private void reportError(String errorMessage) {
         // Sent as a device-error event with warning severity.
         Message2 message = DsMessage.createWithSeverity(errorMessage, SecurityEventType.DEVICE_ERROR, MessageSeverity.WARN);
-        messageBus.send(message);
+        messageBus.sendMessage(message);
     }
 
 }

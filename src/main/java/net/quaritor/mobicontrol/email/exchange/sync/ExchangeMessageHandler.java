@@ -10,14 +10,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.quaritor.message.SecurityEventType;
-import net.quaritor.mobicontrol.messagebus.ActionFilter;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Message2;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageException;
-import net.quaritor.mobicontrol.messagebus.Subscribe;
-import net.quaritor.mobicontrol.task.PipelineTask;
-import net.quaritor.mobicontrol.task.TaskExecutor;
+import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.Subscribe;
+import net.quaritor.mobicontrol.pipeline.PipelineTask;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.email.EmailTypeBase;
@@ -58,7 +58,7 @@ public class ExchangeMessageHandler {
     @Subscribe(value = @ActionFilter(value = "net.quaritor.mobicontrol.eas.Processor"))
     public void onExchangeMessage(Message2 msg) throws MessageException {
         logger.infof("[%s][onExchangeProcessor] message: %s", getClass().getSimpleName(), msg);
-        final Bundle bundle = msg.getData();
+        final Bundle bundle = msg.getExtras();
         final String actionName = msg.getAction();
 
         if (bundle == null) {
@@ -78,7 +78,7 @@ public class ExchangeMessageHandler {
                             // example " {a@host;42}".
                             String messageString = " {" + bundle.getString("emailAddress") + ";" + emailSettingId + "}";
                             String message = context.getString(EmailErrorMessages.getCancelledErrorResource("email")) + messageString;
-                            messageBus.send(DsMessage.createWithSeverity(message, SecurityEventType.DEVICE_ERROR, MessageSeverity.ERROR));
+                            messageBus.sendMessage(DsMessage.createWithSeverity(message, SecurityEventType.DEVICE_ERROR, MessageSeverity.ERROR));
                         }
                     } catch (FeatureException e) {
                         logger.debugf("[%s][onExchangeProcessor] Error %s", getClass().getSimpleName(), e);

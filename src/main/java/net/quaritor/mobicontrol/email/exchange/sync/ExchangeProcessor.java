@@ -7,13 +7,13 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.email.exchange.configuration.BaseExchangeAccount;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeAccount;
-import net.quaritor.mobicontrol.executor.PipelineTask;
-import net.quaritor.mobicontrol.executor.TaskExecutor;
+import net.quaritor.mobicontrol.pipeline.PipelineTask;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.AutoRegister;
-import net.quaritor.mobicontrol.messagebus.Message;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
-import net.quaritor.mobicontrol.messagebus.MessageException;
+import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.reinforcement.FeatureException;
 
 import org.jetbrains.annotations.NotNull;
@@ -33,10 +33,10 @@ public class ExchangeProcessor extends ExchangeMessageHandler {
     }
 
     @Override
-    public void onExchangeMessage(Message message) throws MessageException {
+    public void onExchangeMessage(Message2 message) throws MessageException {
         getLogger().infof("[%s][onExchangeProcessor] message: %s", getClass().getSimpleName(), message);
 
-        Bundle payload = message.getData();
+        Bundle payload = message.getExtras();
         final ExchangeAccount account = (ExchangeAccount) payload.get("settings");
         // A message without settings is logged and dropped before the base handler sees it.
         if (account == null) {
@@ -48,7 +48,7 @@ public class ExchangeProcessor extends ExchangeMessageHandler {
         // task executor.
         super.onExchangeMessage(message);
 
-        getTaskExecutor().submit(new PipelineTask<Object, Throwable>() {
+        getTaskExecutor().execute(new PipelineTask<Object, Throwable>() {
             @Override
             protected void executeInternal() throws Throwable {
                 try {

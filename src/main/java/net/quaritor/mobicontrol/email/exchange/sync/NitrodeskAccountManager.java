@@ -6,7 +6,7 @@ import com.google.inject.Inject;
 import com.garravel.android.aidl.ServiceResponse;
 
 import net.quaritor.message.SecurityEventType;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.email.EmailTypeBase;
 import net.quaritor.mobicontrol.email.account.AccountIdMapping;
@@ -241,8 +241,8 @@ public class NitrodeskAccountManager extends AbstractExchangeSyncer {
                 getLogger().debugf("[%s][apply] Policy hash didn't changed, not applying policies", getClass().getSimpleName());
             }
         } catch (NitrodeskException e) {
-            messageBus.send(DsMessage.create("NitrodeskExchange", SecurityEventType.FEATURE_NOT_SUPPORTED));
-            messageBus.send(DsMessage.create(e.getMessage(), SecurityEventType.DEVICE_ERROR));
+            messageBus.sendMessage(DsMessage.create("NitrodeskExchange", SecurityEventType.FEATURE_NOT_SUPPORTED));
+            messageBus.sendMessage(DsMessage.create(e.getMessage(), SecurityEventType.DEVICE_ERROR));
             throw new FeatureException("NitrodeskExchange", e);
         } catch (Exception e) {
             throw new FeatureException("NitrodeskExchange", e);

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.email.popimap.pending;
 
 import android.os.Bundle;
 
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBusException;
 import net.quaritor.mobicontrol.ui.background.WorkerException;
 import net.quaritor.mobicontrol.ui.background.WorkerTask;
@@ -39,7 +39,7 @@ class CreateAccountTask extends WorkerTask {
                 dataBundle.putString("emailOutPassword", owner.outPassword.getValue());
             }
 
-            Message msg = new Message(owner.recipient, "apply_configuration", dataBundle);
+            Message2 msg = new Message2(owner.recipient, "apply_configuration", dataBundle);
             owner.messageBus.sendMessage(msg);
         } catch (MessageBusException mbe) {
             owner.logger.debug(mbe.toString());

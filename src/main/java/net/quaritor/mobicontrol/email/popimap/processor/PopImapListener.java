@@ -14,7 +14,7 @@ import net.quaritor.mobicontrol.featurereport.FeatureReportService;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
 import net.quaritor.mobicontrol.featurereport.ReportResult;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.policyhelpers.Message;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 
@@ -50,16 +50,16 @@ public abstract class PopImapListener implements MessageReceiver {
      * @throws MessageException
      */
     @Override
-    public void receive(final Message message) throws MessageException {
+    public void receive(final Message2 message) throws MessageException {
         // The work is handled through the executor rather than directly in receive.
         executor.execute(new PipelineTask<Object, Throwable>() {
             @Override
             protected void executeInternal() throws Throwable {
                 // Messages for other destinations or actions are ignored.
-                if (message.isSameDestination("net.quaritor.mobicontrol.email.popimap.Processor")) {
-                    if (message.isSameAction("apply_configuration")) {
+                if (message.isDestination("net.quaritor.mobicontrol.email.popimap.Processor")) {
+                    if (message.isAction("apply_configuration")) {
                         handleApplyConfiguration(message);
-                    } else if (message.isSameAction("cancel_configuration")) {
+                    } else if (message.isAction("cancel_configuration")) {
                         handleAccountRemoved(message);
                     }
                 }
@@ -71,27 +71,27 @@ public abstract class PopImapListener implements MessageReceiver {
     /**
      * Only reports the cancellation to the server. No stored settings or mappings are changed.
      */
-    private void handleAccountRemoved(final Message message) {
+    private void handleAccountRemoved(final Message2 message) {
         logger.infof("[BasePopImapProcessorServiceListener][receive] message: %s", message);
 
-        String accountId = message.getExtraData().getString("emailSettingsId");
-        String username = message.getExtraData().getString("emailAddress");
+        String accountId = message.getExtras().getString("emailSettingsId");
+        String username = message.getExtras().getString("emailAddress");
 
         // The settings id is passed as reportError's account name.
         processor.reportError(accountId, username);
         logger.debug("[BasePopImapProcessorServiceListener][receive] Removing info key to invalidate policy");
     }
 
-    final void handleApplyConfiguration(final Message message) {
+    final void handleApplyConfiguration(final Message2 message) {
         logger.infof("[BasePopImapProcessorServiceListener][receive] message: %s", message);
         // Settings are read from the store and matched by the id in the message.
         Map<String, EmailTypeBase> accounts = settingsStore.readAllForType(AccountType.POP_IMAP);
-        String accountId = message.getExtraData().getString("emailSettingsId");
-        String password = message.getExtraData().getString("emailPassword");
-        String username = message.getExtraData().getString("emailUserName");
-        String emailAddress = message.getExtraData().getString("emailAddress");
-        String outUsername = message.getExtraData().getString("emailOutUserName");
-        String outPassword = message.getExtraData().getString("emailOutPassword");
+        String accountId = message.getExtras().getString("emailSettingsId");
+        String password = message.getExtras().getString("emailPassword");
+        String username = message.getExtras().getString("emailUserName");
+        String emailAddress = message.getExtras().getString("emailAddress");
+        String outUsername = message.getExtras().getString("emailOutUserName");
+        String outPassword = message.getExtras().getString("emailOutPassword");
 
         EmailTypeBase emailTypeBase = accounts.get(accountId);
 

@@ -129,11 +129,11 @@ public class DisableBackgroundDataFeature extends BaseFeature {
     }
 
     protected void registerActions(@NotNull final String... actions) {
-        receiverRegistrar.registerReceiver(receiver, actions);
+        receiverRegistrar.register(receiver, actions);
     }
 
     protected void unregisterActions() {
-        receiverRegistrar.unregisterReceiver();
+        receiverRegistrar.unregister();
     }
 
     // Does nothing unless startListening has registered. Cancelling the timer also stops any

@@ -74,11 +74,11 @@ public class DisableNfcFeature extends BaseFeature {
     }
 
     protected void registerActions(@NotNull final String... actions) {
-        receiverRegistrar.registerReceiver(receiver, actions);
+        receiverRegistrar.register(receiver, actions);
     }
 
     protected void unregisterActions() {
-        receiverRegistrar.unregisterReceiver();
+        receiverRegistrar.unregister();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class PreventUninstallAppsFeature extends BaseFeature {
         if (isFeatureEnabled()) {
             final String packageName = message.getExtras().getString("package");
 
-            if ("mdm".equals(message.getType()) && isFeatureEnabled()) {
+            if ("mdm".equals(message.getAction()) && isFeatureEnabled()) {
                 // if installed by MDM - disable uninstalling entire app
                 disableAppUninstall(packageName);
             } else {

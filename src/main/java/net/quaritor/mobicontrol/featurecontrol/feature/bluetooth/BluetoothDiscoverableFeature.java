@@ -108,7 +108,7 @@ public class BluetoothDiscoverableFeature extends WipeRollbackFeature {
     public void apply() throws FeatureException {
         final DiscoverableMode current = getCurrentMode();
         final DiscoverableMode desired = getDesiredMode();
-        logger.debug("[DFC] [%s][apply] - current state=%s, desired state=%s", getClass(), current, desired);
+        logger.debugf("[DFC] [%s][apply] - current state=%s, desired state=%s", getClass(), current, desired);
 
         // The policy is changed only when the live and desired modes differ. The mode re-read
         // after setMode is logged but not checked.
@@ -117,7 +117,7 @@ public class BluetoothDiscoverableFeature extends WipeRollbackFeature {
             setMode(desired);
 
             final DiscoverableMode applied = getCurrentMode();
-            logger.debug("[DFC] [%s][applied] - current state=%s", getClass(), applied);
+            logger.debugf("[DFC] [%s][applied] - current state=%s", getClass(), applied);
         }
     }
 

@@ -32,7 +32,7 @@ public final class Enterprise22BtDiscoverableReceiver extends BroadcastReceiver 
             // A missing duration extra reads as 0, which limited mode treats as "no time limit"
             // and then enforces against.
             final int duration = intent.getIntExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 0);
-            btDiscoverableFeature.getLogger().debug("[%s] handleDiscoveryIntent, intent=%s, duration=%s", TAG, intent, duration);
+            btDiscoverableFeature.getLogger().debugf("[%s] handleDiscoveryIntent, intent=%s, duration=%s", TAG, intent, duration);
             // This intent carries no scan mode, so the adapter's current scan mode is used
             // instead.
             handleDiscoveryPolicyRestriction(duration, btDiscoverableFeature.getAdapter().getScanMode());
@@ -43,7 +43,7 @@ public final class Enterprise22BtDiscoverableReceiver extends BroadcastReceiver 
             // never fires for them.
             final int cur = intent.getIntExtra("android.bluetooth.adapter.extra.SCAN_MODE", 20);
             final int old = intent.getIntExtra("android.bluetooth.adapter.extra.PREVIOUS_SCAN_MODE", 20);
-            btDiscoverableFeature.getLogger().debug("[%s] handleDiscoveryIntent, intent=%s, cur=%s, old=%s", TAG, intent, cur, old);
+            btDiscoverableFeature.getLogger().debugf("[%s] handleDiscoveryIntent, intent=%s, cur=%s, old=%s", TAG, intent, cur, old);
             // This intent carries no duration, so the adapter's current discoverable timeout is
             // passed in its place.
             handleDiscoveryPolicyRestriction(btDiscoverableFeature.getAdapter().getDiscoverableTimeout(), cur);

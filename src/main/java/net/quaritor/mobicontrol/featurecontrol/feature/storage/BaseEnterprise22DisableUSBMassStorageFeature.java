@@ -127,7 +127,7 @@ public abstract class BaseEnterprise22DisableUSBMassStorageFeature extends Prefe
     protected void registerActions(@NotNull String... actions) {
         // All registrations share usbMediaReceiver, and unregisterReceiver removes every one of
         // them at once.
-        receiverRegistrar.registerActions(usbMediaReceiver, actions);
+        receiverRegistrar.register(usbMediaReceiver, actions);
     }
 
     /**
@@ -139,7 +139,7 @@ public abstract class BaseEnterprise22DisableUSBMassStorageFeature extends Prefe
     }
 
     protected void unregisterReceiver() {
-        receiverRegistrar.unregisterAll();
+        receiverRegistrar.unregister();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class Enterprise22DisableSdCardAccessFeature extends BaseFeature {
 	}
 
 	protected void unregisterMediaReceiver() {
-		receiverRegistrar.unregisterAll();
+		receiverRegistrar.unregister();
 	}
 
 	@Override

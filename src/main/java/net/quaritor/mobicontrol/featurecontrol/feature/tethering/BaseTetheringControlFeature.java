@@ -165,7 +165,7 @@ public abstract class BaseTetheringControlFeature extends BaseFeature {
     //check if the tethering is disabled by the "DisableAllTethering" policy
     private static boolean isAnyTetheringDisabled(@NotNull SettingsStorage settingsStorage) {
         // A missing stored value counts as "not disabled".
-        return settingsStorage.getValue(StorageKey.create("DeviceFeature", "DisableAllTethering")).getOptional().or(false);
+        return settingsStorage.getValue(StorageKey.create("DeviceFeature", "DisableAllTethering")).getBoolean().or(false);
     }
 
     protected void removeTetherInterface() throws FeatureException {

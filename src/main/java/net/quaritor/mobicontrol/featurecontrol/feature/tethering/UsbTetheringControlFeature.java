@@ -83,7 +83,7 @@ public class UsbTetheringControlFeature extends BaseTetheringControlFeature {
         }
 
         // A missing stored value counts as the mass storage policy not being applied.
-        final boolean isMassStoragePolicyApplied = getSettingsStorage().getValue(StorageKey.create("DeviceFeature", "DisableMassStorage")).getOptional()
+        final boolean isMassStoragePolicyApplied = getSettingsStorage().getValue(StorageKey.create("DeviceFeature", "DisableMassStorage")).getBoolean()
                 .or(false);
         getLogger().debugf("[%s] Restoring USB function (if any required), isMassStoragePolicyApplied=%s ..",
                 logTag, isMassStoragePolicyApplied);

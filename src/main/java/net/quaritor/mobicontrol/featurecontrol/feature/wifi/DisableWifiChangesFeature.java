@@ -6,7 +6,7 @@ import android.net.wifi.WifiInfo;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.common.StringResourceIds;
-import net.quaritor.mobicontrol.execution.TaskExecutor;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.featurecontrol.RepeatedCommandGuard;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.settings.SettingsStorage;

@@ -9,7 +9,7 @@ import com.google.inject.Inject;
 import java.util.List;
 
 import net.quaritor.mobicontrol.common.StringResourceIds;
-import net.quaritor.mobicontrol.execution.TaskExecutor;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.featurecontrol.RepeatedCommandGuard;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.settings.SettingsStorage;

@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 
 import net.quaritor.mobicontrol.appcontrol.PreferenceAccessException;
 import net.quaritor.mobicontrol.common.StringResourceIds;
-import net.quaritor.mobicontrol.execution.TaskExecutor;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.featurecontrol.FeatureException;
 import net.quaritor.mobicontrol.featurecontrol.RepeatedCommandGuard;
 import net.quaritor.mobicontrol.logging.LogDispatcher;

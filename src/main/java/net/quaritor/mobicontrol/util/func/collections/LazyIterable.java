@@ -224,7 +224,7 @@ public final class LazyIterable<E> implements Iterable<E> {
 
     public void forEachItem(Consumer<E> consumer) {
         for (E item : iterable) {
-            consumer.f(item);
+            consumer.execute(item);
         }
     }
 

@@ -28,9 +28,9 @@ public class EndpointCommand implements Command {
         if (parameters.length > 0) {
             String endpoint = parameters[0];
             taskHandler.setEndpoint(endpoint);
-            result = CommandResult.success();
+            result = CommandResult.ok();
         } else {
-            result = CommandResult.failure();
+            result = CommandResult.failed();
         }
         return result;
     }

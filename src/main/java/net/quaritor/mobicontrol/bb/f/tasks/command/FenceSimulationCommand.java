@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.bb.f.tasks.command;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.messagebus.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.script.CommandException;
 import net.quaritor.mobicontrol.script.CommandResult;
@@ -41,7 +41,7 @@ public class FenceSimulationCommand implements Command {
         // Transition code for the change message: 2 for inside, 3 for outside
         final int internalValue = transition == GeofenceTransition.INSIDE ? 2 : 3;
 
-        fenceManager.send(GeofenceBroadcasts.createChangeMessage(fenceId, internalValue));
-        return CommandResult.success();
+        fenceManager.sendMessage(GeofenceBroadcasts.createChangeMessage(fenceId, internalValue));
+        return CommandResult.ok();
     }
 }

@@ -41,10 +41,10 @@ public class WakeUpCommand implements Command {
         // while building or sending the greeting reach the caller.
         try {
             greetingSender.send(buildGreeting());
-            result = CommandResult.success();
+            result = CommandResult.ok();
         } catch (TaskException e) {
             logger.errorWithCause("[WakeUpCommand][execute] Failed to send greetings", e);
-            result = CommandResult.failure();
+            result = CommandResult.failed();
         }
         return result;
     }

@@ -70,9 +70,9 @@ public class ScriptTaskExecutor extends AbstractTaskExecutor {
         report.timestamp = new Date();
         // The report message carries the task name, not the script output.
         report.message = taskName;
-        // Only a result equal to CommandResult.SUCCESS counts as SUCCEEDED. Any other result,
+        // Only a result equal to CommandResult.ok() counts as SUCCEEDED. Any other result,
         // including null, gives FAILED.
-        report.status = CommandResult.SUCCESS.equals(commandResult) ? TaskStatus.SUCCEEDED : TaskStatus.FAILED;
+        report.status = CommandResult.ok().equals(commandResult) ? TaskStatus.SUCCEEDED : TaskStatus.FAILED;
         return report;
     }
 }

@@ -1,0 +1,128 @@
+package net.quaritor.message.handler;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import net.quaritor.comm.AgentFixture;
+import net.quaritor.comm.GenericMessage;
+import net.quaritor.comm.RequestMessage;
+import net.quaritor.crypto.WireBuffer;
+import net.quaritor.message.CommMessage;
+import net.quaritor.message.FileBlockMessage;
+import net.quaritor.message.FileInfoMessage;
+import net.quaritor.message.FileOperationFlag;
+import net.quaritor.message.ProviderCommMessage;
+import net.quaritor.pocketcomm.PocketCommMessage;
+import net.quaritor.pocketcomm.PocketCommOpcodes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Server messages of each type reach their handler through the running connection and are answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerMessagesTest {
+    private static final long WAIT_MS = AgentFixture.WAIT_MS;
+    private static final byte[] CONTENT = "file content".getBytes(StandardCharsets.UTF_8);
+
+    private AgentFixture agent;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        agent = new AgentFixture(false);
+        agent.connect();
+        dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "transfer");
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        agent.close();
+    }
+
+    private CommMessage take(int type) throws InterruptedException {
+        CommMessage message = agent.server.take(type, WAIT_MS);
+        assertNotNull("no answer of type " + type, message);
+        return message;
+    }
+
+    @Test
+    public void echoComesBackAsReply() throws Exception {
+        agent.server.send(new GenericMessage(null));
+        assertTrue(take(GenericMessage.TYPE).isReplyPrepared());
+    }
+
+    @Test
+    public void pushedFileIsSavedAndUploadedBackInBlocks() throws Exception {
+        File target = new File(dir, "pushed.txt");
+        FileBlockMessage push = new FileBlockMessage(null, null);
+        push.setFileName(target.getPath());
+        push.setPayload(new WireBuffer(CONTENT));
+        push.setBlockStatus(FileBlockMessage.STATUS_LAST);
+        agent.server.send(push);
+        for (long end = System.currentTimeMillis() + WAIT_MS; !target.exists() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertArrayEquals(CONTENT, Files.readAllBytes(target.toPath()));
+
+        FileBlockMessage pull = new FileBlockMessage(null, null);
+        pull.setFlags(FileBlockMessage.FLAGS_UPLOAD);
+        pull.setFileName(target.getPath());
+        agent.server.send(pull);
+        FileBlockMessage block = (FileBlockMessage) take(FileBlockMessage.TYPE);
+        assertEquals(FileBlockMessage.STATUS_LAST, block.getBlockStatus());
+        assertArrayEquals(CONTENT, block.getPayload().toByteArray());
+    }
+
+    @Test
+    public void fileOperationsCreateAnswerAttributesAndDelete() throws Exception {
+        File folder = new File(dir, "made");
+        FileInfoMessage create = new FileInfoMessage(null, null);
+        create.setPath(folder.getPath());
+        create.addFlag(FileOperationFlag.FLAG_CREATE_FOLDER);
+        create.addFlag(FileOperationFlag.FLAGS_GET_WFD);
+        agent.server.send(create);
+        assertTrue(((FileInfoMessage) take(FileInfoMessage.TYPE)).getFileInfo().isDirectory());
+
+        FileInfoMessage delete = new FileInfoMessage(null, null);
+        delete.setPath(folder.getPath());
+        delete.addFlag(FileOperationFlag.FLAG_DELETE_FILE);
+        agent.server.send(delete);
+        take(FileInfoMessage.TYPE);
+        assertFalse(folder.exists());
+    }
+
+    @Test
+    public void installerConfigurationIsAppliedAndAcknowledged() throws Exception {
+        RequestMessage configuration = new RequestMessage(null);
+        configuration.getParameters().putString("DeviceName", "renamed");
+        agent.server.send(configuration);
+        assertTrue(take(RequestMessage.TYPE).isReplyPrepared());
+        assertEquals("renamed", agent.get("Device", "DeviceName"));
+    }
+
+    @Test
+    public void remoteControlSessionIsAcceptedAndItsFramesAnswered() throws Exception {
+        ProviderCommMessage request = new ProviderCommMessage(null);
+        request.setSessionId("session-1");
+        agent.server.send(request);
+        assertEquals(ProviderCommMessage.STATE_ACCEPTED, take(ProviderCommMessage.TYPE).getMessageState());
+
+        agent.server.send(new PocketCommMessage(null, PocketCommOpcodes.CMD_1, true));
+        PocketCommMessage answer = (PocketCommMessage) take(new PocketCommMessage(null).getType());
+        assertEquals(PocketCommOpcodes.CMD_1, answer.getCommand());
+    }
+}

@@ -1,0 +1,50 @@
+package net.quaritor.ssl;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.IOException;
+
+import net.quaritor.comm.AgentFixture;
+import net.quaritor.deployment.StandInServer;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.settings.StorageValue;
+import net.quaritor.mobicontrol.util.StringUtils;
+import net.quaritor.ssl.certificate.CertificateStore;
+import net.quaritor.ssl.certificate.MobiControlPKI;
+
+import com.google.inject.Key;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Root certificates from the settings make a TLS server trusted; an agent wipe forgets them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RootCertificateManagerTest {
+    private AgentFixture agent;
+
+    @After
+    public void tearDown() throws IOException {
+        agent.close();
+    }
+
+    @Test
+    public void importedRootCaLetsTheAgentConnectOverTlsAndWipeForgetsIt() throws Exception {
+        agent = new AgentFixture(true);
+        agent.set("Info", "SiteName", StorageValue.ofString("site"));
+        agent.set("Device", "DeviceClass", StorageValue.ofString("class"));
+        agent.set(RootCertificateStorage.MC_ROOT_CERT_SECTION, "CA1", StorageValue.ofString(StringUtils.toHex(StandInServer.certificate().getEncoded())));
+        agent.injector.getInstance(RootCertificateManager.class).importCertificatesFromSettingsStorage();
+        CertificateStore roots = agent.injector.getInstance(Key.get(CertificateStore.class, MobiControlPKI.class));
+        assertEquals(1, roots.size());
+
+        agent.connect();
+
+        agent.injector.getInstance(MessageBus.class).sendMessage(Message2.create("net.quaritor.mobicontrol.agentWipe"));
+        assertEquals(0, roots.size());
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the settings shared by the Honeywell decoder's symbology configurations
+// (com.honeywell.decodemanager.symbologyconfig.*), which no registry serves.
+package com.honeywell.decodemanager.symbologyconfig;
+
+public abstract class SymbologyConfig {
+
+    private boolean enabled;
+    private int minLength;
+    private int maxLength;
+
+    public void enableSymbology(final boolean enable) {
+        enabled = enable;
+    }
+
+    public void setMinLength(final int length) {
+        minLength = length;
+    }
+
+    public void setMaxLength(final int length) {
+        maxLength = length;
+    }
+}

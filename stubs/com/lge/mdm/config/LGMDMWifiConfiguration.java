@@ -1,0 +1,11 @@
+// Stand-in for LG's Wi-Fi network description (com.lge.mdm.config.LGMDMWifiConfiguration), which no
+// registry serves.
+package com.lge.mdm.config;
+
+import java.util.BitSet;
+
+public class LGMDMWifiConfiguration {
+    public int networkId = -1;
+    public String SSID;
+    public BitSet allowedKeyManagement = new BitSet();
+}
