@@ -25,3 +25,48 @@ CREATE TABLE pending_actions (
     bundle TEXT,
     priority INTEGER
 );
+CREATE TABLE packages (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    name TEXT NOT NULL,
+    state TEXT,
+    version TEXT,
+    package_version TEXT,
+    installDate INTEGER,
+    packageId TEXT,
+    ds_status INTEGER,
+    use_utc INTEGER,
+    noUninstall INTEGER,
+    isBackup INTEGER,
+    install_order INTEGER,
+    dependencies TEXT,
+    container_id TEXT,
+    content_downloaded INTEGER
+);
+CREATE TABLE feature_reports (
+    id TEXT PRIMARY KEY,
+    payload_type INTEGER,
+    payload_cmd TEXT,
+    param TEXT,
+    container_id TEXT,
+    feature_status INTEGER,
+    report_status INTEGER
+);
+CREATE TABLE pending_geofence_alerts (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    time INTEGER,
+    event INTEGER,
+    fenceId INTEGER,
+    latitude REAL,
+    longitude REAL,
+    TZ TEXT
+);
+CREATE TABLE collected_items (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    item_id INTEGER,
+    sub_type INTEGER,
+    data_type INTEGER,
+    data BLOB,
+    status INTEGER,
+    collected_time INTEGER,
+    scheduled_time INTEGER
+);

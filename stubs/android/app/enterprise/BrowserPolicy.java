@@ -30,4 +30,12 @@ public class BrowserPolicy {
     public boolean clearHttpProxy() {
         return DeviceState.set("browserHttpProxy", "");
     }
+
+    public boolean getCookiesSetting() {
+        return DeviceState.get("browserCookies", true);
+    }
+
+    public String getHttpProxy() {
+        return DeviceState.getString("browserHttpProxy", "");
+    }
 }

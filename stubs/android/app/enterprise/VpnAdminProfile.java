@@ -4,6 +4,8 @@ package android.app.enterprise;
 
 public class VpnAdminProfile {
     public String profileName;
+    public String vpnType;
+    public String IPSecPreSharedKey;
     public String serverName;
     public String userName;
     public String userPassword;

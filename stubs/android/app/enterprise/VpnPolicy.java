@@ -27,9 +27,9 @@ public class VpnPolicy {
         return profiles.containsKey(profileName) ? profileName : null;
     }
 
-    /** Profiles made here carry no type, so a known profile answers "" and an unknown one null. */
+    /** The type the profile was made with, or null when there is none. */
     public synchronized String getType(final String profileName) {
-        return profiles.containsKey(profileName) ? "" : null;
+        return profiles.containsKey(profileName) ? profiles.get(profileName).vpnType : null;
     }
 
     public synchronized String[] getVpnList() {

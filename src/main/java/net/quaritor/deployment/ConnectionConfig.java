@@ -104,7 +104,7 @@ public class ConnectionConfig {
     }
 
     public boolean hasRequiredCapabilities() {
-        final int flags = platformInfo.getCapabilityFlags();
+        final int flags = platformInfo.getActiveConnectionType();
 
         // This is an exact match against four values, not a bit test; any other combination of
         // flags returns false.

@@ -74,7 +74,7 @@ abstract class DataCollectionSender extends BaseMessageHandler {
 	}
 
 	private int totalPayloadSize(List<CollectedItem> records) {
-		return FluentIterable.of(records).fold(0, new AnnotationMapper<Integer, Integer, CollectedItem>() {
+		return FluentIterable.from(records).fold(0, new AnnotationMapper<Integer, Integer, CollectedItem>() {
 			@Override
 			public Integer f(Integer result, CollectedItem element) {
 				return result + element.getBuffer().getLimit();

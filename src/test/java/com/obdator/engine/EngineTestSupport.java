@@ -25,6 +25,12 @@ final class EngineTestSupport {
 	}
 
 	static void resetEngine() throws Exception {
+		for (Class<?> db : new Class<?>[] { DefinitionDatabase.class, ProviderDatabase.class }) {
+			Object instance = get(db, "instance");
+			if (instance != null) {
+				((android.database.sqlite.SQLiteDatabase) get(instance, "database")).close();
+			}
+		}
 		set(AppPreferencesEngine.class, "sharedPreferences", null);
 		set(DefinitionDatabase.class, "instance", null);
 		set(ProviderDatabase.class, "instance", null);
@@ -41,6 +47,13 @@ final class EngineTestSupport {
 		}
 		ContextGuard.releaseAll();
 		ContextGuard.clear();
+	}
+
+	private static Object get(Object owner, String name) throws Exception {
+		Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner instanceof Class ? null : owner);
 	}
 
 	private static void set(Class<?> owner, String name, Object value) throws Exception {

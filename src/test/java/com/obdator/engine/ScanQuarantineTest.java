@@ -6,13 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -40,7 +39,6 @@ public class ScanQuarantineTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; Logging.setLoggingLevel(Logging.LoggingLevel.VERBOSE);
 		EngineTestSupport.resetEngine();
 		app = RuntimeEnvironment.getApplication();
 		Quarantine.setQuarantinePath(new File(app.getCacheDir(), "quarantine").getPath());
@@ -70,8 +68,11 @@ public class ScanQuarantineTest {
 			if (m.equals("fileSystemShieldDetection")) events.add(a[0]);
 		}));
 
-		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)));
-		shadowOf(Looper.getMainLooper()).idle();
+		// the manifest routes the broadcast to EngineReceiver; Robolectric drops the filter's data
+		// scheme when it registers manifest receivers, so the receiver is handed the intent here
+		Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card));
+		assertEquals(EngineReceiver.class.getName(), app.getPackageManager().queryBroadcastReceivers(mounted, 0).get(0).activityInfo.name);
+		new EngineReceiver().onReceive(app, mounted);
 
 		MalwareFoundItemFile[] found = (MalwareFoundItemFile[]) next();
 		assertEquals(1, found.length);
@@ -85,6 +86,35 @@ public class ScanQuarantineTest {
 		assertEquals(1, Quarantine.size());
 		assertEquals(apk.getPath(), Quarantine.get(0).getOriginalFilePath());
 		assertEquals(Quarantine.SOURCE_TYPE_FILE, Quarantine.get(0).getSourceType());
+	}
+
+	@Test
+	public void installedPackageMatchingAManifestDefinitionIsReported() throws Exception {
+		EngineTestSupport.define(app, DefinitionType.Manifest, "android\\.permission\\.wake_lock", DefinitionCategoryEnum.Spyware);
+		ActiveProtection.setMasterSwitchEnabled(app, true);
+		ActiveProtection.setInstallShieldEnabled(app, true);
+		ActiveProtection.addListener(app, EngineTestSupport.callbacks(ActiveProtectionListener.class, (m, a) -> {
+			if (m.equals("installShieldDetection")) events.add(a[2]);
+		}));
+
+		new EngineReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
+
+		assertEquals(DefinitionCategoryEnum.Spyware, ((DefinitionMetadata) next()).getCategory());
+		assertNotNull(MalwareFoundAppList.getByPackageName(app, app.getPackageName()));
+	}
+
+	@Test
+	public void manualScanFindsStorageThreatAndReportsCompletion() throws Exception {
+		ScanNotifier.addListener(EngineTestSupport.callbacks(ScannerListener.class, (m, a) -> {
+			if (m.equals("scanComplete")) events.add(a[0]);
+		}));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ScanManager.start(app, null).run();
+
+		assertEquals(1, next());
+		assertFalse(ScanManager.isRunning());
+		assertNotNull(MalwareFoundFileList.getByFilePath(app, apk.getPath()));
+		assertTrue(AppPreferencesEngine.getLongPreference(app, "last_scan") > 0);
 	}
 
 	@Test

@@ -31,6 +31,9 @@ class AuthenticationClient {
 	/** the webroot secure web authentication action */
 	private static final String DEFAULT_ACTION = "com.obdator.secureweb.AUTHENTICATION_SERVICE";
 
+	/** the SecureWeb app; newer Android binds services by explicit intents only */
+	private static final String SECUREWEB_PACKAGE = "com.obdator.secureweb";
+
 	/** register for messaging with service */
 	private static final int MSG_REGISTER_CLIENT = 1;
 	
@@ -176,10 +179,10 @@ class AuthenticationClient {
 	public void doBindService() {
 		// update the provider authority
 		SecureWebContract.updateProviderAuthority("com.obdator.secureweb.provider");
-        // The service is found by action alone. doUnbindService relies on m_isBound to decide
+        // The service is found by action within the SecureWeb app. doUnbindService relies on m_isBound to decide
         // whether to unbind.
         AuthenticationClient.m_context.bindService(new Intent(
-                AuthenticationClient.DEFAULT_ACTION),
+                AuthenticationClient.DEFAULT_ACTION).setPackage(SECUREWEB_PACKAGE),
 				this.m_connect, Context.BIND_AUTO_CREATE);
 		this.m_isBound = true;
 	}

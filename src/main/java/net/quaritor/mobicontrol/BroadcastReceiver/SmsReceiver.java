@@ -26,7 +26,7 @@ import net.quaritor.mobicontrol.notification.NotificationMessageManager;
  * other pdus are left for other receivers.
  */
 @ApiSpec(name = Manifest.permission.RECEIVE_SMS, targetClass = BroadcastReceiver.class)
-public class SmsReceiver extends ProtectedBroadcastReceiver {
+public class SmsReceiver extends BroadcastReceiverWrapper {
     private static final String INTENT_PARAM = "pdus";
     private static final String SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
     private static final String SMS_HEADER_PATTERN = "%MC%";

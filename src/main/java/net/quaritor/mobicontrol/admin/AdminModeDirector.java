@@ -14,7 +14,7 @@ import net.quaritor.mobicontrol.BroadcastReceiver.BroadcastReceiverWrapper;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
-import net.quaritor.mobicontrol.lockdown.exceptions.LockdownException;
+import net.quaritor.mobicontrol.lockdown.LockdownException;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.pipeline.PipelineTask;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;

@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.policyhelpers.Subscribe;
 import net.quaritor.mobicontrol.annotation.ApiMarker;
-import net.quaritor.mobicontrol.config.AgentConfig;
+import net.quaritor.mobicontrol.agent.AgentConfig;
 import net.quaritor.mobicontrol.config.SetupConfigFinder;
 import net.quaritor.mobicontrol.device.AgentUpgradeEvents;
 import net.quaritor.mobicontrol.logging.LogDispatcher;

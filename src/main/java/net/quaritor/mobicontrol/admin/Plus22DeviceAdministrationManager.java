@@ -30,7 +30,7 @@ public class Plus22DeviceAdministrationManager implements MdmDeviceAdministratio
 		try {
 			// When admin is already active this does nothing, so repeated calls are harmless.
 			if (!devicePolicyManager.isAdminActive(adminComponent)) {
-				devicePolicyManager.setActiveAdmin(adminComponent);
+				devicePolicyManager.setActiveAdmin(adminComponent, false);
 				logger.debug("[Plus22DeviceAdministrationManager][enableAdmin] device admin enabled");
 			}
 		} catch (RuntimeException e) {

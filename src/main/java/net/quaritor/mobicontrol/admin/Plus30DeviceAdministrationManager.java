@@ -4,6 +4,7 @@ import android.app.admin.DeviceAdminInfo;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.google.inject.Inject;
 
@@ -13,12 +14,14 @@ public class Plus30DeviceAdministrationManager implements MdmDeviceAdministratio
     private final ComponentName adminComponent;
     private final LogDispatcher logger;
     private final DevicePolicyManager devicePolicyManager;
+    private final Context context;
 
     @Inject
     public Plus30DeviceAdministrationManager(@Admin ComponentName adminComponent,
                                              Context context, LogDispatcher logger) {
         this.adminComponent = adminComponent;
         this.logger = logger;
+        this.context = context;
         this.devicePolicyManager = ((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE));
     }
 
@@ -47,14 +50,15 @@ public class Plus30DeviceAdministrationManager implements MdmDeviceAdministratio
     private boolean checkIsRefreshing() throws DeviceAdminException {
         logger.debug("[Plus30DeviceAdministrationManager][checkIsRefreshing] - begin");
         try {
-            DeviceAdminInfo deviceAdminInfo = devicePolicyManager.getAdminInfo(adminComponent);
+            DeviceAdminInfo deviceAdminInfo = new DeviceAdminInfo(context,
+                    context.getPackageManager().getReceiverInfo(adminComponent, PackageManager.GET_META_DATA));
             for (DeviceAdminInfo.PolicyInfo policyInfo : deviceAdminInfo.getUsedPolicies()) {
                 if (!devicePolicyManager.hasGrantedPolicy(adminComponent, policyInfo.ident)) {
                     logger.debug("[Plus30DeviceAdministrationManager][checkIsRefreshing] - end - [refreshing]");
                     return true;
                 }
             }
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             throw new DeviceAdminException(e);
         }
         logger.debug("[Plus30DeviceAdministrationManager][checkIsRefreshing] - end - [not-refreshing]");

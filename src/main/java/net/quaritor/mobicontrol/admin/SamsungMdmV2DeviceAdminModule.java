@@ -25,5 +25,6 @@ public class SamsungMdmV2DeviceAdminModule extends BaseDeviceAdminModule {
         super.configure();
         // A singleton, so every injection point shares one manager instance.
         bind(MdmDeviceAdministrationManager.class).to(SamsungMdmV2DeviceAdministrationManager.class).in(Singleton.class);
+        getScriptCommandBinder().addBinding(DisableDeviceAdmin.NAME).to(DisableDeviceAdmin.class);
     }
 }

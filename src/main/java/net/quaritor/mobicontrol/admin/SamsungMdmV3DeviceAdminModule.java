@@ -30,5 +30,6 @@ public class SamsungMdmV3DeviceAdminModule extends BaseDeviceAdminModule {
         // Same shape as the v2 module. Only the bound manager class differs, and it is shared as a
         // singleton.
         bind(MdmDeviceAdministrationManager.class).to(SamsungMdmV3DeviceAdministrationManager.class).in(Singleton.class);
+        getScriptCommandBinder().addBinding(DisableDeviceAdmin.NAME).to(DisableDeviceAdmin.class);
     }
 }

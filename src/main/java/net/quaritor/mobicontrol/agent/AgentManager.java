@@ -132,6 +132,10 @@ public class AgentManager {
         return settingsStorage.getValue(LOGON_TIME_KEY).getLong().or(0L);
     }
 
+    public boolean isDebugMode() {
+        return settingsStorage.getValue(DEBUG_MODE_KEY).getBoolean().or(false);
+    }
+
     public void setDebugMode(final boolean debugMode) {
         settingsStorage.setValue(DEBUG_MODE_KEY, StorageValue.ofBoolean(debugMode));
     }

@@ -9,7 +9,7 @@ import javax.inject.Inject;
 import net.quaritor.message.SecurityEventType;
 import net.quaritor.mobicontrol.BaseApplication;
 import net.quaritor.mobicontrol.certificate.CallerVerificationService;
-import net.quaritor.mobicontrol.certificate.CertificateNotValidException;
+import net.quaritor.mobicontrol.certificate.CallerVerificationException;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
@@ -44,7 +44,7 @@ public class DefaultApiService extends Service {
                 callerVerificationService.verifyCaller(getCallingUid(), apiStorage.getCertificateFilter());
                 logger.debug("[ApiService] Running script: " + scriptText);
                 executeScriptInternal(scriptText);
-            } catch (CertificateNotValidException certificateNotValidException) {
+            } catch (CallerVerificationException certificateNotValidException) {
                 logger.errorWithCause("[ApiService] Error Running Script", certificateNotValidException);
             } catch (SecurityException e) {
                 logger.errorWithCause("[ApiService] Error checking Security:", e);

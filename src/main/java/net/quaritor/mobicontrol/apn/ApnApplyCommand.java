@@ -2,13 +2,13 @@ package net.quaritor.mobicontrol.apn;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.ay.command.BaseApplyCommand;
+import net.quaritor.mobicontrol.ay.command.FeatureCommand;
 import net.quaritor.mobicontrol.reinforcement.FeatureProcessor;
 
 /**
  * Command to apply the APN setting on a device
  */
-public class ApnApplyCommand extends BaseApplyCommand{
+public class ApnApplyCommand extends FeatureCommand {
 
     /**
      * Name under which ApnModule registers this command with the apply-command binder.

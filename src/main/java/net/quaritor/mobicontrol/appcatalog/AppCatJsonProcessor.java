@@ -3,9 +3,9 @@ package net.quaritor.mobicontrol.appcatalog;
 import android.net.Uri;
 
 import com.turbomanage.httpclient.AbstractHttpClient;
-import com.turbomanage.httpclient.HttpRequestException;
 import com.turbomanage.httpclient.HttpResponse;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -113,14 +113,14 @@ public class AppCatJsonProcessor {
             if (rsp == null) {
                 logger.errorf("[AppCatJsonProcessor][getJsonObject] Unable to connect to web server to download JSON object");
                 response = "";
-            } else if (rsp.isSuccessful()) {
+            } else if (rsp.getStatus() / 100 == 2) {
                 // The body is returned as received; it may be empty and is not checked as JSON.
                 response = rsp.getBodyAsString();
             } else {
                 logger.errorf("[AppCatJsonProcessor][getJsonObject] Web server returned error code when downloading JSON object: %d", rsp.getStatus());
                 response = "";
             }
-        } catch (HttpRequestException e) {
+        } catch (RuntimeException e) {
             logger.errorWithCause("[AppCatJsonProcessor][getJsonObject] HTTP request exception", e);
             response = "";
         }
@@ -252,8 +252,8 @@ public class AppCatJsonProcessor {
             HttpResponse rsp = client.get(iconUrl, null);
             if (rsp == null) {
                 logger.errorf("[AppCatJsonProcessor][downloadIcon] Unable to connect to web server to download icon");
-            } else if (rsp.isSuccessful()) {
-                is = rsp.getBodyAsStream();
+            } else if (rsp.getStatus() / 100 == 2) {
+                is = new ByteArrayInputStream(rsp.getBody());
                 // The target file is created or truncated only after a successful response; errors
                 // leave any existing file untouched.
                 final FileOutputStream iconStream = new FileOutputStream(new File(fileName));
@@ -264,7 +264,7 @@ public class AppCatJsonProcessor {
             }
         } catch (IOException e) {
             logger.errorWithCause("[AppCatJsonProcessor][downloadIcon] Failed while downloading Icon", e);
-        } catch (HttpRequestException e) {
+        } catch (RuntimeException e) {
             logger.errorWithCause("[AppCatJsonProcessor][downloadIcon] HTTP request exception", e);
         }
     }

@@ -40,20 +40,20 @@ public class AppCatalog2 implements NewItemCounter {
     private final SettingsStorage settings;
     private final LogDispatcher logger;
     private final MessageBus eventBus;
-    private final AppCatalogJsonProcessor jsonParser;
+    private final AppCatJsonProcessor jsonParser;
     private final AppCatalog cache;
 
     @Inject
     public AppCatalog2(final SettingsStorage settings,
                        final LogDispatcher logger,
                        final MessageBus eventBus,
-                       final AppCatalogJsonProcessor jsonParser,
+                       final AppCatJsonProcessor jsonParser,
                        final AgentConfiguration agentConfiguration) {
         this.settings = settings;
         this.logger = logger;
         this.eventBus = eventBus;
         this.jsonParser = jsonParser;
-        cache = new AppCatalog(agentConfiguration.getDeviceConfiguration().getDeviceId());
+        cache = new AppCatalog(agentConfiguration.getDeviceConfiguration().getVendor());
     }
 
     @NotNull

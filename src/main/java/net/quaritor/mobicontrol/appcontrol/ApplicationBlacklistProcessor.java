@@ -78,7 +78,7 @@ public class ApplicationBlacklistProcessor extends BaseContainerAwareAppControlP
             protected void executeInternal() {
                 // The action string is the reason passed through, so each trigger is
                 // distinguishable downstream.
-                applyWithSettings("net.quaritor.mobicontrol.feature.apply", ALL_CONTAINERS);
+                applyWithSettings("net.quaritor.mobicontrol.feature.apply", null);
             }
         }, adminContext));
     }
@@ -139,7 +139,7 @@ public class ApplicationBlacklistProcessor extends BaseContainerAwareAppControlP
                     getLogger().warning("[ApplicationBlacklistProcessor][onLockdownFinished] >>>> Reapplying ARC skipped as agent is in admin mode");
                 } else {
                     getLogger().warning("[ApplicationBlacklistProcessor][onLockdownFinished] >>>> Reapplying ARC post lockdown finish ..");
-                    applyWithSettings("net.quaritor.mobicontrol.lockdown.finish", ALL_CONTAINERS);
+                    applyWithSettings("net.quaritor.mobicontrol.lockdown.finish", null);
                 }
             }
         }, adminContext));

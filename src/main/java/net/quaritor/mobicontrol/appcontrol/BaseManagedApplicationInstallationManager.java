@@ -102,7 +102,7 @@ public abstract class BaseManagedApplicationInstallationManager extends BaseAppl
 						}
 					} catch (ManagerGenericException e) {
 						getLogger()
-								.errorWithCause(e,
+								.errorWithCausef(e,
 										"[%s][installPackageAddedCompletionCallback] Error saving installed list to preferences",
 										getTag());
 					}
@@ -141,7 +141,7 @@ public abstract class BaseManagedApplicationInstallationManager extends BaseAppl
 						}
 					} catch (ManagerGenericException e) {
 						getLogger()
-								.errorWithCause(e,
+								.errorWithCausef(e,
 										"[%s][installPackageReplacedCompletionCallback] Error saving installed list to preferences",
 										getTag());
 					}
@@ -237,7 +237,7 @@ public abstract class BaseManagedApplicationInstallationManager extends BaseAppl
 						installationInfoManager.commitManagedInstalledList();
 					}
 				} catch (ManagerGenericException e) {
-					getLogger().errorWithCause(e, "[%s][doDelayedUpdateCheck] Error ", getTag());
+					getLogger().errorWithCausef(e, "[%s][doDelayedUpdateCheck] Error ", getTag());
 				}
 			}
 		}, WAIT_MAX_TIMEOUT);

@@ -14,6 +14,10 @@ public class DefaultApplicationContainerModule extends BindingModule {
         getPolicyProviderBinder()
                 .bindPolicy(ApplicationInstallationManager.class)
                 .toFactory(InjectedPolicyFactory.of(ApplicationInstallationManager.class));
+        // The blacklist processor looks the blacklist manager up per container the same way.
+        getPolicyProviderBinder()
+                .bindPolicy(ApplicationBlackListManager.class)
+                .toFactory(InjectedPolicyFactory.of(ApplicationBlackListManager.class));
     }
 
 }

@@ -39,7 +39,7 @@ public class GenericAppInstallationActivityProxy extends Activity {
 		String apkFilePath = interceptedIntent.getStringExtra("apk");
 		// The package name is resolved from the "apk" path before installing, so it can be
 		// reported when the dialog closes.
-		packageName = new PackageNameResolver(getApplicationContext()).resolve(apkFilePath);
+		packageName = new PackageNameResolver(getApplicationContext()).resolvePackageName(apkFilePath);
 
 		logger.debug("[GenericAppInstallationActivityProxy][onCreate] Starting system installation dialog");
 		startActivityForResult(installIntent, REQUEST);

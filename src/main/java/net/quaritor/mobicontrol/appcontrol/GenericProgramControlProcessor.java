@@ -63,7 +63,7 @@ public class GenericProgramControlProcessor extends AnnotatedReportingProcessor 
     public void cleanupUninstallationRequest(final String packageName) {
         Preconditions.checkNotEmpty(packageName, "packageName parameter can't be null or empty.");
         // The action id is derived from the package name alone.
-        pendingActionManager.remove(AppcontrolPendingActions.createId(packageName));
+        pendingActionManager.deleteById(AppcontrolPendingActions.createId(packageName));
     }
 
     public void apply(final ParameterMap parameters) {

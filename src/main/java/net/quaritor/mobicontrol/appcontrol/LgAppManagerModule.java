@@ -1,8 +1,9 @@
 package net.quaritor.mobicontrol.appcontrol;
 
-import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
 
+import net.quaritor.mobicontrol.appcontrol.command.MdmInstallCommand;
+import net.quaritor.mobicontrol.appcontrol.command.MdmUninstallCommand;
 import net.quaritor.mobicontrol.injection.ConfigRecipes;
 import net.quaritor.mobicontrol.injection.ConfigSet;
 import net.quaritor.mobicontrol.injection.ModuleName;
@@ -16,9 +17,10 @@ import net.quaritor.mobicontrol.model.Vendor;
 @ConfigRecipes(recipes = { DeviceModel.LG_MDM1, DeviceModel.LG_MDM2, DeviceModel.LG_MDM31 })
 @ConfigSet(configs = Vendor.LG)
 @ModuleName("app-control")
-public class LgAppManagerModule extends AbstractModule {
+public class LgAppManagerModule extends BaseManagedApplicationControlModule {
     @Override
     protected void configure() {
+        super.configure();
         // Every binding is a singleton, so all consumers share one instance per injector.
         bind(ApplicationInstallationInfoManager.class)
                 .to(DefaultInstallationInfoManager.class)
@@ -35,6 +37,13 @@ public class LgAppManagerModule extends AbstractModule {
         bind(ApplicationInstallationManager.class)
                 .to(LgApplicationInstallationManager.class)
                 .in(Singleton.class);
+
+        bind(ApplicationControlManager.class).to(LgApplicationControlManager.class).in(Singleton.class);
+        bind(ApplicationBlackListManager.class).to(DefaultApplicationBlackListManager.class).in(Singleton.class);
+        bind(BaseApplicationWhitelistManager.class).to(EnterpriseApplicationWhitelistManager.class).in(Singleton.class);
+        bind(ApplicationRunManager.class).toProvider(ApplicationRunManagerProvider.class).in(Singleton.class);
+        getScriptCommandBinder().addBinding(MdmInstallCommand.NAME).to(MdmInstallCommand.class);
+        getScriptCommandBinder().addBinding(MdmUninstallCommand.NAME).to(MdmUninstallCommand.class);
     }
 
 }

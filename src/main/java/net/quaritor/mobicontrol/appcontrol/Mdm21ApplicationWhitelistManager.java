@@ -75,7 +75,7 @@ public class Mdm21ApplicationWhitelistManager extends BaseApplicationWhitelistMa
         try {
             applicationControlManager.disableApplicationLaunch(packageName);
         } catch (ApplicationControlManagerException e) {
-            getLogger().debug("[Mdm21ApplicationWhitelistManager][blockApplication] Error trying block %s, err=%s", packageName, e);
+            getLogger().debugf("[Mdm21ApplicationWhitelistManager][blockApplication] Error trying block %s, err=%s", packageName, e);
         }
     }
 
@@ -85,7 +85,7 @@ public class Mdm21ApplicationWhitelistManager extends BaseApplicationWhitelistMa
         try {
             applicationControlManager.enableApplicationLaunch(packageName);
         } catch (ApplicationControlManagerException e) {
-            getLogger().debug("[Mdm21ApplicationWhitelistManager][unblockApplication] Error trying unblock %s, err=%s", packageName, e);
+            getLogger().debugf("[Mdm21ApplicationWhitelistManager][unblockApplication] Error trying unblock %s, err=%s", packageName, e);
         }
     }
 

@@ -101,7 +101,7 @@ public class MdmV1ApplicationManager extends BaseApplicationManager {
         try {
             applicationRunning = isApplicationRunning(packageInfo.packageName);
         } catch (ManagerGenericException e) {
-            getLogger().debug("[MdmV1ApplicationManager][createApplicationInfo] Could not check if application is running", e);
+            getLogger().debugf("[MdmV1ApplicationManager][createApplicationInfo] Could not check if application is running", e);
         }
 
         boolean isManaged = false;
@@ -109,7 +109,7 @@ public class MdmV1ApplicationManager extends BaseApplicationManager {
             // Managed means the exact package name appears in the managed-installed list.
             isManaged = applicationInstallationInfoManager.getManagedInstalledList().contains(packageInfo.packageName);
         } catch (ManagerGenericException e) {
-            getLogger().debug("[MdmV1ApplicationManager][createApplicationInfo] Could not check if application is managed", e);
+            getLogger().debugf("[MdmV1ApplicationManager][createApplicationInfo] Could not check if application is managed", e);
         }
 
         final String applicationName = getApplicationName(packageInfo.applicationInfo);

@@ -38,7 +38,7 @@ public class PackageFileHelper {
             logger.errorf("[PackageFileHelper][readPackageName] Failed reading package '%s' from disk", packageFilePath);
             packageName = null;
         } else {
-            packageName = apkManifestReader.resolve(packageFilePath);
+            packageName = apkManifestReader.resolvePackageName(packageFilePath);
         }
         return packageName;
     }

@@ -7,7 +7,7 @@ import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
 import java.util.Arrays;
-import java.util.List;
+import java.util.Collection;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.admin.AdminModeDirector;
@@ -94,7 +94,7 @@ public class WhiteListPackageStateChangedListener {
 
                     final String packageName = intent.getData().getSchemeSpecificPart();
                     logger.debugf("[WhiteListPackageStateChangedListener][onPackageAdded] package[%s]", packageName);
-                    List<String> whiteList = lockdownRestrictionsService.getLaunchedApps();
+                    Collection<String> whiteList = lockdownRestrictionsService.getLaunchedApps();
                     if (!whiteList.contains(packageName)) {
                         // The blacklist is refreshed first. Its failures propagate out of the
                         // task, while whitelist failures are only logged.
@@ -122,7 +122,7 @@ public class WhiteListPackageStateChangedListener {
                             StringUtils.join(Arrays.asList(packageNames), ","));
 
                     // The launched-apps list is read again for each entry.
-                    List<String> whiteList = lockdownRestrictionsService.getLaunchedApps();
+                    Collection<String> whiteList = lockdownRestrictionsService.getLaunchedApps();
                     if (!whiteList.contains(packageName)) {
                         refreshBlackList(packageName);
                         refreshWhiteList(packageName);

@@ -54,7 +54,7 @@ public class BookmarkManager {
     public List<BookmarkEntry> addBookmarks(final List<BookmarkEntry> bookmarks) {
         final List<BookmarkEntry> result = new ArrayList<BookmarkEntry>();
         for (final BookmarkEntry bookmark : bookmarks) {
-            final Bitmap bitmap = loadBitmap(fileResolver.resolvePath(bookmark.getIcon()));
+            final Bitmap bitmap = loadBitmap(fileResolver.expand(bookmark.getIcon()));
             final boolean succesfulUpdate = miscPolicy.addWebBookmarkBitmap(bookmark.getUri(), bookmark.getTitle(), bitmap);
             logger.debugf("[WebBookmarkManager][setBookmarks] Adding bookmark '%s' for '%s', result=%s", bookmark.getTitle(), bookmark.getUri(), succesfulUpdate);
             if (succesfulUpdate) {

@@ -3,9 +3,9 @@ package net.quaritor.mobicontrol.browser;
 import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.reinforcement.FeatureProcessor;
-import net.quaritor.mobicontrol.ay.command.BaseApplyCommand;
+import net.quaritor.mobicontrol.ay.command.FeatureCommand;
 
-public class BrowserApplyCommand extends BaseApplyCommand {
+public class BrowserApplyCommand extends FeatureCommand {
     public static final String NAME = "Browser";
 
     @Inject

@@ -54,22 +54,22 @@ public class CombinedBrowserPolicyProcessor extends ReportingPolicy {
 
             // UNDEFINED is recorded first and its id kept, so a success can update that same
             // entry.
-            final String reportId = getReporter().recordStatus(payloadType(), containerId.getId(), ReportResult.UNDEFINED);
+            final String reportId = getReporter().createContainerReport(payloadType(), containerId.getId(), ReportResult.UNDEFINED);
             try {
                 final BrowserSettings browserSettings = settingsProvider.load(containerId.getId());
                 applyInPipeline(containerId.isDefault() ? PolicyScope.Device : PolicyScope.Container, containerId, browserSettings);
 
                 // SUCCESS is recorded as soon as taskExecutor.execute returns.
-                getReporter().updateStatus(payloadType(), reportId, containerId.getId(), ReportResult.SUCCESS);
+                getReporter().updateContainerStatus(payloadType(), reportId, containerId.getId(), ReportResult.SUCCESS);
             } catch (Exception e) {
                 // The failure goes in as a new entry. The rethrow ends the loop, so later
                 // containers are neither processed nor reported.
-                getReporter().recordStatus(payloadType(), containerId.getId(), ReportResult.FAILURE);
+                getReporter().createContainerReport(payloadType(), containerId.getId(), ReportResult.FAILURE);
                 throw new FeatureException("unexpected failure", e);
             } finally {
                 // Flushes on every iteration, including a failing one, so recorded statuses go out
                 // before the exception propagates.
-                getReporter().flush();
+                getReporter().scheduleSend();
             }
         }
     }
@@ -78,16 +78,16 @@ public class CombinedBrowserPolicyProcessor extends ReportingPolicy {
     public void wipeWithReporting() throws FeatureException {
         for (ContainerId containerId : policyLookup.getContainers()) {
 
-            final String reportId = getReporter().recordStatus(payloadType(), containerId.getId(), ReportResult.UNDEFINED);
+            final String reportId = getReporter().createContainerReport(payloadType(), containerId.getId(), ReportResult.UNDEFINED);
             try {
                 wipeInPipeline(containerId.isDefault() ? PolicyScope.Device : PolicyScope.Container, containerId);
 
-                getReporter().updateStatus(payloadType(), reportId, containerId.getId(), ReportResult.SUCCESS);
+                getReporter().updateContainerStatus(payloadType(), reportId, containerId.getId(), ReportResult.SUCCESS);
             } catch (Exception e) {
-                getReporter().recordStatus(payloadType(), containerId.getId(), ReportResult.FAILURE);
+                getReporter().createContainerReport(payloadType(), containerId.getId(), ReportResult.FAILURE);
                 throw new FeatureException("unexpected failure", e);
             } finally {
-                getReporter().flush();
+                getReporter().scheduleSend();
             }
         }
     }

@@ -1,7 +1,8 @@
 package net.quaritor.mobicontrol.certificate;
 
 /**
- * Thrown if a client certificate cannot be loaded, exported or stored.
+ * Thrown if a client certificate cannot be loaded, exported or stored, or the signatures of a
+ * calling application cannot be read.
  */
 public class CallerVerificationException extends Exception {
     /**

@@ -46,10 +46,10 @@ public class CallerVerificationService {
      *
      * @param uid         UID of the caller, usually taken from the Binder service
      * @param allowedSign Matcher to check against
-     * @throws net.quaritor.mobicontrol.certificate.SignatureVerificationException thrown if serious error happened
+     * @throws net.quaritor.mobicontrol.certificate.CallerVerificationException thrown if serious error happened
      * @throws SecurityException                                               thrown if the caller is not allowed to perform the method.
      */
-    public void verifyCaller(final int uid, final Matcher2<byte[]> allowedSign) throws SignatureVerificationException {
+    public void verifyCaller(final int uid, final Matcher2<byte[]> allowedSign) throws CallerVerificationException {
         boolean isAllowed = verifyCallerImpl(uid, allowedSign);
         if (!isAllowed) {
             throw new SecurityException("Unable to verify Signature of calling application: " + uid);
@@ -61,10 +61,10 @@ public class CallerVerificationService {
      *
      * @param uid         UID of the caller, usually taken from the Binder service
      * @param allowedSign Matcher to check against
-     * @throws net.quaritor.mobicontrol.certificate.SignatureVerificationException thrown if serious error happened
+     * @throws net.quaritor.mobicontrol.certificate.CallerVerificationException thrown if serious error happened
      * @return true if the caller is allowed to perform the operation
      */
-    public boolean isCallerAllowed(final int uid, final Matcher2<byte[]> allowedSign) throws SignatureVerificationException {
+    public boolean isCallerAllowed(final int uid, final Matcher2<byte[]> allowedSign) throws CallerVerificationException {
         return verifyCallerImpl(uid, allowedSign);
     }
 
@@ -72,7 +72,7 @@ public class CallerVerificationService {
      * Collects the signatures of every package registered under the uid, since several packages
      * can share one uid. Returns true if any single signature satisfies the matcher.
      */
-    private boolean verifyCallerImpl(final int uid, final Matcher2<byte[]> allowedSign) throws SignatureVerificationException {
+    private boolean verifyCallerImpl(final int uid, final Matcher2<byte[]> allowedSign) throws CallerVerificationException {
         try {
             final PackageManager packageManager = context.getPackageManager();
             final Set<byte[]> knownSignatures = new HashSet<byte[]>();
@@ -96,7 +96,7 @@ public class CallerVerificationService {
             // refused.
             return FluentIterable.from(knownSignatures).anyMatch(allowedSign);
         } catch (RuntimeException e) {
-            throw new SignatureVerificationException(e);
+            throw new CallerVerificationException(e);
         }
     }
 

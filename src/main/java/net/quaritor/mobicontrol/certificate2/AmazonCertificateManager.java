@@ -53,7 +53,7 @@ public class AmazonCertificateManager implements CertificateStore2 {
      * bytes. The copy happens even in that case.
      */
     @Override
-    public boolean installCertificate(final String path,
+    public boolean addCertificate(final String path,
                                       final byte[] certificateBytes,
                                       final String storeType,
                                       final String modifier,
@@ -76,7 +76,7 @@ public class AmazonCertificateManager implements CertificateStore2 {
         boolean result = false;
         if (metaData.isPresent()) {
             String alias = CertificateUtils.buildAlias(
-                    CertificateUtils.getDisplayName(metaData.get().getIssuerDn()),
+                    CertificateUtils.getDisplayName(metaData.get().getIssuerDN()),
                     metaData.get().getSerialNumber());
             Bundle policyValue = new Bundle();
 
@@ -90,7 +90,7 @@ public class AmazonCertificateManager implements CertificateStore2 {
                                             .addValue("INSTALL_CERT",
                                                     policyValue))
             );
-            certificateRepository.addCertificate(metaData.get());
+            certificateRepository.insertCertificate(metaData.get());
             result = true;
         } else {
             logger.warning("[AmazonCertificateManager][addCertificate] No metadata present, cert will not be installed");
@@ -132,7 +132,7 @@ public class AmazonCertificateManager implements CertificateStore2 {
      * set to the current time.
      */
     @Override
-    public List<CertificateMetadata> listCertificates() {
+    public List<CertificateMetadata> getAllCertificates() {
         logger.debug("[AmazonCertificateManager][listCertificates] Getting cetificates");
 
         final List<String> aliases = policyManager.listCertificates(adminComponent);

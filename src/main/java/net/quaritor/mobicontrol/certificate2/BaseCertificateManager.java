@@ -129,7 +129,7 @@ public abstract class BaseCertificateManager implements CertificateStore2 {
         logger.debugf("[BaseCertificateManager][addCertificate] certificate installation result: %s", result);
 
         if (!result) {
-            final String displayName = CertificateUtils.getDisplayName(certificateMetadata.getCertificateType());
+            final String displayName = CertificateUtils.getDisplayName(certificateMetadata.getIssuerDN());
             final String serialNumber = certificateMetadata.getSerialNumber();
             // The pending entry keeps the caller's certType, not the detected one.
             addSilentPendingInstall(rawData, certType, password, displayName, serialNumber);
@@ -180,7 +180,7 @@ public abstract class BaseCertificateManager implements CertificateStore2 {
 
     @Override
     public List<CertificateMetadata> getAllCertificates() {
-        return certStorage.getAll();
+        return certStorage.getCertificates2();
     }
 
     protected abstract void onCertificateChanged();
@@ -243,7 +243,7 @@ public abstract class BaseCertificateManager implements CertificateStore2 {
         if (storeState != KeyStoreState.USABLE) {
             logger.warningf("[BaseCertificateManager][isCredentialStorageUsable][cert] Certificate storage is unusable. State[%s]", storeState);
 
-            String displayName = CertificateUtils.getDisplayName(certificateMetadata.getCertificateType());
+            String displayName = CertificateUtils.getDisplayName(certificateMetadata.getIssuerDN());
             String serialNumber = certificateMetadata.getSerialNumber();
             addSilentPendingInstall(rawData, certType, password, displayName, serialNumber);
             return false;
@@ -278,7 +278,7 @@ public abstract class BaseCertificateManager implements CertificateStore2 {
      * certificate do not duplicate records.
      */
     private void syncExistingCertificate(final CertificateMetadata info, final byte[] rawCertificate, final String password) {
-        final CertificateMetadata oldInfo = certStorage.getCertificate(CertificateUtils.getDisplayName(info.getCertificateType()), info.getSerialNumber());
+        final CertificateMetadata oldInfo = certStorage.getCertificate(CertificateUtils.getDisplayName(info.getIssuerDN()), info.getSerialNumber());
         if (oldInfo == null) {
             certStorage.insertCertificate(info);
             certificateStorage.store(info, rawCertificate, password);

@@ -15,7 +15,7 @@ interface CertificateStore2 {
      * @return list of certificate metadata, may be null
      */
     @Nullable
-    List<CertificateMetadata> getCertificates();
+    List<CertificateMetadata> getAllCertificates();
 
     /**
      * Remove certificate from the store
@@ -24,7 +24,7 @@ interface CertificateStore2 {
      * @param serialNumber - certificate serial number
      * @return true if certificate was removed, false otherwise.
      */
-    boolean removeCertificate(String issuerCN, String serialNumber);
+    boolean deleteCertificate(String issuerCN, String serialNumber);
 
     /**
      * Install certificate in this store
@@ -36,5 +36,5 @@ interface CertificateStore2 {
      * @param iType import type: silent, ui
      * @return true if certificate installed successfully, false otherwise
      */
-    boolean installCertificate(String alias, byte[] certificate, String certType, String password, String iType);
+    boolean addCertificate(String alias, byte[] certificate, String certType, String password, String iType);
 }

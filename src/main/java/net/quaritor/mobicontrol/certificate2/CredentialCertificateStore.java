@@ -24,7 +24,7 @@ public class CredentialCertificateStore implements CertificateStore2 {
     }
 
     @Override
-    public boolean installCertificate(String attrAlias, byte[] certificate, String certType, String password, String iType) {
+    public boolean addCertificate(String attrAlias, byte[] certificate, String certType, String password, String iType) {
         // Data that does not parse skips the pending store entirely.
         Optional<CertificateMetadata> certMetadata = CertificateUtils.parseCertificateInfo(certificate, password);
 
@@ -45,12 +45,12 @@ public class CredentialCertificateStore implements CertificateStore2 {
     }
 
     @Override
-    public boolean removeCertificate(String issuerCN, String sn) {
+    public boolean deleteCertificate(String issuerCN, String sn) {
         return false;
     }
 
     @Override
-    public List<CertificateMetadata> getCertificates() {
+    public List<CertificateMetadata> getAllCertificates() {
         // An empty list, not null, so callers see a readable store with no entries, and wipe
         // removes nothing.
         return Collections.emptyList();

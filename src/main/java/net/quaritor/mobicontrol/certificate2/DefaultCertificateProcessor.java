@@ -46,7 +46,7 @@ public class DefaultCertificateProcessor implements CertificateProcessor {
 
     @Override
     public boolean installCertificate(final String alias, final byte[] certData, final String certType, final String password, final String iType) {
-        boolean success = store.installCertificate(alias, certData, certType, password, iType);
+        boolean success = store.addCertificate(alias, certData, certType, password, iType);
         // The report is sent on both success and failure. It is keyed by the subject id of the
         // parsed certificate, or null when the data does not parse to an X509Certificate.
         reportResult(success, getCertificateHash(certData, password));
@@ -55,7 +55,7 @@ public class DefaultCertificateProcessor implements CertificateProcessor {
 
     @Override
     public boolean removeCertificate(String publisher, String hash) {
-        boolean success = store.removeCertificate(publisher, hash);
+        boolean success = store.deleteCertificate(publisher, hash);
         // publisher and hash arrive in the interface's issuer and serial number positions. The
         // removal is reported under the alias built from them.
         reportResult(success, CertificateUtils.buildAlias(publisher, hash));
@@ -65,7 +65,7 @@ public class DefaultCertificateProcessor implements CertificateProcessor {
     @Nullable
     @Override
     public List<CertificateMetadata> getCertificates() {
-        return store.getCertificates();
+        return store.getAllCertificates();
     }
 
     /**
@@ -74,11 +74,11 @@ public class DefaultCertificateProcessor implements CertificateProcessor {
     @Subscribe(value = @ActionFilter(value = "net.quaritor.mobicontrol.agentWipe"))
     public void wipe() {
         logger.debug("[DefaultCertificateProcessor][wipe]");
-        List<CertificateMetadata> certificates = store.getCertificates();
+        List<CertificateMetadata> certificates = store.getAllCertificates();
         if(certificates != null) {
             for(CertificateMetadata cert : certificates) {
                 if(cert.getOrigin() == CertificateOrigin.MANAGED){
-                    store.removeCertificate(cert.getIssuerDN(), cert.getSerialNumber());
+                    store.deleteCertificate(cert.getIssuerDN(), cert.getSerialNumber());
                 }
             }
         }
@@ -100,6 +100,6 @@ public class DefaultCertificateProcessor implements CertificateProcessor {
     }
 
     private void reportResult(boolean success, String certAlias) {
-        reporter.submitResult(PayloadType.Certificate, certAlias, success ? ReportResult.SUCCESS : ReportResult.FAILURE);
+        reporter.reportImmediately(PayloadType.Certificate, certAlias, success ? ReportResult.SUCCESS : ReportResult.FAILURE);
     }
 }

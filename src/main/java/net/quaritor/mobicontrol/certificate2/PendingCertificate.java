@@ -134,6 +134,13 @@ public final class PendingCertificate {
         return privateKey != null && privateKey.length > 0;
     }
 
+    /**
+     * False for null or an empty array, like {@link #hasPrivateKey()}.
+     */
+    public boolean hasCaCertificate() {
+        return caCertificate != null && caCertificate.length > 0;
+    }
+
     public String getMode() {
         return mode;
     }

@@ -75,7 +75,7 @@ public class PendingCertificateInstallAction extends PendingActionFragment {
                 cert = pendingCert;
             } else {
                 pendingCertificateQueue.removePendingCertificate(pendingCert.getIssuerDn(), pendingCert.getSerialNumber());
-                certificateManager.installCertificate(
+                certificateManager.addCertificate(
                         pendingCert.getPassword(),
                         pendingCert.getCertificate(),
                         pendingCert.getCertificateType(),

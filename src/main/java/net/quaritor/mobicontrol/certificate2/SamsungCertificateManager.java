@@ -23,7 +23,7 @@ import javax.inject.Singleton;
 import net.quaritor.message.SecurityEventType;
 import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.common.StringResourceIds;
-import net.quaritor.mobicontrol.device.AndroidVersion;
+import net.quaritor.mobicontrol.device.AndroidPlatform;
 import net.quaritor.mobicontrol.device.security.KeyStoreLockManager;
 import net.quaritor.mobicontrol.device.security.KeyStoreState;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
@@ -126,7 +126,7 @@ public class SamsungCertificateManager extends BaseCertificateManager {
             logger.warningf("[SamsungCertificateManager][showInstallationUI][cert] Certificate storage is unusable. State[%s]", state);
         } else {
             String alias = pendingCert.getPassword();
-            if (getCertificateStore().isCertificateInstalled(alias)) {
+            if (getCertificateStore().removeCredential(alias)) {
                 logger.warning("[SamsungCertificateManager][showInstallationUI][cert] Certificate already installed, performing CERT sync ..");
                 onCertificateChanged();
             } else {
@@ -229,7 +229,7 @@ public class SamsungCertificateManager extends BaseCertificateManager {
 
             if (CertificateUtils.isCaCertificate(myCert)) {
                 try {
-                    certificateStore.addCertificate(alias, myCert.getEncoded(), "CACERT_", "");
+                    certificateStore.installCredential(alias, myCert.getEncoded(), "CACERT_", "");
                 } catch (CertificateEncodingException e) {
                     getLogger().errorWithCause("[%s][installCertificateChain] error :", e);
                 }
@@ -268,7 +268,7 @@ public class SamsungCertificateManager extends BaseCertificateManager {
         } else {
             CertificateMetadata certMetadata = certificateInfo.get();
             String conflictSafeAlias = certMetadata.getAlias();
-            if (certificateStore.isCertificateInstalled(conflictSafeAlias)) {
+            if (certificateStore.removeCredential(conflictSafeAlias)) {
                 logger.warning("[SamsungCertificateManager][addCertificate][cert] Certificate already installed, performing CERT sync ..");
                 onCertificateChanged();
             } else {
@@ -320,7 +320,7 @@ public class SamsungCertificateManager extends BaseCertificateManager {
         boolean result = true;
         // Below Ice Cream Sandwich, FEATURE_NOT_SUPPORTED is reported with empty text and the
         // method returns false.
-        if (Build.VERSION.SDK_INT < AndroidVersion.ICE_CREAM_SANDWICH.getVersion()) {
+        if (Build.VERSION.SDK_INT < AndroidPlatform.ICE_CREAM_SANDWICH.getVersion()) {
             getLogger().errorf("[SamsungCertificateManager][doStartInteractiveCertInstall] feature is not supported for [%s]", certMetadata.getSerialNumber());
 
             messageBus.sendMessage(DsMessage.createWithSeverity("", SecurityEventType.FEATURE_NOT_SUPPORTED, MessageSeverity.ERROR));

@@ -9,12 +9,12 @@ import net.quaritor.mobicontrol.injection.ConfigSet;
 import net.quaritor.mobicontrol.injection.ModuleName;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
 
-import static net.quaritor.mobicontrol.configuration.Mdm.SAMSUNG_MDM2;
-import static net.quaritor.mobicontrol.configuration.Mdm.SAMSUNG_MDM21;
-import static net.quaritor.mobicontrol.configuration.Mdm.SAMSUNG_MDM3;
-import static net.quaritor.mobicontrol.configuration.Mdm.SAMSUNG_MDM4;
-import static net.quaritor.mobicontrol.configuration.Mdm.SAMSUNG_MDM401;
-import static net.quaritor.mobicontrol.configuration.Mdm.SAMSUNG_MDM5;
+import static net.quaritor.mobicontrol.model.DeviceModel.SAMSUNG_MDM2;
+import static net.quaritor.mobicontrol.model.DeviceModel.SAMSUNG_MDM21;
+import static net.quaritor.mobicontrol.model.DeviceModel.SAMSUNG_MDM3;
+import static net.quaritor.mobicontrol.model.DeviceModel.SAMSUNG_MDM4;
+import static net.quaritor.mobicontrol.model.DeviceModel.SAMSUNG_MDM401;
+import static net.quaritor.mobicontrol.model.DeviceModel.SAMSUNG_MDM5;
 
 /**
  * Certificate bindings for the listed Samsung MDM levels. Device certificates come from

@@ -27,7 +27,8 @@ public class ExecuteShellCmd implements Command {
             logger.errorf("Not enough parameters for %s", NAME);
             retCode = CommandResult.failed();
         } else {
-            final String concatenatedParams = Joiner.on("").join(params);
+            // The script line is split into words at blanks; the shell command gets them back.
+            final String concatenatedParams = Joiner.on(" ").join(params);
 
             retCode = privilegedCommandService.execute(concatenatedParams) ? CommandResult.ok() : CommandResult.failed();
         }

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-import net.quaritor.mobicontrol.datacollection.items.CollectedItem;
+import net.quaritor.mobicontrol.datacollection.item.CollectedItem;
 import net.quaritor.mobicontrol.datacollection.items.CollectorFactory;
 import net.quaritor.mobicontrol.datacollection.items.ListenerHolder;
 import net.quaritor.mobicontrol.logging.LogDispatcher;

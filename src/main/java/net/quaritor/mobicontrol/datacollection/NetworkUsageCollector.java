@@ -85,8 +85,8 @@ public class NetworkUsageCollector {
                 // A uid can appear in several entries; they are summed. Example: rx 100 and rx 50
                 // for uid 1000 give 150.
                 if (usageByUid.containsKey(key)) {
-                    rxBytes = rxBytes + usageByUid.get(key).getRxBytes();
-                    txBytes = txBytes + usageByUid.get(key).getTxBytes();
+                    rxBytes = rxBytes + usageByUid.get(key).getRx();
+                    txBytes = txBytes + usageByUid.get(key).getTx();
                 }
 
                 usageByUid.put(key, new TrafficRecord(rxBytes, txBytes));

@@ -1,6 +1,6 @@
 package net.quaritor.mobicontrol.datacollection;
 
-import net.quaritor.mobicontrol.datacollection.items.CollectedItem;
+import net.quaritor.mobicontrol.datacollection.item.CollectedItem;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.schedule.ScheduleListener;
 

@@ -2,6 +2,9 @@ package net.quaritor.mobicontrol.device;
 
 import com.google.inject.Singleton;
 
+import net.quaritor.mobicontrol.amazon.AmazonRemoveDeviceProxyCommand;
+import net.quaritor.mobicontrol.amazon.AmazonSetDeviceProxyCommand;
+import net.quaritor.mobicontrol.amazon2.AmazonBlacklistDnsCommand;
 import net.quaritor.mobicontrol.device.security.KeyStoreLockManager;
 import net.quaritor.mobicontrol.device.security.NoPasswordKeyStoreLockManager;
 import net.quaritor.mobicontrol.injection.ConfigRecipes;
@@ -24,5 +27,9 @@ public class AmazonDeviceModule extends DeviceModule {
     bind(DeviceLifecycle.class).to(SdCardWipeManager.class).in(Singleton.class);
 
     bind(KeyStoreLockManager.class).to(NoPasswordKeyStoreLockManager.class).in(Singleton.class);
+
+    getScriptCommandBinder().addBinding(AmazonSetDeviceProxyCommand.commandName).to(AmazonSetDeviceProxyCommand.class);
+    getScriptCommandBinder().addBinding(AmazonRemoveDeviceProxyCommand.commandName).to(AmazonRemoveDeviceProxyCommand.class);
+    getScriptCommandBinder().addBinding(AmazonBlacklistDnsCommand.NAME).to(AmazonBlacklistDnsCommand.class);
   }
 }

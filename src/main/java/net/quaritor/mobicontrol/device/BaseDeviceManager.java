@@ -45,7 +45,7 @@ public abstract class BaseDeviceManager implements DeviceManager {
     }
 
     @Override
-    public void reboot2( String operationMessage ) throws DeviceManagerException
+    public void reboot( String operationMessage ) throws DeviceManagerException
     {
         try
         {

@@ -23,10 +23,10 @@ public class DefaultDeviceManager extends BaseDeviceManager {
 	}
 
     @Override
-    public void reboot2( String operationMessage ) throws DeviceManagerException
+    public void reboot( String operationMessage ) throws DeviceManagerException
     {
         // Only adds a log line. Permission checks and error wrapping happen in the base class.
         logger.debug("[DefaultDeviceManager][reboot] Rebooting the device...");
-        super.reboot2(operationMessage);
+        super.reboot(operationMessage);
     }
 }

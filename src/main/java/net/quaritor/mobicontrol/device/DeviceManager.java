@@ -23,7 +23,7 @@ public interface DeviceManager {
      * @param operationMessage
      * @throws DeviceManagerException
      */
-    void reboot2( String operationMessage ) throws DeviceManagerException;
+    void reboot( String operationMessage ) throws DeviceManagerException;
 
     /**
      * 关机。

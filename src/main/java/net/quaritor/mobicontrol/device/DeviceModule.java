@@ -4,12 +4,14 @@ import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.device.security.KeyStoreStatusManager;
 import net.quaritor.mobicontrol.device.security.PendingPasswordUnlockActivity;
+import net.quaritor.mobicontrol.device.security.keystore.KeyStoreCommand;
 import net.quaritor.mobicontrol.device.wakeup.WakeUpProcessor;
 import net.quaritor.mobicontrol.device.wakeup.WakeUpScheduleCommand;
 import net.quaritor.mobicontrol.featurecontrol.command.SetMobileDataCommand;
 import net.quaritor.mobicontrol.featurecontrol.command.SetRadioEnableCommand;
 import net.quaritor.mobicontrol.injection.BindingModule;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
+import net.quaritor.mobicontrol.phone.CallPolicyProcessor;
 import net.quaritor.mobicontrol.script.command.SendIntentCommand;
 import net.quaritor.mobicontrol.ay.command.TurnOffCommand;
 
@@ -27,6 +29,7 @@ public abstract class DeviceModule extends BindingModule {
         bind(WakeUpProcessor.class).in(Singleton.class);
 
         bind(KeyStoreStatusManager.class).in(Singleton.class);
+        bind(CallPolicyProcessor.class).in(Singleton.class);
 
         // The strings are the script command names. Each command is a singleton shared across
         // invocations.
@@ -42,6 +45,8 @@ public abstract class DeviceModule extends BindingModule {
 		getScriptCommandBinder().addBinding("reset").to(ResetCommand.class).in(Singleton.class);
 
 		getScriptCommandBinder().addBinding("turnoff").to(TurnOffCommand.class).in(Singleton.class);
+
+		getScriptCommandBinder().addBinding(KeyStoreCommand.KEYSTORE_NAME).to(KeyStoreCommand.class);
 
         // Maps the credential storage unlock pending action to the activity that handles it.
         getPendingActionWorkerBinder().addBinding(PendingActionType.CREDENTIAL_STORAGE_UNLOCK)

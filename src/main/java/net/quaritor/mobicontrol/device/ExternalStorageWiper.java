@@ -59,7 +59,7 @@ public class ExternalStorageWiper extends WipeInternalStorageManager {
             // rethrown, so this method never throws for it.
             if (mountPoint.isRemovable()) {
                 try {
-                    mountManager.format(mountPoint.getDirectory().toString(), false, false);
+                    mountManager.format(mountPoint.getLocation().toString(), false, false);
                 } catch (StorageException e) {
                     getLogger().errorf("[%s][wipeExternalStorage] Failed formatting mount '%s', err=%s", mountPoint, e);
                 }

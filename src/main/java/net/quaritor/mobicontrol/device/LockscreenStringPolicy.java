@@ -48,7 +48,7 @@ public class LockscreenStringPolicy extends ReportingAdapter {
         taskExecutor.execute(new PipelineTask<Object, FeatureException>() {
             @Override
             protected void executeInternal() throws FeatureException {
-                final String message = settingsStore.resolve(lockscreenStringReader.getLockscreenString());
+                final String message = settingsStore.expand(lockscreenStringReader.getLockscreenString());
                 changeLockscreenString(message);
             }
         });

@@ -133,7 +133,7 @@ public class MotoDeviceManager extends BaseDeviceManager {
         // The trailing separator is added so that /mnt/sdcard and /mnt/sdcard/ both match.
         // /storage/sdcard/ is mapped for normalizing but is not in this set, so a card mounted
         // there reports false.
-        return sdcardPaths.contains(FileUtils2.ensureTrailingSeparator(sdCard.getDirectory().getPath()))
+        return sdcardPaths.contains(FileUtils2.ensureTrailingSeparator(sdCard.getLocation().getPath()))
                 && sdCard.isRemovable() && VolumeState.SD_CARD_MOUNTED == sdCard.getState();
     }
 }

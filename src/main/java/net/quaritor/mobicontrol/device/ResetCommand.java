@@ -76,15 +76,15 @@ public class ResetCommand implements Command {
 		CommandResult ret = CommandResult.ok();
 		switch (resetType) {
             case WIPE_DEVICE:
-			    resetter.wipeDevice(delay);
+			    resetter.scheduleRestart(delay);
 			    break;
 		    case WIPE_DEVICE_AND_EXTERNAL_STORAGE:
-			    resetter.wipeDeviceAndExternalStorage(delay);
+			    resetter.scheduleReset(delay);
 			    break;
 		    case SOFT_RESET:
 		    // Soft and hard reset take the same call with the same fixed text.
 		    case HARD_RESET:
-			    resetter.resetDevice("Device reset", delay);
+			    resetter.scheduleReboot("Device reset", delay);
 			    break;
 		    default:
 			    logger.warningf("[cmd][reset] Not supported reset type: %s", resetType);

@@ -36,9 +36,9 @@ public class SdCardWipeManager extends WipeInternalStorageManager {
     protected void wipeSdCard(@NotNull MountPoint mountPoint) {
         // Non-removable volumes are taken to be emulated and skipped.
         if (!mountPoint.isRemovable()) {
-            getLogger().warningf("[%s][doWipeInternalAndExternalStorage] Storage '%s' is emulated.", getClass().getSimpleName(), mountPoint.getMountPath().getPath());
+            getLogger().warningf("[%s][doWipeInternalAndExternalStorage] Storage '%s' is emulated.", getClass().getSimpleName(), mountPoint.getLocation().getPath());
         } else if (isReadOnly(mountPoint)) {
-            getLogger().warningf("[%s][doWipeInternalAndExternalStorage] Storage '%s' is read only.", getClass().getSimpleName(), mountPoint.getMountPath().getPath());
+            getLogger().warningf("[%s][doWipeInternalAndExternalStorage] Storage '%s' is read only.", getClass().getSimpleName(), mountPoint.getLocation().getPath());
         } else {
             VolumeState mountState = getMountState(mountPoint);
             // SD_CARD_UNKNOWN, returned when the state cannot be read, fails this check, so the
@@ -47,7 +47,7 @@ public class SdCardWipeManager extends WipeInternalStorageManager {
                 // listFiles returns null when the path is not a directory or cannot be read. Only
                 // entries directly under the mount path are deleted, and File.delete removes a
                 // directory only when it is empty.
-                File[] files = mountPoint.getMountPath().listFiles();
+                File[] files = mountPoint.getLocation().listFiles();
                 if (files != null) for( File file : files )
                 {
                     file.delete();

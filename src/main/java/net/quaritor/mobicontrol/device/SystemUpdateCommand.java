@@ -16,7 +16,7 @@ import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
-import net.quaritor.mobicontrol.encryption.MotoEncryptionManager;
+import net.quaritor.mobicontrol.encryption.EncryptionManager;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.util.StringUtils;
@@ -39,7 +39,7 @@ public class SystemUpdateCommand implements Command {
 
     private final Context context;
     private final Environment2 sdcardPathProvider;
-    private final MotoEncryptionManager deviceState;
+    private final EncryptionManager deviceState;
     private final MessageBus dsMessenger;
     private final MotoDeviceManager sdcardMount;
 
@@ -60,7 +60,7 @@ public class SystemUpdateCommand implements Command {
             final Context context,
             final LogDispatcher logger,
             final Environment2 sdcardPathProvider,
-            final MotoEncryptionManager deviceState,
+            final EncryptionManager deviceState,
             final MotoDeviceManager sdcardMount,
             final MessageBus dsMessenger
     ) {
@@ -117,8 +117,8 @@ public class SystemUpdateCommand implements Command {
     private void checkNotEncrypted(final String packageFilePath) throws CommandException {
         // && binds tighter than ||, so encrypted internal storage aborts for every path. Encrypted
         // external storage aborts only for paths under the external storage root.
-        if (packageFilePath.startsWith(sdcardPathProvider.getRootPath()) && deviceState.isExternalStorageEncrypted()
-                || deviceState.isInternalStorageEncrypted()) {
+        if (packageFilePath.startsWith(sdcardPathProvider.getRootPath()) && deviceState.isExternalStorageEncrypted2()
+                || deviceState.isInternalStorageEncrypted2()) {
             throw new CommandException(context.getString(StringResourceIds.command_aborted_encrypted_storage));
         }
     }

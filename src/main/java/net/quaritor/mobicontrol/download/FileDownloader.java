@@ -12,10 +12,10 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import net.quaritor.mobicontrol.download.exception.ConnectionException;
-import net.quaritor.mobicontrol.download.exception.DownloadException;
-import net.quaritor.mobicontrol.download.exception.TransferException;
-import net.quaritor.mobicontrol.download.exception.VerificationException;
+import net.quaritor.mobicontrol.download.exceptions.ConnectionException;
+import net.quaritor.mobicontrol.download.exceptions.DownloadException;
+import net.quaritor.mobicontrol.download.exceptions.TransferException;
+import net.quaritor.mobicontrol.download.exceptions.NoSpaceException;
 import net.quaritor.mobicontrol.network.NetworkInfoProvider;
 import net.quaritor.mobicontrol.storage2.Environment2;
 
@@ -154,13 +154,13 @@ public abstract class FileDownloader
 
 	protected boolean isNetworkAvailable()
 	{
-		return networkMonitor.isConnected();
+		return networkMonitor.isNetworkConnected();
 	}
 
 	public void verifyDownload(final File to) throws DownloadException
 	{
 		if (!verifyFile(to))
-			throw new VerificationException(to.getPath());
+			throw new NoSpaceException(to.getPath());
 	}
 
 	/*

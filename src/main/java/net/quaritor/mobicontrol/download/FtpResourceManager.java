@@ -302,7 +302,8 @@ public class FtpResourceManager extends FileDownloader {
             logger.debugf("[dm][FtpResourceManager] - Downloading remoteFile [%s]", ttf.getName());
             // Truncates an existing local file; the stream is closed even when retrieval throws.
             outputStream = new FileOutputStream(localFile);
-            client.retrieveFile(ttf, outputStream, progressListener);
+            client.setCopyStreamListener(progressListener);
+            client.retrieveFile(ttf.getName(), outputStream);
         } finally {
             StreamUtils.closeQuietly(outputStream);
         }

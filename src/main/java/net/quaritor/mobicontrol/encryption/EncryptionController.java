@@ -85,7 +85,7 @@ public abstract class EncryptionController extends ReportingPolicy{
     }
 
     public void prepareStorage() {
-        postProcessor.prepare();
+        postProcessor.updatePolicyNotification();
     }
 
     public void postProcessExternalStorage(boolean isEncrypt){
@@ -93,7 +93,7 @@ public abstract class EncryptionController extends ReportingPolicy{
         // Clears the notification once the external state matches the policy or no external
         // command is pending.
         if(settings.isExternalPolicy() == policy.isExternalStorageEncrypted2() ||  settings.getExternalCommand() == StorageAction.NONE){
-            postProcessor.clearPendingNotification();
+            postProcessor.removeEncryptionNotifications();
         }
     }
 
@@ -114,7 +114,7 @@ public abstract class EncryptionController extends ReportingPolicy{
             isSufficient = true;
         }
         else{
-            final int percentRemaining = batteryStatus.get().getChargeLevel();
+            final int percentRemaining = batteryStatus.get().getLevel();
             // status codes as reported by BatteryStatus
             switch(batteryStatus.get().getStatus()){
                 // Statuses 1 and 5 pass at any charge. Status 2 depends on minBatteryPercent, and
@@ -363,11 +363,11 @@ public abstract class EncryptionController extends ReportingPolicy{
     protected void rollbackStorage(boolean isInternal){
         try {
             if(isInternal){
-                setInternalStorageEncryption(false);
+                preProcessInternalStorage(false);
                 postProcessInternalStorage(false);
             }
             else{
-                setExternalStorageEncryption(false);
+                preProcessExternalStorage(false);
                 postProcessExternalStorage(false);
             }
         } catch (Exception e) {
@@ -378,11 +378,11 @@ public abstract class EncryptionController extends ReportingPolicy{
     /*
         ABSTRACT METHODS
      */
-    public abstract void setExternalStorageEncryption(boolean encrypt) throws EncryptionException;
+    public abstract void preProcessExternalStorage(boolean encrypt) throws EncryptionException;
 
-    public abstract void startStorageEncryption(boolean encrypt, boolean isInternal) throws EncryptionException;
+    public abstract void doEncryptionCommon(boolean encrypt, boolean isInternal) throws EncryptionException;
 
-    public abstract void setInternalStorageEncryption(boolean isEncrypt) throws EncryptionException;
+    public abstract void preProcessInternalStorage(boolean isEncrypt) throws EncryptionException;
 
     /**
      * Only internal encryption gets its own intent. Internal decryption and every external request

@@ -1,8 +1,11 @@
 package net.quaritor.mobicontrol.encryption;
 
+import android.os.Build;
+
 import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.injection.BindingModule;
+import net.quaritor.mobicontrol.pendingaction.PendingActionType;
 import net.quaritor.mobicontrol.snapshot.EncryptionCapsSnapshotItem;
 
 /**
@@ -20,5 +23,20 @@ public abstract class EncryptionModule extends BindingModule {
 
         // A singleton, so all users share one notification manager and its synchronized update.
         bind(EncryptionPolicyNotificationManager.class).in(Singleton.class);
+        bind(EncryptionController.class).to(getEncryptionController()).in(Singleton.class);
+        bind(EncryptionManager.class).to(getEncryptionManager()).in(Singleton.class);
+        // The device policy encryption API came with Android 3.0.
+        bind(Boolean.class).annotatedWith(StorageEncryptionBinding.class).toInstance(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB);
+        getPendingActionWorkerBinder().addBinding(PendingActionType.ENCRYPTION).to(StorageEncryptionPendingActionFragment.class);
     }
+
+    /**
+     * @return the controller that fits the device
+     */
+    protected abstract Class<? extends EncryptionController> getEncryptionController();
+
+    /**
+     * @return the encryption API of the device
+     */
+    protected abstract Class<? extends EncryptionManager> getEncryptionManager();
 }

@@ -30,7 +30,7 @@ public class EnterpriseMdm30EncryptionManager implements EncryptionManager {
     @Inject
     public EnterpriseMdm30EncryptionManager(final DevicePolicyManager devicePolicyManager,
                                             @Admin final ComponentName adminComponent,
-                                            @EncryptionQualifier final Boolean encryptionSupported,
+                                            @StorageEncryptionBinding final Boolean encryptionSupported,
                                             final LogDispatcher logger) {
         Preconditions.checkNotNull(logger, "logger parameter can't be null.");
 

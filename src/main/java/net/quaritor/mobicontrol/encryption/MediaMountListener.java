@@ -86,7 +86,7 @@ public class MediaMountListener extends BaseBroadcastListener {
             // when the device supports external encryption.
             if (externalSdPaths.contains(mediaPath)){
                 if(storageEncryption.isExternalSupported()){
-                    storageEncryption.getPostProcessor().clearPendingNotification();
+                    storageEncryption.getPostProcessor().removeEncryptionNotifications();
                     logger.warning("[StorageEncryptionListener] External storage unmounted, clearing pending notification ..");
                 }
             }

@@ -93,18 +93,18 @@ public class StorageEncryptionPendingActionFragment extends MessageBoxDialogFrag
                 /*
                     Internal Storage request
                  */
-                storageEncryption.setInternalStorageEncryption(isEncrypt);
+                storageEncryption.preProcessInternalStorage(isEncrypt);
             }
             else{
                 /*
                     External Storage request
                  */
-                storageEncryption.setExternalStorageEncryption(isEncrypt);
+                storageEncryption.preProcessExternalStorage(isEncrypt);
             }
 
             // Runs only if the setter above did not throw. Any exception skips it and is sent as a
             // DEVICE_ERROR message with WARN severity.
-            storageEncryption.startStorageEncryption(isEncrypt, isInternalStorage);
+            storageEncryption.doEncryptionCommon(isEncrypt, isInternalStorage);
 		} catch (final Exception e) {
             logger.errorWithCause("[StorageEncryptionPendingActionFragment][onMessageBoxOkPressed] Error processing encryption/decryption, err=%s", e);
 			messageBus.sendMessage(DsMessage.createWithSeverity(getString(StringResourceIds.str_err_sdcard_generic, e), SecurityEventType.DEVICE_ERROR, MessageSeverity.WARN));

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.google.inject.Inject;
 
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -107,7 +106,7 @@ public class EventJournal {
      * Returns a copy, so callers can iterate without holding the lock and do not see later
      * additions.
      */
-    public synchronized Collection<EventMessage> getEvents() {
+    public synchronized List<EventMessage> getEvents() {
         return new LinkedList<>(messages);
     }
 

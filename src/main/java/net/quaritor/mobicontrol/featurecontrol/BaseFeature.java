@@ -12,9 +12,10 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * A feature driven by one boolean setting, {@code DeviceFeature.<Name>}: applying it sets the
- * feature's state to the stored value when the two differ, rolling it back turns it off.
+ * feature's state to the stored value when the two differ, rolling it back turns it off when it is
+ * in force.
  */
-public abstract class BaseFeature implements RollbackableFeature {
+public abstract class BaseFeature extends WipeRollbackFeature {
     /**
      * Section of the settings storage that holds every device feature setting.
      */
@@ -44,7 +45,7 @@ public abstract class BaseFeature implements RollbackableFeature {
         return settingsStorage;
     }
 
-    protected LogDispatcher getLogger() {
+    public LogDispatcher getLogger() {
         return logger;
     }
 
@@ -91,12 +92,18 @@ public abstract class BaseFeature implements RollbackableFeature {
         setFeatureState(shouldFeatureBeEnabled());
     }
 
+    /**
+     * @return true while the feature is in force
+     */
     @Override
-    public void rollback() throws FeatureException {
-        if (isFeatureEnabled()) {
-            logger.debugf("[%s][rollback] %s", getClass().getSimpleName(), key);
-            setFeatureState(false);
-        }
+    protected boolean isWipeNeeded() throws FeatureException {
+        return isFeatureEnabled();
+    }
+
+    @Override
+    protected void rollbackInternal() throws FeatureException {
+        logger.debugf("[%s][rollback] %s", getClass().getSimpleName(), key);
+        setFeatureState(false);
     }
 
     @Override

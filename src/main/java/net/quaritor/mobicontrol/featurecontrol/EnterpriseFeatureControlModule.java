@@ -5,17 +5,17 @@ import com.google.inject.multibindings.Multibinder;
 
 import net.quaritor.mobicontrol.featurecontrol.feature.EnterpriseDisableCameraFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.application.EnterpriseDisableAppInstallFeature;
-import net.quaritor.mobicontrol.featurecontrol.feature.application.EnterpriseDisableAppUninstallFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.application.PreventUninstallAppsFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.application.EnterpriseDisableBrowserFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.application.EnterpriseDisableMarketFeature;
-import net.quaritor.mobicontrol.featurecontrol.feature.application.EnterpriseDisableNonMarketAppsFeature;
-import net.quaritor.mobicontrol.featurecontrol.feature.bluetooth.EnterpriseDisableBluetoothDiscoverableFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.application.UnknownSourcesFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.bluetooth.DiscoverableModeFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.bluetooth.EnterpriseDisableBluetoothFeature;
-import net.quaritor.mobicontrol.featurecontrol.feature.bluetooth.EnterpriseDisableBluetoothTetheringFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.tethering.BluetoothTetheringControlFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.storage.Enterprise22DisableSdCardAccessFeature;
-import net.quaritor.mobicontrol.featurecontrol.feature.wifi.EnterpriseDisableWifiChangesFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.wifi.DisableWifiChangesFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.wifi.EnterpriseDisableWifiFeature;
-import net.quaritor.mobicontrol.featurecontrol.feature.wifi.EnterpriseDisableWifiTetheringFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.tethering.WifiTetheringControlFeature;
 
 /**
  * The {@code EnterpriseFeatureControlModule} abstract class contains Enterprise specific features.
@@ -36,19 +36,19 @@ public abstract class EnterpriseFeatureControlModule extends FeatureControlBaseM
 		// FeatureControlBaseModule.
 		multibinder.addBinding().to(Enterprise22DisableSdCardAccessFeature.class);
 		multibinder.addBinding().to(EnterpriseDisableAppInstallFeature.class);
-		multibinder.addBinding().to(EnterpriseDisableAppUninstallFeature.class);
-		multibinder.addBinding().to(EnterpriseDisableNonMarketAppsFeature.class);
+		multibinder.addBinding().to(PreventUninstallAppsFeature.class);
+		multibinder.addBinding().to(UnknownSourcesFeature.class);
 		multibinder.addBinding().to(EnterpriseDisableMarketFeature.class);
 
 		multibinder.addBinding().to(EnterpriseDisableBluetoothFeature.class);
-		multibinder.addBinding().to(EnterpriseDisableBluetoothDiscoverableFeature.class);
-		multibinder.addBinding().to(EnterpriseDisableBluetoothTetheringFeature.class);
+		multibinder.addBinding().to(DiscoverableModeFeature.class);
+		multibinder.addBinding().to(BluetoothTetheringControlFeature.class);
 
 		multibinder.addBinding().to(EnterpriseDisableBrowserFeature.class);
 
 		multibinder.addBinding().to(EnterpriseDisableWifiFeature.class);
-		multibinder.addBinding().to(EnterpriseDisableWifiChangesFeature.class);
-		multibinder.addBinding().to(EnterpriseDisableWifiTetheringFeature.class);
+		multibinder.addBinding().to(DisableWifiChangesFeature.class);
+		multibinder.addBinding().to(WifiTetheringControlFeature.class);
 
 		multibinder.addBinding().to(EnterpriseDisableCameraFeature.class);
 	}

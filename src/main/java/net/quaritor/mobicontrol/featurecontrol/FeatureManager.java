@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.google.inject.Inject;
+import com.google.inject.Singleton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ import org.jetbrains.annotations.NotNull;
  * <p/>
  * This is the central routing class that deals with all the feature policies and their enabling/disabling.
  */
+@Singleton
 public final class FeatureManager implements FeatureControl {
     // Log tag constant for logging.
     private static final String LOG_TAG = "soti-feature-manager";

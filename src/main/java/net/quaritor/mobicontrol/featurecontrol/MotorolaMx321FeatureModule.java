@@ -2,19 +2,19 @@ package net.quaritor.mobicontrol.featurecontrol;
 
 import com.google.inject.multibindings.Multibinder;
 
-import net.quaritor.mobicontrol.featurecontrol.feature.application.MotorolaDisableAppInstallFeature;
-import net.quaritor.mobicontrol.featurecontrol.feature.application.MotorolaDisableAppUninstallFeature;
-import net.quaritor.mobicontrol.featurecontrol.feature.application.MotorolaDisableNonMarketAppsFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.application.EnterpriseDisableAppInstallFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.application.PreventUninstallAppsFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.application.UnknownSourcesFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.backgrounddata.BackgroundDataFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.motorola.MotorolaDeviceFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.mx.MxRestrictionFeature;
 import net.quaritor.mobicontrol.featurecontrol.feature.mx.MxSettingFeature;
-import net.quaritor.mobicontrol.featurecontrol.feature.tethering.MotorolaDisableBluetoothTetheringFeature;
-import net.quaritor.mobicontrol.featurecontrol.feature.tethering.MotorolaDisableTetheringFeature;
-import net.quaritor.mobicontrol.featurecontrol.feature.tethering.MotorolaDisableUsbTetheringFeature;
-import net.quaritor.mobicontrol.featurecontrol.feature.tethering.MotorolaDisableWifiTetheringFeature;
-import net.quaritor.mobicontrol.featurecontrol.feature.usb.MotorolaMdmMx321SettingMassStorageFeature;
-import net.quaritor.mobicontrol.featurecontrol.feature.usb.MotorolaMdmMx321SettingUsbDebuggingFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.tethering.BluetoothTetheringControlFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.tethering.AllTetheringControlFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.tethering.UsbTetheringControlFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.tethering.WifiTetheringControlFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.usb.MassStorageFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.usb.UsbDebuggingFeature;
 import net.quaritor.mobicontrol.injection.ConfigRecipes;
 import net.quaritor.mobicontrol.injection.ConfigSet;
 import net.quaritor.mobicontrol.injection.ModuleName;
@@ -39,17 +39,17 @@ public class MotorolaMx321FeatureModule extends Enterprise23FeatureControlModule
 
 		// Multibinder only adds elements; nothing bound by a superclass can be removed or replaced
 		// here, only joined by these features.
-		multibinder.addBinding().to(MotorolaDisableAppInstallFeature.class);
-		multibinder.addBinding().to(MotorolaDisableAppUninstallFeature.class);
-		multibinder.addBinding().to(MotorolaDisableNonMarketAppsFeature.class);
+		multibinder.addBinding().to(EnterpriseDisableAppInstallFeature.class);
+		multibinder.addBinding().to(PreventUninstallAppsFeature.class);
+		multibinder.addBinding().to(UnknownSourcesFeature.class);
 
-		multibinder.addBinding().to(MotorolaDisableWifiTetheringFeature.class);
-		multibinder.addBinding().to(MotorolaDisableUsbTetheringFeature.class);
-		multibinder.addBinding().to(MotorolaDisableBluetoothTetheringFeature.class);
-		multibinder.addBinding().to(MotorolaDisableTetheringFeature.class);
-		multibinder.addBinding().to(MotorolaDisableBluetoothTetheringFeature.class);
-		multibinder.addBinding().to(MotorolaMdmMx321SettingUsbDebuggingFeature.class);
-		multibinder.addBinding().to(MotorolaMdmMx321SettingMassStorageFeature.class);
+		multibinder.addBinding().to(WifiTetheringControlFeature.class);
+		multibinder.addBinding().to(UsbTetheringControlFeature.class);
+		multibinder.addBinding().to(BluetoothTetheringControlFeature.class);
+		multibinder.addBinding().to(AllTetheringControlFeature.class);
+		multibinder.addBinding().to(BluetoothTetheringControlFeature.class);
+		multibinder.addBinding().to(UsbDebuggingFeature.class);
+		multibinder.addBinding().to(MassStorageFeature.class);
 
 		// The Mx, background data and device features are also bound by
 		// MotorolaMx134FeatureModule, so both recipes carry them.

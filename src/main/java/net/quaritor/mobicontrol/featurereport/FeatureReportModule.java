@@ -1,6 +1,7 @@
 package net.quaritor.mobicontrol.featurereport;
 
 import com.google.inject.AbstractModule;
+import com.google.inject.Singleton;
 import com.google.inject.multibindings.MapBinder;
 
 import net.quaritor.mobicontrol.injection.ModuleName;
@@ -10,6 +11,9 @@ public class FeatureReportModule extends AbstractModule {
 
     @Override
     protected void configure() {
+        // One service holds the send state, and binding it lets the bus deliver its messages.
+        bind(FeatureReportService.class).in(Singleton.class);
+        bind(DsReportedIdStorage.class).in(Singleton.class);
         // Other modules may add entries to these same maps, and PayloadTypeMapper receives the
         // merged result.
         MapBinder<PayloadType, Integer> idMap = MapBinder.newMapBinder(binder(), PayloadType.class, Integer.class);

@@ -72,7 +72,9 @@ public class FenceHandler {
 			// Exit actions run only on EXITED and entry actions only on ENTERED. Each one runs its
 			// named script, then raises an alert at this location.
 			if (action.isOnExit() == exited) {
-				scheduler.execute(settings.getScript(action.getScriptName()));
+				if (!action.getScriptName().isEmpty()) {
+					scheduler.execute(settings.getScript(action.getScriptName()));
+				}
 				notifyAction(GeoPoint.fromLocation(location), action);
 			}
 		}

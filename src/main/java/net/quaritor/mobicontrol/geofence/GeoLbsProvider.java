@@ -55,8 +55,8 @@ public class GeoLbsProvider extends BaseLocationProvider {
     	LocationProvider gpsProvider = getRealOrMockGpsProvider();
     	LocationProvider netProvider;
     	
-		boolean gpsEnabled = locationSettings.isGpsSelected();
-		boolean netEnabled = locationSettings.isNetworkSelected();
+		boolean gpsEnabled = super.settings.isGpsSelected();
+		boolean netEnabled = super.settings.isNetworkSelected();
 		
 		 // stop listening updates during reconfiguration
     	stopInternal();

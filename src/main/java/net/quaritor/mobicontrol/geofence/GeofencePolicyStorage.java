@@ -223,13 +223,13 @@ public class GeofencePolicyStorage {
             Optional<Double> lat = SafeParsers.parseDouble(coords[i + 1]);
 
             if (lon.isPresent() && lat.isPresent()){
-                rule.addVertex(lon.get(), lat.get());
+                rule.addVertex(lat.get(), lon.get());
             }
         }
 
         // The default action is added after the vertices and before any region actions from
         // buildGeofenceRules.
-        rule.addAction(settings.getDefaultAction());
+        rule.addAction(settings.getDefaultAction(NamespaceIndex));
 
         return rule;
     }

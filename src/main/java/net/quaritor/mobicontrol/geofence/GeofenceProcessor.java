@@ -137,7 +137,7 @@ public class GeofenceProcessor extends AnnotatedFeatureProcessor {
 
         entries.clear();
         // Schedule index 0 holds the continuous rules. Periodic schedules read their own index
-        // through getScheduleIndex.
+        // through getScheduleId.
         List<GeofenceRegion> regions = store.getRulesForSchedule(0);
         entries.addAll(store.buildGeofenceRules(regions));
         // With no regions the filter stays stopped, which also covers a policy that has only
@@ -172,7 +172,7 @@ public class GeofenceProcessor extends AnnotatedFeatureProcessor {
         for(GeofencePeriodicSchedule schd : schedules){
             // get new fences and copy into GeofenceSchedule
 
-            List<GeofenceRegion> regions = store.getRulesForSchedule(schd.getScheduleIndex());
+            List<GeofenceRegion> regions = store.getRulesForSchedule(schd.getScheduleId());
             // Each schedule gets its own fence list, built from the rules at its own index.
             List<GeofenceFence> fences = store.buildGeofenceRules(regions);
 

@@ -124,6 +124,14 @@ public class GeofencingSettings {
 		logger.debug("[Geofence]Last Coordinate is deleted");
 	}	
 	
+	/**
+	 * The action every fence carries before its rules: the server is alerted when the device
+	 * leaves the fence; no script runs.
+	 */
+	public GeofenceRegion getDefaultAction(final int fenceId) {
+		return new GeofenceRegion(fenceId, GeofenceRegion.EXIT_INDEX, false, GeofenceConstants.EMPTY);
+	}
+
 	private Optional<Integer> getMinUpdateTime() {
 		return store.getValue(MIN_UPDATE_TIME_KEY).getInteger();
 	}

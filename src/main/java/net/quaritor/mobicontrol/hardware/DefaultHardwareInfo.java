@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol.hardware;
 
 import android.Manifest;
 import android.content.Context;
+import android.location.LocationManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -22,6 +23,7 @@ import net.quaritor.mobicontrol.settings.StorageKey;
 import net.quaritor.mobicontrol.settings.StorageValue;
 import net.quaritor.mobicontrol.util.LuhnUtils;
 import net.quaritor.mobicontrol.util.StringUtils;
+import net.quaritor.mobicontrol.util.SystemProperties2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -83,10 +85,10 @@ public class DefaultHardwareInfo implements HardwareInfo {
     }
 
     /**
-     * On Android, getDeviceId3 is an analog of getImei + fallback to serial number / mac address
+     * On Android, getDeviceId is an analog of getImei + fallback to serial number / mac address
      */
     @Override
-    public String getDeviceId3() {
+    public String getDeviceId() {
         String result = deviceIdStore.getDeviceId().orNull();
         if (!isValidId(result)) {
             result = calculateDeviceId();
@@ -98,7 +100,7 @@ public class DefaultHardwareInfo implements HardwareInfo {
     }
 
     @Override
-    public String getSubscriberId2() {
+    public String getImsi() {
         final Optional<TelephonyManager> manager = getTelephonyManager();
         return manager.isPresent() ? manager.get().getSubscriberId() : EMPTY_ID;
     }
@@ -130,8 +132,19 @@ public class DefaultHardwareInfo implements HardwareInfo {
     }
 
     @Override
-    public String getDeviceIdentifier() {
+    public String getHardwareId() {
         return getImei();
+    }
+
+    @Override
+    public String getSerialNumber() {
+        return SystemProperties2.getSystemProperty(SystemProperties2.SERIAL_NUMBER_PROPERTY);
+    }
+
+    @Override
+    public boolean hasGps() {
+        final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return locationManager != null && locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER);
     }
 
     @Override
@@ -141,18 +154,18 @@ public class DefaultHardwareInfo implements HardwareInfo {
 
     /**
      * method returns device identifier. First try to get it through getImei.
-     * If no value would be provided through it then serial number would be taken through
-     * the network info provider. If it's not set as well, then MAC address would be taken. If all the methods fail, then
+     * If no value would be provided through it then the serial number would be taken.
+     * If it's not set as well, then the Wi-Fi MAC address would be taken through the network info provider. If all the methods fail, then
      * secure settings can be used for device identifier uniqueness. If all the methods fail then string.empty would be returned.
      */
     @NotNull
     protected String calculateDeviceId() {
         String deviceId = getImei();
         if (!isValidId(deviceId)) {
-            deviceId = deviceIdSource.getSerialNumber();
+            deviceId = getSerialNumber();
         }
         if (!isValidId(deviceId)) {
-            deviceId = deviceIdSource.getMacAddress();
+            deviceId = deviceIdSource.getWifiMacAddress();
         }
         if (!isValidId(deviceId)) {
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -35,6 +35,7 @@ public class DefaultMemoryInfo implements MemoryInfo {
     @Inject
     public DefaultMemoryInfo(@NotNull final DefaultStoragePaths storagePathProvider) {
         this.storagePathProvider = storagePathProvider;
+        refresh();
     }
 
     @Override
@@ -65,48 +66,48 @@ public class DefaultMemoryInfo implements MemoryInfo {
     }
 
     @Override
-    public long getInternalTotal() {
+    public long getTotalSpace() {
         return internalTotal;
     }
 
     @Override
-    public long getInternalFree() {
+    public long getFreeSpace() {
         return internalFree;
     }
 
     @Override
-    public long getMemTotal() {
+    public long getTotalMemory() {
         return memTotal;
     }
 
     @Override
-    public long getMemAvailable() {
+    public long getFreeMemory() {
         return memAvailable;
     }
 
     @Override
-    public long getFreeBytes(final String path) {
+    public long getFreeSpace(final String path) {
         final StatFs stat = statFsForPath(path);
         return (stat == null) ? 0 : stat.getBlockSize() * (long) stat.getAvailableBlocks();
     }
 
     @Override
-    public long getExternalTotalUnsupported() {
+    public long getTotalExternalStorage() {
         return UNKNOWN_VALUE;
     }
 
     @Override
-    public long getExternalFreeUnsupported() {
+    public long getFreeExternalStorage() {
         return UNKNOWN_VALUE;
     }
 
     @Override
-    public long getExternalTotal() {
+    public long getTotalSdSpace() {
         return externalTotal;
     }
 
     @Override
-    public long getExternalFree() {
+    public long getFreeSdSpace() {
         return externalFree;
     }
 

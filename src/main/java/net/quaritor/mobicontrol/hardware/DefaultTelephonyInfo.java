@@ -81,7 +81,7 @@ public class DefaultTelephonyInfo implements MessageReceiver, TelephonyInfo {
     }
 
     @Override
-    public int getSignalStrength() {
+    public int getCellSignal() {
         return Optional.fromNullable(telephonyManager).isPresent() ? signalStrength : 0;
     }
 
@@ -91,7 +91,7 @@ public class DefaultTelephonyInfo implements MessageReceiver, TelephonyInfo {
     }
 
     @Override
-    public String getOperatorName() {
+    public String getCarrierName() {
         return Optional.fromNullable(telephonyManager).isPresent() ? telephonyManager.getNetworkOperatorName() : "";
     }
 
@@ -107,13 +107,13 @@ public class DefaultTelephonyInfo implements MessageReceiver, TelephonyInfo {
 
     @Override
     @Nullable
-    public String getSubscriberId() {
+    public String getImsi() {
         return telephonyManager == null ? null : telephonyManager.getSubscriberId();
     }
 
     @Nullable
     @Override
-    public String getSimSerialNumber() {
+    public String getIccid() {
         return telephonyManager == null ? null : telephonyManager.getSimSerialNumber();
     }
 

@@ -28,6 +28,6 @@ public abstract class HardwareModule extends AbstractModule {
         bind(TelephonyInfo.class).to(DefaultTelephonyInfo.class).in(Singleton.class);
         bind(NetworkInfoProvider.class).to(DefaultNetworkInfo.class).in(Singleton.class);
 
-        bind(HardwareInfoCache.class).in(Singleton.class);
+        bind(DefaultHardwareInfo.class).in(Singleton.class);
     }
 }

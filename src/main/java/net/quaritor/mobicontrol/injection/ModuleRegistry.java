@@ -47,14 +47,6 @@ public class ModuleRegistry implements ModuleSettings {
         modules.add(moduleClass);
     }
 
-    /**
-     * @return the registered module classes, in registration order
-     */
-    @NotNull
-    public List<Class<? extends Module>> getModuleClasses() {
-        return Collections.unmodifiableList(modules);
-    }
-
     @NotNull
     @Override
     public List<Module> getModules(@NotNull final Context context, @NotNull final DetectedConfiguration configuration) {

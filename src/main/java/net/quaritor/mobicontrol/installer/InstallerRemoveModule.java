@@ -16,5 +16,7 @@ public class InstallerRemoveModule extends BindingModule {
         // Only AdminUninstallInstaller is bound to the base type here. BootUninstallInstaller is
         // not referenced by this module.
         bind(BaseUninstallInstaller.class).to(AdminUninstallInstaller.class).in(Singleton.class);
+        // Hides the installers' launcher icons while the agent is device admin.
+        bind(HideInstallerAgent.class).in(Singleton.class);
     }
 }

@@ -4,8 +4,12 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.google.inject.Inject;
+import com.google.inject.Provider;
 
-public class BackgroundHandlerProvider {
+/**
+ * Provides the @BackgroundLbs handler: one daemon looper thread per provider.
+ */
+public class BackgroundHandlerProvider implements Provider<Handler> {
 
     private final Handler handler;
 
@@ -21,5 +25,10 @@ public class BackgroundHandlerProvider {
 
     public Handler getHandler(){
         return handler;
+    }
+
+    @Override
+    public Handler get() {
+        return getHandler();
     }
 }

@@ -9,6 +9,7 @@ import com.google.inject.Provider;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import net.quaritor.message.LbsReport;
 import net.quaritor.mobicontrol.policyhelpers.MessageException;
@@ -116,7 +117,7 @@ public class LbsMessageHandler extends MessageHandlerBase<LbsReport> implements 
     }
 
     @Override
-    public void dispatch(LbsReport message)
+    public void process(LbsReport message)
             throws MessageException {
         int commandType = message.getCommandType();
 
@@ -156,7 +157,7 @@ public class LbsMessageHandler extends MessageHandlerBase<LbsReport> implements 
     }
 
     private void requestLocation(int timeoutInSeconds) {
-        locationRequester.start(timeoutInSeconds);
+        locationRequester.start(TimeUnit.SECONDS.toMillis(timeoutInSeconds));
     }
 
     private void reportLocation(LocationEvent event) {

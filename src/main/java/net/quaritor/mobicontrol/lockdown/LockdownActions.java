@@ -5,7 +5,7 @@ package net.quaritor.mobicontrol.lockdown;
  */
 interface LockdownActions {
 
-    void prepareLockdown();
+    void enableSystemUi();
 
     void applyRestrictions();
 
@@ -15,7 +15,7 @@ interface LockdownActions {
 
     void refreshLockdown();
 
-    void startLockdown();
+    void disableSystemUi();
 
     /**
      * Only stopLockdownActions and the two launch toggles may throw LockdownException.

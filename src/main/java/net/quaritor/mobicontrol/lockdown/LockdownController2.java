@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol.lockdown;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.google.inject.Inject;
 
@@ -16,8 +17,8 @@ import net.quaritor.mobicontrol.pendingaction.PendingActionType;
 import net.quaritor.mobicontrol.pipeline.PipelineTask;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
-import net.quaritor.mobicontrol.state.StateProvider;
-import net.quaritor.mobicontrol.state.StateQualifier;
+import net.quaritor.mobicontrol.script.ScriptExecutorBinding;
+import net.quaritor.mobicontrol.script.ScriptFileExecutor;
 import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.util.CountdownTimer;
 import net.quaritor.mobicontrol.util.TimerEvent;
@@ -57,14 +58,14 @@ public class LockdownController2 extends LockdownProcessor {
             PendingActionManager pendingActionManager,
             Context context,
             Environment2 environment,
-            @StateQualifier StateProvider stateProvider,
+            @ScriptExecutorBinding ScriptFileExecutor scriptExecutor,
             MdmLicenseState mdmLicenseState,
             FeatureReportService featureReportService,
             CountdownTimer timer,
             LogDispatcher logger) {
         super(settings, speedLbsProvider, speedProviderFactory, adminContext,
                 executionPipeline, settingsManager, lockdownService, LockdownRestrictionsService, launcher,
-                environment, stateProvider, mdmLicenseState, featureReportService, logger);
+                environment, scriptExecutor, mdmLicenseState, featureReportService, logger);
         this.context = context;
         this.lockdownHandler = lockdownHandler;
         this.pendingActionManager = pendingActionManager;
@@ -93,11 +94,10 @@ public class LockdownController2 extends LockdownProcessor {
     public void enforceLockdown() throws LockdownException {
         super.enforceLockdown();
         // If enforce leaves lockdown inactive, polling starts and the launcher is refreshed after
-        // DELAY_MS. new Handler() binds to the calling thread's Looper, so this must run on a
-        // thread that has one.
+        // DELAY_MS on the main thread, also when enforce runs on the pipeline's thread.
         if (!lockdownHandler.isLockdownActive()) {
             timer.start();
-            new Handler().postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     launcher.applyLockdown();

@@ -1,10 +1,12 @@
 package net.quaritor.mobicontrol.lockdown;
 
+import net.quaritor.mobicontrol.lockdown.exceptions.KioskException;
+
 /**
  * The exception for lockdown mode.
  *
  */
-public class LockdownException extends Exception {
+public class LockdownException extends KioskException {
 
     /**
      * Wraps an underlying failure, for example ActivityNotFoundException when the kiosk cannot

@@ -70,8 +70,8 @@ public class LockdownRestrictionsService {
      */
     public void refreshRestrictions(LockdownTemplate lockdownTemplate) {
         logger.debug("[LockdownRestrictionsService][refreshRestrictions] enable system bar");
-        lockdownHandler.prepareLockdown();
-        lockdownHandler.startLockdown();
+        lockdownHandler.enableSystemUi();
+        lockdownHandler.disableSystemUi();
 
         final BlackListProfile blackListProfile = blacklistProcessor.getProfile(LOCKDOWN_PROFILE_NAME);
 
@@ -108,7 +108,7 @@ public class LockdownRestrictionsService {
 
         // If enableLockdownLaunch throws, the restrictions are never applied.
         lockdownHandler.enableLockdownLaunch();
-        lockdownHandler.startLockdown();
+        lockdownHandler.disableSystemUi();
         applyRestrictions(lockdownTemplate);
 
         logger.debug("[LockdownRestrictionsService][doStartRestrictions] finished");
@@ -125,12 +125,12 @@ public class LockdownRestrictionsService {
 
     private void doStopRestrictions(LockdownTemplate lockdownTemplate) throws LockdownException {
         logger.debug("[LockdownRestrictionsService][doStopRestrictions] begin");
-        // The profile is removed before lockdown launch is disabled, and prepareLockdown runs
+        // The profile is removed before lockdown launch is disabled, and enableSystemUi runs
         // last.
         clearRestrictions(lockdownTemplate);
 
         lockdownHandler.disableLockdownLaunch();
-        lockdownHandler.prepareLockdown();
+        lockdownHandler.enableSystemUi();
 
         logger.debug("[LockdownRestrictionsService][doStopRestrictions] finished");
     }

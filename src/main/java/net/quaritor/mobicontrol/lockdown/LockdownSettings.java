@@ -108,6 +108,10 @@ public class LockdownSettings {
         return settings.getValue(DISABLE_SETTINGS_CHANGES_KEY).getBoolean().or(false);
     }
 
+    public boolean isNotificationAreaEnabled() {
+        return settings.getValue(NOTIFICATION_AREA_ENABLED_KEY).getBoolean().or(false);
+    }
+
     public boolean isUseFullscreen() {
         return settings.getValue(USE_FULLSCREEN_KEY).getBoolean().or(false);
     }
@@ -211,8 +215,8 @@ public class LockdownSettings {
         int entries = kioskSection.getValue(MENU_COUNT_KEY).getInteger().or(0);
         for (int entry = 0; entry < entries; ++entry) {
             MenuItemRecord menuEntry = new MenuItemRecord(kioskSection, entry);
-            menuEntries.add(MenuItem.create(menuEntry.getLabel(), menuEntry.getAction(),
-                    menuEntry.getActionParameter(), menuEntry.getIcon()));
+            menuEntries.add(MenuItem.create(menuEntry.getDisplayName(), menuEntry.getUri(),
+                    menuEntry.getImageName(), menuEntry.isAutoLaunch()));
         }
         return menuEntries;
     }
@@ -310,6 +314,7 @@ public class LockdownSettings {
     private static final StorageKey HIDE_SYSTEM_BAR_KEY = StorageKey.create(KIOSK_SECTION, "HideSystemBar");
     private static final StorageKey DISABLE_STATUS_BAR_EXPANSION_KEY = StorageKey.create(KIOSK_SECTION, "DisableStatusBarExpansion");
     private static final StorageKey DISABLE_SETTINGS_CHANGES_KEY = StorageKey.create(KIOSK_SECTION, "DisableSettingsChanges");
+    private static final StorageKey NOTIFICATION_AREA_ENABLED_KEY = StorageKey.create(KIOSK_SECTION, "NotificationAreaEnabled");
     private static final StorageKey USE_FULLSCREEN_KEY = StorageKey.create(KIOSK_SECTION, "useFullscreen");
     private static final StorageKey ORIENTATION_KEY = StorageKey.create(KIOSK_SECTION, "orientation");
 

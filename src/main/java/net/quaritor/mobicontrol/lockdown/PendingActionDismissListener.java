@@ -1,16 +1,20 @@
 package net.quaritor.mobicontrol.lockdown;
 
-import net.quaritor.mobicontrol.ui.PolicyDialogActivity;
+import android.content.DialogInterface;
 
 /**
  * Dismiss listener tied to the pending action activity. It keeps a reference so the activity can
- * be reached when the dialog is dismissed.
+ * be reached, and closed, when the dialog is dismissed.
  */
-class PendingActionDismissListener extends PolicyDialogActivity.InternalOnDismissListener {
+class PendingActionDismissListener implements DialogInterface.OnDismissListener {
     final GenericLockdownPendingActionActivity activity;
 
     PendingActionDismissListener(final GenericLockdownPendingActionActivity activity) {
-        super(activity);
         this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(final DialogInterface dialogInterface) {
+        activity.finish();
     }
 }

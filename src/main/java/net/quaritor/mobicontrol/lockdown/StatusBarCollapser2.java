@@ -23,7 +23,7 @@ public class StatusBarCollapser2 implements StatusBarController {
      */
     @Override
     public void collapse2() {
-        ((StatusBarManager) context.getSystemService("statusbar")).collapse();
+        ((StatusBarManager) context.getSystemService("statusbar")).collapsePanels();
     }
 
 }

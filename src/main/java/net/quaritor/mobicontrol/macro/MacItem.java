@@ -38,6 +38,6 @@ class MacItem extends ReceiverMacro {
     @Override
     public void receive(final Message2 message) throws MessageException {
         // Any subscribed action re-reads the address; the message content is unused.
-        cached = networkInfo.getMacAddress();
+        cached = networkInfo.getLocalMacAddress();
     }
 }

@@ -39,6 +39,6 @@ class RssiItem extends ReceiverMacro {
      */
     @Override
     public void receive(final Message2 message) throws MessageException {
-        this.cached = String.valueOf(networkInfo.getRssi());
+        this.cached = String.valueOf(networkInfo.getWifiRssi());
     }
 }

@@ -37,6 +37,6 @@ public class SsidItem extends ReceiverMacro {
     @Override
     public void receive(final Message2 message) throws MessageException {
         // A null SSID is stored as is; replace later expands it to an empty string.
-        this.cached = networkInfo.getSsid();
+        this.cached = networkInfo.getWifiSsid();
     }
 }

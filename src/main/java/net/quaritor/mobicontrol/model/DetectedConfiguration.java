@@ -68,11 +68,6 @@ public class DetectedConfiguration {
         return deviceFeatures;
     }
 
-    @NotNull
-    public Manufacturer getManufacturer() {
-        return manufacturer;
-    }
-
     /**
      * @return the device models the agent may be switched to
      */
@@ -106,14 +101,6 @@ public class DetectedConfiguration {
     }
 
     /**
-     * @return the device's model name
-     */
-    @NotNull
-    public String getDeviceInfo() {
-        return deviceInfo;
-    }
-
-    /**
      * @return the vendors whose modules fit: the detected vendor, the manufacturer's and those of
      *         the active models
      */
@@ -144,7 +131,7 @@ public class DetectedConfiguration {
 
     @Override
     public String toString() {
-        return "DetectedConfiguration{vendor=" + vendor + ", apiLevel=" + apiLevel + ", systemSigned=" + systemSigned
+        return "DetectedConfiguration{device=" + deviceInfo + ", vendor=" + vendor.getName() + ", apiLevel=" + apiLevel + ", systemSigned=" + systemSigned
                 + ", manufacturer=" + manufacturer + ", activeModels=" + activeModels + ", supportedModels=" + supportedModels + '}';
     }
 }

@@ -18,11 +18,6 @@ public final class Manufacturer {
         return new Manufacturer(name == null ? "" : name);
     }
 
-    @NotNull
-    public String getName() {
-        return name;
-    }
-
     /**
      * @return the vendor that makes devices of this manufacturer, or {@link Vendor#GENERIC}
      */

@@ -22,7 +22,7 @@ import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.script.ScriptExecutorBinding;
 import net.quaritor.mobicontrol.script.ScriptFileExecutor;
-import net.quaritor.mobicontrol.util.FileUtils2;
+import net.quaritor.mobicontrol.storage2.Environment2;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -44,6 +44,7 @@ public class OutOfContactPolicyManager {
     private final StateMachine connectionStateProvider;
 
     private final LogDispatcher logger;
+    private final Environment2 environment;
     private boolean alarmsScheduled;
 
     private OutOfContactPolicy policy;
@@ -57,13 +58,15 @@ public class OutOfContactPolicyManager {
              MessageBus messageBus,
              @ScriptExecutorBinding ScriptFileExecutor scriptFileExecutor,
              StateMachine stateMachine,
-             LogDispatcher logger) {
+             LogDispatcher logger,
+             Environment2 environment) {
         this.alarmManager = alarmManager;
         this.context = context;
         this.messageBus = messageBus;
         this.scriptFileExecutor = scriptFileExecutor;
         connectionStateProvider = stateMachine;
         this.logger = logger;
+        this.environment = environment;
     }
 
     public void start() {
@@ -219,7 +222,8 @@ public class OutOfContactPolicyManager {
     private Intent createAlarmIntent(int alarm) {
         final Intent alarmIntent = new Intent(ALARM_ACTION + alarm);
 
-        final String scriptFileName = FileUtils2.normalizeSlashes(policy.getScriptName(alarm));
+        // The scripts are kept in the scripts folder, where OutOfContactPolicyStorage deletes them.
+        final String scriptFileName = environment.getScript(policy.getScriptName(alarm));
 
         alarmIntent.putExtra(OutOfContactAlarmReceiver.EXTRA_OUT_OF_CONTACT_SCRIPT_FILENAME, scriptFileName);
 

@@ -54,12 +54,12 @@ public class BackupPackageInstaller extends PackageUninstaller {
     }
 
     @Override
-    public void backupAndInstall(@NotNull final PackageDescriptor descriptor, final String archive) {
+    public void handle(@NotNull final PackageDescriptor descriptor, final String archive) {
         // The restore must finish before super.backupAndInstall. A failed restore is only logged
         // inside PackageBackupProcessor, and installation still proceeds.
-        if (descriptor.isRestoreRequired()) {
+        if (descriptor.isBackup()) {
             backups.restorePackage(descriptor.getPackageName());
         }
-        super.backupAndInstall(descriptor, archive);
+        super.handle(descriptor, archive);
     }
 }

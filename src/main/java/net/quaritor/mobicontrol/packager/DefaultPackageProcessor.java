@@ -91,10 +91,10 @@ public class DefaultPackageProcessor implements PackageInstaller {
         final Optional<PackageDescriptor> currentPackage = store.findByName(packageDescription.getPackageName());
         if (currentPackage.isPresent()) {
             packageDescription.setVersion(currentPackage.get().getVersion());
-            packageDescription.setIndex(currentPackage.get().getIndex());
+            packageDescription.setId(currentPackage.get().getId());
         }
 
-        final PackageAction action = packageDescription.getStatus();
+        final PackageAction action = packageDescription.getState();
 
         switch (action) {
         case Downloaded:
@@ -132,7 +132,7 @@ public class DefaultPackageProcessor implements PackageInstaller {
 
         // The schedule is keyed by the dependency's package name. The record is marked not
         // installed and persisted before the uninstall intent is sent.
-        scheduler.remove(descriptor.getDependency().getPackageName());
+        scheduler.remove(descriptor.getInstallSchedule().getId());
         descriptor.clearInstalled();
         store.update2(descriptor);
 

@@ -66,7 +66,7 @@ public class DeletePackageInstaller extends PackageInstaller2 {
                                         @NotNull final ResultCode result) {
 
         if (ResultCode.OK.equals(result)) {
-            if (descriptor.isRestoreRequired()) {
+            if (descriptor.isBackup()) {
                 areDependenciesInstalled(descriptor);
             }
         }
@@ -82,12 +82,12 @@ public class DeletePackageInstaller extends PackageInstaller2 {
     private void areDependenciesInstalled(final PackageDescriptor descriptor) {
         backups.backupPackage(descriptor.getPackageName());
         descriptor.setDeleted(deletePackageDescriptor(descriptor));
-        getScheduler().schedule(descriptor);
+        schedulePackage(descriptor);
     }
 
     private boolean deletePackageDescriptor(final PackageDescriptor descriptor) {
         // True when nothing exists at the descriptor's install path.
-        return !new File(descriptor.getInstallPath()).exists();
+        return !new File(descriptor.getFilePath()).exists();
     }
 
 }

@@ -18,7 +18,7 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.packager.archive.Chunk;
-import net.quaritor.mobicontrol.packager.exception.PackageException;
+import net.quaritor.mobicontrol.packager.exceptions.PackageException;
 import net.quaritor.mobicontrol.schedule.Clock;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
 import net.quaritor.mobicontrol.script.CommandExecutor;
@@ -83,7 +83,7 @@ public class LockingPackageInstaller extends PackageInstaller2 {
     protected ApplicationLockManager getLockManager(final ContainerId containerId)
             throws PackageException {
         try {
-            return getPolicyLookup().lookup(containerId, ApplicationLockManager.class);
+            return getSettings().lookup(containerId, ApplicationLockManager.class);
         } catch (PolicyLookupException e) {
             throw new PackageException("Application installation manager lookup failed", e);
         }
@@ -96,7 +96,7 @@ public class LockingPackageInstaller extends PackageInstaller2 {
         // The app name travels in the bundle under "package"; the second argument is an empty
         // string.
         final Message2 pendingPackage = new Message2("net.quaritor.mobicontrol.BLOCK_UNINSTALL", "", dataBundle);
-        getMessageBus().sendMessage(pendingPackage);
+        getEventBus().sendMessage(pendingPackage);
 
     }
 

@@ -17,7 +17,7 @@ import net.quaritor.mobicontrol.hardware.HardwareInfo;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.packager.archive.PackageFile;
-import net.quaritor.mobicontrol.packager.exception.PackageException;
+import net.quaritor.mobicontrol.packager.exceptions.PackageException;
 import net.quaritor.mobicontrol.schedule.Clock;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
 import net.quaritor.mobicontrol.script.CommandExecutor;
@@ -80,8 +80,8 @@ public class ManualPackageInstaller extends PackageInstaller2 {
         if (null != packageFile && status == ResultCode.OK) {
             log.infof("[pack][ManualPackageInstaller][execute] extracted: %s,%s", archivePath, packageFile.getPackageHeader().toString());
 
-            descriptor.setVersionString(packageFile.getVersionString());
-            status = doInstallation(packageFile, getBackupPath(descriptor), descriptor.getInstallFlags());
+            descriptor.setVersion(packageFile.getVersionString());
+            status = doInstallation(packageFile, getPackagePath(descriptor), descriptor.getContainer());
             if (status == ResultCode.OK) {
                 getLogger().infof("[pack][ManualPackageInstaller] package [%s] installed", descriptor);
             } else {
@@ -91,9 +91,9 @@ public class ManualPackageInstaller extends PackageInstaller2 {
 
         // status here is either the load or verification failure, or the installation result.
         if (status == ResultCode.OK) {
-            getMessageBus().sendMessage(DsMessage.create(String.format("Package [%s] was installed successfully", descriptor.getPackageName()), SecurityEventType.CUSTOM_MESSAGE));
+            getEventBus().sendMessage(DsMessage.create(String.format("Package [%s] was installed successfully", descriptor.getPackageName()), SecurityEventType.CUSTOM_MESSAGE));
         } else {
-            getMessageBus().sendMessage(DsMessage.create(String.format("Package [%s] installation failed", descriptor.getPackageName()), SecurityEventType.DEVICE_ERROR));
+            getEventBus().sendMessage(DsMessage.create(String.format("Package [%s] installation failed", descriptor.getPackageName()), SecurityEventType.DEVICE_ERROR));
         }
     }
 }

@@ -8,7 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import net.quaritor.mobicontrol.apk.ApkInfoReader;
+import net.quaritor.mobicontrol.apk.PackageNameResolver;
 import net.quaritor.mobicontrol.appcontrol.ApplicationInstallationService;
 import net.quaritor.mobicontrol.appcontrol.ApplicationManager;
 import net.quaritor.mobicontrol.common.StringResourceIds;
@@ -24,6 +24,7 @@ import net.quaritor.mobicontrol.script.ScriptParser;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.storage2.FileSystem;
+import net.quaritor.mobicontrol.util.FileUtils2;
 import net.quaritor.mobicontrol.util.StreamUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -217,7 +218,7 @@ public abstract class PackageHandler implements PackageHandlerBase {
      */
     @Nullable
     protected String getPackageName(String apkFileName) {
-        return new ApkInfoReader(getContext()).getPackageName(apkFileName);
+        return new PackageNameResolver(getContext()).resolvePackageName(apkFileName);
     }
 
     /**
@@ -230,7 +231,7 @@ public abstract class PackageHandler implements PackageHandlerBase {
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(packageScriptPath);
-            String commandLine = StreamUtils.readString(inputStream, fileStorage.getEncoding(packageScriptPath));
+            String commandLine = StreamUtils.readString(inputStream, FileUtils2.getFileEncoding(packageScriptPath));
             commandStatus = executeCommand(commandLine);
         } catch (FileNotFoundException e) {
             messageDisplay.logError(context.getString(StringResourceIds.str_error_file_not_found, packageScriptPath));

@@ -116,7 +116,7 @@ public class PackageInstaller2 extends PackageHandler {
                         logger.infof("[pack][PackageInstaller][execute] extracted: %s, %s", packageFilePath, pcgFile.getPackageHeader().toString());
                         // The version comes from the package file, not from what the server sent.
                         descriptor.setVersion(pcgFile.getVersionString());
-                        status = doInstallation(pcgFile, getPackagePath(descriptor), descriptor.getContainerId());
+                        status = doInstallation(pcgFile, getPackagePath(descriptor), descriptor.getContainer());
                     } else {
                         Object[] params = {descriptor.getName(), descriptor};
                         logger.errorf("[pack][PackageInstaller][execute] Package [%s] has dependencies that are not installed. \nDetails[%s]", params);
@@ -137,7 +137,7 @@ public class PackageInstaller2 extends PackageHandler {
             status = ResultCode.FILE_FAILED;
         }
 
-        getLogger().debugf("[pack][PackageInstaller][execute] package [%s] status [%s] action [%s]", status, descriptor, descriptor.getAction());
+        getLogger().debugf("[pack][PackageInstaller][execute] package [%s] status [%s] action [%s]", status, descriptor, descriptor.getState());
         // This always runs, including after the exceptions caught above, so every run saves and
         // publishes a status.
         finalizeInstallation(descriptor, status);
@@ -169,7 +169,7 @@ public class PackageInstaller2 extends PackageHandler {
                 if (service.isApplicationInstalled(containerId.getId(), packageName)) {
                     success = service.updateApplication(containerId.getId(), chunk.getUnpackedPath());
                 } else {
-                    StorageType storageType = (chunk.isSdCardInstall()) ? StorageType.SD_CARD : StorageType.INTERNAL_MEMORY;
+                    StorageType storageType = (chunk.hasFlag8()) ? StorageType.SD_CARD : StorageType.INTERNAL_MEMORY;
                     success = service.installApplication(containerId.getId(), chunk.getUnpackedPath(), storageType);
                 }
             } catch (ApplicationServiceException e) {
@@ -179,7 +179,7 @@ public class PackageInstaller2 extends PackageHandler {
         }
         if (!success) {
             throw new ApkInstallException(packageName, "Failed to install APK");
-        } else if (chunk.isLaunchAfterInstall()) {
+        } else if (chunk.hasFlag64()) {
             try {
                 getApplicationManager().startDefaultPackageActivity(packageName);
             } catch (ManagerGenericException e) {
@@ -266,13 +266,13 @@ public class PackageInstaller2 extends PackageHandler {
         try {
             // Compatibility is checked before storage. An incompatible package never reaches the
             // storage check.
-            pcgFile.getPackageReader().checkCompatibility();
+            pcgFile.getPackageReader().validatePlatform();
         } catch (PackageException e) {
             getLogger().errorWithCause("[pack][PackageInstaller][verifyPackage] Installation failed with Invalid OS or plaform", e);
             return ResultCode.INCOMPATIBILITY;
         }
         try {
-            if (!pcgFile.getPackageReader().hasEnoughStorage()) {
+            if (!pcgFile.getPackageReader().hasEnoughSpace()) {
                 getLogger().errorf("[pack][PackageInstaller][verifyPackage] Installation failed, not enough storage");
                 return ResultCode.FILE_FAILED;
             }
@@ -317,7 +317,7 @@ public class PackageInstaller2 extends PackageHandler {
     private boolean areDependenciesInstalled(final PackageDescriptor descriptor) {
         // With no dependencies this returns true. A dependency counts only when it is found and
         // its stored status is exactly OK. DEFFERED does not count.
-        for (PackageDependency dependency : descriptor.getDependencies()) {
+        for (ManifestReader dependency : descriptor.getDependencies()) {
             Optional<PackageDescriptor> dependencyPackage = getPackageStore().
                     findMatching(dependency.getPackageName(), dependency.getIntVersion(), dependency.getExtVersion());
             if (!dependencyPackage.isPresent() || dependencyPackage.get().getStatus() != ResultCode.OK.getProtocolErrorCode()) {
@@ -383,8 +383,8 @@ public class PackageInstaller2 extends PackageHandler {
         }
     }
 
-    private void schedulePackage(@NotNull PackageDescriptor descriptor) {
-        PackageInstallSchedule installSchedule = descriptor.getInstallSchedule();
+    protected void schedulePackage(@NotNull PackageDescriptor descriptor) {
+        ScanWorker installSchedule = descriptor.getInstallSchedule();
         getLogger().debugf("[pack][PackageInstaller][schedulePackage] package [%s] scheduled to [%s]",
                 descriptor.getName(), new Date(installSchedule.getNextTime(System.currentTimeMillis())));
 
@@ -395,14 +395,14 @@ public class PackageInstaller2 extends PackageHandler {
         // Removes any entry with the same id first, so scheduling again replaces the entry instead
         // of adding a second one.
         scheduler.remove(installSchedule.getId());
-        scheduler.add(installSchedule, new InstallServiceLauncher(getContext()));
+        scheduler.add(installSchedule, new ScanResultLogger(getContext()));
     }
 
     // Copies a file chunk when the destination is missing or the chunk flags allow overwriting it
     @SuppressWarnings({"ConstantConditions"})
     private boolean extractFiles(PackageFile pcgFile) {
         boolean result = true;
-        List<Chunk> fileChunks = pcgFile.getPackageReader().getFileChunks();
+        List<Chunk> fileChunks = pcgFile.getPackageReader().getPlainFiles();
 
         for (Chunk chunk : fileChunks) {
             boolean copyFlag = false;

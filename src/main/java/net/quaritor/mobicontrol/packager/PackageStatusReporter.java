@@ -32,11 +32,11 @@ public class PackageStatusReporter {
      */
     public synchronized void reportPackageStatus(PackageDescriptor packageDescriptor) {
         StatusMessage sendMessage = new StatusMessage(logger, hardwareInfo.getDeviceId());
-        PackageAction operation = packageDescriptor.getAction();
+        PackageAction operation = packageDescriptor.getState();
         logger.debugf("[pack][PackageStatusReporter][reportPackagesStatus] Installed %s, updating DB", packageDescriptor);
         // The action's command is sent as the status, together with file name, name, version and
         // container of the descriptor.
-        sendMessage.setPackageStatus(packageDescriptor.getFileName(), packageDescriptor.getName(), packageDescriptor.getVersion(), operation.getCommand(), packageDescriptor.getContainerId());
+        sendMessage.setPackageStatus(packageDescriptor.getFileName(), packageDescriptor.getName(), packageDescriptor.getVersion(), operation.getCommand(), packageDescriptor.getContainer());
         logger.debugf("[pack][PackageStatusReporter][reportPackagesStatus] Notifying package status to server \n\t Status report: %s", sendMessage);
         sendStatusMessage(sendMessage);
     }

@@ -53,7 +53,7 @@ public class PackageStorage {
         values.put(PackageColumns.COLUMN_PACKAGE_VERSION, descriptor.getPackageVersion());
         values.put(PackageColumns.COLUMN_INSTALL_DATE, descriptor.getInstallDate());
         values.put(PackageColumns.COLUMN_PACKAGE_ID, descriptor.getPackageId());
-        values.put(PackageColumns.COLUMN_DS_STATUS, descriptor.getDsStatus());
+        values.put(PackageColumns.COLUMN_DS_STATUS, descriptor.getStatus());
         values.put(PackageColumns.COLUMN_USE_UTC, descriptor.getUseUtc());
         values.put(PackageColumns.COLUMN_NO_UNINSTALL, descriptor.isNoUninstall());
         values.put(PackageColumns.COLUMN_IS_BACKUP, descriptor.isBackup());

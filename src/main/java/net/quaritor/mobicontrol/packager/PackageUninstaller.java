@@ -18,7 +18,7 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.packager.archive.Chunk;
 import net.quaritor.mobicontrol.packager.archive.PackageFile;
-import net.quaritor.mobicontrol.packager.error.PackageException;
+import net.quaritor.mobicontrol.packager.exceptions.PackageException;
 import net.quaritor.mobicontrol.macro.ApplicationRegistry;
 import net.quaritor.mobicontrol.script.CommandExecutor;
 import net.quaritor.mobicontrol.script.ScriptParser;
@@ -80,7 +80,7 @@ public class PackageUninstaller extends PackageHandler {
                 }
 
                 // removal of apps and files
-                ContainerId containerId = desc.getContainerId();
+                ContainerId containerId = desc.getContainer();
                 removeApplications(mcpFile, containerId);
                 deleteFiles(mcpFile);
 
@@ -101,9 +101,9 @@ public class PackageUninstaller extends PackageHandler {
             resultCode = ResultCode.FILE_FAILED;
             getLogger().errorf("[pack]PackageUninstaller][execute] Uninstallation failed with IO error: " + e.getMessage());
         } finally {
-            desc.setErrorCode(resultCode.getProtocolErrorCode());
+            desc.setStatus(resultCode.getProtocolErrorCode());
             statusReporter.reportPackageStatus(desc);
-            getPackageStore().delete(desc.getId().longValue());
+            getPackageStore().delete5(desc.getId().longValue());
         }
     }
 
@@ -138,7 +138,7 @@ public class PackageUninstaller extends PackageHandler {
     private static void deleteFiles(PackageFile mcpFile) {
         // Files whose chunk has flag 4 are kept, and missing files are skipped. A failed delete
         // goes unnoticed.
-        for (Chunk file : mcpFile.getPackageReader().getFileChunks()) {
+        for (Chunk file : mcpFile.getPackageReader().getPlainFiles()) {
             File fileObj = new File(file.getDestination());
             if (!file.hasFlag(4)) {
                 if (fileObj.exists()) {
@@ -153,11 +153,11 @@ public class PackageUninstaller extends PackageHandler {
      * Remove list of applications
      *
      * @param mcpFile the mcp file
-     * @throws net.quaritor.mobicontrol.packager.error.PackageException the package exception
+     * @throws net.quaritor.mobicontrol.packager.exceptions.PackageException the package exception
      */
     private void removeApplications(PackageFile mcpFile, ContainerId containerId) throws PackageException {
         // Every application chunk is removed within the container of the package descriptor.
-        for (Chunk app : mcpFile.getPackageReader().getApplicationChunks()) {
+        for (Chunk app : mcpFile.getPackageReader().getApkChunks()) {
             removeApplication(containerId, app);
         }
     }

@@ -1,7 +1,5 @@
 package net.quaritor.mobicontrol.packager;
 
-import com.google.inject.AbstractModule;
-
 import net.quaritor.mobicontrol.injection.ConfigSet;
 import net.quaritor.mobicontrol.injection.EnabledModule;
 import net.quaritor.mobicontrol.injection.ModuleName;
@@ -10,10 +8,10 @@ import net.quaritor.mobicontrol.model.Vendor;
 @ConfigSet(configs = Vendor.MOTOROLA)
 @ModuleName("package-installer")
 @EnabledModule
-public class PackagerModule extends AbstractModule {
+public class PackagerModule extends DefaultPackagerModule {
 
   @Override
-  protected void configure() {
+  protected void bindHandlers() {
     // Two qualified bindings of the same type: DeleteInstaller resolves to DeletePackageInstaller
     // and PackageQualifier to BackupPackageInstaller.
     bind(PackageHandlerBase.class).annotatedWith(DeleteInstaller.class).to(DeletePackageInstaller.class);

@@ -4,11 +4,9 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
-import android.os.RemoteException;
-import android.os.ServiceManager;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ITelephony;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.annotation.ApiSpec;
@@ -23,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
  */
 @Permissions({
         @ApiSpec(permission = Manifest.permission.MODIFY_AUDIO_SETTINGS, visibility = ApiVisibility.System, target = AudioManager.class),
-        @ApiSpec(permission = Manifest.permission.MODIFY_PHONE_STATE, visibility = ApiVisibility.System, target = ITelephony.class),
+        @ApiSpec(permission = Manifest.permission.MODIFY_PHONE_STATE, visibility = ApiVisibility.System, target = TelecomManager.class),
         @ApiSpec(permission = Manifest.permission.READ_PHONE_STATE, visibility = ApiVisibility.System, target = TelephonyManager.class)
 })
 public class CallPolicyManager {
@@ -34,7 +32,7 @@ public class CallPolicyManager {
     private final LogDispatcher logger;
 
 
-    private final ITelephony telephonyService;
+    private final TelecomManager telephonyService;
 
     @Inject
     CallPolicyManager(
@@ -45,8 +43,8 @@ public class CallPolicyManager {
         this.logger = logger;
 
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // ITelephony is looked up by service name; blockCall ends calls through it.
-        telephonyService = ITelephony.Stub.asInterface(ServiceManager.getService(Context.TELEPHONY_SERVICE));
+        // blockCall ends calls through the telecom service.
+        telephonyService = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
     }
 
     protected boolean isTelephonySupported() {
@@ -63,7 +61,7 @@ public class CallPolicyManager {
     protected boolean blockCall() {
         try {
             return telephonyService.endCall();
-        } catch (RemoteException e) {
+        } catch (SecurityException e) {
             logger.errorf(e.getMessage());
         }
 

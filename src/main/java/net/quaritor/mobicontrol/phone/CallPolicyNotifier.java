@@ -88,7 +88,7 @@ public class CallPolicyNotifier {
         NotifyMessage message = new NotifyMessage(logger, serverString, hardwareInfo.getDeviceId(), securityEventType);
         // A send failure is only logged, so notify still writes the journal entry.
         try {
-            connection.send(message);
+            connection.sendMessage(message);
         } catch (IOException e) {
             logger.errorWithCause("Failed to notify server. Reason: " + e.getMessage(), e);
         }

@@ -74,7 +74,7 @@ public class CallRestrictionManager {
         if (policy.hasIncomingSmsPattern()) {
             logger.debug("[CallRestrictionManager][applySmsPolicy] applying incoming sms pattern");
 
-            phoneRestrictionPolicy.setIncomingSmsRestriction(policy.getIncomingCallPattern());
+            phoneRestrictionPolicy.setIncomingSmsRestriction(policy.getIncomingSmsPattern());
         } else {
             logger.debug("[CallRestrictionManager][applySmsPolicy] removing incoming sms pattern");
 

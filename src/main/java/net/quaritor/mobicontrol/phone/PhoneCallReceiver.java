@@ -8,10 +8,10 @@ import android.util.Log;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.BaseApplication;
-import net.quaritor.mobicontrol.BroadcastReceiver.ProtectedBroadcastReceiver;
+import net.quaritor.mobicontrol.BroadcastReceiver.BroadcastReceiverWrapper;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
-public class PhoneCallReceiver extends ProtectedBroadcastReceiver {
+public class PhoneCallReceiver extends BroadcastReceiverWrapper {
 
     @Inject
     private CallPolicyProcessor callPolicyProcessor;

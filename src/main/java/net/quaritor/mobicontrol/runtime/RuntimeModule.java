@@ -8,19 +8,17 @@ import net.quaritor.mobicontrol.agent.command.SendDebugReportCommand;
 import net.quaritor.mobicontrol.event.AddLogEventReceiver;
 import net.quaritor.mobicontrol.injection.BindingModule;
 import net.quaritor.mobicontrol.injection.ModuleName;
-import net.quaritor.mobicontrol.script.ScriptModule;
 import net.quaritor.mobicontrol.startup.StartupLoader;
 
 /**
- * The agent's runtime: the script engine with the agent's own commands, the configuration load at
- * startup and the event journal's receiver.
+ * The agent's runtime: its own script commands, the configuration load at startup and the event
+ * journal's receiver.
  */
 @ModuleName("runtime")
 public class RuntimeModule extends BindingModule {
 
     @Override
     protected void configure() {
-        install(new ScriptModule());
         bind(StartupLoader.class).in(Singleton.class);
         bind(AddLogEventReceiver.class).in(Singleton.class);
 

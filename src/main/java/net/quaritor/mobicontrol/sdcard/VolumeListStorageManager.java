@@ -1,7 +1,6 @@
 package net.quaritor.mobicontrol.sdcard;
 
 import android.app.ActivityManager;
-import android.os.Parcelable;
 import android.os.RemoteException;
 import android.os.storage.IMountService;
 import android.os.storage.StorageVolume;
@@ -35,8 +34,6 @@ public class VolumeListStorageManager extends ExternalVolumeStorageManager {
         final boolean rc = super.connectService(false);
         try {
             if (rc && updateMounts) {
-                // Each Parcelable entry is cast to StorageVolume. An entry of another type throws
-                // ClassCastException, which the catch below wraps.
                 final List<StorageVolume> volumes = FluentIterable.of(getVolumeMountService().getVolumeList())
                         .transform(createVolumeConverter())
                         .toUnmodifiableList();
@@ -75,11 +72,11 @@ public class VolumeListStorageManager extends ExternalVolumeStorageManager {
         }
     }
 
-    private static Function2<StorageVolume, Parcelable> createVolumeConverter() {
-        return new Function2<StorageVolume, Parcelable>() {
+    private static Function2<StorageVolume, StorageVolume> createVolumeConverter() {
+        return new Function2<StorageVolume, StorageVolume>() {
             @Override
-            public StorageVolume f(final Parcelable input) {
-                return (StorageVolume) input;
+            public StorageVolume f(final StorageVolume input) {
+                return input;
             }
         };
     }

@@ -106,7 +106,7 @@ public class SettingsObserver extends ContentObserver {
         final String[] projection = { "name", "value" };
 
         final Cursor cursor = contentResolver.query(contentUri, projection, null, null, null);
-        logger.debug("[SettingsObserver][getCurrentCursor] size: " + cursor.getCount());
+        logger.debug("[SettingsObserver][getCurrentCursor] size: " + (cursor == null ? 0 : cursor.getCount()));
         return cursor;
     }
 }

@@ -36,7 +36,7 @@ public class CertificateDetector {
         try {
             MessageDigest md = MessageDigest.getInstance(ALGORITHM);
 
-            if(packageInfo.signatures.length > 0) {
+            if(packageInfo.signatures != null && packageInfo.signatures.length > 0) {
                 md.update(packageInfo.signatures[0].toByteArray());
             }
             else {

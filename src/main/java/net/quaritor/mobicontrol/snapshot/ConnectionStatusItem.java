@@ -25,7 +25,7 @@ public class ConnectionStatusItem implements SnapshotItem {
     public void add(ParameterMap snapshot) {
         // Written unconditionally with the generic put, so ConnStat is always present with
         // whatever value getConnectionStatus returns.
-        snapshot.put(KEY, connectivity.getConnectionStatus());
+        snapshot.put(KEY, connectivity.getActiveConnectionType());
     }
 
     @Override

@@ -42,7 +42,7 @@ public class IpAddressItem implements SnapshotItem {
         }
 
         //IPTYPE:
-        addIfNotEmpty(snapshot, IP_TYPE_KEY, String.valueOf(connectivity.getIpType()));
+        addIfNotEmpty(snapshot, IP_TYPE_KEY, String.valueOf(connectivity.getDefaultAddressFamily()));
     }
 
     /**

@@ -27,7 +27,7 @@ public class MacAddressItem implements SnapshotItem {
 
     @Override
     public void add(ParameterMap snapshot) {
-        final String macAddress = connectivity.getMacAddress();
+        final String macAddress = connectivity.getWifiMacAddress();
         // A null or empty MAC address leaves the MAC key out entirely, unlike Carrier or
         // PhoneNumber, which send an empty string instead.
         if (!TextUtils.isEmpty(macAddress)) {

@@ -18,7 +18,7 @@ public class PlatformSnapshotItem implements SnapshotItem {
 
 	@Inject
 	PlatformSnapshotItem(HardwareInfo hardwareInfo) {
-		platformName = hardwareInfo.getPlatformName();
+		platformName = hardwareInfo.getPlatform();
 	}
 
 	@Override

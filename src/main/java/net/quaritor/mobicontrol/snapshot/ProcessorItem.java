@@ -24,7 +24,7 @@ public class ProcessorItem implements SnapshotItem {
 
     @Override
     public void add(ParameterMap snapshot) {
-        final String processorInfo = processor.getProcessorInfo();
+        final String processorInfo = processor.getCpuAbi();
         // Null or empty processor info leaves the Processor key out; ProcessorTypeItem, by
         // contrast, always writes its value.
         if (!TextUtils.isEmpty(processorInfo)) {

@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol.snapshot;
 
 import com.google.inject.Inject;
 
+import net.quaritor.mobicontrol.network.DefaultNetworkInfo;
 import net.quaritor.mobicontrol.network.NetworkInfoProvider;
 import net.quaritor.mobicontrol.util.ParameterMap;
 
@@ -26,8 +27,8 @@ public class RssiItem implements SnapshotItem {
     public void add(ParameterMap snapshot) {
         // RSSI is read regardless, but only reported while Wi-Fi is connected; otherwise
         // DEFAULT_RSSI, -200, is sent, so the key is always present.
-        long rssi = connectivity.getRssi();
-        if (connectivity.isWifiConnected()) {
+        long rssi = connectivity.getWifiRssi();
+        if (connectivity.getActiveConnectionType() == DefaultNetworkInfo.WIFI_NETWORK_CLASS) {
             snapshot.put(KEY, rssi);
         } else {
             snapshot.put(KEY, DEFAULT_RSSI);

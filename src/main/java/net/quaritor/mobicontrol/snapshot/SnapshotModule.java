@@ -14,7 +14,7 @@ public class SnapshotModule extends BaseModule {
 
 		// Both bindings have type Integer, so only the annotation picks the provider.
 		// InfoSnapshotItem's method id comes from DeviceBinding.
-		bind(Integer.class).annotatedWith(ParamBinding.class).toProvider(OsTypeProvider.class);
-		bind(Integer.class).annotatedWith(DeviceBinding.class).toProvider(MethodIdProvider.class);
+		bind(Integer.class).annotatedWith(ParamBinding.class).toProvider((Class) OsTypeProvider.class);
+		bind(Integer.class).annotatedWith(DeviceBinding.class).toProvider((Class) MethodIdProvider.class);
 	}
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.inject.Inject;
 
+import net.quaritor.mobicontrol.network.DefaultNetworkInfo;
 import net.quaritor.mobicontrol.network.NetworkInfoProvider;
 import net.quaritor.mobicontrol.util.ParameterMap;
 
@@ -26,8 +27,8 @@ public class SsidItem implements SnapshotItem {
         String ssid = "";
         // The SSID is only read while Wi-Fi is connected; otherwise ssid stays empty and the
         // single-space placeholder below is sent.
-        if (connectivity.isWifiConnected()) {
-            ssid = connectivity.getSsid();
+        if (connectivity.getActiveConnectionType() == DefaultNetworkInfo.WIFI_NETWORK_CLASS) {
+            ssid = connectivity.getWifiSsid();
         }
 
         if (TextUtils.isEmpty(ssid)) {

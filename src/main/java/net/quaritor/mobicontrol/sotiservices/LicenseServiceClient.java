@@ -6,7 +6,6 @@ import com.google.common.base.Optional;
 import com.google.gson.Gson;
 import com.google.inject.Inject;
 import com.turbomanage.httpclient.AbstractHttpClient;
-import com.turbomanage.httpclient.HttpRequestException;
 import com.turbomanage.httpclient.HttpResponse;
 
 import java.net.MalformedURLException;
@@ -89,8 +88,8 @@ public class LicenseServiceClient {
     }
 
     /**
-     * method is the request path, e.g. "/Activate". Only HttpRequestException is caught here;
-     * other runtime exceptions propagate to the caller.
+     * method is the request path, e.g. "/Activate". A failed request comes back from the client as
+     * a null response; runtime exceptions propagate to the caller.
      */
     private <K> Optional<K> queryServer(String method, String jsonRequest, Class<K> responseClass) {
         Optional<K> parsedResponse = Optional.absent();
@@ -105,32 +104,28 @@ public class LicenseServiceClient {
 
         logger.debugf("[SotiServicesClient][queryServer] jsonRequest: %s", jsonRequest);
         client.setConnectionTimeout(TIMEOUT_MS);
-        try {
-            // The body is encoded as UTF-8 explicitly so it does not depend on the platform's
-            // default charset.
-            final HttpResponse httpResponse = client.post(
-                    method,
-                    "application/json",
-                    jsonRequest.getBytes(Charset.forName("UTF-8"))
-            );
+        // The body is encoded as UTF-8 explicitly so it does not depend on the platform's
+        // default charset.
+        final HttpResponse httpResponse = client.post(
+                method,
+                "application/json",
+                jsonRequest.getBytes(Charset.forName("UTF-8"))
+        );
 
-            // A null response is treated as no result, and parsedResponse stays absent.
-            if (httpResponse == null) {
-                logger.info("[SotiServicesClient][queryServer] httpResponse is null. Possible timeout or no network connection.");
-            } else {
-                final String response = httpResponse.getBodyAsString();
+        // A null response is treated as no result, and parsedResponse stays absent.
+        if (httpResponse == null) {
+            logger.info("[SotiServicesClient][queryServer] httpResponse is null. Possible timeout or no network connection.");
+        } else {
+            final String response = httpResponse.getBodyAsString();
 
-                logger.debugf("[SotiServicesClient][queryServer] httpResponse: %s", response);
+            logger.debugf("[SotiServicesClient][queryServer] httpResponse: %s", response);
 
-                // A non-empty body is parsed even on an unsuccessful status. An empty body on an
-                // unsuccessful status returns absent. An empty body on success returns a default
-                // instance.
-                if (httpResponse.getStatus() / 100 == 2 || !TextUtils.isEmpty(response)) {
-                    parsedResponse = parseResponse(responseClass, response);
-                }
+            // A non-empty body is parsed even on an unsuccessful status. An empty body on an
+            // unsuccessful status returns absent. An empty body on success returns a default
+            // instance.
+            if (httpResponse.getStatus() / 100 == 2 || !TextUtils.isEmpty(response)) {
+                parsedResponse = parseResponse(responseClass, response);
             }
-        } catch (HttpRequestException e) {
-            logger.errorWithCause("[SotiServicesClient][queryServer] HTTP request exception", e);
         }
 
         return parsedResponse;

@@ -1,7 +1,7 @@
 package net.quaritor.mobicontrol.timesync;
 
 import net.quaritor.mobicontrol.featurereport.ReportingAdapter;
-import net.quaritor.mobicontrol.reinforcement.FeatureProcessingException;
+import net.quaritor.mobicontrol.reinforcement.FeatureException;
 
 /**
  * This is a dummy implementation of feature, which is not supported on some devices
@@ -10,19 +10,19 @@ import net.quaritor.mobicontrol.reinforcement.FeatureProcessingException;
 public class GenericTimeSyncManager extends ReportingAdapter {
 
   @Override
-  public void apply() throws FeatureProcessingException {
+  public void apply() throws FeatureException {
     // Apply and wipe throw so callers see the feature as unsupported. Rollback does nothing
     // because apply never changes any state.
-    throw new FeatureProcessingException("Time synchronization is not supported in generic mode");    
+    throw new FeatureException("timesync", "Time synchronization is not supported in generic mode");    
   }
 
   @Override
-  public void rollback() throws FeatureProcessingException {
+  public void rollback() throws FeatureException {
     // nothing to do here
   }
 
   @Override
-  public void wipe() throws FeatureProcessingException {
-    throw new FeatureProcessingException("Time synchronization is not supported in generic mode");    
+  public void wipe() throws FeatureException {
+    throw new FeatureException("timesync", "Time synchronization is not supported in generic mode");    
   }
 }

@@ -22,12 +22,12 @@ import net.quaritor.mobicontrol.model.Vendor;
 @VersionRequirement(minor = 14)
 @ConfigSet(configs = Vendor.MOTOROLA)
 @ModuleName("timesync")
-public class MotorolaModule extends AbstractTimeSyncModule {
+public class MotorolaModule extends TimeSyncModule2 {
 
     @Override
     protected void configure() {
         super.configure();
-        bind(TimeSyncManager.class).to(MotorolaTimeSyncManager.class).in(Singleton.class);
+        bind(TimeSyncSettings2.class).to(MotorolaTimeSyncManager.class).in(Singleton.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.util.TimeZone;
 /**
  * Dummy implementation for feature, that is not supported on exact model.
  */
-public class NoOpTimeSyncManager implements TimeSyncManager {
+public class NoOpTimeSyncManager implements TimeSyncSettings2 {
     @Override
     public void setTime(final long time) {
     }

@@ -24,14 +24,14 @@ import net.quaritor.mobicontrol.model.Vendor;
 })
 @ConfigSet(configs = Vendor.SAMSUNG)
 @ModuleName("timesync")
-public class SamsungModule extends AbstractTimeSyncModule {
+public class SamsungModule extends TimeSyncModule2 {
 
     @Override
     protected void configure() {
         super.configure();
         // Guice resolves bindings after configure returns, so the order of these two bindings has
         // no effect.
-        bind(TimeSyncManager.class).to(SamsungMdmV2TimeSyncManager.class).in(Singleton.class);
+        bind(TimeSyncSettings2.class).to(SamsungMdmV2TimeSyncManager.class).in(Singleton.class);
         bind(StartupTimeCorrector.class).in(Singleton.class);
     }
 

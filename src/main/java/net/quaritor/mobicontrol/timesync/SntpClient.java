@@ -24,7 +24,7 @@ public class SntpClient {
      * Holds only the latest request. cancel() acts on this one, and each requestTime call replaces
      * it.
      */
-    private NtpFutureTask<SntpTask> sntpTask;
+    private NtpFutureTask<SntpClient2> sntpTask;
 
     /**
      * Constructor.
@@ -55,14 +55,14 @@ public class SntpClient {
      * @throws TimeoutException if the server did not reply in time
      */
     public NtpMessage requestTime(String server, long timeout) throws TimeoutException {
-        sntpTask = new NtpFutureTask<SntpTask>(new SntpTask(server, scheduler, logger));
+        sntpTask = new NtpFutureTask<SntpClient2>(new SntpClient2(server, scheduler, logger));
         // A fresh single-thread pool serves each request. Calling shutdown right after execute
         // lets the thread end once the task finishes, without blocking here.
         final ExecutorService executor = Executors.newFixedThreadPool(1);
         executor.execute(sntpTask);
         executor.shutdown();
         // Blocks the calling thread for up to timeout milliseconds.
-        return sntpTask.getResult(timeout, TimeUnit.MILLISECONDS);
+        return sntpTask.awaitMessage(timeout, TimeUnit.MILLISECONDS);
     }
 
     /**

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Base class for {@link TimeSyncManager} classes. It provides common implementation of getTimeZone based on
  * {@link TimeSyncSettings}.
  */
-public abstract class TimeSyncManagerBase implements TimeSyncManager {
+public abstract class TimeSyncManagerBase implements TimeSyncSettings2 {
     private final TimeSyncSettings timeSyncSettings;
 
     public TimeSyncManagerBase(@NotNull final TimeSyncSettings timeSyncSettings) {

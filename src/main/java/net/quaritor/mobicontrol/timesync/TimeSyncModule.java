@@ -17,7 +17,7 @@ public class TimeSyncModule extends BindingModule {
     // Binds the throwing feature adapter and a no-op manager. Code that injects TimeSyncManager
     // still works but changes nothing.
     bind(GenericTimeSyncManager.class).in(Singleton.class);
-    bind(TimeSyncManager.class).to(NoOpTimeSyncManager.class).in(Singleton.class);
+    bind(TimeSyncSettings2.class).to(NoOpTimeSyncManager.class).in(Singleton.class);
   }
 
 }

@@ -13,6 +13,7 @@ abstract class TimeSyncModule2 extends BindingModule {
         // Subclasses choose which TimeSettingPreference entries go into the name-keyed map
         // qualified by TimeSettingQualifier.
         configureSettings(MapBinder.newMapBinder(binder(), String.class, TimeSettingPreference.class, TimeSettingQualifier.class));
+        bind(TimeSyncManager.class).in(Singleton.class);
         bind(FeatureProcessor.class).annotatedWith(TimeSyncQualifier.class).to(TimeSyncManager.class);
         // Bound as singletons, so every injection point shares one instance.
         bind(StartupTimeCorrector.class).in(Singleton.class);

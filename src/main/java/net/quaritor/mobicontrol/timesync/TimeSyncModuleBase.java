@@ -5,13 +5,13 @@ import javax.inject.Singleton;
 /**
  * Base class for timesyncronisation modules
  */
-abstract class TimeSyncModuleBase extends AbstractTimeSyncModule {
+abstract class TimeSyncModuleBase extends TimeSyncModule2 {
     @Override
     protected void configure() {
         super.configure();
         bind(StartupTimeCorrector.class).in(Singleton.class);
         // Subclasses share this singleton manager and StartupTimeCorrector; they only add their
         // own preference bindings.
-        bind(TimeSyncManager.class).to(AlarmTimeSyncManager.class).in(Singleton.class);
+        bind(TimeSyncSettings2.class).to(AlarmTimeSyncManager.class).in(Singleton.class);
     }
 }

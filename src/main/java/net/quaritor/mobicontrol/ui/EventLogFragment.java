@@ -244,7 +244,7 @@ public class EventLogFragment extends Fragment {
 
     final void createDump() {
         DebugReporter debugReporter = new DebugReporter(getString(StringResourceIds.agent_debug_report));
-        debugReporter.execute();
+        debugReporter.submitReport();
     }
 
     final void handleActionEvent(Message msg) {

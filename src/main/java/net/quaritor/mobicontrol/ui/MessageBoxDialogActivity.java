@@ -55,7 +55,7 @@ public class MessageBoxDialogActivity extends ModalActivity {
 		} else {
 			// The "params" extra is required; every field below is read from it.
 			MessageBoxParams params = getIntent().getParcelableExtra("params");
-			logger.debug("Got params: %s", params);
+			logger.debugf("Got params: %s", params);
 
 			message = params.getMessage();
 			icon = params.getIcon().getResourceId();

@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-import net.quaritor.mobicontrol.certificate.CertificateStorage;
+import net.quaritor.mobicontrol.certificate2.CertificateStorage2;
 import net.quaritor.mobicontrol.reinforcement.FeatureException;
 import net.quaritor.mobicontrol.util.Preconditions;
 
@@ -20,9 +20,9 @@ import org.jetbrains.annotations.NotNull;
 public abstract class VpnPolicySettingsManager implements VpnSettingsManager {
 
     private final VpnPolicy policy;
-    private final CertificateStorage certificates;
+    private final CertificateStorage2 certificates;
 
-    protected VpnPolicySettingsManager(@NotNull final VpnPolicy policy, @NotNull final CertificateStorage certificates) {
+    protected VpnPolicySettingsManager(@NotNull final VpnPolicy policy, @NotNull final CertificateStorage2 certificates) {
         this.policy = policy;
         this.certificates = certificates;
     }

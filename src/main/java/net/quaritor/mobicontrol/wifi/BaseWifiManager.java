@@ -92,7 +92,7 @@ public abstract class BaseWifiManager implements WifiAccessPointManager {
             final Optional<WifiConfiguration> configurationOptional = WifiUtils.findConfigurationBySsid(StringUtils.quote(ssid),
                     getWifiManager().getConfiguredNetworks());
             if (configurationOptional.isPresent() && WifiUtils.isValidConfiguration(configurationOptional.get())) {
-                return ConfiguredNetwork.fromConfiguration(configurationOptional.get());
+                return ConfiguredNetwork.of(configurationOptional.get());
             }
         }
         // Returned when Wi-Fi is unavailable, no SSID matches, or the match has no valid network
@@ -126,6 +126,25 @@ public abstract class BaseWifiManager implements WifiAccessPointManager {
     @Override
     public void reconnect() {
         wifiManager.reconnect();
+    }
+
+    @Override
+    public void disconnect() {
+        wifiManager.disconnect();
+    }
+
+    @Override
+    public void disableAllNetworks() {
+        if (isWifiAvailable()) {
+            for (final WifiConfiguration configuration : wifiManager.getConfiguredNetworks()) {
+                wifiManager.disableNetwork(configuration.networkId);
+            }
+        }
+    }
+
+    @Override
+    public void saveConfiguration() {
+        wifiManager.saveConfiguration();
     }
 
     @Override

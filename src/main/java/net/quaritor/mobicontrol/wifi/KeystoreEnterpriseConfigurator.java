@@ -28,24 +28,24 @@ public class KeystoreEnterpriseConfigurator extends CertificateWifiConfigurator 
 
     @Override
     protected void applyCertificateSettings(final WifiSettings settings, final WifiConfiguration configuration) {
-        configuration.eap.setValue(StringUtils.nullToEmpty(settings.getEapMethod().getName()));
-        configuration.phase2.setValue(StringUtils.nullToEmpty(settings.getPhase2Auth().getName()));
-        configuration.identity.setValue(StringUtils.nullToEmpty(settings.getUser()));
-        configuration.anonymous_identity.setValue(StringUtils.nullToEmpty(settings.getAnonymousIdentity()));
-        configuration.password.setValue(StringUtils.nullToEmpty(settings.getPassword()));
+        configuration.enterpriseConfig.setFieldValue("eap", StringUtils.nullToEmpty(settings.getEapMethod().getName()));
+        configuration.enterpriseConfig.setFieldValue("phase2", StringUtils.nullToEmpty(settings.getPhase2Auth().getName()));
+        configuration.enterpriseConfig.setFieldValue("identity", StringUtils.nullToEmpty(settings.getUser()));
+        configuration.enterpriseConfig.setFieldValue("anonymous_identity", StringUtils.nullToEmpty(settings.getAnonymousIdentity()));
+        configuration.enterpriseConfig.setFieldValue("password", StringUtils.nullToEmpty(settings.getPassword()));
     }
 
     @Override
     protected void applyKeyStoreSettings(final WifiSettings settings, final WifiConfiguration configuration) {
         if (!TextUtils.isEmpty(settings.getUserCertificate())) {
-            configuration.engine.setValue("1");
-            configuration.engine_id.setValue("keystore");
-            configuration.key_id.setValue("USRPKEY_" + StringUtils.nullToEmpty(resolveUserCertificate(settings)));
-            configuration.client_cert.setValue("keystore://USRCERT_" + StringUtils.nullToEmpty(resolveUserCertificate(settings)));
+            configuration.enterpriseConfig.setFieldValue("engine", "1");
+            configuration.enterpriseConfig.setFieldValue("engine_id", "keystore");
+            configuration.enterpriseConfig.setFieldValue("key_id", "USRPKEY_" + StringUtils.nullToEmpty(resolveUserCertificate(settings)));
+            configuration.enterpriseConfig.setFieldValue("client_cert", "keystore://USRCERT_" + StringUtils.nullToEmpty(resolveUserCertificate(settings)));
         }
 
         if (!TextUtils.isEmpty(settings.getCaCertificate())) {
-            configuration.ca_cert.setValue("keystore://CACERT_" + StringUtils.nullToEmpty(resolveCaCertificate(settings)));
+            configuration.enterpriseConfig.setFieldValue("ca_cert", "keystore://CACERT_" + StringUtils.nullToEmpty(resolveCaCertificate(settings)));
         }
     }
 
@@ -55,20 +55,20 @@ public class KeystoreEnterpriseConfigurator extends CertificateWifiConfigurator 
         super.applyStatus(settings, configuration);
 
         // EAP with identity and password but no client certificate: reset ciphers and protocols
-        if (!TextUtils.isEmpty(configuration.eap.value()) && TextUtils.isEmpty(configuration.client_cert.value())
-                && !TextUtils.isEmpty(configuration.identity.value())
-                && !TextUtils.isEmpty(configuration.password.value())) {
+        if (!TextUtils.isEmpty(configuration.enterpriseConfig.getFieldValue("eap")) && TextUtils.isEmpty(configuration.enterpriseConfig.getFieldValue("client_cert"))
+                && !TextUtils.isEmpty(configuration.enterpriseConfig.getFieldValue("identity"))
+                && !TextUtils.isEmpty(configuration.enterpriseConfig.getFieldValue("password"))) {
             configuration.allowedProtocols.clear();
             configuration.allowedPairwiseCiphers.clear();
             configuration.allowedGroupCiphers.clear();
 
             // disable engine
-            configuration.engine.setValue("0");
+            configuration.enterpriseConfig.setFieldValue("engine", "0");
 
             // Phase2 gets an "auth=" prefix, so "MSCHAPV2" becomes "auth=MSCHAPV2"; an empty
             // phase2 stays empty.
-            if (!TextUtils.isEmpty(configuration.phase2.value())) {
-                configuration.phase2.setValue("auth=" + configuration.phase2.value());
+            if (!TextUtils.isEmpty(configuration.enterpriseConfig.getFieldValue("phase2"))) {
+                configuration.enterpriseConfig.setFieldValue("phase2", "auth=" + configuration.enterpriseConfig.getFieldValue("phase2"));
             }
         }
     }

@@ -62,10 +62,10 @@ public class LgWifiManager extends BaseWifiManager {
     }
 
     @Override
-    public synchronized void updateAccessPoint(final WifiSettings settings, final ConfiguredNetwork configuredNetwork) {
+    public synchronized void replaceAccessPoint(final WifiSettings settings, final ConfiguredNetwork configuredNetwork) {
         // Only an existing network is updated; its platform networkId is copied so the LG call
         // targets that entry.
-        if (isWifiAvailable() && configuredNetwork.exists()) {
+        if (isWifiAvailable() && configuredNetwork.isPresent()) {
             final LGMDMWifiConfiguration configuration = configurationFactory.convert(settings);
             configuration.networkId = configuredNetwork.getConfiguration().networkId;
             // Key management from the existing platform entry replaces whatever the converter
@@ -84,7 +84,7 @@ public class LgWifiManager extends BaseWifiManager {
     }
 
     @Override
-    public synchronized void deleteAccessPoint(final ConfiguredNetwork configuredNetwork) {
+    public synchronized void removeAccessPoint(final ConfiguredNetwork configuredNetwork) {
         if (isWifiAvailable()) {
             final WifiConfiguration configuration = configuredNetwork.getConfiguration();
             if (WifiUtils.isValidConfiguration(configuration)) {

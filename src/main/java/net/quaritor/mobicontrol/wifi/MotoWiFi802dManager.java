@@ -90,7 +90,7 @@ public class MotoWiFi802dManager implements WifiConfigParser {
     }
 
     @Override
-    public BroadcastReceiver configure(@NotNull final String settings) throws IOException {
+    public BroadcastReceiver configure(@NotNull final String settings) throws IOException, ApplicationNotFoundException {
         final File resultFile;
         final File inputFile;
 
@@ -130,7 +130,7 @@ public class MotoWiFi802dManager implements WifiConfigParser {
 
     @NotNull
     private BroadcastReceiver startConfiguration(@NotNull final String inputFilePath,
-                                                 @NotNull final String outputFilePath) throws IOException {
+                                                 @NotNull final String outputFilePath) throws IOException, ApplicationNotFoundException {
         logger.debugf("[MotoWiFi802dManager][configure] inputFilePath %s, outputFilePath: %s", inputFilePath, outputFilePath);
 
         final Intent stepIntent = buildConfigIntent(inputFilePath, outputFilePath);

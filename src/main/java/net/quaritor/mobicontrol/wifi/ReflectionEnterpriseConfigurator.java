@@ -23,22 +23,22 @@ public class ReflectionEnterpriseConfigurator extends CertificateWifiConfigurato
 
     @Override
     protected void applyCertificateSettings(final WifiSettings settings, final WifiConfiguration configuration) {
-        configuration.eap.setValue(StringUtils.nullToEmpty(settings.getEapMethod().getName()));
-        configuration.phase2.setValue(StringUtils.nullToEmpty(settings.getPhase2Auth().getName()));
-        configuration.identity.setValue(StringUtils.nullToEmpty(settings.getUser()));
-        configuration.anonymous_identity.setValue(StringUtils.nullToEmpty(settings.getAnonymousIdentity()));
-        configuration.password.setValue(StringUtils.nullToEmpty(settings.getPassword()));
+        configuration.enterpriseConfig.setFieldValue("eap", StringUtils.nullToEmpty(settings.getEapMethod().getName()));
+        configuration.enterpriseConfig.setFieldValue("phase2", StringUtils.nullToEmpty(settings.getPhase2Auth().getName()));
+        configuration.enterpriseConfig.setFieldValue("identity", StringUtils.nullToEmpty(settings.getUser()));
+        configuration.enterpriseConfig.setFieldValue("anonymous_identity", StringUtils.nullToEmpty(settings.getAnonymousIdentity()));
+        configuration.enterpriseConfig.setFieldValue("password", StringUtils.nullToEmpty(settings.getPassword()));
     }
 
     @Override
     protected void applyKeyStoreSettings(final WifiSettings settings, final WifiConfiguration configuration) {
         if (!TextUtils.isEmpty(settings.getUserCertificate())) {
-            configuration.client_cert.setValue("keystore://USRCERT_" + StringUtils.nullToEmpty(resolveUserCertificate(settings)));
-            configuration.private_key.setValue("keystore://USRPKEY_" + StringUtils.nullToEmpty(resolveUserCertificate(settings)));
+            configuration.enterpriseConfig.setFieldValue("client_cert", "keystore://USRCERT_" + StringUtils.nullToEmpty(resolveUserCertificate(settings)));
+            configuration.enterpriseConfig.setFieldValue("private_key", "keystore://USRPKEY_" + StringUtils.nullToEmpty(resolveUserCertificate(settings)));
         }
 
         if (!TextUtils.isEmpty(settings.getCaCertificate())) {
-            configuration.ca_cert.setValue("keystore://CACERT_" + StringUtils.nullToEmpty(resolveCaCertificate(settings)));
+            configuration.enterpriseConfig.setFieldValue("ca_cert", "keystore://CACERT_" + StringUtils.nullToEmpty(resolveCaCertificate(settings)));
         }
     }
 }

@@ -1,9 +1,9 @@
 package net.quaritor.mobicontrol.wifi;
 
 import android.content.Context;
+import android.net.IpConfiguration.ProxySettings;
 import android.net.ProxyProperties;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiConfiguration.ProxySettings;
 import android.net.wifi.WifiManager;
 
 import com.google.common.base.Optional;
@@ -38,11 +38,10 @@ public class WifiProxyManager implements ProxyUpdater {
         if (configuration.isPresent()) {
             // Disabled settings switch the mode to NONE, but host and port are still written into
             // the proxy properties.
-            configuration.get().proxySettings = proxySettings.isDisabled() ?
-                    ProxySettings.NONE :
-                    ProxySettings.STATIC;
             // An empty exclusion list means the proxy applies to every host.
-            configuration.get().linkProperties.setHttpProxy(new ProxyProperties(proxySettings.getHost(), proxySettings.getPort(), ""));
+            configuration.get().setProxy(proxySettings.isDisabled() ?
+                    ProxySettings.NONE :
+                    ProxySettings.STATIC, new ProxyProperties(proxySettings.getHost(), proxySettings.getPort(), ""));
             logger.debug("[WifiProxyManager][updateProxy] - updating network with proxy settings");
 
             wifiManager.updateNetwork(configuration.get());

@@ -116,7 +116,7 @@ public final class WifiSettings implements Parcelable {
         return wiFiSecurity;
     }
 
-    private void setWiFiSecurity(final WifiSecurityType wiFiSecurity) {
+    final void setWiFiSecurity(final WifiSecurityType wiFiSecurity) {
         this.wiFiSecurity = wiFiSecurity;
     }
 
@@ -156,7 +156,7 @@ public final class WifiSettings implements Parcelable {
         return phase2Auth;
     }
 
-    private void setPhase2Auth(final Phase2AuthType phase2Auth) {
+    final void setPhase2Auth(final Phase2AuthType phase2Auth) {
         this.phase2Auth = phase2Auth;
     }
 
@@ -164,7 +164,7 @@ public final class WifiSettings implements Parcelable {
         return eapMethod;
     }
 
-    private void setEapMethod(final EapMethod eapMethod) {
+    final void setEapMethod(final EapMethod eapMethod) {
         this.eapMethod = eapMethod;
     }
 

@@ -8,12 +8,12 @@ import com.google.inject.Inject;
 import java.io.File;
 
 import net.quaritor.mobicontrol.BaseApplication;
-import net.quaritor.mobicontrol.common.StringResources;
+import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
-import net.quaritor.message.MessageType;
+import net.quaritor.message.SecurityEventType;
 
 /**
  * Keeps the file name and out folder from the last execute() so that onResult, called later by the
@@ -78,12 +78,12 @@ public class MdmXmlConfigurationInstaller {
                 .sendMessage(DsMessage.createWithSeverity(
                         context.getString(
                                 isSuccess
-                                        ? StringResources.mdm_xml_install_success
-                                        : StringResources.mdm_xml_install_fail,
+                                        ? StringResourceIds.mdm_xml_install_success
+                                        : StringResourceIds.mdm_xml_install_fail,
                                 mdmConfigFile),
                         isSuccess
-                                ? MessageType.CUSTOM_MESSAGE
-                                : MessageType.DEVICE_ERROR,
+                                ? SecurityEventType.CUSTOM_MESSAGE
+                                : SecurityEventType.DEVICE_ERROR,
                         isSuccess
                                 ? MessageSeverity.INFO
                                 : MessageSeverity.ERROR)

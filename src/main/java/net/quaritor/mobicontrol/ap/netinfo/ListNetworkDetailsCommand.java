@@ -124,7 +124,7 @@ public class ListNetworkDetailsCommand implements Command {
     }
 
     private void appendDeviceInfo(StringBuilder builder) {
-        final String carrier = this.interfaceProvider.getCarrierName();
+        final String carrier = this.interfaceProvider.getOperatorName();
         if (!TextUtils.isEmpty(carrier)) {
             builder.append("Carrier: ").append(carrier).append('\n');
         }

@@ -41,7 +41,7 @@ public class ShowIpAddressCommand implements Command {
 
     @Override
     public CommandResult execute(String[] parameters) throws CommandException {
-        final Map<String, Collection<String>> map = addressProvider.getLocalActiveIpAddresses();
+        final Map<String, Collection<String>> map = addressProvider.getInterfaceAddressMap();
         if (map.isEmpty()) {
             logger.debug("[ShowIpAddressCommand][execute] No active IP addresses found!");
             messageBus.sendMessage(DsMessage.create(context.getString(StringResourceIds.str_err_ipaddr_empty), SecurityEventType.CUSTOM_MESSAGE));

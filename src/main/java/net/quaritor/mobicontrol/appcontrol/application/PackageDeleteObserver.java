@@ -22,7 +22,6 @@ public class PackageDeleteObserver extends IPackageDeleteObserver.Stub {
         return result;
     }
 
-    @Override
     public void packageDeleted(boolean succeeded) throws RemoteException {
         synchronized (this) {
             // The boolean callback stores 1 or -1. The status overload stores the raw status, and

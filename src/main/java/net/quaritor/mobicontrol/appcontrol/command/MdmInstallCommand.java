@@ -22,7 +22,7 @@ import net.quaritor.mobicontrol.util.StringUtils;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.container.ContainerId;
 import net.quaritor.mobicontrol.container.PolicyLookupException;
-import net.quaritor.mobicontrol.packager.PackageInstalledListener;
+import net.quaritor.mobicontrol.packager.ScanHistory;
 import net.quaritor.mobicontrol.apk.PackageNameResolver;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
@@ -174,7 +174,7 @@ public class MdmInstallCommand implements Command {
 
                 if (packageName.toLowerCase(Locale.ENGLISH).contains(context.getString(StringResourceIds.app_file_name_prefix))) {
                     logger.debug("[MdmInstallCommand][execute] setting IN_FOREGROUND_KEY to true");
-                    settingsStorage.setValue(PackageInstalledListener.TOPMOST_SETTING, StorageValue.ofBoolean(true));
+                    settingsStorage.setValue(ScanHistory.TOPMOST_SETTING, StorageValue.ofBoolean(true));
                     commandResult = installOrUpgradeApplication(packageName, StorageType.INTERNAL_MEMORY, ContainerId.empty());
                 } else {
                     commandResult = installOrUpgradeApplication(packageName, findStorageType(args), container);

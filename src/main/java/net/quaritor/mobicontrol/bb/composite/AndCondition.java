@@ -1,6 +1,6 @@
 package net.quaritor.mobicontrol.bb.composite;
 
-import net.quaritor.mobicontrol.services.model.Condition2;
+import net.quaritor.mobicontrol.services.model.Condition;
 import net.quaritor.mobicontrol.util.func.collections.LazyIterable;
 import net.quaritor.mobicontrol.util.func.functions.AnnotationMapper;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Composite condition that is satisfied only if all of its children are.
  */
-public class AndCondition<T extends Condition2> extends CompositeCondition<T> {
+public class AndCondition<T extends Condition> extends CompositeCondition<T> {
     /**
      * <p>Constructor for AndCondition.</p>
      *

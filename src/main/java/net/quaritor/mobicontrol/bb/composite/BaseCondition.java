@@ -1,12 +1,12 @@
 package net.quaritor.mobicontrol.bb.composite;
 
-import net.quaritor.mobicontrol.services.model.Condition2;
+import net.quaritor.mobicontrol.services.model.Condition;
 
 /**
  * <p>Abstract BaseCondition class.</p>
  *
  */
-public abstract class BaseCondition<T extends Condition2> {
+public abstract class BaseCondition<T extends Condition> {
     private final String name;
     private final T target;
     private boolean satisfied;

@@ -1,6 +1,6 @@
 package net.quaritor.mobicontrol.bb.composite;
 
-import net.quaritor.mobicontrol.services.model.Condition2;
+import net.quaritor.mobicontrol.services.model.Condition;
 
 import java.util.Collections;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Shared implementation for composite conditions.
  */
-public abstract class CompositeCondition<T extends Condition2> extends BaseCondition<T> {
+public abstract class CompositeCondition<T extends Condition> extends BaseCondition<T> {
     private final List<BaseCondition> children;
 
     /**

@@ -1,13 +1,13 @@
 package net.quaritor.mobicontrol.bb.composite;
 
-import net.quaritor.mobicontrol.services.model.Condition2;
+import net.quaritor.mobicontrol.services.model.Condition;
 
 import java.util.List;
 
 /**
  * Composite condition that is satisfied only if its first child is not.
  */
-public class NotCondition<T extends Condition2> extends CompositeCondition<T> {
+public class NotCondition<T extends Condition> extends CompositeCondition<T> {
 
     /**
      * <p>Constructor for NotCondition.</p>

@@ -5,14 +5,14 @@ import com.google.inject.Inject;
 import java.util.Collections;
 import java.util.Map;
 
-import net.quaritor.mobicontrol.services.model.Condition2;
+import net.quaritor.mobicontrol.services.model.Condition;
 
 /**
  * Dispatches condition handling to the handler registered for each condition type.
  *
  */
 public class ConditionDispatcher implements ConditionHandler {
-    private final Map<Class<? extends Condition2>, ConditionHandler> handlers;
+    private final Map<Class<? extends Condition>, ConditionHandler> handlers;
 
     /**
      * <p>Constructor for ConditionDispatcher.</p>
@@ -20,7 +20,7 @@ public class ConditionDispatcher implements ConditionHandler {
      * @param handlers a {@link java.util.Map} object.
      */
     @Inject
-    public ConditionDispatcher(final Map<Class<? extends Condition2>, ConditionHandler> handlers) {
+    public ConditionDispatcher(final Map<Class<? extends Condition>, ConditionHandler> handlers) {
         // A read-only view of the injected map, keyed by concrete condition class.
         this.handlers = Collections.unmodifiableMap(handlers);
     }
@@ -39,7 +39,7 @@ public class ConditionDispatcher implements ConditionHandler {
 
     /** {@inheritDoc} */
     @Override
-    public void register(String conditionId, Condition2 condition, ConditionListener listener) {
+    public void register(String conditionId, Condition condition, ConditionListener listener) {
         // The lookup uses the exact runtime class, so a subclass of a registered type is rejected
         // with IllegalArgumentException.
         if (handlers.containsKey(condition.getClass())) {

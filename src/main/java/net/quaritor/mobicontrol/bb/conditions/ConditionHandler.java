@@ -1,6 +1,6 @@
 package net.quaritor.mobicontrol.bb.conditions;
 
-import net.quaritor.mobicontrol.services.model.Condition2;
+import net.quaritor.mobicontrol.services.model.Condition;
 
 /**
  * Handles the custom condition check.
@@ -24,7 +24,7 @@ public interface ConditionHandler {
      * @param listener the listener to subscribe.
      *
      */
-    void register(String conditionId, Condition2 condition, ConditionListener listener);
+    void register(String conditionId, Condition condition, ConditionListener listener);
     
     /**
      * unregister the condition with the given id.

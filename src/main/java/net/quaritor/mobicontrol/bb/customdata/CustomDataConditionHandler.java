@@ -12,7 +12,7 @@ import net.quaritor.mobicontrol.customdata.CustomData;
 import net.quaritor.mobicontrol.customdata.CustomDataStorage;
 import net.quaritor.mobicontrol.bb.conditions.ConditionHandler;
 import net.quaritor.mobicontrol.bb.conditions.ConditionListener;
-import net.quaritor.mobicontrol.services.model.Condition2;
+import net.quaritor.mobicontrol.services.model.Condition;
 import net.quaritor.mobicontrol.services.model.CustomDataCondition;
 import net.quaritor.mobicontrol.schedule.PeriodicSchedule;
 import net.quaritor.mobicontrol.schedule.Schedule;
@@ -67,7 +67,7 @@ public class CustomDataConditionHandler implements ConditionHandler {
 
     /** {@inheritDoc} */
     @Override
-    public synchronized void register(String id, Condition2 condition, ConditionListener callback) {
+    public synchronized void register(String id, Condition condition, ConditionListener callback) {
         Preconditions.checkArgument(condition instanceof CustomDataCondition, "CustomDataCondition expected");
         CustomDataCondition customDataCondition = (CustomDataCondition) condition;
         entries.put(id, new Registration(id, customDataCondition, callback));

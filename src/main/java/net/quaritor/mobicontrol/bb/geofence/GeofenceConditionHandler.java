@@ -19,7 +19,7 @@ import net.quaritor.mobicontrol.policyhelpers.AutoRegister;
 import net.quaritor.mobicontrol.policyhelpers.ActionFilter;
 import net.quaritor.mobicontrol.bb.conditions.ConditionListener;
 import net.quaritor.mobicontrol.bb.conditions.ConditionHandler;
-import net.quaritor.mobicontrol.services.model.Condition2;
+import net.quaritor.mobicontrol.services.model.Condition;
 import net.quaritor.mobicontrol.services.model.GeofenceTransition;
 import net.quaritor.mobicontrol.services.model.GeofenceCondition;
 import net.quaritor.mobicontrol.util.Preconditions;
@@ -66,7 +66,7 @@ public class GeofenceConditionHandler implements ConditionHandler {
 
     /** {@inheritDoc} */
     @Override
-    public void register(String conditionId, Condition2 condition, ConditionListener listener) {
+    public void register(String conditionId, Condition condition, ConditionListener listener) {
         Preconditions.checkArgument(condition instanceof GeofenceCondition, "GeofenceCondition expected");
         addFence(conditionId, (GeofenceCondition)condition, listener);
     }

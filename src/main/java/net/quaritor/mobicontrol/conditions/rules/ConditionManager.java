@@ -6,16 +6,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.quaritor.mobicontrol.bb.conditions.ConditionHandler;
-import net.quaritor.mobicontrol.services.model.Condition2;
+import net.quaritor.mobicontrol.services.model.Condition;
 import net.quaritor.mobicontrol.bb.composite.BaseCondition;
 import net.quaritor.mobicontrol.bb.composite.CompositeCondition;
 import net.quaritor.mobicontrol.bb.composite.EmptyCondition;
 
 /**
  * Default {@link ConditionMonitor} implementation.
- * Allows to register for changes {@link net.quaritor.mobicontrol.services.model.Condition2}s.
+ * Allows to register for changes {@link net.quaritor.mobicontrol.services.model.Condition}s.
  */
-public class ConditionManager implements ConditionMonitor, net.quaritor.mobicontrol.conditions.handler.ConditionListener {
+public class ConditionManager implements ConditionMonitor, net.quaritor.mobicontrol.bb.conditions.ConditionListener {
 
     private final ConditionHandler source;
     /**
@@ -40,7 +40,7 @@ public class ConditionManager implements ConditionMonitor, net.quaritor.mobicont
     }
 
     @Override
-    public synchronized void register(final String name, final Condition2 condition, final ConditionListener listener) {
+    public synchronized void register(final String name, final Condition condition, final ConditionListener listener) {
         MonitoredCondition node = new MonitoredCondition(listener, condition, name);
         attachCondition(node, node.getCondition());
         entries.put(name, node);

@@ -1,6 +1,6 @@
 package net.quaritor.mobicontrol.conditions.rules;
 
-import net.quaritor.mobicontrol.services.model.Condition2;
+import net.quaritor.mobicontrol.services.model.Condition;
 
 /**
  * Monitor used to observe specific condition state.
@@ -9,16 +9,16 @@ import net.quaritor.mobicontrol.services.model.Condition2;
 public interface ConditionMonitor {
 
     /**
-     * Register {@link net.quaritor.mobicontrol.services.model.Condition2} for monitoring with specific name and listener.
+     * Register {@link net.quaritor.mobicontrol.services.model.Condition} for monitoring with specific name and listener.
      *
      * @param name      condition name.
      * @param condition condition object.
      * @param listener  listener to be called on state change.
      */
-    void register(String name, Condition2 condition, ConditionListener listener);
+    void register(String name, Condition condition, ConditionListener listener);
 
     /**
-     * Unregister specific {@link net.quaritor.mobicontrol.services.model.Condition2} by this name.
+     * Unregister specific {@link net.quaritor.mobicontrol.services.model.Condition} by this name.
      *
      * @param name condition name.
      */

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import net.quaritor.mobicontrol.services.model.Condition2;
+import net.quaritor.mobicontrol.services.model.Condition;
 import net.quaritor.mobicontrol.bb.composite.BaseCondition;
 
 /**
@@ -19,7 +19,7 @@ class MonitoredCondition {
     private final ConditionListener listener;
     private final BaseCondition<?> condition;
 
-    MonitoredCondition(final ConditionListener listener, final Condition2 condition, final String name) {
+    MonitoredCondition(final ConditionListener listener, final Condition condition, final String name) {
         this.name = name;
         this.listener = listener;
         this.condition = ConditionNodeFactory.create(condition, name);

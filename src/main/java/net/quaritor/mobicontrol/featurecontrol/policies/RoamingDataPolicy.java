@@ -39,7 +39,7 @@ public class RoamingDataPolicy extends BaseRoamingPolicy {
         final ContentResolver contentResolver = context.getContentResolver();
         // Changes to the roaming setting made outside this policy reach RoamingObserver and can
         // re-trigger enforcement.
-        contentResolver.registerContentObserver(Settings.System.getUriFor(Settings.Secure.DATA_ROAMING), false, roamingObserver);
+        contentResolver.registerContentObserver(Settings.Secure.getUriFor(Settings.Secure.DATA_ROAMING), false, roamingObserver);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Handler;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.annotation.ApiSpec;
+import net.quaritor.mobicontrol.featurecontrol.FeatureException;
 import net.quaritor.mobicontrol.featurecontrol.RepeatedCommandGuard;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
@@ -80,5 +81,13 @@ public class RoamingSyncPolicy extends BaseRoamingPolicy {
         if (syncInfo != null) {
             ContentResolver.cancelSync(syncInfo.account, syncInfo.authority);
         }
+    }
+
+    public boolean isRoamingSyncEnabled() {
+        return isFeatureEnabled();
+    }
+
+    public void setRoamingSyncEnabled(final boolean enabled) throws FeatureException {
+        setFeatureEnabled(enabled);
     }
 }

@@ -8,7 +8,7 @@ import com.google.inject.Inject;
 
 import org.jetbrains.annotations.NotNull;
 
-import net.quaritor.mobicontrol.lockdown.exceptions.LockdownException;
+import net.quaritor.mobicontrol.lockdown.LockdownException;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.toast.ToastNotifier;
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import org.jetbrains.annotations.NotNull;
 
-import net.quaritor.mobicontrol.lockdown.exceptions.LockdownException;
+import net.quaritor.mobicontrol.lockdown.LockdownException;
 import net.quaritor.mobicontrol.toast.ToastNotifier;
 
 /**

@@ -26,7 +26,7 @@ public class BrowsersLauncher extends BaseUriHandler {
     }
 
     @Override
-    protected boolean isSupportedUri(Uri uri) {
+    protected boolean supportsUri(Uri uri) {
         return uri.getScheme().equalsIgnoreCase(BROWSERS_KEY);
     }
 

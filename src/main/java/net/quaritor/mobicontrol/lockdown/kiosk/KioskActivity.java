@@ -28,7 +28,7 @@ import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.common.Layout;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.lockdown.LockdownSettings;
-import net.quaritor.mobicontrol.lockdown.LockdownTemplateService;
+import net.quaritor.mobicontrol.lockdown.LockdownTemplateService2;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.MessageException;
@@ -76,7 +76,7 @@ public class KioskActivity extends Activity {
     private LauncherNavigator navigationListener;
 
     @Inject
-    private LockdownTemplateService templateService;
+    private LockdownTemplateService2 templateService;
 
     /**
      * Registered in setupKiosk and unregistered in onDestroy from this same array, so each
@@ -201,11 +201,11 @@ public class KioskActivity extends Activity {
     }
 
     private boolean isFullScreen() {
-        return storage.isFullScreen();
+        return storage.isUseFullscreen();
     }
 
     private boolean isSystemBarHidden() {
-        return storage.isSystemBarHidden();
+        return storage.isHideSystemBar();
     }
 
     @Override
@@ -386,8 +386,8 @@ public class KioskActivity extends Activity {
             if (extra == null) {
                 refreshKiosk();
             } else {
-                final String content = templateService.getContent();
-                final String menu = templateService.getMenu();
+                final String content = templateService.getCurrentProfileContent();
+                final String menu = templateService.getCurrentKioskMenuHtml();
                 kioskWebView.showProfile(content, menu);
 
                 // if called from autostart

@@ -5,7 +5,7 @@ import com.google.inject.Inject;
 import net.quaritor.mobicontrol.macro.ApplicationRegistry;
 
 /**
- * Hands the whole string to the registry's process call. No tag matching happens here.
+ * Hands the whole string to the registry's expand call. No tag matching happens here.
  */
 public class DelegatingPlaceholderResolver implements PlaceholderResolver {
     private final ApplicationRegistry processor;
@@ -17,7 +17,7 @@ public class DelegatingPlaceholderResolver implements PlaceholderResolver {
 
     @Override
     public String resolve(final String input) {
-        return processor.process(input);
+        return processor.expand(input);
     }
 
 }

@@ -46,7 +46,7 @@ public final class Chunk
 		}
 		else
 		{
-			this.destination = decoder.resolve(destinationPath);
+			this.destination = decoder.expand(destinationPath);
 			this.terminator = false;
 			this.flags = reader.readUnsignedShort();
 		}

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.signature.snapshot;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.annotation.PackageName;
+import net.quaritor.mobicontrol.agent.PackageName;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.signature.CertificateDetector;
 import net.quaritor.mobicontrol.signature.SignatureException;

@@ -30,7 +30,7 @@ import net.quaritor.mobicontrol.BaseApplication;
 import net.quaritor.mobicontrol.notification.NotificationMessageManager;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.appcatalog.AppCatalogItem;
-import net.quaritor.mobicontrol.appcatalog.AppCatalogStorage;
+import net.quaritor.mobicontrol.appcatalog.AppCatalog2;
 import net.quaritor.mobicontrol.appcatalog.AppCatalogStorageException;
 import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.common.Layout;
@@ -56,7 +56,7 @@ import org.jetbrains.annotations.NotNull;
 public class AppCatalogDetailsFragment extends Fragment {
     private static final String KEY_DESCRIPTION = "description";
     private static final String EXECUTE_CONFIGURE_URI = "exec_configure_uri";
-    @Inject AppCatalogStorage appCatalogStorage;
+    @Inject AppCatalog2 appCatalogStorage;
     @Inject CatalogProcessor catalogProcessor;
     @Inject LogDispatcher logger;
     @Inject ToastManager toastManager;

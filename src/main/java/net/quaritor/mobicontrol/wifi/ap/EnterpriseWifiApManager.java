@@ -54,12 +54,12 @@ public class EnterpriseWifiApManager implements WifiApManager {
         try {
             result = wifiManager.setWifiApConfiguration(conf);
             if (result) {
-                featureReportService.updateReport(PayloadType.Hotspot, eventId, ReportResult.SUCCESS);
+                featureReportService.updateStatus(PayloadType.Hotspot, eventId, ReportResult.SUCCESS);
             } else {
-                featureReportService.updateReport(PayloadType.Hotspot, eventId, ReportResult.FAILURE);
+                featureReportService.updateStatus(PayloadType.Hotspot, eventId, ReportResult.FAILURE);
             }
         } catch (final Exception ex) {
-            featureReportService.updateReport(PayloadType.Hotspot, eventId, ReportResult.FAILURE);
+            featureReportService.updateStatus(PayloadType.Hotspot, eventId, ReportResult.FAILURE);
             throw new MobiControlRuntimeException(ex);
         } finally {
             final String logMessage;
@@ -78,7 +78,7 @@ public class EnterpriseWifiApManager implements WifiApManager {
 
     @Override
     public boolean setWifiApStatus(final boolean isEnable) {
-        return wifiManager.setWifiApEnabled(convertConfiguration(storage.getWifiApConfiguration()), isEnable);
+        return isEnable ? wifiManager.startSoftAp(convertConfiguration(storage.getWifiApConfiguration())) : wifiManager.stopSoftAp();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class EnterpriseWifiApManager implements WifiApManager {
 
     private WifiConfiguration convertConfiguration(final WifiApConfiguration softApConfig) {
         final WifiConfiguration conf = new WifiConfiguration();
-        conf.SSID = macroReplacer.replaceMacros(softApConfig.getSsid());
+        conf.SSID = macroReplacer.expand(softApConfig.getSsid());
         conf.allowedKeyManagement.set(converter.convertApSecurityToNative(softApConfig.getSecurityType()));
         if (WifiApSecurityType.NoSecurity != softApConfig.getSecurityType()) {
             conf.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);

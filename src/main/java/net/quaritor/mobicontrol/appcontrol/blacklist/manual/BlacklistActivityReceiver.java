@@ -3,12 +3,12 @@ package net.quaritor.mobicontrol.appcontrol.blacklist.manual;
 import android.content.Context;
 import android.content.Intent;
 
-import net.quaritor.mobicontrol.BroadcastReceiver.ProtectedBroadcastReceiver;
+import net.quaritor.mobicontrol.BroadcastReceiver.BroadcastReceiverWrapper;
 
 /**
  * A broadcast receiver implementation that listens for screen_on and screen_off actions.
  */
-public class BlacklistActivityReceiver extends ProtectedBroadcastReceiver {
+public class BlacklistActivityReceiver extends BroadcastReceiverWrapper {
     private final ScheduledTaskHelper scheduledTaskHelper;
 
     /**

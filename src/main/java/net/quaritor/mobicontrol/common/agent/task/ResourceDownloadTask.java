@@ -20,12 +20,12 @@ import net.quaritor.mobicontrol.common.configuration.FailureType;
 import net.quaritor.mobicontrol.common.configuration.JobController;
 import net.quaritor.mobicontrol.common.configuration.TaskExecutor;
 import net.quaritor.mobicontrol.common.configuration.TimeRange;
-import net.quaritor.mobicontrol.download.exception.ConnectionException;
-import net.quaritor.mobicontrol.download.exception.DownloadException;
-import net.quaritor.mobicontrol.download.exception.NoSpaceException;
-import net.quaritor.mobicontrol.download.exception.RemoteFileNotFoundException;
-import net.quaritor.mobicontrol.download.exception.ServerException;
-import net.quaritor.mobicontrol.download.exception.TransferException;
+import net.quaritor.mobicontrol.download.exceptions.ConnectionException;
+import net.quaritor.mobicontrol.download.exceptions.DownloadException;
+import net.quaritor.mobicontrol.download.exceptions.NoSpaceException;
+import net.quaritor.mobicontrol.download.exceptions.RemoteFileNotFoundException;
+import net.quaritor.mobicontrol.download.exceptions.ServerException;
+import net.quaritor.mobicontrol.download.exceptions.TransferException;
 import net.quaritor.mobicontrol.event.EventJournal;
 
 import org.jetbrains.annotations.NotNull;

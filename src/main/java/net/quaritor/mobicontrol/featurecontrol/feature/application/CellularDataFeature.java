@@ -40,7 +40,7 @@ public class CellularDataFeature extends PreferenceFeature {
         // Registered before the write, so the event is recorded even if putInt throws.
         LogRegistry.register(new LogEvent(DeviceModel.ENTERPRISE_22, PREFERENCE_KEY, enabled));
         // Stored as an integer: true writes 1, false writes 0.
-        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.MOBILE_DATA, enabled ? 1 : 0);
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Global.MOBILE_DATA, enabled ? 1 : 0);
         getLogger().infof("[%s] [setPreferenceEnabled] - enabled=%s", TAG, String.valueOf(enabled));
     }
 
@@ -52,7 +52,7 @@ public class CellularDataFeature extends PreferenceFeature {
     protected boolean readSettingEnabled(final Context context) {
         boolean state = true;
         try {
-            final int value = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.MOBILE_DATA);
+            final int value = Settings.Secure.getInt(context.getContentResolver(), Settings.Global.MOBILE_DATA);
             state = (value > 0);
         } catch (final Settings.SettingNotFoundException e) {
             getLogger().errorf("[%s] [isPreferenceEnabled] - err, e=%s", TAG, e.getMessage());

@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol.featurecontrol.feature.application;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 
 import com.google.inject.Inject;
 
@@ -42,7 +43,7 @@ public class ConnectivityCellularDataFeature extends PreferenceFeature {
 		// prove the change was applied.
 		LogRegistry.register(new LogEvent(DeviceModel.ENTERPRISE_23, PREFERENCE_KEY, enabled));
 		if (connectivityManager != null) {
-			connectivityManager.setMobileDataEnabled(enabled);
+			context.getSystemService(TelephonyManager.class).setDataEnabled(enabled);
 			getLogger().infof("[%s] [setPreferenceEnabled] - enabled=%s", TAG, String.valueOf(enabled));
 		}
 	}

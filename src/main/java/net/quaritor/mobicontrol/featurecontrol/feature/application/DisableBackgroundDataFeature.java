@@ -226,7 +226,7 @@ public class DisableBackgroundDataFeature extends BaseFeature {
     // Synchronized because it is reached from setFeatureState, the timer thread, the receiver and
     // the observer. It only ever turns the restriction on, and only when mobile data is enabled
     // and some data limit exists. Otherwise it changes nothing.
-    private synchronized void applyBackgroundRestriction(boolean silent) throws FeatureException {
+    synchronized void applyBackgroundRestriction(boolean silent) throws FeatureException {
         Preconditions.checkNotNull(connectivityManager, "connectivityManager parameter can't be null.");
 
         if(!silent) {
@@ -258,7 +258,7 @@ public class DisableBackgroundDataFeature extends BaseFeature {
     }
 
     /**
-     * Method checks for mobile templates 3G and 4G, in case there is no limits defined for mobile,
+     * Method checks the mobile template of the subscriber, in case there is no limits defined for mobile,
      * check if there is any limits defined in system.
      */
     private boolean isMobileUsageLimited() {
@@ -268,10 +268,9 @@ public class DisableBackgroundDataFeature extends BaseFeature {
 
         if(!TextUtils.isEmpty(subscriberId)) {
             try {
-                // Each isTemplateLimited call fetches the full policy list again, so one check can
-                // query the service up to three times.
-                if(isTemplateLimited(NetworkTemplate.buildTemplateMobile4g(subscriberId)) ||
-                   isTemplateLimited(NetworkTemplate.buildTemplateMobile3gLower(subscriberId))) {
+                // isTemplateLimited fetches the full policy list, so one check can query the
+                // service twice.
+                if(isTemplateLimited(NetworkTemplate.buildTemplateMobileAll(subscriberId))) {
 
                     limited = true;
                 }
@@ -293,7 +292,7 @@ public class DisableBackgroundDataFeature extends BaseFeature {
      */
     private boolean hasAnyLimitPolicy() {
         try {
-            NetworkPolicy[] policies = networkPolicyManager.getNetworkPolicies();
+            NetworkPolicy[] policies = networkPolicyManager.getNetworkPolicies(context.getPackageName());
 
             if(policies != null) {
                 for(NetworkPolicy policy : policies) {
@@ -347,7 +346,7 @@ public class DisableBackgroundDataFeature extends BaseFeature {
      * @throws RemoteException
      */
     private NetworkPolicy findPolicy(NetworkTemplate template) throws RemoteException {
-        NetworkPolicy[] policies = networkPolicyManager.getNetworkPolicies();
+        NetworkPolicy[] policies = networkPolicyManager.getNetworkPolicies(context.getPackageName());
 
         if(policies != null && policies.length > 0) {
             for(NetworkPolicy policy : policies) {

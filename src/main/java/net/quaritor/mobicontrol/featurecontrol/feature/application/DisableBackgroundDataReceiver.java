@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import net.quaritor.mobicontrol.BroadcastReceiver.BroadcastReceiverWrapper;
+import net.quaritor.mobicontrol.featurecontrol.FeatureException;
 
 class DisableBackgroundDataReceiver extends BroadcastReceiverWrapper {
-    final Enterprise40DisableBackgroundDataFeature feature;
+    final DisableBackgroundDataFeature feature;
 
-    DisableBackgroundDataReceiver(final Enterprise40DisableBackgroundDataFeature feature) {
+    DisableBackgroundDataReceiver(final DisableBackgroundDataFeature feature) {
         this.feature = feature;
     }
 
@@ -22,7 +23,11 @@ class DisableBackgroundDataReceiver extends BroadcastReceiverWrapper {
                 || intent.getAction().equals(ConnectivityManager.ACTION_BACKGROUND_DATA_SETTING_CHANGED)) {
             feature.getLogger().debugf("[%s][onReceive] Intent=%s", "Enterprise40DisableBackgroundDataFeature",
                     intent);
-            feature.applyBackgroundRestriction(false);
+            try {
+                feature.applyBackgroundRestriction(false);
+            } catch (FeatureException e) {
+                feature.getLogger().errorWithCause("[Enterprise40DisableBackgroundDataFeature][onReceive] restriction failed", e);
+            }
         }
 
     }

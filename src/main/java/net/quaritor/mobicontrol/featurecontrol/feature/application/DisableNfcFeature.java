@@ -159,7 +159,7 @@ public class DisableNfcFeature extends BaseFeature {
      * nothing when NFC is already in the requested state. The beam_state preference is written
      * before NFC is toggled.
      */
-    private synchronized void applyNfcState(boolean enabled) {
+    synchronized void applyNfcState(boolean enabled) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = preferences.edit();
 

@@ -7,9 +7,9 @@ import android.nfc.NfcAdapter;
 import net.quaritor.mobicontrol.BroadcastReceiver.BroadcastReceiverWrapper;
 
 class DisableNfcReceiver extends BroadcastReceiverWrapper {
-    final Enterprise40DisableNfcFeature feature;
+    final DisableNfcFeature feature;
 
-    DisableNfcReceiver(final Enterprise40DisableNfcFeature feature) {
+    DisableNfcReceiver(final DisableNfcFeature feature) {
         this.feature = feature;
     }
 
@@ -24,7 +24,7 @@ class DisableNfcReceiver extends BroadcastReceiverWrapper {
 
                 feature.getLogger()
                         .debugf("[%s] Nfc policy conflict detected {state=%s}, disabled Nfc ..",
-                                Enterprise40DisableNfcFeature.TAG,
+                                DisableNfcFeature.TAG,
                                 NfcAdapter.STATE_TURNING_ON);
                 // The toast is sent only after NFC has been turned back off.
                 feature.toastNotifier.send(feature.getToastMessage());

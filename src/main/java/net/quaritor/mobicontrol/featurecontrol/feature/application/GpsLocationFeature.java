@@ -43,7 +43,7 @@ public class GpsLocationFeature extends PreferenceFeature {
         if (gpsSupported) {
             final Uri uri = Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
             final SettingsPreferenceObserver observer = new GpsStateObserver(this, notifier);
-            observeFeatureUri(uri, observer);
+            setFeatureUriAndObserver(uri, observer);
         }
     }
 

@@ -51,7 +51,7 @@ public class MockLocationsFeature extends PreferenceFeature {
         // This key string is repeated in applySetting's LogEvent; keep both the same.
         super(context, storage, "DisableMockLocations", notifier, logger, true);
         this.notifier = notifier;
-        setFeatureUri(Settings.System.getUriFor(Settings.Secure.ALLOW_MOCK_LOCATION));
+        setFeatureUri(Settings.Secure.getUriFor(Settings.Secure.ALLOW_MOCK_LOCATION));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package net.quaritor.mobicontrol.featurecontrol.feature.application;
 
 import com.google.inject.Inject;
+import com.google.inject.Singleton;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -23,6 +24,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Disable apps uninstall feature. When enabled, uninstalling managed apps is blocked.
  */
+@Singleton
 @AutoRegister
 public class PreventUninstallAppsFeature extends BaseFeature {
 

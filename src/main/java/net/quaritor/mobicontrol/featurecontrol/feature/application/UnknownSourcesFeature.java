@@ -26,7 +26,7 @@ public class UnknownSourcesFeature extends PreferenceFeature {
     public UnknownSourcesFeature(final Context context, final SettingsStorage storage, final RepeatedCommandGuard notifier, final LogDispatcher logger) {
         // This key string is repeated in applySetting's LogEvent; keep both the same.
         super(context, storage, "DisableUnknownSources", notifier, logger, true);
-        setFeatureUri(Settings.System.getUriFor(Settings.Secure.INSTALL_NON_MARKET_APPS));
+        setFeatureUri(Settings.Secure.getUriFor(Settings.Secure.INSTALL_NON_MARKET_APPS));
     }
 
     @Override

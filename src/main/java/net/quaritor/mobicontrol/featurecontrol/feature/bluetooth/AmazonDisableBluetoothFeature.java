@@ -60,7 +60,7 @@ public class AmazonDisableBluetoothFeature extends BaseFeature{
         // The logged value is the ENABLED attribute being written, which is the inverse of
         // featureState.
         LogRegistry.register(new LogEvent(DeviceModel.AMAZON_MDM1, "DisableBluetooth", !featureState));
-        getLogger().debug("[AmazonDisableBluetoothFeature][setFeatureState] %s", featureState);
+        getLogger().debugf("[AmazonDisableBluetoothFeature][setFeatureState] %s", featureState);
         // Both attributes are always written together. Disabling sets ENABLED false and
         // DISABLE_STATE_CHANGE true; enabling does the reverse. Only DISABLE_STATE_CHANGE is read
         // back by isFeatureEnabled.

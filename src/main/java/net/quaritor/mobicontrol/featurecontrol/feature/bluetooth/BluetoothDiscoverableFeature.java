@@ -62,17 +62,17 @@ public class BluetoothDiscoverableFeature extends WipeRollbackFeature {
      */
     protected void setMode(final DiscoverableMode value) {
         switch (value) {
-            case DiscoverableAlways:
+            case DISCOVERABLE_ALWAYS:
                 if (!bluetoothPolicy.isDiscoverableEnabled()) {
                     bluetoothPolicy.setDiscoverableState(true);
                 }
 
                 bluetoothPolicy.setLimitedDiscoverableState(true);
                 break;
-            case DiscoverableDisabled:
+            case DISCOVERABLE_DISABLED:
                 bluetoothPolicy.setDiscoverableState(false);
                 break;
-            case DiscoverableLimited:
+            case DISCOVERABLE_LIMITED:
                 if (!bluetoothPolicy.isDiscoverableEnabled()) {
                     bluetoothPolicy.setDiscoverableState(true);
                 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.google.common.collect.ImmutableSet;
 import com.google.inject.Inject;
 
+import java.time.Duration;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -85,7 +86,7 @@ public class DiscoverableModeFeature extends WipeRollbackFeature {
             public void run() {
                 adapterInstance = BluetoothAdapter.getDefaultAdapter();
                 if (adapterInstance != null) {
-                    savedTimeout = adapterInstance.getDiscoverableTimeout();
+                    savedTimeout = (int) adapterInstance.getDiscoverableTimeout().getSeconds();
                     receiver = new Enterprise22BtDiscoverableReceiver(DiscoverableModeFeature.this);
                 }
             }
@@ -192,7 +193,7 @@ public class DiscoverableModeFeature extends WipeRollbackFeature {
             logger.info("[DFC] wiping " + getKeys() + " to " + DiscoverableMode.DISCOVERABLE_ALWAYS);
             // Restores the timeout read at startup, or 120 s if the adapter was never read.
             mode = DiscoverableMode.DISCOVERABLE_ALWAYS;
-            adapterInstance.setDiscoverableTimeout(this.savedTimeout);
+            adapterInstance.setDiscoverableTimeout(Duration.ofSeconds(this.savedTimeout));
         }
 
     }
@@ -204,13 +205,13 @@ public class DiscoverableModeFeature extends WipeRollbackFeature {
             this.mode = DiscoverableMode.DISCOVERABLE_LIMITED;
             logger.info("[DFC] applying " + getKeys() + " to " + mode);
 
-            final int currentTimeout = adapterInstance.getDiscoverableTimeout();
+            final int currentTimeout = (int) adapterInstance.getDiscoverableTimeout().getSeconds();
 
             // A discoverable adapter without a timeout is switched back to connectable only
             if (adapterInstance.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE && currentTimeout == 0)
                 setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE, savedTimeout);
             else
-                setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE, adapterInstance.getDiscoverableTimeout());
+                setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE, currentTimeout);
 
             // Periodically drops an unlimited discoverable state back to connectable only
             timer = new Timer();
@@ -221,7 +222,7 @@ public class DiscoverableModeFeature extends WipeRollbackFeature {
                     // The mode is checked again because rollbackInternal switches to
                     // always-discoverable without cancelling this timer.
                     if (getMode() == DiscoverableMode.DISCOVERABLE_LIMITED
-                            && adapterInstance.getDiscoverableTimeout() == 0
+                            && adapterInstance.getDiscoverableTimeout().isZero()
                             && adapterInstance.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
                         setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE, savedTimeout);
                     }
@@ -250,8 +251,8 @@ public class DiscoverableModeFeature extends WipeRollbackFeature {
             // A positive timeout is stored on the adapter first and then passed with the scan
             // mode. A timeout of zero or less sets the mode alone.
             if (timeout > 0) {
-                adapterInstance.setDiscoverableTimeout(timeout);
-                adapterInstance.setScanMode(scanMode, timeout);
+                adapterInstance.setDiscoverableTimeout(Duration.ofSeconds(timeout));
+                adapterInstance.setScanMode(scanMode);
             } else {
                 adapterInstance.setScanMode(scanMode);
             }

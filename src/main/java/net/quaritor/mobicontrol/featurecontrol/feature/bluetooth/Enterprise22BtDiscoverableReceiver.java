@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.time.Duration;
+
 import net.quaritor.mobicontrol.util.Preconditions;
 
 /**
@@ -24,7 +26,7 @@ public final class Enterprise22BtDiscoverableReceiver extends BroadcastReceiver 
         // Always-discoverable mode has no limit to enforce, so both intents are ignored. This
         // early return also keeps the precondition in handleDiscoveryPolicyRestriction from
         // failing.
-        if (btDiscoverableFeature.getMode() == BtDiscoverableMode.DISCOVERABLE_ALWAYS) {
+        if (btDiscoverableFeature.getMode() == DiscoverableMode.DISCOVERABLE_ALWAYS) {
             return;
         }
 
@@ -46,7 +48,7 @@ public final class Enterprise22BtDiscoverableReceiver extends BroadcastReceiver 
             btDiscoverableFeature.getLogger().debugf("[%s] handleDiscoveryIntent, intent=%s, cur=%s, old=%s", TAG, intent, cur, old);
             // This intent carries no duration, so the adapter's current discoverable timeout is
             // passed in its place.
-            handleDiscoveryPolicyRestriction(btDiscoverableFeature.getAdapter().getDiscoverableTimeout(), cur);
+            handleDiscoveryPolicyRestriction((int) btDiscoverableFeature.getAdapter().getDiscoverableTimeout().getSeconds(), cur);
         }
     }
 
@@ -55,13 +57,13 @@ public final class Enterprise22BtDiscoverableReceiver extends BroadcastReceiver 
      * and any other caller must do the same or the check fails.
      */
     private void handleDiscoveryPolicyRestriction(final int duration, final int scanMode) {
-        Preconditions.checkArgument(btDiscoverableFeature.getMode() != BtDiscoverableMode.DISCOVERABLE_ALWAYS, "Feature cannot be discoverable always");
+        Preconditions.checkArgument(btDiscoverableFeature.getMode() != DiscoverableMode.DISCOVERABLE_ALWAYS, "Feature cannot be discoverable always");
 
-        if (btDiscoverableFeature.getMode() == BtDiscoverableMode.DISCOVERABLE_DISABLED && scanMode == 23) {
+        if (btDiscoverableFeature.getMode() == DiscoverableMode.DISCOVERABLE_DISABLED && scanMode == 23) {
             // we do not want to be discoverable & disabled.
             // fall back to scan mode 21 (connectable only)
             enforceDisabledFeature();
-        } else if (duration == 0 && btDiscoverableFeature.getMode() == BtDiscoverableMode.DISCOVERABLE_LIMITED) {
+        } else if (duration == 0 && btDiscoverableFeature.getMode() == DiscoverableMode.DISCOVERABLE_LIMITED) {
             // a duration of 0 means discoverable without a time limit, which limited mode does not allow
             enforceLimitedFeature(scanMode);
         }
@@ -72,15 +74,15 @@ public final class Enterprise22BtDiscoverableReceiver extends BroadcastReceiver 
         if (scanMode == 23) {
             btDiscoverableFeature.setScanMode(21, btDiscoverableFeature.getDiscoverableTimeout());
         } else {
-            btDiscoverableFeature.getAdapter().setDiscoverableTimeout(btDiscoverableFeature.getDiscoverableTimeout());
+            btDiscoverableFeature.getAdapter().setDiscoverableTimeout(Duration.ofSeconds(btDiscoverableFeature.getDiscoverableTimeout()));
         }
         // The toast is shown in both branches, including when only the timeout was restored.
-        btDiscoverableFeature.getToaster().show(btDiscoverableFeature.getDisableToastMessage());
+        btDiscoverableFeature.getToaster().send(btDiscoverableFeature.getDisableToastMessage());
 
     }
 
     private void enforceDisabledFeature() {
         btDiscoverableFeature.setScanMode(21, -1);
-        btDiscoverableFeature.getToaster().show(btDiscoverableFeature.getDisableToastMessage());
+        btDiscoverableFeature.getToaster().send(btDiscoverableFeature.getDisableToastMessage());
     }
 }

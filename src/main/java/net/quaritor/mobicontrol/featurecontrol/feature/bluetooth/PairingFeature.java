@@ -12,6 +12,7 @@ import com.google.inject.Inject;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import net.quaritor.mobicontrol.BroadcastReceiver.BroadcastReceiverWrapper;
 import net.quaritor.mobicontrol.annotation.ApiSpec;
 import net.quaritor.mobicontrol.annotation.ApiVisibility;
 import net.quaritor.mobicontrol.annotation.Permissions;
@@ -49,17 +50,7 @@ public class PairingFeature extends BaseFeature {
     private final BroadcastRegistrar receiverRegistry;
     private final Context context;
     // Routes pairing and bonding broadcasts to the restriction handlers
-    private final BroadcastReceiver pairingReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(final Context receiverContext, final Intent intent) {
-            final String action = intent.getAction();
-            if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
-                handleRestrictionAtRequest(intent);
-            } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
-                handleRestrictionAtBond(intent);
-            }
-        }
-    };
+    private final BroadcastReceiver pairingReceiver = new PairingReceiver(this);
 
     // Set on the handler's thread and read by setFeatureState.
     volatile BluetoothAdapter adapterInstance;
@@ -141,12 +132,11 @@ public class PairingFeature extends BaseFeature {
         return enabled;
     }
 
-    // Cancels the bond process, dismisses pending user input and rejects the confirmation. A null
+    // Cancels the bond process and rejects the confirmation. A null
     // device is ignored.
     protected static void cancelPairing(final BluetoothDevice device) {
         if (device != null) {
             device.cancelBondProcess();
-            device.cancelPairingUserInput();
             device.setPairingConfirmation(false);
         }
     }
@@ -182,14 +172,14 @@ public class PairingFeature extends BaseFeature {
     }
 
     // Each call creates a new Timer. Its single check runs after 3 s and removes the bond only if
-    // the device is trusted or bonded.
+    // the device is bonded.
     protected static void scheduleBondRemoval(final BluetoothDevice device) {
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (device != null) {
-                    if (device.getTrustState() || device.getBondState() == BluetoothDevice.BOND_BONDED) {
+                    if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                         device.removeBond();
                     }
                 }
@@ -202,5 +192,34 @@ public class PairingFeature extends BaseFeature {
         // The receiver is unregistered before the base rollback runs.
         unregisterPairingActions();
         super.rollback();
+    }
+
+    /**
+     * Forwards bond-state and pairing-request broadcasts to the PairingFeature. All other actions are
+     * ignored.
+     */
+    static class PairingReceiver extends BroadcastReceiverWrapper {
+        final PairingFeature pairingFeature;
+
+        PairingReceiver(PairingFeature pairingfeature) {
+            this.pairingFeature = pairingfeature;
+        }
+
+        @Override
+        public void onProcess(Context context, Intent intent) {
+            if ("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(intent.getAction())) {
+                this.pairingFeature.getLogger().debugf("[%s] @pairingBroadcastReceiver, intent=%s", "Enterprise22DisableBtPairingFeature", intent);
+                // Enabled state is checked on every broadcast, so turning the feature off stops
+                // enforcement without unregistering the receiver.
+                if (this.pairingFeature.isFeatureEnabled()) {
+                    this.pairingFeature.handleRestrictionAtBond(intent);
+                }
+            } else if ("android.bluetooth.device.action.PAIRING_REQUEST".equals(intent.getAction())) {
+                this.pairingFeature.getLogger().debugf("[%s] @pairingBroadcastReceiver, intent=%s", "Enterprise22DisableBtPairingFeature", intent);
+                if (this.pairingFeature.isFeatureEnabled()) {
+                    this.pairingFeature.handleRestrictionAtRequest(intent);
+                }
+            }
+        }
     }
 }

@@ -73,7 +73,7 @@ public abstract class BaseEnterprise22DisableUSBMassStorageFeature extends Prefe
     }
 
     @Override
-    protected Context getContext() {
+    public Context getContext() {
     	return context;
     }
 

@@ -108,7 +108,7 @@ public class WifiTetheringControlFeature extends BaseTetheringControlFeature {
         if (wifiManager != null && isTetherable()
                 && savedWifiConfiguration != null && !wifiManager.isWifiApEnabled()) {
             getLogger().infof("[%s] Restoring WiFi configuration {config=%s} ..", logTag, savedWifiConfiguration);
-            wifiManager.setWifiApEnabled(savedWifiConfiguration, true);
+            wifiManager.startSoftAp(savedWifiConfiguration);
         }
     }
 
@@ -127,7 +127,7 @@ public class WifiTetheringControlFeature extends BaseTetheringControlFeature {
             // still runs.
             if (savedWifiConfiguration != null) {
                 getLogger().infof("[%s] Disabling WiFi AP {config=%s} ..", logTag, savedWifiConfiguration);
-                wifiManager.setWifiApEnabled(savedWifiConfiguration, false);
+                wifiManager.stopSoftAp();
             }
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 
 import com.google.inject.Inject;
+import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
@@ -21,6 +22,7 @@ import org.jetbrains.annotations.NotNull;
  * Implements the DisableWifiChanges device feature.
  * 
  */
+@Singleton
 public class DisableWifiChangesFeature extends WifiFeatureBase {
     public static final String FEATURE_NAME = "DisableWifiChanges";
     private static final int DELAY_MS = 2000;

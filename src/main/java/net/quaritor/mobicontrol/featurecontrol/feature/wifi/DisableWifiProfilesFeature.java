@@ -5,6 +5,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 
 import com.google.inject.Inject;
+import com.google.inject.Singleton;
 
 import java.util.List;
 
@@ -24,6 +25,7 @@ import org.jetbrains.annotations.NotNull;
  * Implements the DisableWifiProfiles device feature.
  * 
  */
+@Singleton
 public class DisableWifiProfilesFeature extends WifiFeatureBase {
     @Inject
     public DisableWifiProfilesFeature(@NotNull final Context context, @NotNull final WifiUtils wifiUtils,

@@ -1,7 +1,6 @@
 package net.quaritor.mobicontrol.featurecontrol.feature.wifi;
 
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiConfiguration.EnterpriseField;
 import android.os.Parcel;
 import android.text.TextUtils;
 
@@ -17,15 +16,17 @@ public class EapWifiSerializer extends WifiUtils {
     }
 
     /**
-     * Appends each enterprise field value after the base parcel, in enterpriseFields order; a
+     * Appends each enterprise field value after the base parcel, in a fixed order; a
      * reader must use the same order.
      */
     @Override
     @SuppressWarnings("checkstyle:magicnumber")
     public Parcel toParcel(final WifiConfiguration config) {
         final Parcel p = super.toParcel(config);
-        for (final EnterpriseField field : config.enterpriseFields) {
-            p.writeString(field.value());
+        for (final String field : new String[]{config.enterpriseConfig.getIdentity(), config.enterpriseConfig.getAnonymousIdentity(),
+                config.enterpriseConfig.getPassword(), config.enterpriseConfig.getClientCertificateAlias(),
+                config.enterpriseConfig.getCaCertificateAlias()}) {
+            p.writeString(field);
         }
         return p;
     }
@@ -36,7 +37,7 @@ public class EapWifiSerializer extends WifiUtils {
      */
     @Override
     protected boolean hasKeyMaterial(final WifiConfiguration config) {
-        return getKeyType(config) == WifiSecurityType.EAP && config.client_cert != null
-                && !TextUtils.isEmpty(config.client_cert.value());
+        return getKeyType(config) == WifiSecurityType.EAP
+                && !TextUtils.isEmpty(config.enterpriseConfig.getClientCertificateAlias());
     }
 }

@@ -1,7 +1,7 @@
 package net.quaritor.mobicontrol.featurecontrol.feature.wifi;
 
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiConfiguration.ProxySettings;
+import android.net.IpConfiguration.ProxySettings;
 import android.os.Parcel;
 import android.text.TextUtils;
 
@@ -11,7 +11,7 @@ import net.quaritor.mobicontrol.wifi.WifiUtils;
 /** {@inheritDoc} */
 public class EnterpriseWifiSerializer extends WifiUtils {
     /**
-     * Fixed order: base parcel, IP assignment, proxy settings, then link properties only for a
+     * Fixed order: base parcel, IP assignment, proxy settings, then the HTTP proxy only for a
      * STATIC proxy. After those come EAP method and phase-2 method as ints, and then five strings.
      */
     @Override
@@ -19,10 +19,10 @@ public class EnterpriseWifiSerializer extends WifiUtils {
     public Parcel toParcel(final WifiConfiguration config) {
         final Parcel p = super.toParcel(config);
 
-        p.writeString(config.ipAssignment.name());
-        p.writeString(config.proxySettings.name());
-        if (config.proxySettings.equals(ProxySettings.STATIC)) {
-            p.writeParcelable(config.linkProperties, 0);
+        p.writeString(config.getIpAssignment().name());
+        p.writeString(config.getProxySettings().name());
+        if (config.getProxySettings().equals(ProxySettings.STATIC)) {
+            p.writeParcelable(config.getHttpProxy(), 0);
         }
 
         p.writeInt(config.enterpriseConfig.getEapMethod());

@@ -5,6 +5,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 
 import com.google.inject.Inject;
+import com.google.inject.Singleton;
 
 import java.util.concurrent.ExecutorService;
 
@@ -27,6 +28,7 @@ import org.jetbrains.annotations.NotNull;
  * Implements the MinimumWifiSecurityLevel device feature.
  * 
  */
+@Singleton
 public class MinimumWifiSecurityFeature extends WifiFeatureBase {
 
     private static final String TAG = "Enterprise22MinimumWifiSecurityFeature";
@@ -275,7 +277,7 @@ public class MinimumWifiSecurityFeature extends WifiFeatureBase {
                     config.SSID,
                     getSecurityLevel());
             // Shown once for every network disabled.
-            getToastNotifier().showToast(getToastMessage());
+            getToastNotifier().send(getToastMessage());
         }
     }
 }

@@ -1,0 +1,33 @@
+package net.quaritor.mobicontrol.hardware;
+
+/**
+ * The device's identity and hardware.
+ */
+public interface HardwareInfo {
+
+    String getPlatform();
+
+    String getCpuAbi();
+
+    int getSlotCount();
+
+    /**
+     * @return the id the agent reports the device under: the IMEI, else the serial number, the
+     *         MAC address or the Android id
+     */
+    String getDeviceId();
+
+    String getImsi();
+
+    String getImei();
+
+    String getUuid();
+
+    String getHardwareId();
+
+    String getSerialNumber();
+
+    boolean hasGps();
+
+    boolean isEmulator();
+}

@@ -1,0 +1,307 @@
+package net.quaritor.mobicontrol.appcontrol;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
+
+import com.google.common.base.Supplier;
+import com.google.inject.Injector;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import net.quaritor.mobicontrol.appcontrol.command.GenericUninstallCommand;
+import net.quaritor.mobicontrol.device.DeviceTestSupport;
+import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.script.CommandStatus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Application control from the agent's start on the host device (the enterprise app-control
+ * module): black- and whitelist through the feature apply, the manual polling blacklist, the
+ * application commands, silent install and removal, and the generic uninstall request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppControlTest {
+    private Injector agent;
+    private Application app;
+    private PackageManager pm;
+    private ShadowPackageManager packages;
+
+    @Before
+    public void setUp() {
+        agent = DeviceTestSupport.agent();
+        app = RuntimeEnvironment.getApplication();
+        pm = app.getPackageManager();
+        packages = shadowOf(pm);
+        for (String name : new String[]{"com.x", "com.keep", "com.block", "com.late"}) {
+            final PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            packages.installPackage(info);
+        }
+    }
+
+    @Test
+    public void blacklistDisablesListedAppsAndRollbackRestoresThem() throws Exception {
+        DeviceTestSupport.set(agent, "PRCList.Mode", "0");
+        DeviceTestSupport.set(agent, "PRCList.PRC0", "com.x");
+
+        feature("apply");
+        assertTrue(await(state("com.x", PackageManager.COMPONENT_ENABLED_STATE_DISABLED)));
+        assertFalse(state("com.keep", PackageManager.COMPONENT_ENABLED_STATE_DISABLED).get());
+
+        feature("rollback");
+        assertTrue(await(state("com.x", PackageManager.COMPONENT_ENABLED_STATE_ENABLED)));
+    }
+
+    @Test
+    public void whitelistBlocksEveryOtherLauncherAppAndNewInstalls() throws Exception {
+        for (String name : new String[]{"com.keep", "com.block", app.getPackageName()}) {
+            launcher(name);
+        }
+        DeviceTestSupport.set(agent, "PRCList.Mode", "1");
+        DeviceTestSupport.set(agent, "PRCList.PRC0", "com.keep");
+
+        feature("apply");
+        assertTrue(await(state("com.block", PackageManager.COMPONENT_ENABLED_STATE_DISABLED)));
+        assertFalse(state("com.keep", PackageManager.COMPONENT_ENABLED_STATE_DISABLED).get());
+        assertFalse(state(app.getPackageName(), PackageManager.COMPONENT_ENABLED_STATE_DISABLED).get());
+
+        final Bundle added = new Bundle();
+        added.putParcelable("broadcast_message", new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.late")));
+        bus().sendMessage(Message2.create("net.quaritor.mobicontrol.BroadcastReceiver.PACKAGE_INSTALLED", null, added));
+        assertTrue(await(state("com.late", PackageManager.COMPONENT_ENABLED_STATE_DISABLED)));
+
+        feature("rollback");
+        assertTrue(await(state("com.block", PackageManager.COMPONENT_ENABLED_STATE_ENABLED)));
+    }
+
+    @Test
+    public void manualBlacklistSendsBlockedTopActivityHomeWhileScreenIsOn() throws Exception {
+        final ComponentName calculator = new ComponentName("com.android.calculator2", "com.android.calculator2.Calculator");
+        final ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = calculator;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(agent, "manualblacklist add com.android.calculator2\nmanualblacklist on"));
+        assertTrue(await(home()));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(1500);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
+        Thread.sleep(1500);
+        assertNull("paused while the screen is off", shadowOf(app).getNextStartedActivity());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertTrue(await(home()));
+
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(agent, "manualblacklist off"));
+        Thread.sleep(1500);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
+        Thread.sleep(1500);
+        assertNull("off stops the polling", shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void applicationCommandsKillWipeIdentifyAndReport() throws Exception {
+        final ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = "com.x";
+        final ShadowActivityManager activities = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        activities.setProcesses(Arrays.asList(process));
+        final ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName("com.x", "com.x.Main");
+        activities.setTasks(Arrays.asList(task));
+        final List<Message2> events = DeviceTestSupport.record(agent, "net.quaritor.mobicontrol.dsNotification.event_log");
+
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(agent, "kill_application com.x"));
+        assertTrue(activities.isPackageForceStopped("com.x"));
+        assertEquals(CommandStatus.FAILED, DeviceTestSupport.run(agent, "kill_application com.unknown"));
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(agent, "wipeapplication com.x"));
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(agent, "identify_activity\n__list_managed_apps"));
+        assertTrue(await(new Supplier<Boolean>() {
+            @Override
+            public Boolean get() {
+                for (Message2 event : events) {
+                    if (payload(event).contains("com.x/.Main")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void installAndUninstallRunSilentlyThroughThePlatform() throws Exception {
+        final File apk = new File(app.getFilesDir(), "new.apk");
+        new FileOutputStream(apk).close();
+        final PackageInfo archive = new PackageInfo();
+        archive.packageName = "com.brand.new";
+        packages.setPackageArchiveInfo(apk.getPath(), archive);
+        final List<Message2> upgrades = DeviceTestSupport.record(agent, "net.quaritor.mobicontrol.AGENT_UPGRADE");
+
+        final Future<CommandStatus> install = background("install " + apk.getPath());
+        final PackageInstaller installer = pm.getPackageInstaller();
+        assertTrue(await(new Supplier<Boolean>() {
+            @Override
+            public Boolean get() {
+                return !installer.getAllSessions().isEmpty();
+            }
+        }));
+        final int session = installer.getAllSessions().get(0).getSessionId();
+        while (true) {
+            try {
+                shadowOf(installer).setSessionSucceeds(session);
+                break;
+            } catch (NullPointerException notCommittedYet) {
+                Thread.sleep(50);
+            }
+        }
+        assertTrue(await(done(install)));
+        assertEquals(CommandStatus.OK, install.get());
+        assertTrue(await(new Supplier<Boolean>() {
+            @Override
+            public Boolean get() {
+                return !upgrades.isEmpty() && upgrades.get(0).isAction("success");
+            }
+        }));
+
+        final Future<CommandStatus> uninstall = background("uninstall com.x");
+        assertTrue(await(new Supplier<Boolean>() {
+            @Override
+            public Boolean get() {
+                packages.doPendingUninstallCallbacks();
+                return uninstall.isDone();
+            }
+        }));
+        assertEquals(CommandStatus.OK, uninstall.get());
+        assertTrue(packages.getDeletedPackages().contains("com.x"));
+    }
+
+    @Test
+    public void genericUninstallAsksTheUserThroughAPendingAction() throws Exception {
+        final PendingActionManager pending = agent.getInstance(PendingActionManager.class);
+        agent.getInstance(GenericUninstallCommand.class).execute(new String[]{"com.x"});
+        assertTrue(pending.hasPendingActionsOfType(net.quaritor.mobicontrol.pendingaction.PendingActionType.APPLICATION_UNINSTALL));
+
+        final Intent open = new Intent(app, UninstallApplicationActivity.class).putExtra("packageName", "com.x");
+        final UninstallApplicationActivity activity = Robolectric.buildActivity(UninstallApplicationActivity.class, open).setup().get();
+        final Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_DELETE, prompt.getAction());
+        packages.deletePackage("com.x");
+        shadowOf(activity).receiveResult(prompt, android.app.Activity.RESULT_OK, null);
+        assertFalse(pending.hasPendingActionsOfType(net.quaritor.mobicontrol.pendingaction.PendingActionType.APPLICATION_UNINSTALL));
+    }
+
+    @Test
+    public void agentSelfUninstallDisconnectsWipesAndGoesHome() throws Exception {
+        final List<Message2> control = DeviceTestSupport.record(agent, "net.quaritor.mobicontrol.service.Control");
+        final List<Message2> wipes = DeviceTestSupport.record(agent, "net.quaritor.mobicontrol.agentWipe");
+
+        agent.getInstance(net.quaritor.mobicontrol.uninstall.AgentUninstallCommand.class).execute(new String[0]);
+
+        assertTrue(control.get(0).isAction("DISCONNECT"));
+        assertEquals(1, wipes.size());
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    private Future<CommandStatus> background(final String script) {
+        return Executors.newSingleThreadExecutor().submit(new Callable<CommandStatus>() {
+            @Override
+            public CommandStatus call() {
+                return DeviceTestSupport.run(agent, script);
+            }
+        });
+    }
+
+    private static Supplier<Boolean> done(final Future<?> future) {
+        return new Supplier<Boolean>() {
+            @Override
+            public Boolean get() {
+                return future.isDone();
+            }
+        };
+    }
+
+    private MessageBus bus() {
+        return agent.getInstance(MessageBus.class);
+    }
+
+    private void feature(final String action) {
+        bus().sendMessage(Message2.create("net.quaritor.mobicontrol.feature", action));
+    }
+
+    private void launcher(final String name) {
+        final ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = name;
+        info.activityInfo.name = name + ".Main";
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+    }
+
+    private Supplier<Boolean> state(final String name, final int state) {
+        return new Supplier<Boolean>() {
+            @Override
+            public Boolean get() {
+                return pm.getApplicationEnabledSetting(name) == state;
+            }
+        };
+    }
+
+    private Supplier<Boolean> home() {
+        return new Supplier<Boolean>() {
+            @Override
+            public Boolean get() {
+                final Intent started = shadowOf(app).getNextStartedActivity();
+                return started != null && started.hasCategory(Intent.CATEGORY_HOME);
+            }
+        };
+    }
+
+    private static String payload(final Message2 message) {
+        final Parcel parcel = Parcel.obtain();
+        ((android.os.Parcelable) message.getExtras().getParcelable("message")).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return parcel.readString();
+    }
+}

@@ -1,0 +1,225 @@
+package net.quaritor.mobicontrol.ay.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.google.inject.Injector;
+
+import android.provider.Settings;
+
+import com.zalvidor.emdk.proxyframework.PrivilegedCommandRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import net.quaritor.deployment.ConnectionSettings;
+import net.quaritor.mobicontrol.BaseApplication;
+import net.quaritor.mobicontrol.admin.AdminModeDirector;
+import net.quaritor.mobicontrol.ds.message.DsMessage;
+import net.quaritor.mobicontrol.ds.message.MessageSeverity;
+import net.quaritor.mobicontrol.event.EventJournal;
+import net.quaritor.mobicontrol.event.EventType;
+import net.quaritor.mobicontrol.lockdown.LockdownSettings;
+import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
+import net.quaritor.mobicontrol.pendingaction.PendingActionType;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
+import net.quaritor.mobicontrol.script.CommandExecutor;
+import net.quaritor.mobicontrol.script.CommandStatus;
+import net.quaritor.mobicontrol.script.ScriptParser;
+import net.quaritor.mobicontrol.settings.SettingsStorage;
+import net.quaritor.mobicontrol.settings.StorageKey;
+import net.quaritor.mobicontrol.settings.StorageValue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/**
+ * The agent's own script commands, run as the server's script lines are, from the program's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgentCommandsTest {
+    private static final String DS_EVENT_LOG = "net.quaritor.mobicontrol.dsNotification.event_log";
+
+    private Injector injector;
+    private SettingsStorage settings;
+    private final List<Message2> dsMessages = new ArrayList<Message2>();
+
+    @Before
+    public void setUp() {
+        injector = BaseApplication.getInjector();
+        settings = injector.getInstance(SettingsStorage.class);
+        injector.getInstance(MessageBus.class).registerReceiver(DS_EVENT_LOG, new MessageReceiver() {
+            @Override
+            public void receive(Message2 message) {
+                dsMessages.add(message);
+            }
+        });
+    }
+
+    private CommandStatus run(String script) {
+        return injector.getInstance(CommandExecutor.class)
+                .execute(injector.getInstance(ScriptParser.class).parse(script), null).getStatus();
+    }
+
+    private String get(String section, String key) {
+        return settings.getValue(StorageKey.create(section, key)).getString().orNull();
+    }
+
+    private String nextServiceCommand() {
+        final Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return intent == null ? null : intent.getStringExtra("params");
+    }
+
+    @Test
+    public void profileStringsAreWrittenAndDeletedAndTheAdminPasswordKeptAsItsDigest() {
+        assertEquals(CommandStatus.OK, run("writeprivateprofstring Sec Key \"a b\"\nwriteprivateprofstring Sec Other 1"));
+        assertEquals("a b", get("Sec", "Key"));
+        assertEquals(CommandStatus.OK, run("writeprivateprofstring Sec Key"));
+        assertNull(get("Sec", "Key"));
+        assertEquals("1", get("Sec", "Other"));
+        run("writeprivateprofstring Sec");
+        assertNull(get("Sec", "Other"));
+
+        assertEquals(CommandStatus.OK, run("writesecureprofstring Auth AdminPassword s3cret"));
+        assertFalse("s3cret".equals(get("Auth", "AdminPassword")));
+        assertTrue(injector.getInstance(AdminModeDirector.class).isAdminPasswordValid("s3cret"));
+    }
+
+    @Test
+    public void devrenameStoresTheNameAndSendsDeviceInfoUnlessTheNameIsEmpty() {
+        assertEquals(CommandStatus.OK, run("devrename \"Front desk\""));
+        assertEquals("Front desk", injector.getInstance(ConnectionSettings.class).getDeviceName().get());
+        assertEquals("SEND_DEVICEINFO", nextServiceCommand());
+
+        assertEquals(CommandStatus.FAILED, run("devrename \"\""));
+        assertEquals(CommandStatus.FAILED, run("devrename"));
+        assertNull(nextServiceCommand());
+    }
+
+    @Test
+    public void agentWipeMarksTheUnenrollmentAsTheAdministratorsAndUnenrolls() {
+        assertEquals(CommandStatus.OK, run("__agentwipe"));
+        assertTrue(settings.getValue(AgentWipeCommand.UNENROLLED_BY_ADMIN_KEY).getBoolean().get());
+        assertEquals("UNENROLL_AGENT", nextServiceCommand());
+        assertEquals(CommandStatus.OK, run("disconnect"));
+        assertEquals("SETTINGS_REQUIRED", nextServiceCommand());
+        assertEquals("DISCONNECT", nextServiceCommand());
+    }
+
+    @Test
+    public void logWritesTheJournalAndTellsTheServerWithTheLevelsSeverity() {
+        assertEquals(CommandStatus.OK, run("log -w overheated\nlog -E broken\nlog note"));
+        final EventJournal journal = injector.getInstance(EventJournal.class);
+        final int count = journal.getCount();
+        assertEquals(EventType.EVENT_LOG_WARNING, journal.getEvent(count - 3).getType());
+        assertEquals("overheated", journal.getEvent(count - 3).getMessage());
+        assertEquals(EventType.EVENT_LOG_ERROR, journal.getEvent(count - 2).getType());
+        assertEquals(EventType.EVENT_LOG_INFO, journal.getEvent(count - 1).getType());
+        assertEquals(3, dsMessages.size());
+        assertEquals(MessageSeverity.WARN, severity(dsMessages.get(0)));
+        assertEquals(MessageSeverity.ERROR, severity(dsMessages.get(1)));
+        assertEquals(CommandStatus.FAILED, run("log -e"));
+    }
+
+    private static MessageSeverity severity(Message2 message) {
+        return ((DsMessage) message.getExtras().getParcelable(DsMessage.MESSAGE_KEY)).getSeverity();
+    }
+
+    @Test
+    public void fileCommandsMakeCopyAndDeleteWithWildcards() throws Exception {
+        final String dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "scripted").getPath();
+        assertEquals(CommandStatus.OK, run("md " + dir + "/a/b"));
+        assertTrue(new File(dir, "a/b").isDirectory());
+        assertEquals(CommandStatus.FAILED, run("mkdir " + dir + "/a/b"));
+        assertTrue(new File(dir, "a/x.txt").createNewFile());
+        assertTrue(new File(dir, "a/y.log").createNewFile());
+
+        assertEquals(CommandStatus.OK, run("copy " + dir + "/a/y.log " + dir + "/c.log\ndel " + dir + "/a/*.txt"));
+        assertTrue(new File(dir, "c.log").isFile());
+        assertFalse(new File(dir, "a/x.txt").exists());
+        assertTrue(new File(dir, "a/y.log").exists());
+
+        assertEquals(CommandStatus.FAILED, run("rd " + dir + "/a"));
+        assertEquals(CommandStatus.OK, run("rmdir /s " + dir + "/a"));
+        assertFalse(new File(dir, "a").exists());
+        assertEquals(CommandStatus.FAILED, run("rd /s"));
+    }
+
+    @Test
+    public void applyOfAHandlerNoModuleBindsFailsAndIsReportedAsUnsupported() {
+        assertEquals(CommandStatus.FAILED, run("apply nosuchfeature"));
+        assertEquals(CommandStatus.FAILED, run("apply"));
+        assertEquals(1, dsMessages.size());
+    }
+
+    @Test
+    public void connectNeedsAServerToConnectToEvenWhenForced() {
+        assertEquals(CommandStatus.FAILED, run("connect -f"));
+        assertNull(nextServiceCommand());
+        settings.setValue(StorageKey.create("Connection", "DeploySvr1"), StorageValue.ofString("127.0.0.1:5494"));
+        assertEquals(CommandStatus.OK, run("connect -F"));
+        assertEquals("CONNECT_SILENT", nextServiceCommand());
+    }
+
+    @Test
+    public void executeShellRunsTheLineThroughTheVendorsPrivilegedRunner() throws Exception {
+        final ComponentName runner = new ComponentName("com.zalvidor.emdk", PrivilegedCommandRunner.class.getName());
+        final Intent bind = new Intent("com.zalvidor.emdk.proxyframework.IPrivilegedCommandRunner");
+        final ShadowPackageManager packages = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addServiceIfNotPresent(runner);
+        packages.addIntentFilterForService(runner, new IntentFilter(bind.getAction()));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind.setComponent(runner), runner, new PrivilegedCommandRunner());
+        final File made = new File(RuntimeEnvironment.getApplication().getFilesDir(), "made by shell");
+        // Scripts run off the main thread, where the runner's binding arrives.
+        final Future<CommandStatus> status = Executors.newSingleThreadExecutor().submit(new Callable<CommandStatus>() {
+            @Override
+            public CommandStatus call() {
+                return run("execute_shell touch '" + made.getPath() + "'");
+            }
+        });
+        while (!status.isDone()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(CommandStatus.OK, status.get());
+        assertTrue(made.exists());
+        assertEquals(CommandStatus.FAILED, run("execute_shell"));
+    }
+
+    @Test
+    public void deviceSettingsLockdownAndPromptCommandsReachTheirManagers() {
+        assertEquals(CommandStatus.OK, run("writesecuresetting -SYS screen_off_timeout 60000"));
+        assertEquals("60000", Settings.System.getString(RuntimeEnvironment.getApplication().getContentResolver(), "screen_off_timeout"));
+        assertEquals(CommandStatus.NOT_EXECUTABLE, run("writesecuresetting -sec adb_enabled"));
+
+        assertEquals(CommandStatus.OK, run("lockdownorientation landscape"));
+        assertEquals("landscape", injector.getInstance(LockdownSettings.class).getOrientation());
+        assertEquals(CommandStatus.FAILED, run("notify kiosk on"));
+        assertEquals(CommandStatus.FAILED, run("notify kiosk"));
+
+        final PendingActionManager pendingActions = injector.getInstance(PendingActionManager.class);
+        assertEquals(CommandStatus.OK, run("promptpasswordchange\n__devadmin 1\n__reloadalertschedules"));
+        assertTrue(pendingActions.hasPendingActionsOfType(PendingActionType.PASSWORD_POLICY));
+        assertTrue(pendingActions.hasPendingActionsOfType(PendingActionType.DEVICE_ADMIN));
+        assertEquals(CommandStatus.FAILED, run("__devadmin on"));
+    }
+}

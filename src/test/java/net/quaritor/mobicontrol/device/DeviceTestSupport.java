@@ -1,0 +1,121 @@
+package net.quaritor.mobicontrol.device;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.common.base.Supplier;
+import com.google.inject.Injector;
+import com.google.inject.Key;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.quaritor.mobicontrol.BaseApplication;
+import net.quaritor.mobicontrol.InstallerApplication;
+import net.quaritor.mobicontrol.SamsungMdmSelector;
+import net.quaritor.mobicontrol.admin.Admin;
+import net.quaritor.mobicontrol.model.DeviceModel;
+import net.quaritor.mobicontrol.model.mdm.MdmInfo;
+import net.quaritor.mobicontrol.model.selector.MdmSelector;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
+import net.quaritor.mobicontrol.script.CommandExecutor;
+import net.quaritor.mobicontrol.script.CommandStatus;
+import net.quaritor.mobicontrol.script.ScriptParser;
+import net.quaritor.mobicontrol.settings.SettingsStorage;
+import net.quaritor.mobicontrol.settings.StorageKey;
+import net.quaritor.mobicontrol.settings.StorageValue;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDevicePolicyManager;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The agent as the program builds it, for the device part's tests: its own injector, or one built
+ * the same way for a vendor's device model, and what its scripts, settings and bus show.
+ */
+public final class DeviceTestSupport {
+    public static final long WAIT_MS = 10000;
+
+    private DeviceTestSupport() {
+    }
+
+    /**
+     * The device's own activation of an admin, which the platform keeps hidden: the agent's silent
+     * activation reaches the device policy state as the system's would.
+     */
+    @Implements(DevicePolicyManager.class)
+    public static class ShadowSilentAdmin extends ShadowDevicePolicyManager {
+        @Implementation
+        protected void setActiveAdmin(final ComponentName admin, final boolean refreshing) {
+            setActiveAdmin(admin);
+        }
+    }
+
+    public static Injector agent() {
+        return BaseApplication.getInjector();
+    }
+
+    /**
+     * @return an injector built by the program's own provider for a device with the given model
+     */
+    public static Injector agentFor(final DeviceModel model) {
+        return new InstallerApplication(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper())) {
+            @Override
+            protected MdmSelector createCoreFeature() {
+                return new SamsungMdmSelector(new MdmInfo() {
+                    @Override
+                    public DeviceModel getMdm() {
+                        return model;
+                    }
+                });
+            }
+        }.get();
+    }
+
+    public static CommandStatus run(final Injector injector, final String script) {
+        return injector.getInstance(CommandExecutor.class).execute(injector.getInstance(ScriptParser.class).parse(script), null).getStatus();
+    }
+
+    public static void set(final Injector injector, final String key, final String value) {
+        injector.getInstance(SettingsStorage.class).setValue(StorageKey.parse(key), StorageValue.ofString(value));
+    }
+
+    public static ComponentName admin(final Injector injector) {
+        return injector.getInstance(Key.get(ComponentName.class, Admin.class));
+    }
+
+    /**
+     * @return the messages the bus delivers to the destination from now on
+     */
+    public static List<Message2> record(final Injector injector, final String destination) {
+        final List<Message2> messages = new CopyOnWriteArrayList<Message2>();
+        injector.getInstance(MessageBus.class).registerReceiver(destination, new MessageReceiver() {
+            @Override
+            public void receive(final Message2 message) {
+                messages.add(message);
+            }
+        });
+        return messages;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most {@link #WAIT_MS}.
+     */
+    public static boolean await(final Supplier<Boolean> condition) throws InterruptedException {
+        final long end = System.currentTimeMillis() + WAIT_MS;
+        while (!condition.get()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return true;
+    }
+}

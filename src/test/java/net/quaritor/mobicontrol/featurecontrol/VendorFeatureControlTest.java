@@ -1,0 +1,114 @@
+package net.quaritor.mobicontrol.featurecontrol;
+
+import android.app.enterprise.BluetoothPolicy;
+import android.app.enterprise.DateTimePolicy;
+import android.app.enterprise.PhoneRestrictionPolicy;
+import android.app.enterprise.RestrictionPolicy;
+import android.content.ComponentName;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amazon.policy.AmazonPolicyManager;
+import com.google.inject.Injector;
+import com.google.inject.Key;
+import com.kyocera.mdm.MdmPolicyManager;
+import com.lge.mdm.LGMDMManager;
+
+import net.quaritor.mobicontrol.InstallerApplication;
+import net.quaritor.mobicontrol.SamsungMdmSelector;
+import net.quaritor.mobicontrol.admin.Admin;
+import net.quaritor.mobicontrol.model.DeviceModel;
+import net.quaritor.mobicontrol.model.mdm.MdmInfo;
+import net.quaritor.mobicontrol.model.selector.MdmSelector;
+import net.quaritor.mobicontrol.script.CommandStatus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import static net.quaritor.mobicontrol.featurecontrol.FeatureControlTest.restrict;
+import static net.quaritor.mobicontrol.featurecontrol.FeatureControlTest.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * "apply featurecontrol" on the vendor device management APIs, with the injector built as the
+ * program builds it for a device of that model; each restriction is read back from the vendor's
+ * policy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VendorFeatureControlTest {
+
+    private static Injector injectorFor(final DeviceModel model) {
+        return new InstallerApplication(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper())) {
+            @Override
+            protected MdmSelector createCoreFeature() {
+                return new SamsungMdmSelector(new MdmInfo() {
+                    @Override
+                    public DeviceModel getMdm() {
+                        return model;
+                    }
+                });
+            }
+        }.get();
+    }
+
+    @Test
+    public void samsungRestrictionsGoToTheSamsungPolicies() {
+        final Injector injector = injectorFor(DeviceModel.SAMSUNG_MDM5);
+        restrict(injector, "DisableCamera", "DisableScreenCapture", "DisableWifiTethering", "DisableBackgroundData",
+                "DisableOutgoingSms", "DisableBTDataTransfer", "DisableDateTimeChange", "DisableFactoryReset");
+
+        assertEquals(CommandStatus.OK, run(injector, "apply featurecontrol"));
+        final RestrictionPolicy restrictions = injector.getInstance(RestrictionPolicy.class);
+        assertFalse(restrictions.isCameraEnabled(false));
+        assertFalse(restrictions.isScreenCaptureEnabled(false));
+        assertFalse(restrictions.isWifiTetheringEnabled());
+        assertFalse(restrictions.isBackgroundDataEnabled());
+        assertFalse(restrictions.isFactoryResetAllowed());
+        assertFalse(injector.getInstance(PhoneRestrictionPolicy.class).isOutgoingSmsAllowed());
+        assertFalse(injector.getInstance(BluetoothPolicy.class).getAllowBluetoothDataTransfer());
+        assertFalse(injector.getInstance(DateTimePolicy.class).isDateTimeChangeEnabled());
+
+        assertEquals(CommandStatus.OK, run(injector, "apply featurecontrol wipe"));
+        assertTrue(restrictions.isCameraEnabled(false));
+        assertTrue(restrictions.isScreenCaptureEnabled(false));
+        assertTrue(injector.getInstance(PhoneRestrictionPolicy.class).isOutgoingSmsAllowed());
+    }
+
+    @Test
+    public void lgRestrictionsGoToTheLgManager() {
+        final Injector injector = injectorFor(DeviceModel.LG_MDM2);
+        restrict(injector, "DisableBluetooth", "DisableCellularData", "DisableRoamingDataUsage", "DisableScreenCapture");
+
+        assertEquals(CommandStatus.OK, run(injector, "apply featurecontrol"));
+        final LGMDMManager manager = injector.getInstance(LGMDMManager.class);
+        final ComponentName admin = injector.getInstance(Key.get(ComponentName.class, Admin.class));
+        assertEquals(0, manager.getAllowBluetooth(admin));
+        assertFalse(manager.getAllowMobileNetwork(admin));
+        assertFalse(manager.getAllowDataRoaming(admin));
+        assertFalse(manager.getAllowScreenCapture(admin));
+    }
+
+    @Test
+    public void amazonAndKyoceraRestrictionsGoToTheirPolicyManagers() {
+        final Injector amazon = injectorFor(DeviceModel.AMAZON_MDM1);
+        restrict(amazon, "DisableBluetooth");
+        assertEquals(CommandStatus.OK, run(amazon, "apply featurecontrol"));
+        final ComponentName admin = amazon.getInstance(Key.get(ComponentName.class, Admin.class));
+        assertTrue(amazon.getInstance(AmazonPolicyManager.class).getPolicy(admin, "POLICY_BLUETOOTH")
+                .getAttribute("DISABLE_STATE_CHANGE").getBoolean());
+
+        ShadowBuild.setManufacturer("kyocera");
+        final Injector kyocera = injectorFor(DeviceModel.ENTERPRISE_41);
+        restrict(kyocera, "DisableBluetooth", "DisableAllTethering", "DisableLocationGps");
+        assertEquals(CommandStatus.OK, run(kyocera, "apply featurecontrol"));
+        final MdmPolicyManager manager = kyocera.getInstance(MdmPolicyManager.class);
+        assertEquals(0x01, manager.getBluetoothRestricted(admin) & 0x01);
+        assertEquals(DisableAllTetheringFeature.ALL_TETHERING_MASK, manager.getFeatureRestricted(admin));
+        assertEquals(8, manager.getLocationRestricted(admin));
+    }
+}

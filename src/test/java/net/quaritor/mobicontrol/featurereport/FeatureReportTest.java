@@ -1,0 +1,58 @@
+package net.quaritor.mobicontrol.featurereport;
+
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+
+import net.quaritor.comm.AgentFixture;
+import net.quaritor.message.FeatureStatusMessage;
+import net.quaritor.message.SyncResult;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.reinforcement.FeatureException;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Feature status reports: a feature applied with reporting leaves a row in feature_reports that is
+ * sent to the server, deleted once the server acknowledges it, and dropped by an agent wipe.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeatureReportTest {
+    private AgentFixture agent;
+
+    @After
+    public void tearDown() throws IOException {
+        agent.close();
+    }
+
+    @Test
+    public void reportsAreSentUntilTheServerAcknowledgesThem() throws Exception {
+        agent = new AgentFixture(false);
+        agent.connect();
+        final FeatureReportService service = agent.injector.getInstance(FeatureReportService.class);
+        final FeatureReportDao reports = agent.injector.getInstance(FeatureReportDao.class);
+        final MessageBus bus = agent.injector.getInstance(MessageBus.class);
+
+        service.runWithReport(PayloadType.VPN, () -> { });
+        assertNotNull("no status report", agent.server.take(FeatureStatusMessage.TYPE, AgentFixture.WAIT_MS));
+        assertEquals(ReportResult.SUCCESS, reports.queryAll().get(0).getFeatureStatus());
+        assertTrue(await(() -> reports.queryAll().get(0).getReportStatus() == ReportStatus.SENT));
+        bus.sendMessage(new Message2("net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED", "", SyncResult.SYNC_RESULT_OK.toBundle()));
+        assertTrue(await(() -> reports.queryAll().isEmpty()));
+
+        service.runWithReport(PayloadType.APN, () -> {
+            throw new FeatureException("apn", "not applied");
+        });
+        assertEquals(ReportResult.FAILURE, reports.queryAll().get(0).getFeatureStatus());
+        assertNotNull(agent.server.take(FeatureStatusMessage.TYPE, AgentFixture.WAIT_MS));
+        bus.sendMessage("net.quaritor.mobicontrol.agentWipe");
+        assertTrue(reports.queryAll().isEmpty());
+    }
+}

@@ -1,0 +1,36 @@
+package net.quaritor.mobicontrol.macro;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Build;
+
+import com.google.inject.Injector;
+
+import net.quaritor.deployment.ConnectionSettings;
+import net.quaritor.mobicontrol.BaseApplication;
+import net.quaritor.mobicontrol.settings.SettingsStorage;
+import net.quaritor.mobicontrol.settings.StorageValue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Macros expanded through the registry the program's injector builds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MacroExpansionTest {
+    private final Injector injector = BaseApplication.getInjector();
+
+    @Test
+    public void macrosExpandIgnoringCaseAndMissingValuesExpandAsTheirItemsSay() {
+        injector.getInstance(ConnectionSettings.class).setDeviceName("Till 4");
+        final ApplicationRegistry registry = injector.getInstance(ApplicationRegistry.class);
+        assertEquals(Build.MODEL + "/Till 4/" + Build.MANUFACTURER + "/%nosuch%",
+                registry.expand("%MODEL%/%devicename%/%manufacturer%/%nosuch%"));
+        assertEquals("N/A", registry.expand("%enrolleduser_domain%"));
+
+        injector.getInstance(SettingsStorage.class).setValue(DeviceLocationItem.KEY, StorageValue.ofString("Floor\\2"));
+        assertEquals("\\Floor\\2", registry.expand("%mcdevicelocation%"));
+    }
+}
