@@ -70,3 +70,42 @@ CREATE TABLE collected_items (
     collected_time INTEGER,
     scheduled_time INTEGER
 );
+CREATE TABLE ds_message (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    create_time INTEGER,
+    payload TEXT
+);
+CREATE TABLE content_management (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    file_id INTEGER,
+    parent_id INTEGER,
+    is_folder INTEGER,
+    virtual_path TEXT,
+    system_path TEXT,
+    file_version INTEGER,
+    is_latest INTEGER,
+    friendly_name TEXT,
+    read_status INTEGER,
+    download_status INTEGER,
+    on_demand INTEGER,
+    source_file TEXT,
+    version_no TEXT,
+    content_attr INTEGER,
+    not_before INTEGER,
+    not_after INTEGER,
+    file_modification_date INTEGER,
+    file_download_date INTEGER,
+    arrive_time INTEGER,
+    description TEXT,
+    file_size INTEGER,
+    labels TEXT
+);
+CREATE TABLE email_account_id_mapping (
+    _id INTEGER PRIMARY KEY AUTOINCREMENT,
+    mobicontrol_id TEXT UNIQUE,
+    native_id TEXT,
+    user_name TEXT,
+    account_type TEXT,
+    email_address TEXT,
+    container_id TEXT
+);

@@ -23,6 +23,18 @@ public class ApnSettings {
         return id;
     }
 
+    public String getApn() {
+        return apn;
+    }
+
+    public String getMcc() {
+        return mcc;
+    }
+
+    public String getType() {
+        return type;
+    }
+
     public void setApn(final String apn) {
         this.apn = apn;
     }

@@ -101,6 +101,26 @@ public class EmailAccountPolicy {
         return accounts.set(accountId, "signature", signature);
     }
 
+    public boolean setSenderName(final String senderName, final long accountId) {
+        return accounts.set(accountId, "senderName", senderName);
+    }
+
+    public boolean setAccountName(final String accountName, final long accountId) {
+        return accounts.set(accountId, "accountName", accountName);
+    }
+
+    public boolean setSyncPeriod(final int days, final long accountId) {
+        return accounts.set(accountId, "syncPeriod", days);
+    }
+
+    public boolean setCreateMode(final boolean enable, final long accountId) {
+        return accounts.set(accountId, "createMode", enable);
+    }
+
+    public boolean setUpdateMode(final boolean enable, final long accountId) {
+        return accounts.set(accountId, "updateMode", enable);
+    }
+
     public boolean setSyncInterval(final int minutes, final long accountId) {
         return accounts.set(accountId, "syncInterval", minutes);
     }

@@ -38,7 +38,7 @@ public interface IMountService extends IInterface {
 
     /** Local side of the interface. */
     abstract class Stub extends Binder implements IMountService {
-        private static final String DESCRIPTOR = "IMountService";
+        private static final String DESCRIPTOR = "android.os.storage.IMountService";
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);

@@ -2,9 +2,9 @@
  * Stand-in for the deployment server. The real server commands other machines and is not rebuilt
  * here; this plain stand-in listens on loopback, speaks the agent's framing with the project's own
  * message classes, accepts one agent at a time, prints what the agent sends, answers its device
- * info with a sync result (and, when given, a device configuration), keeps the connection alive
- * with echo messages and sends the scripts it is given as server scripts (type 28). Remote control
- * (PocketComm) frames are read and printed too.
+ * info with a sync result (and, when given, a device configuration), accepts feature status reports
+ * with a reply (sync result 0), keeps the connection alive with echo messages and sends the scripts
+ * it is given as server scripts (type 28). Remote control (PocketComm) frames are read and printed.
  *
  * Run: java net.quaritor.deployment.StandInServer [script-file]
  * Settings (system properties): deploymentServer.port (default 5494), deploymentServer.tls
@@ -45,6 +45,7 @@ import javax.net.ssl.SSLContext;
 import net.quaritor.comm.ConfigMessage;
 import net.quaritor.comm.GenericMessage;
 import net.quaritor.comm.MessageHeader;
+import net.quaritor.comm.ReplyMessage;
 import net.quaritor.comm.RequestMessage;
 import net.quaritor.comm.SettingsMessage;
 import net.quaritor.connection.io.GuardedStream;
@@ -64,6 +65,7 @@ import net.quaritor.pocketcomm.PocketCommMessage;
 
 public class StandInServer implements Closeable {
     public static final int DEVICE_INFO = 22;
+    public static final int FEATURE_STATUS = 36;
     private static final char[] PASSWORD = "standin".toCharArray();
 
     private final LogDispatcher log = new LogDispatcher(Collections.emptyList());
@@ -235,6 +237,11 @@ public class StandInServer implements Closeable {
         received.add(message);
         if (message.getType() == DEVICE_INFO && !message.isReplyPrepared()) {
             answerDeviceInfo(message);
+        } else if (message.getType() == FEATURE_STATUS) {
+            ReplyMessage accepted = new ReplyMessage(log);
+            accepted.prepareReply();
+            accepted.setMessageState(0);
+            send(accepted);
         }
     }
 
@@ -280,11 +287,7 @@ public class StandInServer implements Closeable {
         return new GuardedStream() {
             @Override
             public int read(byte[] buffer, int offset, int amount) throws IOException {
-                int count = input.read(buffer, offset, amount);
-                if (count < 0) {
-                    throw new IOException("agent closed the connection");
-                }
-                return count;
+                return input.read(buffer, offset, amount);
             }
 
             @Override

@@ -7,5 +7,13 @@ public enum ConnectionStatus {
     CONNECTING,
     ENROLLING,
     CONNECTED,
-    DISCONNECT
+    DISCONNECT,
+    NO_NETWORK;
+
+    /**
+     * True when no connection is up or under way (device details offers to connect then).
+     */
+    public boolean isDisconnected() {
+        return this == DISCONNECT || this == NO_NETWORK;
+    }
 }

@@ -27,7 +27,7 @@ import net.quaritor.mobicontrol.common.DrawableRes;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.multiuser.MultiUserManager;
+import net.quaritor.mobicontrol.multiuser.PrimaryUserService;
 import net.quaritor.mobicontrol.network.DefaultNetworkInfo;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.pipeline.PipelineTask;
@@ -36,7 +36,7 @@ import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.MessageOptions;
 import net.quaritor.mobicontrol.service.ServiceCommand;
 import net.quaritor.mobicontrol.tnc.TcEnrollmentState;
-import net.quaritor.mobicontrol.tnc.TcStorage;
+import net.quaritor.mobicontrol.tnc.TcSettings;
 
 /**
  * Background service that owns the server connection and, as its ConnectionListener, decides
@@ -69,9 +69,9 @@ public class MobiControlService extends Service implements ConnectionListener {
     @Inject
     MessageBus messageBus;
     @Inject
-    private TcStorage tcStorage;
+    private TcSettings tcStorage;
     @Inject
-    private MultiUserManager multiUserManager;
+    private PrimaryUserService multiUserManager;
     /**
      * Volatile so that a flag set on one thread is seen by whichever thread delivers
      * onDisconnected.
@@ -154,7 +154,7 @@ public class MobiControlService extends Service implements ConnectionListener {
             if (reconnectionScheduled) {
                 logger.debug("[MobiControlService][onDisconnected] Reconnection is scheduled - connecting");
                 processServiceCommand(ServiceCommand.CONNECT_SILENT);
-            } else if (connectionManager.shouldConnect() && tcStorage.getEnrollmentState() != TcEnrollmentState.FIRST_ENROLLMENT_TC_REJECTED) {
+            } else if (connectionManager.shouldConnect() && tcStorage.getAgentState() != TcEnrollmentState.FIRST_ENROLLMENT_TC_REJECTED) {
                 handler.sendEmptyMessageDelayed(0, socketConnectionSettings.getRetryDelay());
             }
         }
@@ -184,9 +184,9 @@ public class MobiControlService extends Service implements ConnectionListener {
     private void checkConnectionSettingsAndConnectIfPossible() {
         // Only the main user connects. A main user whose agent is unconfigured or whose schedule
         // forbids connecting gets nothing logged.
-        if (multiUserManager.isMainUser() && validateConnectionSettings() && connectionManager.shouldConnect()) {
+        if (multiUserManager.isPrimaryUser() && validateConnectionSettings() && connectionManager.shouldConnect()) {
             startConnectionSilently();
-        } else if (!multiUserManager.isMainUser()) {
+        } else if (!multiUserManager.isPrimaryUser()) {
             logger.errorf("[AgentStartupController][readSettingsAndStart] - " + getString(StringResourceIds.error_not_main_user),
                     new Object[0]);
             journal.logError(getString(StringResourceIds.error_not_main_user));

@@ -124,6 +124,7 @@ public final class ModuleFactory {
         // need no import.
         modules.add(CommModule.class);
         modules.add(InstallerMacroModule.class);
+        modules.add(net.quaritor.mobicontrol.ui.AgentUiModule.class);
 		modules.add(BaseModule.class);
 		modules.add(SystemModule.class);
 		modules.add(SamsungSnapshotModule.class);
@@ -267,6 +268,34 @@ public final class ModuleFactory {
         modules.add(net.quaritor.mobicontrol.bb.f.tasks.TasksModule.class);
         modules.add(net.quaritor.mobicontrol.apiservice.ApiServiceModule.class);
         modules.add(net.quaritor.mobicontrol.reinforcement.ReinforcementModule.class);
+
+        modules.add(net.quaritor.mobicontrol.vpn.SamsungVpnModule.class);
+        modules.add(net.quaritor.mobicontrol.vpn.AmazonVpnModule.class);
+        modules.add(net.quaritor.mobicontrol.vpn.LgVpnModule.class);
+        modules.add(net.quaritor.mobicontrol.wifi.ap.WifiApModule.class);
+        modules.add(net.quaritor.mobicontrol.wifi.accessrule.SamsungWifiAccessRuleModule.class);
+        modules.add(net.quaritor.mobicontrol.firewall.SamsungFirewallModule.class);
+        modules.add(net.quaritor.mobicontrol.ap.netinfo.NetInfoModule.class);
+        modules.add(net.quaritor.mobicontrol.connectionsettings.ConnectionSettingsModule.class);
+
+        modules.add(net.quaritor.mobicontrol.auth.GenericPasswordPolicyModule.class);
+        modules.add(net.quaritor.mobicontrol.auth.Generic30PasswordPolicyModule.class);
+        modules.add(net.quaritor.mobicontrol.auth.EnterpriseMdmPasswordPolicyModule.class);
+        modules.add(net.quaritor.mobicontrol.auth.SamsungMdmV1PasswordPolicyModule.class);
+        modules.add(net.quaritor.mobicontrol.auth.SamsungMdmV21PasswordPolicyModule.class);
+        modules.add(net.quaritor.mobicontrol.auth.SamsungMdmV4PasswordPolicyModule.class);
+        modules.add(net.quaritor.mobicontrol.tnc.TcModule.class);
+        modules.add(net.quaritor.mobicontrol.content.ContentLibraryModule.class);
+        modules.add(net.quaritor.mobicontrol.shield.ShieldModule.class);
+        modules.add(net.quaritor.mobicontrol.email.exchange.GenericExchangeModule.class);
+        modules.add(net.quaritor.mobicontrol.email.exchange.SamsungExchangeModule.class);
+        modules.add(net.quaritor.mobicontrol.email.exchange.SamsungMdm3ExchangeModule.class);
+        modules.add(net.quaritor.mobicontrol.email.exchange.SamsungMdm4ExchangeModule.class);
+        modules.add(net.quaritor.mobicontrol.email.exchange.LgExchangeModule.class);
+        modules.add(net.quaritor.mobicontrol.email.popimap.SamsungEmailPolicyModule.class);
+        modules.add(net.quaritor.mobicontrol.email.popimap.SamsungMdm3Module.class);
+        modules.add(net.quaritor.mobicontrol.email.popimap.SamsungMdm4Module.class);
+        modules.add(net.quaritor.mobicontrol.gcm.GcmModule.class);
 
 		return modules;
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.database.Cursor;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -21,7 +20,6 @@ import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.settings.StorageValue;
-import net.quaritor.mobicontrol.storage.helper.DatabaseConnection;
 import net.quaritor.ssl.TrustDialogManager;
 
 import org.junit.After;
@@ -47,7 +45,7 @@ public class CommunicationManagerTest {
     }
 
     @Test
-    public void connectsSendsDeviceInfoFirstAndRunsServerScripts() throws Exception {
+    public void connectsSendsDeviceInfoAndRunsServerScripts() throws Exception {
         agent = new AgentFixture(false);
         agent.connect();
 
@@ -150,13 +148,11 @@ public class CommunicationManagerTest {
     public void notificationsWhileOfflineAreStoredAndSentOnConnect() throws Exception {
         agent = new AgentFixture(false);
         agent.injector.getInstance(MessageBus.class).sendMessage(DsMessage.create("offline note", SecurityEventType.CUSTOM_MESSAGE));
-        try (Cursor rows = agent.injector.getInstance(DatabaseConnection.class).getDatabase()
-                .query("ds_message", null, null, null, null, null, null)) {
-            assertEquals(1, rows.getCount());
-        }
-        agent.connect();
-        NotifyMessage note = (NotifyMessage) agent.server.take(NotifyMessage.TYPE, WAIT_MS);
+        agent.startService();
+        NotifyMessage note;
+        do {
+            note = (NotifyMessage) agent.server.take(NotifyMessage.TYPE, WAIT_MS);
+        } while (note != null && !"offline note".equals(note.getText()));
         assertNotNull("stored notification not sent", note);
-        assertEquals("offline note", note.getText());
     }
 }

@@ -1,7 +1,9 @@
 package com.garravel.android.aidl;
 
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.os.RemoteException;
 
 /**********************************************************
  * 
@@ -67,4 +69,29 @@ public final class ServiceResponse implements Parcelable {
         }
     };
 
+    /**
+     * Writes a response of a binder call: a presence flag, then the response.
+     */
+    static void writeNullable(Parcel reply, ServiceResponse response) {
+        reply.writeInt(response == null ? 0 : 1);
+        if (response != null) {
+            response.writeToParcel(reply, 0);
+        }
+    }
+
+    /**
+     * Sends a binder call whose arguments are in data, and reads the response that writeNullable
+     * wrote; both parcels are recycled.
+     */
+    static ServiceResponse transact(IBinder remote, int code, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
+        try {
+            remote.transact(code, data, reply, 0);
+            reply.readException();
+            return reply.readInt() != 0 ? CREATOR.createFromParcel(reply) : null;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package net.quaritor.connection.io;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
@@ -47,7 +48,7 @@ public class WireProtocolChannel implements PacketChannel {
         while (nRead < length) {
             int n = stream.read(buffer, offset, remaining);
             if (n == NO_DATA) {
-                Thread.yield();
+                throw new EOFException("[MobiControlWireProtocol][read] The server closed the connection");
             } else {
                 nRead += n;
                 offset += n;

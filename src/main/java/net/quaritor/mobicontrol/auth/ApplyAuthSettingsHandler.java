@@ -6,7 +6,7 @@ import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.ay.command.ApplyException;
-import net.quaritor.mobicontrol.ay.command.BaseApplyCommand;
+import net.quaritor.mobicontrol.ay.command.FeatureCommand;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.reinforcement.FeatureProcessor;
@@ -14,7 +14,7 @@ import net.quaritor.mobicontrol.reinforcement.FeatureProcessor;
 /**
  * Applies the Auth settings and records the action in the event journal.
  */
-public class ApplyAuthSettingsHandler extends BaseApplyCommand {
+public class ApplyAuthSettingsHandler extends FeatureCommand {
 
 	/**
 	 * Same command name as the "auth" key in MissingFeatureHandler's filter map.

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import com.google.inject.Inject;
 
 import net.quaritor.mobicontrol.admin.AdminContext;
+import net.quaritor.mobicontrol.admin.BaseAdminRunnableWithResult;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.settings.StorageKey;
@@ -125,7 +126,12 @@ public class ExpiringPasswordPolicyScheduler implements PolicyScheduler  {
 
     private Integer daysToExpire() {
 
-        return adminContext.execute(new ExpiringPasswordPolicyScheduler$1(this, Integer.MAX_VALUE, "ExpiringPasswordPolicyScheduler.daysToExpire"));
+        return adminContext.execute(new BaseAdminRunnableWithResult<Integer, RuntimeException>(Integer.MAX_VALUE, "ExpiringPasswordPolicyScheduler.daysToExpire") {
+            @Override
+            public Integer run() {
+                return expirationManager.daysToExpire();
+            }
+        });
     }
 
     /**

@@ -8,6 +8,8 @@ import android.os.Handler;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
+import net.quaritor.mobicontrol.R;
+import net.quaritor.mobicontrol.dialog.MessageBoxParams;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 /**
@@ -59,7 +61,13 @@ public class FailedPasswordService {
         }
     }
 
-    private Runnable createFailedPasswordDialog(int failedAttempts) {
-        return new FailedPasswordService$1(this);
+    private Runnable createFailedPasswordDialog(final int failedAttempts) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                final String message = context.getString(R.string.failed_password_attempts, failedAttempts);
+                context.startActivity(new MessageBoxParams().withMessage(message).createIntent(context));
+            }
+        };
     }
 }

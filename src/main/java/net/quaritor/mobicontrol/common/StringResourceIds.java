@@ -1452,4 +1452,6 @@ public final class StringResourceIds {
     public static int webfilter_license_activation_failed = 2131231308;
     public static int wifi_disconnected = 2131231334;
     public static int wifi_open = 2131231326;
+    public static int deviceadmin_explanation_text = 2131231750;
+    public static int deviceadmin_activate_button = 2131231751;
 }

@@ -41,7 +41,7 @@ public class EmailReaderRegistry {
             }
             // Entries are copied into the registry's own map. Adding or removing entries in the
             // result leaves the binding's map unchanged.
-            emailContainerById.putAll(it.getValue().read());
+            emailContainerById.putAll(it.getValue().getAccountMap());
         }
         return result;
     }
@@ -60,7 +60,7 @@ public class EmailReaderRegistry {
             return Collections.emptyMap();
         }
         // Unlike readAll, this returns the binding's map itself, not a copy.
-        return reader.read();
+        return reader.getAccountMap();
     }
 
     /**
@@ -80,7 +80,7 @@ public class EmailReaderRegistry {
 
     public void resetAll() {
         for(EmailAccountTypeBinding it : readers.values()) {
-            it.reset();
+            it.clearSettings();
         }
     }
 }

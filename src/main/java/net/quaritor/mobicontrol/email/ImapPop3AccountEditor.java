@@ -198,6 +198,56 @@ public class ImapPop3AccountEditor {
         return this;
     }
 
+    /**
+     * Sets the sender name shown on mails sent from the account.
+     *
+     * @return self, to support call chaining
+     */
+    public ImapPop3AccountEditor setSenderName(String senderName, long id) {
+        this.policy.setSenderName(senderName, id);
+        return this;
+    }
+
+    /**
+     * Sets the name the mail client shows for the account.
+     *
+     * @return self, to support call chaining
+     */
+    public ImapPop3AccountEditor setAccountName(String accountName, long id) {
+        this.policy.setAccountName(accountName, id);
+        return this;
+    }
+
+    /**
+     * Sets how far back, in days, mail is kept in sync.
+     *
+     * @return self, to support call chaining
+     */
+    public ImapPop3AccountEditor setSyncPeriod(int days, long id) {
+        this.policy.setSyncPeriod(days, id);
+        return this;
+    }
+
+    /**
+     * Sets whether the account is in create mode (the server's e-mail mode 1).
+     *
+     * @return self, to support call chaining
+     */
+    public ImapPop3AccountEditor setCreateMode(boolean enable, long id) {
+        this.policy.setCreateMode(enable, id);
+        return this;
+    }
+
+    /**
+     * Sets whether the account is in update mode (the server's e-mail mode 2).
+     *
+     * @return self, to support call chaining
+     */
+    public ImapPop3AccountEditor setUpdateMode(boolean enable, long id) {
+        this.policy.setUpdateMode(enable, id);
+        return this;
+    }
+
     public void notifyAccountsChanged() {
         // No setter sends this broadcast itself. It is sent only when this method is called, once
         // per call.

@@ -70,7 +70,7 @@ public class FenceHandler {
 	private void notifyActions(final Location location, final GeofenceFence fence, final boolean exited) {
 		for (GeofenceRegion action : fence.getActions()) {
 			// Exit actions run only on EXITED and entry actions only on ENTERED. Each one runs its
-			// named script, then raises an alert at this location.
+			// named script (the fence's default action has none), then raises an alert here.
 			if (action.isOnExit() == exited) {
 				if (!action.getScriptName().isEmpty()) {
 					scheduler.execute(settings.getScript(action.getScriptName()));

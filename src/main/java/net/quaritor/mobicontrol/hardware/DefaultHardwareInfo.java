@@ -18,6 +18,7 @@ import net.quaritor.mobicontrol.annotation.ApiMarker;
 import net.quaritor.mobicontrol.annotation.ApiSpec;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.network.NetworkInfoProvider;
+import net.quaritor.mobicontrol.packager.archive.Processor;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.settings.StorageKey;
 import net.quaritor.mobicontrol.settings.StorageValue;
@@ -77,6 +78,11 @@ public class DefaultHardwareInfo implements HardwareInfo {
     @Override
     public String getCpuAbi() {
         return Build.CPU_ABI;
+    }
+
+    @Override
+    public Processor getProcessorType() {
+        return Build.CPU_ABI.startsWith("x86") ? Processor.X86 : Processor.ARM;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package net.quaritor.mobicontrol.hardware;
 
+import net.quaritor.mobicontrol.packager.archive.Processor;
+
 /**
  * The device's identity and hardware.
  */
@@ -8,6 +10,11 @@ public interface HardwareInfo {
     String getPlatform();
 
     String getCpuAbi();
+
+    /**
+     * @return the processor family the device's main ABI belongs to
+     */
+    Processor getProcessorType();
 
     int getSlotCount();
 

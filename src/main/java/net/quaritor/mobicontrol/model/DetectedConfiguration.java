@@ -41,6 +41,13 @@ public class DetectedConfiguration {
     }
 
     @NotNull
+    /**
+     * @return the message the enrollment screen shows when the device runs in compatibility mode
+     */
+    public int getCompatibilityMessageId() {
+        return net.quaritor.mobicontrol.R.string.compatibility_mode_message;
+    }
+
     public Vendor getVendor() {
         return vendor;
     }

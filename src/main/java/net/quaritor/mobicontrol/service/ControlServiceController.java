@@ -42,6 +42,7 @@ public class ControlServiceController implements MessageReceiver {
             // Uses the package-scoped START_SERVICE action, the same one the restart alarm fires.
             // The command name travels in the "params" extra next to the message's own extras.
             Intent intent = new Intent(context.getPackageName() + ".START_SERVICE");
+            intent.setPackage(context.getPackageName());
             intent.putExtra("params", message2.getAction());
             intent.putExtras(message2.getExtras());
             context.startService(intent);

@@ -42,6 +42,7 @@ public class RestartServiceScheduler implements MessageReceiver {
         logger.debug("[RestartServiceListener][receive] - begin");
 
         Intent intent = new Intent(this.context.getPackageName() + ".START_SERVICE");
+        intent.setPackage(this.context.getPackageName());
         // FLAG_CANCEL_CURRENT cancels any earlier pending intent, so each startup leaves one alarm
         // rather than adding another.
         PendingIntent pendingIntent = PendingIntent.getService(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -168,7 +168,7 @@ public abstract class BaseInstallerActivityController extends BaseEnrollmentActi
     }
 
     private void displayWarningMessageBox(final String message) {
-        getToastManager().showToast(message);
+        getToastManager().showLong(message);
     }
 
     /**
@@ -200,13 +200,13 @@ public abstract class BaseInstallerActivityController extends BaseEnrollmentActi
         getConnectionSettings().clearAll();
         getMessageBus().sendMessage("net.quaritor.mobicontrol.enrollment.FAIL");
         getDeploymentServerStorage().clearAll();
-        getSocketConnectionSettings().reset();
+        getSocketConnectionSettings().resetAll();
     }
 
     protected void setDisableAutoReconnect(){
-        getSocketConnectionSettings().setAutoReconnectDisabled(true);
+        getSocketConnectionSettings().setReconnectDisabled(true);
     }
-    protected void setEnableAutoReconnect(){ getSocketConnectionSettings().setAutoReconnectDisabled(false); }
+    protected void setEnableAutoReconnect(){ getSocketConnectionSettings().setReconnectDisabled(false); }
 
     /**
      * Auto-reconnect is turned off before disconnecting so the disconnect is not followed by a

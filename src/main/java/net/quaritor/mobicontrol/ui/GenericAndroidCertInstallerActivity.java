@@ -164,7 +164,7 @@ public class GenericAndroidCertInstallerActivity  extends Activity {
 
         // Runs once per returned result, so a private key install reports the same alias twice:
         // once here and once when the follow-up returns.
-        featureReportService.report(PayloadType.Certificate, alias, certStatus);
+        featureReportService.reportImmediately(PayloadType.Certificate, alias, certStatus);
 
     }
 

@@ -572,6 +572,22 @@ public class Main extends FragmentActivity {
 
     };
 
+    /**
+     * Opens or closes the menu (the menu button, and a pick in the menu).
+     */
+    static class ClickListenerForScrolling implements View.OnClickListener {
+        private final Main main;
+
+        ClickListenerForScrolling(Main activity) {
+            main = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            main.scrollView.toggleMenu();
+        }
+    }
+
     // Gesture detection
     class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
         private static final int SWIPE_MIN_DISTANCE = 120;

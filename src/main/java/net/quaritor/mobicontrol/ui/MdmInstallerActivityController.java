@@ -227,7 +227,7 @@ public class MdmInstallerActivityController
 			@Override
 			public void run() {
 				setDisableDeviceAdminRequest();
-				AlertDialog.Builder dialog = new SafeDialog.Builder(getParent());
+				SafeDialog.Builder dialog = new SafeDialog.Builder(getParent());
 				dialog.setMessage(StringResourceIds.deviceadmin_explanation_text);
 				String title = getParent().getString(StringResourceIds.app_name);
 				dialog.setTitle(title);
@@ -275,7 +275,7 @@ public class MdmInstallerActivityController
 		getLogger().debug("[MdmInstallerActivityController][startNewAgent] lookup for agent");
 
 		if (discoveryManager.isAgentInstalled()) {
-			getLogger().debug("[MdmInstallerActivityController][startNewAgent] found the agent [%s]", discoveryManager.getAgentPackageName());
+			getLogger().debugf("[MdmInstallerActivityController][startNewAgent] found the agent [%s]", discoveryManager.getAgentPackageName());
 			Intent intent = getParent().getPackageManager().getLaunchIntentForPackage(discoveryManager.getAgentPackageName());
 			getLogger().warning("[MdmInstallerActivityController][startNewAgent] found installed mobicontrol: " + intent);
 			getLogger().info(discoveryManager.getAgentPackageName() + "\n");

@@ -125,6 +125,7 @@ public class MessageCenterFragment extends ListFragment {
 			public void onClick(DialogInterface dialog, int item) {
 
 				messageCenterService.deleteAll();
+				populateMessagesListView();
 
 				dialog.dismiss(); // close dialog
 			}

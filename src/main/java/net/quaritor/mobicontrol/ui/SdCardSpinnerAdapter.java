@@ -137,7 +137,7 @@ public class SdCardSpinnerAdapter extends BaseAdapter {
     }
 
     private String getMountPoint() {
-        return sdCardMount.isPresent() ? sdCardMount.get().getFile().getPath() : "";
+        return sdCardMount.isPresent() ? sdCardMount.get().getLocation().getPath() : "";
     }
 
     /**
@@ -240,7 +240,7 @@ public class SdCardSpinnerAdapter extends BaseAdapter {
     private void formatSdCard() {
         try {
             if (sdCardMount.isPresent()) {
-                sdCardMount.get().format();
+                sdCardManager.formatVolume2(sdCardMount.get().getLocation());
             }
         } catch (final StorageException e) {
             logger.errorWithCause("Could not format SD card", e);

@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import com.google.inject.Inject;
 import com.turbomanage.httpclient.AsyncCallback;
-import com.turbomanage.httpclient.HttpRequestException;
 import com.turbomanage.httpclient.HttpResponse;
 
 import net.quaritor.mobicontrol.http.HttpClientProvider;
@@ -45,22 +44,16 @@ public class HttpWebService implements WebService {
     @Override
     public byte[] post(final String url, final byte[] body) throws WebServiceException {
         final String domain = Uri.parse(url).getHost();
-        try {
-            HttpResponse response = httpClientFactory.createAndroidHttpClient(domain, TrustManagerStrategy.SSP)
-                    .post(url, contentType, body);
-            if (!isSuccessful(response)) {
-                // A failed response is logged and thrown as WebServiceException. Successful calls
-                // log the full body at debug level before returning it.
-                logger.warningf("[HttpWebService][post] Web service call failed %s", response);
-                throw new WebServiceException(response);
-            } else {
-                logger.debugf("[HttpWebService][post] %s", response.getBodyAsString());
-                return response.getBody();
-            }
-        } catch (HttpRequestException e) {
-            logger.debugf("[HttpWebService][post] HTTP request exception", e);
-            // The wrapped response may be null, which gives status -1 in the exception message.
-            throw new WebServiceException(e.getHttpResponse(), e);
+        HttpResponse response = httpClientFactory.createAndroidHttpClient(domain, TrustManagerStrategy.SSP)
+                .post(url, contentType, body);
+        if (!isSuccessful(response)) {
+            // A failed response is logged and thrown as WebServiceException. Successful calls
+            // log the full body at debug level before returning it.
+            logger.warningf("[HttpWebService][post] Web service call failed %s", response);
+            throw new WebServiceException(response);
+        } else {
+            logger.debugf("[HttpWebService][post] %s", response.getBodyAsString());
+            return response.getBody();
         }
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.database.Cursor;
 
 import com.google.inject.Injector;
 
@@ -14,10 +13,13 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.quaritor.mobicontrol.BaseApplication;
+import net.quaritor.mobicontrol.ds.message.DsMessage;
+import net.quaritor.mobicontrol.ds.message.DsMessageStore;
+import net.quaritor.mobicontrol.ds.message.MessageSeverity;
+import net.quaritor.mobicontrol.ds.message.ServerMessage;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.settings.StorageKey;
 import net.quaritor.mobicontrol.settings.StorageValue;
-import net.quaritor.mobicontrol.storage.helper.DatabaseConnection;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -89,9 +91,10 @@ public class ConnectionScheduleManagerTest {
         schedule("DAILY 08:00");
         assertTrue(manager.shouldConnect());
         assertEquals(ConnectionModeSettings.MODE_MANUAL, (int) settings.getValue(StorageKey.create("Comm", "ConnMode")).getInteger().get());
-        try (Cursor rows = injector.getInstance(DatabaseConnection.class).getDatabase()
-                .query("ds_message", null, null, null, null, null, null)) {
-            assertEquals(1, rows.getCount());
+        boolean reported = false;
+        for (ServerMessage message : injector.getInstance(DsMessageStore.class).loadAll()) {
+            reported |= message instanceof DsMessage && ((DsMessage) message).getSeverity() == MessageSeverity.WARN;
         }
+        assertTrue("no device error stored for the server", reported);
     }
 }

@@ -94,10 +94,7 @@ public class AppControlTest {
         for (String name : new String[]{"com.keep", "com.block", app.getPackageName()}) {
             launcher(name);
         }
-        DeviceTestSupport.set(agent, "PRCList.Mode", "1");
-        DeviceTestSupport.set(agent, "PRCList.PRC0", "com.keep");
-
-        feature("apply");
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(agent, "appcontrol \"Mode=1;PRC0=com.keep\""));
         assertTrue(await(state("com.block", PackageManager.COMPONENT_ENABLED_STATE_DISABLED)));
         assertFalse(state("com.keep", PackageManager.COMPONENT_ENABLED_STATE_DISABLED).get());
         assertFalse(state(app.getPackageName(), PackageManager.COMPONENT_ENABLED_STATE_DISABLED).get());
@@ -216,6 +213,25 @@ public class AppControlTest {
         }));
         assertEquals(CommandStatus.OK, uninstall.get());
         assertTrue(packages.getDeletedPackages().contains("com.x"));
+    }
+
+    @Test
+    public void genericInstallOpensTheSystemInstallerThroughTheProxy() throws Exception {
+        final File apk = new File(app.getFilesDir(), "ui.apk");
+        new FileOutputStream(apk).close();
+        final PackageInfo archive = new PackageInfo();
+        archive.packageName = "com.by.hand";
+        packages.setPackageArchiveInfo(apk.getPath(), archive);
+        final List<Message2> closed = DeviceTestSupport.record(agent, "net.quaritor.mobicontrol.appcontrol.INSTALLATION_UI_CLOSED");
+
+        assertTrue(agent.getInstance(GenericApplicationInstallationManager.class).installApplication(apk.getPath(), StorageType.INTERNAL_MEMORY));
+        final Intent proxy = shadowOf(app).getNextStartedActivity();
+        final GenericAppInstallationActivityProxy activity = Robolectric.buildActivity(GenericAppInstallationActivityProxy.class, proxy).setup().get();
+        final Intent system = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, system.getAction());
+        assertEquals("application/vnd.android.package-archive", system.getType());
+        shadowOf(activity).receiveResult(system, android.app.Activity.RESULT_OK, null);
+        assertEquals("com.by.hand", closed.get(0).getExtras().getString("package"));
     }
 
     @Test

@@ -1,9 +1,9 @@
 package net.quaritor.mobicontrol.bookmark;
 
-import static net.quaritor.mobicontrol.device.DeviceTestSupport.agentFor;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.set;
+import static net.quaritor.mobicontrol.lockdown.LockdownTest.startFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ public class BookmarkPolicyTest {
 
     @Test
     public void appliedBookmarksAreRecordedAndWipedAgain() throws Exception {
-        final Injector injector = agentFor(DeviceModel.SAMSUNG_MDM5);
+        final Injector injector = startFor(DeviceModel.SAMSUNG_MDM5);
         final SettingsStorage settings = injector.getInstance(SettingsStorage.class);
         set(injector, "WebBookmark.Count", "2");
         set(injector, "WebBookmark.Uri0", "http://intranet.example");

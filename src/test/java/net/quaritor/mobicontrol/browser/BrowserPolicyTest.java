@@ -1,9 +1,9 @@
 package net.quaritor.mobicontrol.browser;
 
-import static net.quaritor.mobicontrol.device.DeviceTestSupport.agentFor;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.set;
+import static net.quaritor.mobicontrol.lockdown.LockdownTest.startFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +27,7 @@ public class BrowserPolicyTest {
 
     @Test
     public void applyBrowserSetsTheBrowserPolicyAndWipeResetsIt() throws Exception {
-        final Injector injector = agentFor(DeviceModel.SAMSUNG_MDM5);
+        final Injector injector = startFor(DeviceModel.SAMSUNG_MDM5);
         final BrowserPolicy policy = injector.getInstance(BrowserPolicy.class);
         set(injector, "Browser.Cookies", "0");
         set(injector, "Browser.HttpProxy", "proxy.example:8080");

@@ -1,6 +1,8 @@
 package net.quaritor.mobicontrol.device;
 
+import android.app.Application;
 import android.app.admin.DevicePolicyManager;
+import android.app.enterprise.EnterpriseDeviceManager;
 import android.content.ComponentName;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,6 +34,8 @@ import net.quaritor.mobicontrol.settings.StorageValue;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,7 +69,11 @@ public final class DeviceTestSupport {
      * @return an injector built by the program's own provider for a device with the given model
      */
     public static Injector agentFor(final DeviceModel model) {
-        return new InstallerApplication(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper())) {
+        final Application application = RuntimeEnvironment.getApplication();
+        // The Samsung device's policy service, which the Samsung modules take from the system.
+        ((ShadowContextImpl) Shadow.extract(application.getBaseContext()))
+                .setSystemService(EnterpriseDeviceManager.ENTERPRISE_POLICY_SERVICE, new EnterpriseDeviceManager(application));
+        return new InstallerApplication(application, new Handler(Looper.getMainLooper())) {
             @Override
             protected MdmSelector createCoreFeature() {
                 return new SamsungMdmSelector(new MdmInfo() {

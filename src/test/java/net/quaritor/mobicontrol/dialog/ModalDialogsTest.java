@@ -9,10 +9,14 @@ import android.content.Intent;
 
 import com.google.inject.Injector;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.quaritor.message.SyncResult;
 import net.quaritor.mobicontrol.BaseApplication;
+import net.quaritor.mobicontrol.message.MessageCenter;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.script.CommandExecutor;
@@ -21,7 +25,9 @@ import net.quaritor.mobicontrol.script.ScriptParser;
 import net.quaritor.mobicontrol.toast.ToastNotifier;
 import net.quaritor.mobicontrol.ui.AuthDialogActivity;
 import net.quaritor.mobicontrol.ui.MessageBoxDialogActivity;
+import net.quaritor.mobicontrol.ui.views.MessageEntryItem;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +42,14 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModalDialogsTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final Injector injector = BaseApplication.getInjector();
+    private Application app;
+    private Injector injector;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        injector = BaseApplication.getInjector();
+    }
 
     private Intent nextActivity() {
         ShadowLooper.idleMainLooper();
@@ -57,6 +69,11 @@ public class ModalDialogsTest {
         assertEquals(48, params.getType());
         assertEquals(10, params.getDisplayTimeout());
         assertNull("the second box waits", nextActivity());
+        final List<String> recorded = new ArrayList<String>();
+        for (MessageEntryItem message : injector.getInstance(MessageCenter.class).getMessages()) {
+            recorded.add(message.getText());
+        }
+        assertTrue(recorded.containsAll(Arrays.asList("Hello\nworld", "next")));
 
         final MessageBoxDialogActivity box = Robolectric.buildActivity(MessageBoxDialogActivity.class, first).setup().get();
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);

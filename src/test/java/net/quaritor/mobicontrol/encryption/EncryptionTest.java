@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.support.v4.app.DialogFragment;
-import android.widget.TextView;
 
 import com.google.common.base.Supplier;
 import com.google.inject.Injector;

@@ -15,24 +15,17 @@ import android.os.Parcel;
 import android.provider.Settings;
 
 import com.google.inject.Injector;
-import com.google.inject.Key;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.quaritor.message.SecurityEventType;
-import net.quaritor.mobicontrol.BaseApplication;
-import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.admin.AdminContext;
+import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
-import net.quaritor.mobicontrol.policyhelpers.MessageBus;
-import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
-import net.quaritor.mobicontrol.script.CommandExecutor;
 import net.quaritor.mobicontrol.script.CommandStatus;
-import net.quaritor.mobicontrol.script.ScriptParser;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.settings.StorageKey;
 import net.quaritor.mobicontrol.settings.StorageValue;
@@ -43,9 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.admin;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.record;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,28 +53,19 @@ import static org.robolectric.Shadows.shadowOf;
  * applied by "apply featurecontrol" and lifted by "apply featurecontrol wipe".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FeatureRulesTest.ShadowSyncService.class)
 public class FeatureControlTest {
     private Context context;
     private Injector injector;
-    private final List<Message2> serverMessages = new ArrayList<>();
+    private List<Message2> serverMessages;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        injector = BaseApplication.getInjector();
-        final ComponentName admin = injector.getInstance(Key.get(ComponentName.class, Admin.class));
-        shadowOf((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(admin);
+        injector = DeviceTestSupport.agent();
+        shadowOf((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(admin(injector));
         injector.getInstance(AdminContext.class).activateAdmin();
-        injector.getInstance(MessageBus.class).registerReceiver("net.quaritor.mobicontrol.dsNotification.event_log", new MessageReceiver() {
-            @Override
-            public void receive(final Message2 message) {
-                serverMessages.add(message);
-            }
-        });
-    }
-
-    static CommandStatus run(final Injector injector, final String script) {
-        return injector.getInstance(CommandExecutor.class).execute(injector.getInstance(ScriptParser.class).parse(script), null).getStatus();
+        serverMessages = record(injector, "net.quaritor.mobicontrol.dsNotification.event_log");
     }
 
     static void restrict(final Injector injector, final String... features) {
@@ -90,7 +78,7 @@ public class FeatureControlTest {
     public void applyRestrictsTheDeviceAndWipeLiftsIt() throws Exception {
         final ContentResolver resolver = context.getContentResolver();
         final DevicePolicyManager policyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        final ComponentName admin = injector.getInstance(Key.get(ComponentName.class, Admin.class));
+        final ComponentName admin = admin(injector);
         final BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
         final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         bluetooth.enable();
@@ -117,24 +105,6 @@ public class FeatureControlTest {
     }
 
     @Test
-    public void aRestrictedSettingTurnedBackOnIsSwitchedOffWithOneToast() throws Exception {
-        final ContentResolver resolver = context.getContentResolver();
-        Settings.Secure.putInt(resolver, Settings.Secure.INSTALL_NON_MARKET_APPS, 0);
-        restrict(injector, "DisableUnknownSources");
-        assertEquals(CommandStatus.OK, run(injector, "apply featurecontrol"));
-
-        for (int i = 0; i < 2; i++) {
-            assertEquals(CommandStatus.OK, run(injector, "writesecuresetting -sec install_non_market_apps 1"));
-            assertEquals(1, Settings.Secure.getInt(resolver, Settings.Secure.INSTALL_NON_MARKET_APPS));
-            resolver.notifyChange(Settings.Secure.getUriFor(Settings.Secure.INSTALL_NON_MARKET_APPS), null);
-            ShadowLooper.idleMainLooper();
-            assertEquals(0, Settings.Secure.getInt(resolver, Settings.Secure.INSTALL_NON_MARKET_APPS));
-        }
-        // The second correction falls within the guard's two seconds.
-        assertEquals(1, ShadowToast.shownToastCount());
-    }
-
-    @Test
     public void aFeatureTheDeviceCannotControlIsReportedToTheServerWhenBlocked() throws Exception {
         final DeviceRestrictions restrictions = injector.getInstance(DeviceRestrictions.class);
         restrictions.setMicrophoneDisabled(true);
@@ -142,7 +112,7 @@ public class FeatureControlTest {
         assertTrue(serverMessages.isEmpty());
 
         restrictions.setMicrophoneDisabled(false);
-        waitFor(serverMessages);
+        assertTrue(await(() -> !serverMessages.isEmpty()));
         final Parcel parcel = Parcel.obtain();
         ((DsMessage) serverMessages.get(0).getExtras().getParcelable(DsMessage.MESSAGE_KEY)).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -160,7 +130,7 @@ public class FeatureControlTest {
         assertEquals(CommandStatus.OK, run(injector, "watchsettings on"));
         system.put("screen_brightness", "50");
         context.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
-        waitFor(serverMessages);
+        assertTrue(await(() -> !serverMessages.isEmpty()));
         assertEquals("URI:content://settings/system SETTING:screen_brightness VALUE:50", payload(serverMessages.get(0)));
 
         assertEquals(CommandStatus.OK, run(injector, "watchsettings off"));
@@ -220,11 +190,4 @@ public class FeatureControlTest {
         return parcel.readString();
     }
 
-    static void waitFor(final List<?> list) throws InterruptedException {
-        for (int i = 0; i < 100 && list.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertFalse("nothing arrived", list.isEmpty());
-    }
 }

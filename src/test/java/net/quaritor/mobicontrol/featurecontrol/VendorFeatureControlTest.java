@@ -5,31 +5,25 @@ import android.app.enterprise.DateTimePolicy;
 import android.app.enterprise.PhoneRestrictionPolicy;
 import android.app.enterprise.RestrictionPolicy;
 import android.content.ComponentName;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.amazon.policy.AmazonPolicyManager;
 import com.google.inject.Injector;
-import com.google.inject.Key;
 import com.kyocera.mdm.MdmPolicyManager;
 import com.lge.mdm.LGMDMManager;
 
-import net.quaritor.mobicontrol.InstallerApplication;
-import net.quaritor.mobicontrol.SamsungMdmSelector;
-import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.model.DeviceModel;
-import net.quaritor.mobicontrol.model.mdm.MdmInfo;
-import net.quaritor.mobicontrol.model.selector.MdmSelector;
 import net.quaritor.mobicontrol.script.CommandStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import static net.quaritor.mobicontrol.featurecontrol.FeatureControlTest.restrict;
-import static net.quaritor.mobicontrol.featurecontrol.FeatureControlTest.run;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.admin;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.agentFor;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,25 +34,12 @@ import static org.junit.Assert.assertTrue;
  * policy.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FeatureRulesTest.ShadowSyncService.class)
 public class VendorFeatureControlTest {
-
-    private static Injector injectorFor(final DeviceModel model) {
-        return new InstallerApplication(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper())) {
-            @Override
-            protected MdmSelector createCoreFeature() {
-                return new SamsungMdmSelector(new MdmInfo() {
-                    @Override
-                    public DeviceModel getMdm() {
-                        return model;
-                    }
-                });
-            }
-        }.get();
-    }
 
     @Test
     public void samsungRestrictionsGoToTheSamsungPolicies() {
-        final Injector injector = injectorFor(DeviceModel.SAMSUNG_MDM5);
+        final Injector injector = agentFor(DeviceModel.SAMSUNG_MDM5);
         restrict(injector, "DisableCamera", "DisableScreenCapture", "DisableWifiTethering", "DisableBackgroundData",
                 "DisableOutgoingSms", "DisableBTDataTransfer", "DisableDateTimeChange", "DisableFactoryReset");
 
@@ -81,12 +62,12 @@ public class VendorFeatureControlTest {
 
     @Test
     public void lgRestrictionsGoToTheLgManager() {
-        final Injector injector = injectorFor(DeviceModel.LG_MDM2);
+        final Injector injector = agentFor(DeviceModel.LG_MDM2);
         restrict(injector, "DisableBluetooth", "DisableCellularData", "DisableRoamingDataUsage", "DisableScreenCapture");
 
         assertEquals(CommandStatus.OK, run(injector, "apply featurecontrol"));
         final LGMDMManager manager = injector.getInstance(LGMDMManager.class);
-        final ComponentName admin = injector.getInstance(Key.get(ComponentName.class, Admin.class));
+        final ComponentName admin = admin(injector);
         assertEquals(0, manager.getAllowBluetooth(admin));
         assertFalse(manager.getAllowMobileNetwork(admin));
         assertFalse(manager.getAllowDataRoaming(admin));
@@ -95,15 +76,15 @@ public class VendorFeatureControlTest {
 
     @Test
     public void amazonAndKyoceraRestrictionsGoToTheirPolicyManagers() {
-        final Injector amazon = injectorFor(DeviceModel.AMAZON_MDM1);
+        final Injector amazon = agentFor(DeviceModel.AMAZON_MDM1);
         restrict(amazon, "DisableBluetooth");
         assertEquals(CommandStatus.OK, run(amazon, "apply featurecontrol"));
-        final ComponentName admin = amazon.getInstance(Key.get(ComponentName.class, Admin.class));
+        final ComponentName admin = admin(amazon);
         assertTrue(amazon.getInstance(AmazonPolicyManager.class).getPolicy(admin, "POLICY_BLUETOOTH")
                 .getAttribute("DISABLE_STATE_CHANGE").getBoolean());
 
         ShadowBuild.setManufacturer("kyocera");
-        final Injector kyocera = injectorFor(DeviceModel.ENTERPRISE_41);
+        final Injector kyocera = agentFor(DeviceModel.ENTERPRISE_41);
         restrict(kyocera, "DisableBluetooth", "DisableAllTethering", "DisableLocationGps");
         assertEquals(CommandStatus.OK, run(kyocera, "apply featurecontrol"));
         final MdmPolicyManager manager = kyocera.getInstance(MdmPolicyManager.class);

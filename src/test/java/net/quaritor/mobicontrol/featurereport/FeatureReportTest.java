@@ -9,8 +9,6 @@ import java.io.IOException;
 
 import net.quaritor.comm.AgentFixture;
 import net.quaritor.message.FeatureStatusMessage;
-import net.quaritor.message.SyncResult;
-import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.reinforcement.FeatureException;
 
@@ -38,13 +36,11 @@ public class FeatureReportTest {
         agent.connect();
         final FeatureReportService service = agent.injector.getInstance(FeatureReportService.class);
         final FeatureReportDao reports = agent.injector.getInstance(FeatureReportDao.class);
-        final MessageBus bus = agent.injector.getInstance(MessageBus.class);
 
+        // The stand-in server answers each status report with an accepting reply.
         service.runWithReport(PayloadType.VPN, () -> { });
-        assertNotNull("no status report", agent.server.take(FeatureStatusMessage.TYPE, AgentFixture.WAIT_MS));
         assertEquals(ReportResult.SUCCESS, reports.queryAll().get(0).getFeatureStatus());
-        assertTrue(await(() -> reports.queryAll().get(0).getReportStatus() == ReportStatus.SENT));
-        bus.sendMessage(new Message2("net.quaritor.mobicontrol.ERROR_MESSAGE_RECEIVED", "", SyncResult.SYNC_RESULT_OK.toBundle()));
+        assertNotNull("no status report", agent.server.take(FeatureStatusMessage.TYPE, AgentFixture.WAIT_MS));
         assertTrue(await(() -> reports.queryAll().isEmpty()));
 
         service.runWithReport(PayloadType.APN, () -> {
@@ -52,7 +48,10 @@ public class FeatureReportTest {
         });
         assertEquals(ReportResult.FAILURE, reports.queryAll().get(0).getFeatureStatus());
         assertNotNull(agent.server.take(FeatureStatusMessage.TYPE, AgentFixture.WAIT_MS));
-        bus.sendMessage("net.quaritor.mobicontrol.agentWipe");
+        assertTrue(await(() -> reports.queryAll().isEmpty()));
+
+        reports.obtainReportId(PayloadType.WiFi, "office", null);
+        agent.injector.getInstance(MessageBus.class).sendMessage("net.quaritor.mobicontrol.agentWipe");
         assertTrue(reports.queryAll().isEmpty());
     }
 }

@@ -1,5 +1,6 @@
 package net.quaritor.mobicontrol.geofence;
 
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.admin;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.record;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
@@ -9,10 +10,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +24,7 @@ import java.util.List;
 
 import net.quaritor.comm.AgentFixture;
 import net.quaritor.message.NotifyMessage;
+import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.script.CommandStatus;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
@@ -47,12 +51,16 @@ public class GeofenceTest {
         agent.close();
     }
 
-    private static Location at(final double latitude, final double longitude) {
+    /**
+     * A fix the given time after now (the location stand-in refuses moves faster than a vehicle).
+     */
+    private static Location at(final double latitude, final double longitude, final long laterMillis) {
         final Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
+        location.setTime(System.currentTimeMillis() + laterMillis);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + laterMillis * 1000000L);
         return location;
     }
 
@@ -68,6 +76,8 @@ public class GeofenceTest {
         script.getParentFile().mkdirs();
         Files.write(script.toPath(), "writeprivateprofstring Fence State entered".getBytes(StandardCharsets.UTF_8));
         final Context context = RuntimeEnvironment.getApplication();
+        shadowOf((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(admin(agent.injector));
+        agent.injector.getInstance(AdminContext.class).activateAdmin();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
         final ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -75,7 +85,7 @@ public class GeofenceTest {
 
         assertEquals(CommandStatus.OK, run(agent.injector, "apply geofence"));
         assertTrue("no entry", await(() -> {
-            locations.simulateLocation(at(43.6, -79.6));
+            locations.simulateLocation(at(43.6, -79.6, 0));
             return !changes.isEmpty();
         }));
         assertEquals(GeofenceFence.STATE_ENTERED, changes.get(0).getExtras().getInt(GeofenceBroadcasts.EXTRA_FENCE_POSITION));
@@ -84,7 +94,7 @@ public class GeofenceTest {
         assertTrue(await(() -> "entered".equals(settings.getValue(StorageKey.create("Fence", "State")).getString().orNull())));
 
         assertTrue("no exit", await(() -> {
-            locations.simulateLocation(at(45.0, -75.0));
+            locations.simulateLocation(at(43.72, -79.6, 3600000));
             return changes.size() > 1;
         }));
         assertEquals(GeofenceFence.STATE_EXITED, changes.get(1).getExtras().getInt(GeofenceBroadcasts.EXTRA_FENCE_POSITION));

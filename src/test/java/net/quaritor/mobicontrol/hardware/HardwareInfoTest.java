@@ -3,7 +3,6 @@ package net.quaritor.mobicontrol.hardware;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.UserManager;
-import android.provider.Settings;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -44,7 +43,7 @@ public class HardwareInfoTest {
     }
 
     @Test
-    public void deviceIdFallsBackFromImeiToSerialToAndroidId() {
+    public void deviceIdFallsBackFromImeiToSerialToMacAddress() {
         final Injector injector = agent();
         final ShadowTelephonyManager telephony = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
         telephony.setDeviceId("49015420323751");
@@ -56,9 +55,7 @@ public class HardwareInfoTest {
         assertEquals("R58M123", deviceId(injector));
 
         ShadowSystemProperties.override("ro.serialno", "0");
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        final String fallback = deviceId(injector);
-        assertTrue(fallback, fallback.length() > 1 && !"0".equals(fallback));
+        assertEquals("then the Wi-Fi MAC", "020000000000", deviceId(injector));
     }
 
     @Test

@@ -3,6 +3,7 @@ package net.quaritor.mobicontrol.lbs;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,12 +57,16 @@ public class LbsTest {
     }
 
     private void request(final int command, final int interval) throws IOException {
+        request(command, interval, 0);
+    }
+
+    private void request(final int command, final int interval, final int period) throws IOException {
         agent.server.send(new CommMessage(null, LbsReport.TYPE) {
             @Override
             protected void writePayload(final WireBuffer out) {
                 out.writeInt(command);
                 out.writeInt(interval);
-                out.writeInt(0);
+                out.writeInt(period);
             }
         });
     }
@@ -75,13 +80,48 @@ public class LbsTest {
         final CommMessage[] answer = new CommMessage[1];
         assertTrue(await(() -> {
             locations.simulateLocation(location);
-            answer[0] = agent.server.take(LbsReport.TYPE, 100);
+            try {
+                answer[0] = agent.server.take(LbsReport.TYPE, 100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             return answer[0] != null;
         }));
         final WireBuffer body = (WireBuffer) answer[0].getPayload();
         body.setPosition(12);
         assertEquals(43.6, Double.longBitsToDouble(body.readLong()), 1e-9);
         assertEquals(-79.6, Double.longBitsToDouble(body.readLong()), 1e-9);
+    }
+
+    @Test
+    public void periodicReportsStopOnRequest() throws Exception {
+        request(5, 60000, 200);
+        final int[] reports = new int[1];
+        final long[] later = new long[1];
+        assertTrue(await(() -> {
+            final Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(43.6);
+            location.setLongitude(-79.6);
+            later[0] += 1000;
+            location.setTime(System.currentTimeMillis() + later[0]);
+            location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos() + later[0] * 1000000L);
+            locations.simulateLocation(location);
+            try {
+                reports[0] += agent.server.take(LbsReport.TYPE, 100) == null ? 0 : 1;
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return reports[0] >= 2;
+        }));
+        request(6, 0);
+        Thread.sleep(500);
+        while (agent.server.take(LbsReport.TYPE, 300) != null) {
+            reports[0]++;
+        }
+        final Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setTime(System.currentTimeMillis() + later[0] + 1000);
+        locations.simulateLocation(location);
+        assertNull(agent.server.take(LbsReport.TYPE, 1000));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package net.quaritor.mobicontrol.lockdown;
 
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.admin;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.agent;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.agentFor;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
@@ -13,8 +14,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
 import android.app.enterprise.kioskmode.KioskMode;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -23,12 +26,13 @@ import com.google.inject.Injector;
 
 import java.util.List;
 
+import net.quaritor.mobicontrol.IntentActions;
+import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.appcontrol.blacklist.manual.TimerPollingBlacklistProcessor;
 import net.quaritor.mobicontrol.featurereport.FeatureReportDao;
-import net.quaritor.mobicontrol.featurereport.FeatureReportDescriptor;
 import net.quaritor.mobicontrol.featurereport.PayloadType;
-import net.quaritor.mobicontrol.featurereport.PayloadTypeMapper;
 import net.quaritor.mobicontrol.featurereport.ReportResult;
+import net.quaritor.mobicontrol.license.MdmLicenseState;
 import net.quaritor.mobicontrol.lockdown.kiosk.KioskActivity;
 import net.quaritor.mobicontrol.lockdown.prevention.RecentClear02;
 import net.quaritor.mobicontrol.model.DeviceModel;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Kiosk lockdown from the program's start: the MDM licence refuses it, and below that check the
@@ -68,8 +73,39 @@ public class LockdownTest {
         final IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
         home.addCategory(Intent.CATEGORY_HOME);
         home.addCategory(Intent.CATEGORY_DEFAULT);
+        home.setPriority(1);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, home);
+        // An enrolled device: the agent is its device administrator.
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(admin(injector));
+        injector.getInstance(AdminContext.class).activateAdmin();
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /**
+     * @return the next activity started of the given class, skipping the others
+     */
+    static Intent started(final Application app, final Class<?> activity) {
+        ShadowLooper.idleMainLooper();
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(activity.getName() + " not started");
+    }
+
+    /**
+     * @return the injector the program builds for a device of the model, started as the program starts it
+     */
+    public static Injector startFor(final DeviceModel model) {
+        // The application's own agent has started first and opened the settings database.
+        agent();
+        final Injector injector = agentFor(model);
+        for (final String lifecycle : new String[]{IntentActions.LIFECYCLE_PRE_STARTUP, IntentActions.LIFECYCLE_STARTUP, IntentActions.LIFECYCLE_POST_STARTUP}) {
+            injector.getInstance(MessageBus.class).sendMessageSilently(lifecycle);
+        }
+        return injector;
     }
 
     private int state(final Class<?> activity) {
@@ -79,21 +115,15 @@ public class LockdownTest {
     @Test
     public void notifyKioskOnIsRefusedWithoutTheMdmLicence() throws Exception {
         final List<Message2> lockdown = record(injector, LockdownConstants.LOCKDOWN_PACKAGE);
-        final int lockdownType = injector.getInstance(PayloadTypeMapper.class).getTypeId(PayloadType.Lockdown);
         final FeatureReportDao reports = injector.getInstance(FeatureReportDao.class);
 
         assertEquals(CommandStatus.OK, run(injector, "notify kiosk on"));
-        assertTrue(await(() -> {
-            for (final FeatureReportDescriptor report : reports.getAllReports()) {
-                if (report.getPayloadType() == lockdownType && report.getFeatureStatus() == ReportResult.FAILURE) {
-                    return true;
-                }
-            }
-            return false;
-        }));
+        assertTrue(await(() -> reports.findReport(PayloadType.Lockdown, null, null).isPresent()
+                && reports.findReport(PayloadType.Lockdown, null, null).get().getFeatureStatus() == ReportResult.FAILURE));
         injector.getInstance(MessageBus.class).sendMessage(Message2.create("net.quaritor.mobicontrol.service.startup"));
         Thread.sleep(500);
 
+        assertFalse(injector.getInstance(MdmLicenseState.class).isLicenseActivated());
         assertTrue(injector.getInstance(LockdownSettings.class).isLockdownEnabled());
         assertTrue(lockdown.isEmpty());
         assertNotEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state(KioskActivity.class));
@@ -110,8 +140,7 @@ public class LockdownTest {
         ((LockdownController2) injector.getInstance(LockdownStateManager.class)).applyLockdown();
         assertTrue(pendingActions.hasPendingActionsOfType(PendingActionType.GENERIC_LOCKDOWN));
         pendingActions.sendActionMessage(pendingActions.getByType(PendingActionType.GENERIC_LOCKDOWN).get(0));
-        final Intent dialog = shadowOf(app).getNextStartedActivity();
-        assertEquals(GenericLockdownPendingActionActivity.class.getName(), dialog.getComponent().getClassName());
+        final Intent dialog = started(app, GenericLockdownPendingActionActivity.class);
 
         Robolectric.buildActivity(GenericLockdownPendingActionActivity.class, dialog).setup().get().onMessageBoxOkPressed();
         assertTrue(await(() -> !lockdown.isEmpty()));
@@ -135,7 +164,7 @@ public class LockdownTest {
         bus.sendMessage(Message2.create("net.quaritor.mobicontrol.feature", "rollback"));
         assertTrue(await(() -> !lockdown.isEmpty() && state(KioskActivity.class) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED));
         assertTrue(lockdown.get(0).isAction("finish"));
-        assertEquals(Main.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        started(app, Main.class);
 
         bus.sendMessage(Message2.create("net.quaritor.mobicontrol.agentWipe"));
         final SettingsStorage storage = injector.getInstance(SettingsStorage.class);
@@ -145,7 +174,7 @@ public class LockdownTest {
 
     @Test
     public void samsungLockdownTurnsMultiWindowOffWhileTheSystemUiIsLocked() {
-        final Injector samsung = agentFor(DeviceModel.SAMSUNG_MDM5);
+        final Injector samsung = startFor(DeviceModel.SAMSUNG_MDM5);
         final LockdownActions actions = samsung.getInstance(LockdownActions.class);
         final KioskMode kioskMode = samsung.getInstance(KioskMode.class);
         assertTrue(actions instanceof SamsungMdm4LockdownManager);

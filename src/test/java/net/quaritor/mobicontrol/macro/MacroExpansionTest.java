@@ -20,10 +20,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MacroExpansionTest {
-    private final Injector injector = BaseApplication.getInjector();
-
     @Test
     public void macrosExpandIgnoringCaseAndMissingValuesExpandAsTheirItemsSay() {
+        final Injector injector = BaseApplication.getInjector();
         injector.getInstance(ConnectionSettings.class).setDeviceName("Till 4");
         final ApplicationRegistry registry = injector.getInstance(ApplicationRegistry.class);
         assertEquals(Build.MODEL + "/Till 4/" + Build.MANUFACTURER + "/%nosuch%",

@@ -25,6 +25,7 @@ import net.quaritor.mobicontrol.settings.StorageKey;
 import net.quaritor.mobicontrol.settings.StorageValue;
 import net.quaritor.mobicontrol.storage2.Environment2;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,10 +42,16 @@ import org.robolectric.shadows.ShadowLooper;
 public class OutOfContactTest {
     private static final long MINUTE = 60 * 1000;
 
-    private final Injector injector = BaseApplication.getInjector();
-    private final SettingsStorage settings = injector.getInstance(SettingsStorage.class);
-    private final ShadowAlarmManager alarms = Shadows.shadowOf(
-            (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    private Injector injector;
+    private SettingsStorage settings;
+    private ShadowAlarmManager alarms;
+
+    @Before
+    public void setUp() {
+        injector = BaseApplication.getInjector();
+        settings = injector.getInstance(SettingsStorage.class);
+        alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
 
     private ShadowAlarmManager.ScheduledAlarm alarm(int index) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -86,10 +93,10 @@ public class OutOfContactTest {
         ShadowLooper.idleMainLooper();
         assertEquals("yes", settings.getValue(StorageKey.create("Ooc", "Ran")).getString().orNull());
 
-        injector.getInstance(MessageBus.class).sendMessage(Message2.create("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", "CONNECTED"));
+        injector.getInstance(MessageBus.class).sendMessageSilently(Message2.create("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", "CONNECTED"));
         assertNull(alarm(0));
 
-        injector.getInstance(MessageBus.class).sendMessage(Message2.create("net.quaritor.mobicontrol.agentWipe"));
+        injector.getInstance(MessageBus.class).sendMessageSilently(Message2.create("net.quaritor.mobicontrol.agentWipe"));
         assertTrue(injector.getInstance(PolicyProvider.class).getPolicy().getEventConfigs().isEmpty());
         assertTrue(!script.exists());
     }

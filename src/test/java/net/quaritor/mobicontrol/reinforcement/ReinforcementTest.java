@@ -1,14 +1,20 @@
 package net.quaritor.mobicontrol.reinforcement;
 
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.admin;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.set;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.Context;
 
 import java.io.IOException;
 
 import net.quaritor.comm.AgentFixture;
 import net.quaritor.message.NotifyMessage;
+import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.pipeline.PipelineTask;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
@@ -40,6 +46,9 @@ public class ReinforcementTest {
     public void featuresFollowTheLifecycleAndUnsupportedOnesAreReported() throws Exception {
         agent = new AgentFixture(false);
         agent.connect();
+        final Context context = RuntimeEnvironment.getApplication();
+        shadowOf((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(admin(agent.injector));
+        agent.injector.getInstance(AdminContext.class).activateAdmin();
         final MessageBus bus = agent.injector.getInstance(MessageBus.class);
         final SettingsStorage settings = agent.injector.getInstance(SettingsStorage.class);
         final StorageKey lastLocation = StorageKey.create("Geofencing-Agent", "LastGeolocation");

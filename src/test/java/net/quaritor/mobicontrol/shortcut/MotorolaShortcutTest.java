@@ -1,7 +1,7 @@
 package net.quaritor.mobicontrol.shortcut;
 
-import static net.quaritor.mobicontrol.device.DeviceTestSupport.agentFor;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
+import static net.quaritor.mobicontrol.lockdown.LockdownTest.startFor;
 import static org.junit.Assert.assertEquals;
 
 import com.google.inject.Injector;
@@ -21,7 +21,7 @@ public class MotorolaShortcutTest {
 
     @Test
     public void bindshortcutNeedsAKey() {
-        final Injector injector = agentFor(DeviceModel.MOTOROLA_MX321);
+        final Injector injector = startFor(DeviceModel.MOTOROLA_MX321);
         assertEquals(CommandStatus.FAILED, run(injector, "bindshortcut"));
         assertEquals(CommandStatus.OK, run(injector, "bindshortcut a \"intent:#Intent;action=android.intent.action.VIEW;end\""));
         assertEquals(CommandStatus.OK, run(injector, "bindshortcut a"));

@@ -2,9 +2,10 @@ package net.quaritor.mobicontrol.appcontrol.command;
 
 import com.google.inject.Inject;
 
-import net.quaritor.mobicontrol.appcontrol.GenericProgramControlProcessor;
+import net.quaritor.mobicontrol.appcontrol.ApplicationBlacklistProcessor;
+import net.quaritor.mobicontrol.appcontrol.ApplicationWhitelistManagerException;
+import net.quaritor.mobicontrol.appcontrol.ApplicationWhitelistProcessor;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.reinforcement.FeatureException;
 import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.script.CommandException;
 import net.quaritor.mobicontrol.script.CommandResult;
@@ -14,19 +15,23 @@ import net.quaritor.mobicontrol.util.StringUtils;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Script command "appcontrol &lt;settings&gt;": stores the application run control settings
- * ("Mode=..;PRC0=..") and applies them with a feature report.
+ * Script command "appcontrol &lt;settings&gt;": stores the application control settings
+ * ("Mode=..;PRC0=..") and applies them as black- or whitelist, whichever their mode is.
  */
 public class ApplicationControlCommand implements Command {
 
     public static final String NAME = "appcontrol";
 
-    private final GenericProgramControlProcessor processor;
+    private final ApplicationBlacklistProcessor blacklistProcessor;
+    private final ApplicationWhitelistProcessor whitelistProcessor;
     private final LogDispatcher logger;
 
     @Inject
-    public ApplicationControlCommand(@NotNull final GenericProgramControlProcessor processor, @NotNull final LogDispatcher logger) {
-        this.processor = processor;
+    public ApplicationControlCommand(@NotNull final ApplicationBlacklistProcessor blacklistProcessor,
+                                     @NotNull final ApplicationWhitelistProcessor whitelistProcessor,
+                                     @NotNull final LogDispatcher logger) {
+        this.blacklistProcessor = blacklistProcessor;
+        this.whitelistProcessor = whitelistProcessor;
         this.logger = logger;
     }
 
@@ -36,9 +41,10 @@ public class ApplicationControlCommand implements Command {
             logger.errorf("[%s][execute] settings are missing", NAME);
             return CommandResult.failed();
         }
+        blacklistProcessor.applyWithSettings(NAME, new ParameterMap(StringUtils.unquote(args[0])));
         try {
-            processor.applyWithReporting(new ParameterMap(StringUtils.unquote(args[0])));
-        } catch (FeatureException e) {
+            whitelistProcessor.applyWithSettings(null);
+        } catch (ApplicationWhitelistManagerException e) {
             throw new CommandException(e);
         }
         return CommandResult.ok();

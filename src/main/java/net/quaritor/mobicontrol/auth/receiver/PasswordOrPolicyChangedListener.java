@@ -152,7 +152,7 @@ public class PasswordOrPolicyChangedListener implements MessageReceiver {
     private void handlePasswordReset(final Message2 intent) {
         // A successful reset is reported at INFO level to the log, the journal and the message
         // bus.
-        if (intent.getExtras().getBoolean("success")) {
+        if (intent.isAction("success")) {
             final String message = context.getResources().getString(StringResourceIds.str_eventlog_action_reset_password);
             logger.info(message);
             eventJournal.logInfo(message);

@@ -4,7 +4,6 @@ import com.google.inject.Provides;
 import com.google.inject.Singleton;
 import com.google.inject.multibindings.MapBinder;
 
-import net.quaritor.mobicontrol.appcontrol.command.MdmInstallCommand;
 import net.quaritor.mobicontrol.command.file.CopyCommand;
 import net.quaritor.mobicontrol.command.file.DeleteFileCommand;
 import net.quaritor.mobicontrol.command.file.MkDirCommand;
@@ -50,8 +49,6 @@ public class ScriptCommandModule extends BindingModule {
         commands.addBinding(DeleteFileCommand.NAME).to(DeleteFileCommand.class).in(Singleton.class);
         commands.addBinding(CopyCommand.NAME).to(CopyCommand.class).in(Singleton.class);
         commands.addBinding(RestartAgentCommand.NAME).to(RestartAgentCommand.class).in(Singleton.class);
-        // The agent upgrade: which install command runs depends on the signature of the package.
-        commands.addBinding(MdmInstallCommand.NAME).toProvider(MdmInstallCommandProvider.class);
         commands.addBinding(ApplyCommand.NAME).to(ApplyCommand.class).in(Singleton.class);
         getApplyCommandBinder();
     }

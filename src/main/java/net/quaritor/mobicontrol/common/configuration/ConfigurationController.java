@@ -174,26 +174,26 @@ public abstract class ConfigurationController implements DeviceStateChecks {
     }
 
     @Override
-    public void applyTasks(CertInfo... configList) {
+    public void applyTasks(Task... configList) {
         taskQueue.routeAll(configList);
     }
 
     @Override
-    public void applyTaskList(@NotNull Collection<CertInfo> list) {
+    public void applyTaskList(@NotNull Collection<Task> list) {
         // An empty list is skipped, so routeAll never receives an empty array.
         if (!list.isEmpty()) {
-            CertInfo[] configList = list.toArray(new CertInfo[list.size()]);
+            Task[] configList = list.toArray(new Task[list.size()]);
             applyTasks(configList);
         }
     }
 
-    protected abstract Collection<CertInfo> createTaskList();
+    protected abstract Collection<Task> createTaskList();
 
     /**
      * Adds nothing by default. Subclasses override it to put id-specific tasks ahead of
      * createTaskList.
      */
-    protected Collection<CertInfo> createTasks(String id) {
+    protected Collection<Task> createTasks(String id) {
         return Collections.emptyList();
     }
 
@@ -220,9 +220,9 @@ public abstract class ConfigurationController implements DeviceStateChecks {
 
     private void checkDeviceAdmin() {
         // A null vendor means no DEVICE_ADMIN task is added, whatever the queued tasks require.
-        Optional<Vendor> vendorName = Optional.fromNullable(deviceInfo.getProfile().getVendor());
+        Optional<Vendor> vendorName = Optional.fromNullable(deviceInfo.getDetectedConfiguration().getVendor());
         if (!adminManager.isAdminActive() && needsDeviceAdmin(taskQueue.getGroupedItems(), vendorName)) {
-            CertInfo deviceAdminInfo = CertInfo.of(KickoffType.DEVICE_ADMIN);
+            Task deviceAdminInfo = Task.of(KickoffType.DEVICE_ADMIN);
             applyTasks(deviceAdminInfo);
         }
     }
@@ -230,19 +230,19 @@ public abstract class ConfigurationController implements DeviceStateChecks {
     private void checkApkInstall(final TaskGrouper queue) {
         // The copy is scanned, so routing a new task during the scan cannot change the collection
         // being iterated.
-        Collection<CertInfo> totalItems = new ArrayList<>();
+        Collection<Task> totalItems = new ArrayList<>();
         totalItems.addAll(queue.getItems(KickoffType.ENROLLMENT_RESOURCE_DOWNLOAD));
         // firstMatch stops at the first item with an APK argument, so RESOURCE_INSTALL_APK is
         // added at most once. No download items means nothing is added.
-        LazyIterable.of(totalItems).firstMatch(new Matcher2<CertInfo>() {
+        LazyIterable.of(totalItems).firstMatch(new Matcher2<Task>() {
             @Override
-            public Boolean f(CertInfo certInfo) {
-                String[] parts = certInfo.getArgs();
+            public Boolean f(Task task) {
+                String[] parts = task.getArgs();
                 for (String part : parts) {
                     // Case-insensitive match with a fixed locale, so "FILE.APK" matches even under
                     // locales with special casing rules such as Turkish.
                     if (part.toLowerCase(Locale.ENGLISH).contains(".apk")) {
-                        applyTasks(CertInfo.of(KickoffType.RESOURCE_INSTALL_APK));
+                        applyTasks(Task.of(KickoffType.RESOURCE_INSTALL_APK));
                         return true;
                     }
                 }
@@ -254,7 +254,7 @@ public abstract class ConfigurationController implements DeviceStateChecks {
     private void checkNetwork(final TaskGrouper queue) {
         // Adds NETWORK_CONNECTION when allGroupsIn returns true for the Wi-Fi and APN kinds.
         if (queue.allGroupsIn(networkCommands)) {
-            applyTasks(CertInfo.of(KickoffType.NETWORK_CONNECTION));
+            applyTasks(Task.of(KickoffType.NETWORK_CONNECTION));
         }
     }
 
@@ -262,10 +262,10 @@ public abstract class ConfigurationController implements DeviceStateChecks {
      * An absent vendor short-circuits to false. Otherwise the result is true if any item in any
      * group needs device admin for that vendor.
      */
-    private static boolean needsDeviceAdmin(Collection<List<CertInfo>> commands, final Optional<Vendor> vendorName) {
-        return vendorName.isPresent() && LazyIterable.of(commands).anyMatch(new Matcher2<List<CertInfo>>() {
+    private static boolean needsDeviceAdmin(Collection<List<Task>> commands, final Optional<Vendor> vendorName) {
+        return vendorName.isPresent() && LazyIterable.of(commands).anyMatch(new Matcher2<List<Task>>() {
             @Override
-            public Boolean f(List<CertInfo> config) {
+            public Boolean f(List<Task> config) {
                 return isDeviceAdminNeeded(config, vendorName.get());
             }
         });
@@ -274,11 +274,11 @@ public abstract class ConfigurationController implements DeviceStateChecks {
     /**
      * True if any item's requirements need device admin for the given vendor.
      */
-    static boolean isDeviceAdminNeeded(Collection<CertInfo> configurations, final Vendor vendorName) {
-        return LazyIterable.of(configurations).anyMatch(new Matcher2<CertInfo>() {
+    static boolean isDeviceAdminNeeded(Collection<Task> configurations, final Vendor vendorName) {
+        return LazyIterable.of(configurations).anyMatch(new Matcher2<Task>() {
             @Override
-            public Boolean f(CertInfo item) {
-                return item.getRequirements().isDeviceAdminNeeded(vendorName);
+            public Boolean f(Task item) {
+                return item.getKickoffType().isDeviceAdminNeeded(vendorName);
             }
         });
     }

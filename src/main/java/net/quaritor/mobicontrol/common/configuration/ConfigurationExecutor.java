@@ -319,7 +319,7 @@ class ConfigurationExecutor {
         }
     }
 
-    private Optional<MessageProcessor> createProcessor(KickoffType type, Collection<CertInfo> items) {
+    private Optional<MessageProcessor> createProcessor(KickoffType type, Collection<Task> items) {
         if (processorFactories.containsKey(type)) {
             return Optional.of(processorFactories.get(type).create(items));
         } else {

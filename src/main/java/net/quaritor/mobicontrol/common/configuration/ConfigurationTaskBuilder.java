@@ -132,9 +132,9 @@ class ConfigurationTaskBuilder {
         return Optional.fromNullable(requiredCapabilities.get(type));
     }
 
-    private Set<Capability> collectCapabilities(Collection<CertInfo> data) {
+    private Set<Capability> collectCapabilities(Collection<Task> data) {
         Set<Capability> capabilities = new HashSet<>();
-        for (CertInfo item : data) {
+        for (Task item : data) {
             String[] args = item.getArgs();
             if (args.length > 0) {
                 String arg = args[0];

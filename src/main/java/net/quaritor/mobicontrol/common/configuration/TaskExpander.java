@@ -7,6 +7,6 @@ public interface TaskExpander {
     /**
      * Returns the list of items the given item expands into.
      */
-    List<CertInfo> expand(CertInfo info);
+    List<Task> expand(Task info);
 
 }

@@ -16,7 +16,7 @@ import net.quaritor.mobicontrol.common.kickoff.download.FtpDownloadFactory;
 import net.quaritor.mobicontrol.common.kickoff.download.HttpDownloadFactory;
 import net.quaritor.mobicontrol.common.kickoff.download.TransferHandler;
 import net.quaritor.mobicontrol.common.kickoff.download.TransferProtocol;
-import net.quaritor.mobicontrol.common.configuration.kickoff.coordination.KickoffCoordinator;
+import net.quaritor.mobicontrol.common.configuration.tasks.wifi.WifiConfigurationHandlerFactory;
 import net.quaritor.mobicontrol.common.tasks.factory.ApplicationInstallTaskFactory;
 import net.quaritor.mobicontrol.common.tasks.factory.CertificateRegistryTaskFactory;
 import net.quaritor.mobicontrol.common.tasks.factory.CertificateStoreTaskFactory;
@@ -34,6 +34,7 @@ import net.quaritor.mobicontrol.common.tasks.factory.WifiConfigTaskFactory;
 import net.quaritor.mobicontrol.common.tasks.factory.WifiStateTaskFactory;
 import net.quaritor.mobicontrol.common.tasks.factory.WifiTaskFactory;
 import net.quaritor.mobicontrol.common.configuration.ProcessorFactory;
+import net.quaritor.mobicontrol.common.kickoff.services.EnrollmentLifecycleListener;
 import net.quaritor.mobicontrol.common.kickoff.services.KickoffPresenter;
 
 /**
@@ -46,6 +47,8 @@ abstract class BaseKickoffModule extends AbstractModule {
     protected void configure() {
         // One presenter per injector.
         bind(KickoffPresenter.class).in(Singleton.class);
+        // Bound so that its bus subscription is registered with the injector's receivers.
+        bind(EnrollmentLifecycleListener.class).in(Singleton.class);
 
         configureKickoffMappings();
     }
@@ -131,8 +134,8 @@ abstract class BaseKickoffModule extends AbstractModule {
         // Singleton, so one ApnIdMappingStore is shared across the injector.
         bind(ApnIdMappingStore.class).in(Singleton.class);
 
-        // A single KickoffCoordinator per injector.
-        bind(KickoffCoordinator.class).in(Singleton.class);
+        // A single WifiConfigurationHandlerFactory per injector.
+        bind(WifiConfigurationHandlerFactory.class).in(Singleton.class);
 
     }
 }

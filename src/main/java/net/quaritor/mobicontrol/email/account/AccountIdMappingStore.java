@@ -32,8 +32,8 @@ public class AccountIdMappingStore {
 
     private static final String TABLE_NAME = "email_account_id_mapping";
 
-    private static final String ROW_ID_COLUMN = "";
-    private static final String MOBICONTROL_ID_COLUMN = "";
+    private static final String ROW_ID_COLUMN = "_id";
+    private static final String MOBICONTROL_ID_COLUMN = "mobicontrol_id";
     private static final String NATIVE_ID_COLUMN = "native_id";
     private static final String USER_NAME_COLUMN = "user_name";
     private static final String ACCOUNT_TYPE_COLUMN = "account_type";
@@ -73,7 +73,7 @@ public class AccountIdMappingStore {
     public void delete(AccountIdMapping accountIdMapping) {
         if (database != null && accountIdMapping != null) {
             if (accountIdMapping.getRowId() > 0) {
-                database.getDatabase().delete(TABLE_NAME, MOBICONTROL_ID_COLUMN, new String[]{String.valueOf(accountIdMapping.getRowId())});
+                database.getDatabase().delete(TABLE_NAME, ROW_ID_COLUMN + EQUALS_CLAUSE, new String[]{String.valueOf(accountIdMapping.getRowId())});
             }
         }
     }
@@ -82,7 +82,7 @@ public class AccountIdMappingStore {
         List<AccountIdMapping> retValue = new ArrayList<AccountIdMapping>();
         Cursor cursor = null;
         FluentIterable<AccountType> joined = FluentIterable.of(accountTypes);
-        String joinedValues = Joiner.on("").join(joined.transform(accountTypeConverter()).toSet());
+        String joinedValues = Joiner.on(",").join(joined.transform(accountTypeConverter()).toSet());
         try {
             cursor = database.getDatabase()
                     .query(TABLE_NAME, null, ACCOUNT_TYPE_COLUMN + " in (" + joinedValues + ")", null, null, null, null);
@@ -138,7 +138,7 @@ public class AccountIdMappingStore {
     public AccountIdMapping findByMobiControlId(String mobiControlId) {
         Cursor cursor = null;
         try {
-            cursor = database.getDatabase().query(TABLE_NAME, null, MOBICONTROL_ID_COLUMN, new String[]{mobiControlId}, null, null, null);
+            cursor = database.getDatabase().query(TABLE_NAME, null, MOBICONTROL_ID_COLUMN + EQUALS_CLAUSE, new String[]{mobiControlId}, null, null, null);
             if (cursor != null && cursor.moveToNext()) {
                 return fromCursor(cursor);
             }

@@ -17,8 +17,8 @@ final class CertificateConfig {
 
     CertificateConfig(final NitrodeskPolicyBuilder policyBuilder, final NitrodeskAccount accountConfiguration) {
         this.owner = policyBuilder;
-        final String certificateThumbprint = accountConfiguration.getCertificateThumbprint();
-        final String certificateKeyStore = accountConfiguration.getCertificateKeyStore();
+        final String certificateThumbprint = accountConfiguration.getCertificateIssuer();
+        final String certificateKeyStore = accountConfiguration.getCertificateSerial();
 
         final CertificateMetadata certificateData;
 

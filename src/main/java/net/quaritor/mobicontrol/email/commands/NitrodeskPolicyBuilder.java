@@ -130,34 +130,34 @@ public class NitrodeskPolicyBuilder {
 
         // The account stores sync-when-roaming, while the policy asks for manual sync when
         // roaming, hence the negation.
-        appendBooleanPolicy(buffer, REQUIRE_MANUAL_SYNC_ROAMING_POLICY, !account.isSyncWhenRoaming());
+        appendBooleanPolicy(buffer, REQUIRE_MANUAL_SYNC_ROAMING_POLICY, !account.isRoamingSyncEnabled());
 
-        appendIntPolicy(buffer, MAX_EMAIL_AGE_POLICY, account.getMaxEmailAgeFilter());
-        appendIntPolicy(buffer, MAX_BODY_TRUNCATION_POLICY, account.getMaxEmailBodyTruncationSize());
-        appendIntPolicy(buffer, MAX_HTML_BODY_TRUNCATION_POLICY, account.getMaxEmailHtmlBodyTruncationSize());
+        appendIntPolicy(buffer, MAX_EMAIL_AGE_POLICY, account.getEmailAgeFilter());
+        appendIntPolicy(buffer, MAX_BODY_TRUNCATION_POLICY, account.getEmailTruncationSize());
+        appendIntPolicy(buffer, MAX_HTML_BODY_TRUNCATION_POLICY, account.getEmailHtmlSize());
 
         // Looked up with the plain body truncation size, not the HTML one.
-        final Integer sizeCode = SIZE_CODES.get(account.getMaxEmailBodyTruncationSize());
+        final Integer sizeCode = SIZE_CODES.get(account.getEmailTruncationSize());
 
         if (sizeCode != null) {
             appendIntPolicy(buffer, EMAIL_DOWNLOAD_SIZE_POLICY, sizeCode);
         }
 
-        appendIntPolicy(buffer, MAX_CALENDAR_AGE_POLICY, account.getMaxCalendarAgeFilter());
+        appendIntPolicy(buffer, MAX_CALENDAR_AGE_POLICY, account.getCalendarAgeFilter());
         appendBooleanPolicy(buffer, SET_SUPPRESSIONS_POLICY, account.isSetSuppressions());
         appendStringPolicy(buffer, LICENSE_KEY_POLICY, account.getLicenseKey());
-        appendIntPolicy(buffer, MAX_ATTACHMENT_SIZE_POLICY, account.getMaxAttachmentSize());
+        appendIntPolicy(buffer, MAX_ATTACHMENT_SIZE_POLICY, account.getFileAttachmentSize());
 
         // Push mode writes only the two booleans. Polling mode also writes both intervals, with
         // negative values clamped to 0, so -1 becomes 0.
-        if (account.getPollingFrequency() == POLL_PUSH_SENTINEL) {
+        if (account.getPeakSyncSchedule() == POLL_PUSH_SENTINEL) {
             appendBooleanPolicy(buffer, PUSH_ENABLED_POLICY, true);
             appendBooleanPolicy(buffer, POLL_AT_OFF_PEAK_KEY, false);
         } else {
             appendBooleanPolicy(buffer, PUSH_ENABLED_POLICY, false);
             appendBooleanPolicy(buffer, POLL_AT_OFF_PEAK_KEY, true);
-            appendIntPolicy(buffer, POLLING_FREQUENCY_KEY, nonNegative(account.getPollingFrequency()));
-            appendIntPolicy(buffer, OFF_PEAK_POLL_INTERVAL_KEY, nonNegative(account.getOffPeakPollInterval()));
+            appendIntPolicy(buffer, POLLING_FREQUENCY_KEY, nonNegative(account.getPeakSyncSchedule()));
+            appendIntPolicy(buffer, OFF_PEAK_POLL_INTERVAL_KEY, nonNegative(account.getOffPeakSyncSchedule()));
         }
 
         // Repeats the certificate store lookup made in buildSetupXml, and may log again.

@@ -105,7 +105,7 @@ public class ExchangeAccountChangeListener implements MessageReceiver {
         if (emailAccountIdMappings != null && !emailAccountIdMappings.isEmpty()) {
             for (AccountIdMapping emailAccountIdMapping : emailAccountIdMappings.values()) {
                 String accountId = emailAccountIdMapping.getNativeId();
-                String[] fields = EmailConstants.AccountSeparator.split(accountId);
+                String[] fields = EmailConstants.PIPE_PATTERN.split(accountId);
                 if (containerId.equals(emailAccountIdMapping.getContainerId()) && fields.length > 3 && emailAddress.equalsIgnoreCase(fields[3]) && serverAddress.equalsIgnoreCase(fields[2])) {
                     logger.debugf("[%s] Found matching mapping record for email: [map = %s]", LISTENER_NAME, emailAccountIdMapping);
                     return emailAccountIdMapping;

@@ -11,6 +11,7 @@ import net.quaritor.mobicontrol.email.EmailProcessor;
 import net.quaritor.mobicontrol.email.EmailReaderRegistry;
 import net.quaritor.mobicontrol.email.account.AccountIdMappingStore;
 import net.quaritor.mobicontrol.email.account.AccountType;
+import net.quaritor.mobicontrol.email.commands.NitrodeskAgentClient;
 import net.quaritor.mobicontrol.email.pending.EmailPendingActionManager;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeConfiguration;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeIdsSource;
@@ -43,7 +44,8 @@ public abstract class ExchangeModule extends BindingModule {
         getSnapshotItemBinder().addBinding(ExchangeIdsSnapshotItem.SNAPSHOT_KEY).to(ExchangeIdsSnapshotItem.class);
         getPendingActionWorkerBinder().addBinding(PendingActionType.EAS).to(EasPasswordFragment.class);
         getPendingActionWorkerBinder().addBinding(PendingActionType.EMAIL).to(PopImapPendingAction.class);
-        bind(ScanHistory.class).toProvider(ScanHistoryProvider.class);
+        bind(ExchangeService.class).toProvider(ExchangeServiceProvider.class).in(Singleton.class);
+        bind(NitrodeskAgentClient.class).in(Singleton.class);
 
         MapBinder<AccountType, EmailAccountTypeBinding> mapBinder = MapBinder.newMapBinder(binder(), AccountType.class, EmailAccountTypeBinding.class);
         mapBinder.addBinding(AccountType.POP_IMAP).to(PopImapConfigReader.class).in(Singleton.class);

@@ -128,7 +128,7 @@ class LgExchangeActiveSyncManager implements ExchangeService {
         config.domain = account.getDomain();
         config.name = TextUtils.isEmpty(account.getDisplayName()) ? account.getUserName() : account.getDisplayName();
         config.password = account.getPassword();
-        config.serverAddress = account.getServerAddress();
+        config.serverAddress = account.getServer();
         config.userEmail = account.getEmailAddress();
         config.userName = account.getUserName();
         return config;
@@ -242,7 +242,7 @@ class LgExchangeActiveSyncManager implements ExchangeService {
         final LGMDMEXCHANGEConfig config = createConfig(exchangeAccount);
         logger.debug("Creating LG MDM account");
         emailAccountService.addConfig(config);
-        return Joiner.on("").join(config.domain, config.userName, config.serverAddress, config.userEmail);
+        return Joiner.on(EmailConstants.DELIMITER).join(config.domain, config.userName, config.serverAddress, config.userEmail);
     }
 
     @Override

@@ -104,9 +104,9 @@ class LgExchangeConfigReceiver extends BroadcastReceiver {
         }
         BaseExchangeAccount exchangeAccount = (BaseExchangeAccount) emailAccount;
         try {
-            reader.updateAccount(exchangeAccount);
-        } catch (ExchangeConfigException e) {
-            logger.errorf("exception during update account", exchangeAccount.getAccountName());
+            reader.removeAccount(exchangeAccount);
+        } catch (ExchangeException e) {
+            logger.errorf("exception during update account", exchangeAccount.getDisplayName());
             logger.errorWithCause("exception during update account", e);
         }
     }
@@ -151,7 +151,7 @@ class LgExchangeConfigReceiver extends BroadcastReceiver {
             if (emailAccountIdMappings != null && !emailAccountIdMappings.isEmpty()) {
                 for (AccountIdMapping emailAccountIdMapping : emailAccountIdMappings.values()) {
                     String accountId = emailAccountIdMapping.getNativeId();
-                    String[] fields = EmailConstants.AccountSeparator.split(accountId);
+                    String[] fields = EmailConstants.PIPE_PATTERN.split(accountId);
                     if (fields.length > 3 && configAccount.equalsIgnoreCase(fields[3])) {
                         logger.debug("[LgExchangeConfigReceiver] Found matching mapping record for email: ***");
                         return emailAccountIdMapping;

@@ -79,7 +79,7 @@ public class MdmV2ExchangeActiveSyncManager extends BaseExchangeActiveSyncManage
 
     @Override
     public String getStatusReport() throws ExchangeException {
-        return accountService.getDeviceId2(ContainerId.empty());
+        return accountService.getDeviceId(ContainerId.empty());
     }
 
     @Override
@@ -90,7 +90,7 @@ public class MdmV2ExchangeActiveSyncManager extends BaseExchangeActiveSyncManage
 
         boolean sslRequired = (exchangeAccount.isSslEnabled() || exchangeAccount.isTlsEnabled());
         boolean useSsl = exchangeAccount.isTlsEnabled();
-        int syncSchedule = (exchangeAccount.isSingleSyncSchedule())
+        int syncSchedule = (exchangeAccount.isSimpleSyncEnabled())
                 ? exchangeAccount.getSyncInterval()
                 : exchangeAccount.getOffPeakSyncSchedule();
 
@@ -118,9 +118,9 @@ public class MdmV2ExchangeActiveSyncManager extends BaseExchangeActiveSyncManage
                 exchangeAccount.getSenderName(),
                 protocolVersion,
                 exchangeAccount.getSignature(),
-                exchangeAccount.isNotificationEnabled(),
-                exchangeAccount.isVibrateOnNotification(),
-                exchangeAccount.getServerAddress(),
+                exchangeAccount.isVibrateAlways(),
+                exchangeAccount.isVibrateWhenSilent(),
+                exchangeAccount.getServer(),
                 sslRequired,
                 useSsl,
                 exchangeAccount.isAcceptAllCertificates(),
@@ -142,7 +142,7 @@ public class MdmV2ExchangeActiveSyncManager extends BaseExchangeActiveSyncManage
 
         String result;
         if (id >= 0) {
-            accountService.sendAccountChangeBroadcast(exchangeAccount.getContainer());
+            accountService.notifyAccountsChanged(exchangeAccount.getContainer());
             getLogger().debugf("[MdmV2ExchangeActiveSyncManager][doCreateAccount] - EAS account change broadcast with id=%s", id);
             result = buildNativeAccountId(exchangeAccount);
         } else {
@@ -212,7 +212,7 @@ public class MdmV2ExchangeActiveSyncManager extends BaseExchangeActiveSyncManage
         int settingPeakSchedule;
         int settingOffPeakSchedule;
 
-        if (exchangeAccount.isSingleSyncSchedule()) {
+        if (exchangeAccount.isSimpleSyncEnabled()) {
             settingPeakSchedule = exchangeAccount.getSyncInterval();
             settingOffPeakSchedule = exchangeAccount.getSyncInterval();
         } else {
@@ -220,19 +220,19 @@ public class MdmV2ExchangeActiveSyncManager extends BaseExchangeActiveSyncManage
             settingOffPeakSchedule = exchangeAccount.getOffPeakSyncSchedule();
         }
 
-        accountService.setSyncSchedules2(exchangeAccount.getContainer(),
+        accountService.setSyncSchedules(exchangeAccount.getContainer(),
                 settingPeakSchedule,
                 settingOffPeakSchedule,
                 exchangeAccount.isRoamingSyncEnabled() ? 1 : 0,
                 accountId);
 
-        accountService.setSyncPeakTimings2(exchangeAccount.getContainer(),
+        accountService.setSyncPeakTimings(exchangeAccount.getContainer(),
                 combineCapabilityFlags(exchangeAccount.getPeakDays()),
                 exchangeAccount.getPeakStartTime(),
                 exchangeAccount.getPeakEndTime(),
                 accountId);
 
-        accountService.setDataSyncs2(exchangeAccount.getContainer(),
+        accountService.setDataSyncs(exchangeAccount.getContainer(),
                 exchangeAccount.isCalendarSyncEnabled(),
                 true,
                 true,

@@ -124,7 +124,7 @@ public class EmailPendingActionManager {
     private static BaseExchangeAccount findExchangeAccount(final String pendingActionId, final Collection<EmailTypeBase> accounts) {
         for (EmailTypeBase account : accounts) {
             final BaseExchangeAccount exchangeAccount = (BaseExchangeAccount) account;
-            if (exchangeAccount.getAccountId().equals(pendingActionId)) {
+            if (exchangeAccount.getId().equals(pendingActionId)) {
                 return exchangeAccount;
             }
         }

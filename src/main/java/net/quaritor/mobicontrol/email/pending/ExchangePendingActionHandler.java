@@ -39,12 +39,12 @@ class ExchangePendingActionHandler extends EmailPendingActionHandler {
         final Message2 message = createMessage(accountObject);
 
         final ExchangeAccount exchangeAccount = (ExchangeAccount) accountObject;
-        final String id = exchangeAccount.getAccountId();
+        final String id = exchangeAccount.getId();
         // Label preference is the non-empty email address, then the account name in a formatted
         // string, then a generic unknown-name string.
-        String email = TextUtils.isEmpty(exchangeAccount.getAccountName()) ?
+        String email = TextUtils.isEmpty(exchangeAccount.getDisplayName()) ?
                 context.getString(StringResourceIds.str_exchange_desc_email_name_unknown) :
-                context.getString(StringResourceIds.str_exchange_desc_email_unknown, exchangeAccount.getAccountName());
+                context.getString(StringResourceIds.str_exchange_desc_email_unknown, exchangeAccount.getDisplayName());
 
         if (!TextUtils.isEmpty(exchangeAccount.getEmailAddress())) {
             email = exchangeAccount.getEmailAddress();
@@ -53,7 +53,7 @@ class ExchangePendingActionHandler extends EmailPendingActionHandler {
         final PendingAction pendingAction = new PendingAction(
                 PendingActionType.EAS,
                 context.getString(StringResourceIds.str_pending_eas_policy),
-                context.getString(StringResourceIds.str_pending_eas_policy_descr) + " " + email + '{' + exchangeAccount.getAccountId() + '}',
+                context.getString(StringResourceIds.str_pending_eas_policy_descr) + " " + email + '{' + exchangeAccount.getId() + '}',
                 message);
 
         // The account id becomes the action id, which setActionEnabled, removeAccount and

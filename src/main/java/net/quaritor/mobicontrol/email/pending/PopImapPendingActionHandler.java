@@ -50,12 +50,12 @@ class PopImapPendingActionHandler extends EmailPendingActionHandler {
         final PendingAction pendingAction = new PendingAction(
                 PendingActionType.EMAIL,
                 context.getString(StringResourceIds.str_pending_email_policy),
-                context.getString(StringResourceIds.str_pending_email_policy_descr) + " " + email + '{' + popImapAccount.getAccountId() + '}',
+                context.getString(StringResourceIds.str_pending_email_policy_descr) + " " + email + '{' + popImapAccount.getId() + '}',
                 message);
 
         // The account id becomes the action id, which syncAccounts compares with the keys of the
         // account map.
-        pendingAction.setId(popImapAccount.getAccountId());
+        pendingAction.setId(popImapAccount.getId());
         return pendingAction;
     }
 

@@ -192,7 +192,7 @@ public class EmailAccountChangeListener {
      */
     private String parseAccountName(AccountIdMapping accountIdMapping) {
         String accountName = "";
-        String[] tokens = EmailConstants.NATIVE_ID_SEPARATOR.split(accountIdMapping.getNativeId());
+        String[] tokens = EmailConstants.PIPE_PATTERN.split(accountIdMapping.getNativeId());
         if (tokens.length > 3) {
             accountName = (accountIdMapping.getAccountType() == AccountType.EXCHANGE)
                     ? tokens[2] : tokens[1];

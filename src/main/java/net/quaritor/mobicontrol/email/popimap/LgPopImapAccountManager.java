@@ -91,12 +91,12 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
      * Queues a success report under the Exchange payload type and schedules sending.
      */
     public void reportDeleted(String mobiControlId, String nativeId) {
-        statusReporter.addReport(PayloadType.Exchange, mobiControlId, nativeId, ReportResult.SUCCESS);
+        statusReporter.updateContainerStatus(PayloadType.Exchange, mobiControlId, nativeId, ReportResult.SUCCESS);
         statusReporter.scheduleSend();
     }
 
     public void reportFailure(String mobiControlId, String nativeId) {
-        statusReporter.addReport(PayloadType.Exchange, mobiControlId, nativeId, ReportResult.FAILURE);
+        statusReporter.updateContainerStatus(PayloadType.Exchange, mobiControlId, nativeId, ReportResult.FAILURE);
         statusReporter.scheduleSend();
     }
 
@@ -105,7 +105,7 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
      * id.
      */
     @Override
-    protected String createAccount(final PopImapAccount account) {
+    protected String createNativeAccount(final PopImapAccount account) {
 
         LGMDMPOPIMAPConfig config = normalizeAccount(account);
         logger4.debugf("[%s] Creating account, config=%s", getClass().getSimpleName(), config);
@@ -117,10 +117,10 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
     @Override
     protected AccountIdMapping buildAccountMapping(PopImapAccount account, String accountId) {
         return new AccountIdMappingBuilder()
-                        .setMobiControlId(account.getMobiControlId())
+                        .setMobiControlId(account.getId())
                         .setNativeId(accountId)
-                        .setUserName(account.getIncomingUserName())
-                        .setAccountType(account.getAccountType())
+                        .setUserName(account.getUserName())
+                        .setAccountType(account.getServiceType())
                         .setEmailAddress(account.getEmailAddress())
                         .setContainerId(ContainerId.empty())
                         .build();
@@ -146,7 +146,7 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
      * filled from the mapping, with the native id used as both email and account name.
      */
     @Override
-    protected void doUpdateAccount(AccountIdMapping accountIdMapping, PopImapAccount account) {
+    protected void updateNativeAccount(AccountIdMapping accountIdMapping, PopImapAccount account) {
         if (hasAccount(context2, account)) {
             LGMDMPOPIMAPConfig config = normalizeAccount(account);
             if (config != null) {
@@ -170,7 +170,7 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
     }
 
     @Override
-    protected boolean deleteAccountById(String accountId) {
+    protected boolean deleteAccount(String accountId) {
         logger4.debugf("[%s] Deleting account, account=%s", getClass().getSimpleName(), accountId);
         lgConfigClient.deleteConfig(accountId);
         return true;
@@ -213,7 +213,7 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
 			final String accountId, final boolean status) {
 		
 		Preconditions.checkArgument(status, "Expected status to be true always for LG");
-		AccountIdMapping map = accountStore.findByMobiControlId(account.getMobiControlId());
+		AccountIdMapping map = accountStore.findByMobiControlId(account.getId());
 		if( Optional.fromNullable(map).isPresent()){
 			updateAccount(map, account);
 		}else{
@@ -221,7 +221,7 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
 			map = buildAccountMapping(account, accountId);
 			accountStore.save(map);
 		}
-		accountRegistry.removeAccount(EmailAccountType.POP_IMAP, account.getMobiControlId());
+		accountRegistry.removeAccount(EmailAccountType.POP_IMAP, account.getId());
 	}
 	
 	/**
@@ -235,10 +235,10 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
 		AccountIdMapping telecomMap =
 		new AccountIdMappingBuilder()
 		.setRowId(accountMapping.getRowId())
-		.setMobiControlId(account.getMobiControlId())
+		.setMobiControlId(account.getId())
 		.setNativeId(account.getEmailAddress())
-		.setUserName(account.getIncomingUserName())
-		.setAccountType(account.getAccountType())
+		.setUserName(account.getUserName())
+		.setAccountType(account.getServiceType())
 		.setEmailAddress(account.getEmailAddress())
 		.setContainerId(account.getContainerId()).build();
 		
@@ -257,26 +257,26 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
 		LGMDMPOPIMAPConfig config = new LGMDMPOPIMAPConfig();
 		try {
 			config.name = account.getEmailAddress();
-			config.accountType = account.getAccountType().getCode();
+			config.accountType = account.getServiceType().getCode();
 			config.userEmail = account.getEmailAddress();
-			config.POPIMAPpassword = account.getIncomingPassword().trim();
-			config.POPIMAPpasswordAuthentication = (account.getIncomingAuthentication() == 1) ? true
+			config.POPIMAPpassword = account.getPassword().trim();
+			config.POPIMAPpasswordAuthentication = (account.getIncomingAuthType() == 1) ? true
 					: false;
-			config.POPIMAPserverAddress = account.getIncomingServer();
-			config.POPIMAPserverPort = Integer.toString(account.getIncomingPort());
+			config.POPIMAPserverAddress = account.getIncomingServerAddress();
+			config.POPIMAPserverPort = Integer.toString(account.getIncomingServerPort());
 			config.POPIMAPSSLRequired = account.getIncomingSslRequired();
-			config.POPIMAPuserName = account.getIncomingUserName();
+			config.POPIMAPuserName = account.getUserName();
 
 			config.SMTPPassword = account.getOutgoingPassword().trim();
-			config.SMTPpasswordAuthentication = (account.getOutgoingAuthentication() == 1) ? true
+			config.SMTPpasswordAuthentication = (account.getOutgoingAuthType() == 1) ? true
 					: false;
-			config.SMTPServerAddress = account.getOutgoingServer();
-			config.SMTPServerPort = Integer.toString(account.getOutgoingPort());
+			config.SMTPServerAddress = account.getOutgoingServerAddress();
+			config.SMTPServerPort = Integer.toString(account.getOutgoingServerPort());
 			config.SMTPSSLRequired = account.getOutgoingSslRequired();
 			config.SMTPuserName = account.getOutgoingUserName();
 			config.maxMailsToShow = MAX_MAILS_TO_SHOW;
 			config.maxAttachmentSize = MAX_ATTACHMENT_SIZE;
-			config.retrieveInterval = account.getRetrieveInterval();
+			config.retrieveInterval = account.getSyncInterval();
             config.signedSMIMEAlgorithm = 0;
             config.requireEncryptionSMIMEAlgorithm = 0;
             config.requireEncryptedSMIMEMessages = false;

@@ -83,7 +83,7 @@ public class PopImapErrorProcessor extends PopImapListener {
         String configAccount = bundle.getString("CONFIG_ACCOUNT");
         if (accountType == AccountType.POP || accountType == AccountType.IMAP) {
             this.logger.infof("[LgPopImapProcessorServiceListener][handleError] POP/IMAP config status, configAccount=%s {type=%s}, configMode=%s, errorCode=%s",
-                    configAccount, accountType.name(), AccountHelper.configModeToString(configMode), AccountHelper.errorCodeToString(errorCode));
+                    configAccount, accountType.name(), AccountHelper.getConfigActionName(configMode), AccountHelper.describeErrorCode(errorCode));
             Optional<AccountIdMapping> optionalAccount = this.accountRepository.findByNativeId(configAccount);
             if (errorCode > 0) {
                 if (optionalAccount.isPresent()) {
@@ -134,7 +134,7 @@ public class PopImapErrorProcessor extends PopImapListener {
             case 2:
                 if (!AccountHelper.hasLgAccount(context, configAccount)) {
                     this.logger.debugf("[%s] Account has never been added", this.getClass().getSimpleName());
-                    this.accountHandler.onAccountNotAdded(configAccount);
+                    this.accountHandler.deleteAccountById(configAccount);
                 }
                 if (AccountHelper.canUseAccount(context, configMode, configAccount, errorCode)) {
                     this.accountHandler.sendConfigError(configMode, accountType, errorCode);

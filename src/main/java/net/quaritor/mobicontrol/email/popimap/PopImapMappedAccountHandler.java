@@ -52,7 +52,7 @@ public class PopImapMappedAccountHandler extends PopImapNativeAccountHandler {
 
     @Override
     protected String toReferenceId(final PopImapAccount account, final long nativeAccountId) {
-        return Joiner.on("").join(account.getEmailAddress(), account.getIncomingServerAddress(), account.getIncomingProtocol(),
+        return Joiner.on(SEPARATOR).join(account.getEmailAddress(), account.getIncomingServerAddress(), account.getLowerCaseDisplayName(),
                 account.getUserName());
     }
 
@@ -74,18 +74,18 @@ public class PopImapMappedAccountHandler extends PopImapNativeAccountHandler {
     @Override
     protected AccountIdMapping buildAccountMapping(final PopImapAccount account, final String nativeAccountId) {
         return new AccountIdMappingBuilder()
-                .setMobiControlId(account.getMobiControlId())
+                .setMobiControlId(account.getId())
                 .setNativeId(toReferenceId(account, 0L))
                 .setUserName(account.getUserName())
-                .setAccountType(account.getAccountType())
+                .setAccountType(account.getServiceType())
                 .setEmailAddress(account.getEmailAddress())
                 .setContainerId(account.getContainerId())
                 .build();
     }
 
     @Override
-    protected void fillAccountIdFromMapping(final PopImapAccount accountSettings) {
-        final AccountIdMapping accountId = this.accountMappingStore.findByMobiControlId(accountSettings.getMobiControlId());
+    protected void prepareAccount(final PopImapAccount accountSettings) {
+        final AccountIdMapping accountId = this.accountMappingStore.findByMobiControlId(accountSettings.getId());
         if (accountId != null && !TextUtils.isEmpty(accountId.getNativeId())) {
             final String[] src = SEPARATOR_PATTERN.split(accountId.getNativeId());
             if (src != null) {
@@ -97,7 +97,7 @@ public class PopImapMappedAccountHandler extends PopImapNativeAccountHandler {
     }
 
     @Override
-    protected String createAccount(final PopImapAccount account) throws FeatureException {
+    protected String createNativeAccount(final PopImapAccount account) throws FeatureException {
         this.logger.debugf("[%s][createAccount] Creating account, config=%s", this.getClass().getSimpleName(), account);
         String accountName = account.getUserName();
         String accountPassword = account.getPassword();
@@ -112,7 +112,7 @@ public class PopImapMappedAccountHandler extends PopImapNativeAccountHandler {
             smtpServer = "";
             smtpAccount = "";
         }
-        long accountId = this.nativeAccountService.addFullAccount(account.getContainerId(), account.getEmailAddress(), account.getIncomingProtocol(), account.getIncomingServerAddress(),
+        long accountId = this.nativeAccountService.addFullAccount(account.getContainerId(), account.getEmailAddress(), account.getLowerCaseDisplayName(), account.getIncomingServerAddress(),
                 account.getIncomingServerPort(), accountName, accountPassword, "",
                 account.getOutgoingServerAddress(), account.getOutgoingServerPort(), smtpServer, smtpAccount,
                 account.isUseSsl(), false, account.isOutgoingAcceptAllCertificates(), account.isUseSsl(),
@@ -144,7 +144,7 @@ public class PopImapMappedAccountHandler extends PopImapNativeAccountHandler {
     @Override
     protected void onCreateAccountResult(final PopImapAccount account, final String nativeAccountId, final boolean isSuccess) throws FeatureException {
         if (isSuccess) {
-            final AccountIdMapping accountIdMapping = this.accountMappingStore.findByMobiControlId(account.getMobiControlId());
+            final AccountIdMapping accountIdMapping = this.accountMappingStore.findByMobiControlId(account.getId());
             if (Optional.fromNullable(accountIdMapping).isPresent()) {
                 updateAccount(accountIdMapping, account);
             } else {
@@ -152,7 +152,7 @@ public class PopImapMappedAccountHandler extends PopImapNativeAccountHandler {
                         this.getClass(), nativeAccountId);
                 this.accountMappingStore.save(buildAccountMapping(account, nativeAccountId));
             }
-            this.accountSyncer.removeAccount(EmailAccountType.POP_IMAP, account.getMobiControlId());
+            this.accountSyncer.removeAccount(EmailAccountType.POP_IMAP, account.getId());
         } else {
             super.onCreateAccountResult(account, nativeAccountId, isSuccess);
         }
@@ -170,10 +170,10 @@ public class PopImapMappedAccountHandler extends PopImapNativeAccountHandler {
         if (account != null) {
             final AccountIdMapping updatedMapping = new AccountIdMappingBuilder()
                     .setRowId(accountIdMapping.getRowId())
-                    .setMobiControlId(account.getMobiControlId())
+                    .setMobiControlId(account.getId())
                     .setNativeId(toReferenceId(account, 0L))
                     .setUserName(account.getUserName())
-                    .setAccountType(account.getAccountType())
+                    .setAccountType(account.getServiceType())
                     .setEmailAddress(account.getEmailAddress())
                     .setContainerId(account.getContainerId())
                     .build();

@@ -72,7 +72,7 @@ public class PopImapNativeAccountHandler extends BasePopImapProcessor {
 
     @Override
     public String findAccountId(final Context context, final PopImapAccount account) throws FeatureException {
-        String mailRecvUri = account.getAccountType().getDisplayName();
+        String mailRecvUri = account.getServiceType().getDisplayName();
 
         long accountId = this.emailProvider.getAccountId(account.getContainerId(), account.getEmailAddress(), account.getIncomingServerAddress(), mailRecvUri.toUpperCase(Locale.ENGLISH));
         if (accountId < 0) {
@@ -106,23 +106,23 @@ public class PopImapNativeAccountHandler extends BasePopImapProcessor {
     @Override
     protected AccountIdMapping buildAccountMapping(PopImapAccount account, String nativeAccountId) {
         return new AccountIdMappingBuilder()
-                .setMobiControlId(account.getMobiControlId())
+                .setMobiControlId(account.getId())
                 .setNativeId(nativeAccountId)
                 .setUserName(account.getUserName())
-                .setAccountType(account.getAccountType())
+                .setAccountType(account.getServiceType())
                 .setEmailAddress(account.getEmailAddress())
                 .setContainerId(account.getContainerId())
                 .build();
     }
 
     @Override
-    protected String createAccount(PopImapAccount account) throws FeatureException {
+    protected String createNativeAccount(PopImapAccount account) throws FeatureException {
         this.logger.debugf("[%s][createAccount] Creating account, config=%s", this.getClass().getSimpleName(), account);
         String accountName = account.getUserName();
         String accountPassword = account.getPassword();
         String smtpServer = account.getOutgoingUserName();
         String smtpAccount = account.getOutgoingPassword();
-        long accountId = this.emailProvider.addAccount(account.getContainerId(), account.getEmailAddress(), account.getIncomingProtocol(), account.getIncomingServerAddress(),
+        long accountId = this.emailProvider.addAccount(account.getContainerId(), account.getEmailAddress(), account.getLowerCaseDisplayName(), account.getIncomingServerAddress(),
                 account.getIncomingServerPort(), accountName, accountPassword,
                 "", account.getOutgoingServerAddress(), account.getOutgoingServerPort(),
                 smtpServer, smtpAccount);
@@ -135,7 +135,7 @@ public class PopImapNativeAccountHandler extends BasePopImapProcessor {
             this.logger.debugf("[%s][createAccount] Created account {%s}, reference id = %s", this.getClass().getSimpleName(), account.getEmailAddress(),
                     referenceId);
 
-            if (account.getContainerId().isSamsungContainer()) {
+            if (!account.getContainerId().isDefault()) {
                 this.taskRunner.sendMessage("net.quaritor.mobicontrol.samsung.email.CONFIGURED");
             }
         }
@@ -143,12 +143,12 @@ public class PopImapNativeAccountHandler extends BasePopImapProcessor {
     }
 
     @Override
-    protected void doUpdateAccount(AccountIdMapping nativeAccountId, final PopImapAccount account) throws FeatureException {
+    protected void updateNativeAccount(AccountIdMapping nativeAccountId, final PopImapAccount account) throws FeatureException {
         long accountId = getNativeAccountId(nativeAccountId);
         if (accountId == -1) {
-            sendConfigErrorToDs(UPDATE_FAILED, account.getAccountType());
+            sendConfigErrorToDs(UPDATE_FAILED, account.getServiceType());
             this.logger.errorf("[%s][doUpdateAccount] Failed updating account {id=%s} due to invalid native Id", this.getClass()
-                    .getSimpleName(), account.getMobiControlId());
+                    .getSimpleName(), account.getId());
         } else {
             applyAccountSettings(account, accountId);
         }
@@ -180,16 +180,16 @@ public class PopImapNativeAccountHandler extends BasePopImapProcessor {
     protected void onCreateAccountResult(PopImapAccount account, String nativeAccountId, boolean isSuccess) throws FeatureException {
         if (isSuccess) {
             this.accountRepository.save(buildAccountMapping(account, nativeAccountId));
-            this.accountSyncer.removeAccount(EmailAccountType.POP_IMAP, account.getMobiControlId());
+            this.accountSyncer.removeAccount(EmailAccountType.POP_IMAP, account.getId());
         } else {
             long accountId = this.emailProvider.getAccountId(account.getContainerId(), account.getEmailAddress(), account.getIncomingServerAddress(), "imap");
             this.logger.errorf("[%s][onCreateAccountResult] Failed creating email account {id=%s, nativeAccId=%s}",
-                    this.getClass().getSimpleName(), account.getMobiControlId(), accountId);
+                    this.getClass().getSimpleName(), account.getId(), accountId);
             if (accountId == -1) {
-                sendConfigErrorToDs(CREATE_FAILED, account.getAccountType());
+                sendConfigErrorToDs(CREATE_FAILED, account.getServiceType());
             } else {
-                this.accountSyncer.removeAccount(EmailAccountType.POP_IMAP, account.getMobiControlId());
-                sendConfigErrorToDs(CREATE_FAILED, account.getAccountType());
+                this.accountSyncer.removeAccount(EmailAccountType.POP_IMAP, account.getId());
+                sendConfigErrorToDs(CREATE_FAILED, account.getServiceType());
             }
         }
     }
@@ -232,9 +232,9 @@ public class PopImapNativeAccountHandler extends BasePopImapProcessor {
                 .setSenderName(account.getSenderName(), accountId)
                 .setAccountName(account.getAccountName(), accountId)
                 .setOutgoingAcceptAllCertificates(account.isOutgoingAcceptAllCertificates(), accountId)
-                .setUseSsl(account.isUseSsl(), accountId)
+                .setIncomingSsl(account.isUseSsl(), accountId)
                 .setSyncPeriod(account.getSyncPeriod(), accountId)
-                .commit();
+                .notifyAccountsChanged();
         this.logger.debugf("[%s][doUpdateAccount] Updated", this.getClass().getSimpleName());
     }
 }

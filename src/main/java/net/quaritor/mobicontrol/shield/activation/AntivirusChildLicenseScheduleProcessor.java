@@ -9,7 +9,7 @@ import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
 import net.quaritor.mobicontrol.shield.antivirus.Antivirus;
-import net.quaritor.mobicontrol.sotiservices.SotiServicesManager;
+import net.quaritor.mobicontrol.sotiservices.LicenseServiceManager;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,7 +25,7 @@ public class AntivirusChildLicenseScheduleProcessor extends BaseChildLicenseSche
             @NotNull final ScheduleManager scheduleManager,
             @NotNull final AntivirusChildLicenseScheduleStorage scheduleStorage,
             @Antivirus @NotNull final BaseLicenseActivationManager licenseManager,
-            @NotNull final SotiServicesManager ssManager,
+            @NotNull final LicenseServiceManager ssManager,
             @NotNull final AdminContext context,
             @NotNull final TaskExecutor taskExecutor,
             @NotNull final Executor executor, @NotNull final LogDispatcher logger) {

@@ -13,7 +13,7 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
 import net.quaritor.mobicontrol.shield.antivirus.AntivirusLicenseActivationManager;
-import net.quaritor.mobicontrol.sotiservices.SotiServicesManager;
+import net.quaritor.mobicontrol.sotiservices.LicenseServiceManager;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -30,7 +30,7 @@ public class AntivirusScheduleProcessor extends SsScheduleProcessor {
             @NotNull final AntivirusScheduleStorage avScheduleStorage,
             @NotNull final AdminContext context,
             @NotNull final TaskExecutor taskExecutor,
-            @NotNull final SotiServicesManager ssManager,
+            @NotNull final LicenseServiceManager ssManager,
             @NotNull final AntivirusLicenseActivationManager avLicenseManager,
             @NotNull final MessageBus messageBus,
             @NotNull final Context appContext,

@@ -17,7 +17,7 @@ import net.quaritor.mobicontrol.reinforcement.ScheduledAdminFeature;
 import net.quaritor.mobicontrol.schedule.PeriodicSchedule;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
 import net.quaritor.mobicontrol.sotiservices.ChildLicenseResponse;
-import net.quaritor.mobicontrol.sotiservices.SotiServicesManager;
+import net.quaritor.mobicontrol.sotiservices.LicenseServiceManager;
 import net.quaritor.mobicontrol.sotiservices.crypto.CryptoException;
 import net.quaritor.mobicontrol.sotiservices.crypto.LicenseCipher;
 import net.quaritor.mobicontrol.util.DateUtils;
@@ -45,13 +45,13 @@ public abstract class BaseChildLicenseScheduleProcessor extends ScheduledAdminFe
      */
     private final BaseChildLicenseScheduleStorage scheduleStorage;
     private final BaseLicenseActivationManager licenseManager;
-    private final SotiServicesManager ssManager;
+    private final LicenseServiceManager ssManager;
     private final Executor executor;
 
     protected BaseChildLicenseScheduleProcessor(@NotNull final ScheduleManager scheduleManager,
                                                 @NotNull final BaseChildLicenseScheduleStorage scheduleStorage,
                                                 @NotNull final BaseLicenseActivationManager licenseManager,
-                                                @NotNull final SotiServicesManager ssManager,
+                                                @NotNull final LicenseServiceManager ssManager,
                                                 @NotNull final AdminContext context,
                                                 @NotNull final TaskExecutor taskExecutor,
                                                 @NotNull final Executor executor,

@@ -25,7 +25,7 @@ import net.quaritor.mobicontrol.schedule.PeriodicSchedule;
 import net.quaritor.mobicontrol.schedule.Schedule;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
 import net.quaritor.mobicontrol.sotiservices.ActivationResponse;
-import net.quaritor.mobicontrol.services.ServicesManager;
+import net.quaritor.mobicontrol.sotiservices.LicenseServiceManager;
 import net.quaritor.mobicontrol.shield.BaseScheduleStorage;
 import net.quaritor.mobicontrol.util.DateUtils;
 import net.quaritor.mobicontrol.util.StringUtils;
@@ -57,7 +57,7 @@ public abstract class SsScheduleProcessor extends ScheduledAdminFeature<BaseSche
     private static final long PERIOD_MULTIPLIER = 1000L;
     
     private final BaseLicenseActivationManager licenseActivationManager;
-    private final ServicesManager ssManager;
+    private final LicenseServiceManager ssManager;
     private final MessageBus messageBus;
     private final Executor executor;
     private final Context context;
@@ -68,7 +68,7 @@ public abstract class SsScheduleProcessor extends ScheduledAdminFeature<BaseSche
                                   @NotNull final BaseScheduleStorage scheduleStorage,
                                   @NotNull final AdminContext adminContext,
                                   @NotNull final TaskExecutor executionPipeline,
-                                  @NotNull final ServicesManager ssManager,
+                                  @NotNull final LicenseServiceManager ssManager,
                                   @NotNull final BaseLicenseActivationManager licenseActivationManager,
                                   @NotNull final MessageBus messageBus,
                                   @NotNull final Context context,

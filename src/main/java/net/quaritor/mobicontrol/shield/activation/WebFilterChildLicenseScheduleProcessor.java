@@ -8,7 +8,7 @@ import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
-import net.quaritor.mobicontrol.services.ServicesManager;
+import net.quaritor.mobicontrol.sotiservices.LicenseServiceManager;
 import net.quaritor.mobicontrol.shield.webfilter.Webfilter;
 
 import org.jetbrains.annotations.NotNull;
@@ -23,7 +23,7 @@ public class WebFilterChildLicenseScheduleProcessor extends BaseChildLicenseSche
     public WebFilterChildLicenseScheduleProcessor(@NotNull final ScheduleManager scheduleManager,
             @NotNull final WebFilterChildLicenseScheduleStorage childLicenseStorage,
             @Webfilter @NotNull final BaseLicenseActivationManager licenseActivationManager,
-            @NotNull final ServicesManager servicesManager,
+            @NotNull final LicenseServiceManager servicesManager,
             @NotNull final AdminContext adminContext,
             @NotNull final TaskExecutor executionPipeline,
             @NotNull final Executor executor,

@@ -12,7 +12,7 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
-import net.quaritor.mobicontrol.services.ServicesManager;
+import net.quaritor.mobicontrol.sotiservices.LicenseServiceManager;
 import net.quaritor.mobicontrol.shield.webfilter.SecureWebLicenseActivationManager;
 
 import org.jetbrains.annotations.NotNull;
@@ -31,7 +31,7 @@ public class WebfilterScheduleProcessor extends SsScheduleProcessor {
                                           @NotNull final WebfilterScheduleStorage scheduleStorage,
                                           @NotNull final AdminContext adminContext,
                                           @NotNull final TaskExecutor executionPipeline,
-                                          @NotNull final ServicesManager ssManager,
+                                          @NotNull final LicenseServiceManager ssManager,
                                           @NotNull final SecureWebLicenseActivationManager licenseActivationManager,
                                           @NotNull final MessageBus messageBus,
                                           @NotNull final Context context,

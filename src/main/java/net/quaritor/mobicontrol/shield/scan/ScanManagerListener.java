@@ -5,6 +5,8 @@ import android.content.Context;
 import com.google.inject.Inject;
 import com.obdator.engine.MalwareFoundAppList;
 import com.obdator.engine.MalwareFoundFileList;
+import com.obdator.engine.MalwareFoundItemApp;
+import com.obdator.engine.MalwareFoundItemFile;
 import com.obdator.engine.ScannerListener;
 import com.obdator.engine.ScannerListener.ScanProgressEventType;
 
@@ -103,15 +105,15 @@ public class ScanManagerListener implements ScannerListener {
         int managedAppCount = MalwareFoundAppList.size(context);
         logger.debugf("[ScanManagerListener][scanComplete] - processing malware applications %s", managedAppCount);
         for (int i = 0; i < MalwareFoundAppList.size(context); i++) {
-            String appDescriptor = MalwareFoundAppList.get(context, i);
-            malwareApplicationHandler.neutralize(appDescriptor);
+            MalwareFoundItemApp app = MalwareFoundAppList.get(context, i);
+            malwareApplicationHandler.neutralize(app);
         }
 
         int managedFileCount = MalwareFoundFileList.size(context);
         logger.debugf("[ScanManagerListener][scanComplete] - processing malware files %s", managedFileCount);
         for (int i = 0; i < MalwareFoundFileList.size(context); i++) {
-            String malwareFileFullPathName = MalwareFoundFileList.get(context, i);
-            malwareFileHandler.neutralize(malwareFileFullPathName);
+            MalwareFoundItemFile malwareFile = MalwareFoundFileList.get(context, i);
+            malwareFileHandler.neutralize(malwareFile);
         }
 
         // The resource is formatted with the file count first and the app count second. For

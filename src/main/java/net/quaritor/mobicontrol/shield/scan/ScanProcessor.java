@@ -8,6 +8,7 @@ import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.mobicontrol.reinforcement.FeatureException;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
 import net.quaritor.mobicontrol.shield.BaseShieldScheduleProcessor;
 import net.quaritor.mobicontrol.shield.activation.BaseLicenseActivationManager;
@@ -36,6 +37,19 @@ public class ScanProcessor extends BaseShieldScheduleProcessor<ScanStorage> {
         getLogger().debug("[ScanProcessor][requestScan] - begin");
         handleSchedule();
         getLogger().debug("[ScanProcessor][requestScan] - end");
+    }
+
+    /**
+     * The "scan" apply command applies (or wipes) the scan schedule; it files no feature report.
+     */
+    @Override
+    public void applyWithReporting() throws FeatureException {
+        apply();
+    }
+
+    @Override
+    public void wipeWithReporting() throws FeatureException {
+        wipe();
     }
 
     /**

@@ -99,6 +99,15 @@ public class SecureWebManager implements CallbacksSecureWeb {
     }
 
     /**
+     * The SecureWeb app refused this client (their versions differ), so the configuration cannot
+     * reach it; only logged.
+     */
+    @Override
+    public void serviceBindingFailed() {
+        logger.errorf("[SecureWebManager][serviceBindingFailed] - SecureWeb refused the client, configuration not applied: %s", activeSecureWebConfig);
+    }
+
+    /**
      * Passes the URL exactly as stored, which may be empty or null. The adapter's boolean result
      * is only logged.
      */

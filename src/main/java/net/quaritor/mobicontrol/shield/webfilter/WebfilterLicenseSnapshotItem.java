@@ -25,7 +25,7 @@ public class WebfilterLicenseSnapshotItem implements SnapshotItem {
         final Optional<LicenseState> state = this.storage.getState();
         // With no stored state the key is left out entirely rather than sent empty.
         if (state.isPresent()) {
-            parameterMap.putString(WebfilterLicenseSnapshotItem.NAME, state.get().getValue());
+            parameterMap.put(WebfilterLicenseSnapshotItem.NAME, state.get().getValue());
         }
     }
 

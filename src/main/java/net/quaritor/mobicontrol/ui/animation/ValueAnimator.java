@@ -39,7 +39,7 @@ public class ValueAnimator {
 				if(msg.what == MSG_ON_TICK) {
 					// The position is computed for the time the next tick is due, one step ahead.
 					// Example: start 0, duration 300, step 20, tick at 280 → next 300 → elapsed
-					// 1.0 → final value, then onFinish.
+					// 1.0 → final value, then onAnimationEnd.
 					long next = System.currentTimeMillis() + step;
 
 					float elapsedTime = ((float)(next - startTime))/ValueAnimator.this.duration;
@@ -48,13 +48,13 @@ public class ValueAnimator {
 					currentPosition = (int) (startValue + interpolator.getInterpolation(elapsedTime) * interval);
 					
 					if (listener != null) {
-						listener.onUpdateValue(currentPosition);
+						listener.onProgress(currentPosition);
 					}
 					if (elapsedTime < 1) {
 						animation.sendEmptyMessageDelayed(MSG_ON_TICK, step);
 					} else {
 						if (listener != null) {
-							listener.onFinish();
+							listener.onAnimationEnd(finalValue);
 						}
 					}
 					return true;

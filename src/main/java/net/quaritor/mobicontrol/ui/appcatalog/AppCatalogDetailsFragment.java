@@ -38,7 +38,7 @@ import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.download.ResourceFactory;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.storage2.Environment2;
-import net.quaritor.mobicontrol.toast.ToastManager;
+import net.quaritor.mobicontrol.toast.ToastNotifier;
 import net.quaritor.mobicontrol.ui.SashText;
 import net.quaritor.mobicontrol.ui.UiHelper;
 import net.quaritor.mobicontrol.ui.background.BaseWorkerCallbacks;
@@ -59,10 +59,19 @@ public class AppCatalogDetailsFragment extends Fragment {
     @Inject AppCatalog2 appCatalogStorage;
     @Inject CatalogProcessor catalogProcessor;
     @Inject LogDispatcher logger;
-    @Inject ToastManager toastManager;
+    @Inject ToastNotifier toastManager;
     @Inject NotificationMessageManager notificationMessageManager;
 
-    private final AppCatalogStateChangeListener$UiUpdater uiUpdater = new AppCatalogDetailsFragment$1(this);
+    private final AppCatalogStateChangeListener.UiUpdater uiUpdater = new AppCatalogStateChangeListener.UiUpdater() {
+        @Override
+        public void updateAppInView(AppCatalogItem changed) {
+            // The shown item is a copy read from storage; it takes over the changed state.
+            if (item != null && item.getPackagePrefix().equals(changed.getPackagePrefix())) {
+                item.setInstallState(changed.getInstallState());
+                updateInstallButtonState();
+            }
+        }
+    };
     ViewPager viewPager;
     @Inject private Environment2 environment;
     @Inject private MessageBus messageBus;
@@ -118,7 +127,7 @@ public class AppCatalogDetailsFragment extends Fragment {
             final List<Bitmap> screenshots = Collections.synchronizedList(new ArrayList<Bitmap>(item.getTags().size()));
 
             workerFragment.submitOneshot(new ScreenshotLoader(item, resourceManager, environment, logger, screenshots),
-                    new AppCatalogDetailsFragment$ScreenshotLoadCallbacks(this, screenshots));
+                    new ScreenshotLoadCallbacks(this, screenshots));
         }
     }
 
@@ -415,6 +424,35 @@ public class AppCatalogDetailsFragment extends Fragment {
             // Runs on every path, so the button never stays on the "launching" label.
             fragment.setDefaultConfigureButtonText();
 
+        }
+    }
+
+    /**
+     * Shows the screenshots in the pager as they arrive, and all of them when the loader is done.
+     */
+    static class ScreenshotLoadCallbacks extends BaseWorkerCallbacks {
+        final AppCatalogDetailsFragment fragment;
+        private final List<Bitmap> screenshots;
+
+        ScreenshotLoadCallbacks(final AppCatalogDetailsFragment fragment, final List<Bitmap> screenshots) {
+            this.fragment = fragment;
+            this.screenshots = screenshots;
+        }
+
+        @Override
+        public void onProgress(final String tag, final Bundle runtimeData) {
+            showScreenshots();
+        }
+
+        @Override
+        public void onAfterExecution(final String tag, @NotNull final Bundle result) {
+            showScreenshots();
+        }
+
+        private void showScreenshots() {
+            if (fragment.viewPager != null) {
+                ((ScreenShotPagerAdapter) fragment.viewPager.getAdapter()).updateScreenshots(new ArrayList<Bitmap>(screenshots));
+            }
         }
     }
 }

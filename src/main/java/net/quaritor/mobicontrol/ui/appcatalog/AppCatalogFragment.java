@@ -100,8 +100,8 @@ public class AppCatalogFragment extends ListFragment implements TabHost.OnTabCha
 
     private final AppCatalogStateChangeListener.UiUpdater uiUpdater = new AppCatalogStateChangeListener.UiUpdater() {
         @Override
-        public void onEntryStateChanged(String key, AppInstallState current) {
-            changeEntryStateAndRefresh(key, current);
+        public void updateAppInView(AppCatalogItem item) {
+            changeEntryStateAndRefresh(item.getPackagePrefix(), item.getInstallState());
         }
     };
 
@@ -259,7 +259,7 @@ public class AppCatalogFragment extends ListFragment implements TabHost.OnTabCha
         Log.d("soti", "[AppCatalog] Tab changed to: " + tabTag);
         // The cached app type is flipped rather than set from the tag. This assumes there are
         // exactly two tabs and that every change alternates between them.
-        this.appCatalogStorage.getCache().toggleAppType();
+        this.appCatalogStorage.getCache().clearFilter();
         startRefresh();
     }
 
@@ -323,8 +323,8 @@ public class AppCatalogFragment extends ListFragment implements TabHost.OnTabCha
         // Select the tab matching the cached app type
         int selectedTab = getSelectedTab();
 
-        if (this.appCatalogStorage.getCache().isConsumerAppType() && selectedTab != MARKET_TAB) {
-            this.appCatalogStorage.getCache().toggleAppType();
+        if (this.appCatalogStorage.getCache().hasActiveFilter() && selectedTab != MARKET_TAB) {
+            this.appCatalogStorage.getCache().clearFilter();
         }
 
         // The tab-change listener is not set yet, so this selection does not trigger onTabChanged.
@@ -341,7 +341,7 @@ public class AppCatalogFragment extends ListFragment implements TabHost.OnTabCha
         this.workerFragment.submitOneshot(new WorkerTask() {
             @Override
             public void execute(@NotNull final Bundle taskHandle) throws WorkerException {
-                appCatalogStorage.getCache().setCatalog(appCatalogStorage.getCachedCatalog());
+                appCatalogStorage.getCache().setApps(appCatalogStorage.getCachedCatalog());
             }
         }, new BaseWorkerCallbacks() {
             @Override
@@ -352,7 +352,7 @@ public class AppCatalogFragment extends ListFragment implements TabHost.OnTabCha
     }
 
     private int getSelectedTab() {
-        return this.appCatalogStorage.getCache().isConsumerAppType() ? MARKET_TAB : ENTERPRISE_TAB;
+        return this.appCatalogStorage.getCache().hasActiveFilter() ? MARKET_TAB : ENTERPRISE_TAB;
     }
 
     private TabSpec newTab(final String tag, final int content) {
@@ -384,9 +384,9 @@ public class AppCatalogFragment extends ListFragment implements TabHost.OnTabCha
 
         final TabWidget tabWidget = this.tabHost.getTabWidget();
 
-        final String playTitle = getPlayTitle(this.appCatalogStorage.getCache().getConsumerCount());
+        final String playTitle = getPlayTitle(this.appCatalogStorage.getCache().getInstalledCount());
 
-        final String enterpriseTitle = this.context.getString(StringResourceIds.Enterprise, this.appCatalogStorage.getCache().getEnterpriseCount());
+        final String enterpriseTitle = this.context.getString(StringResourceIds.Enterprise, this.appCatalogStorage.getCache().getUninstalledCount());
 
         final TextView titlePlay = (TextView) tabWidget.getChildAt(0).findViewById(Id.tabName);
         final TextView titleAll = (TextView) tabWidget.getChildAt(1).findViewById(Id.tabName);
@@ -412,7 +412,7 @@ public class AppCatalogFragment extends ListFragment implements TabHost.OnTabCha
     }
 
     private void changeEntryState(@NotNull final String key, AppInstallState current) {
-        final Optional<AppCatalogItem> itemOptional = this.appCatalogStorage.getCache().findEntry(key);
+        final Optional<AppCatalogItem> itemOptional = this.appCatalogStorage.getCache().findByAppId(key);
 
         if (itemOptional.isPresent()) {
             AppCatalogItem item = itemOptional.get();
@@ -435,7 +435,7 @@ public class AppCatalogFragment extends ListFragment implements TabHost.OnTabCha
             this.logger.debug("[AppCatalogFragment][updateListAdapter] Updating view");
             // A new adapter is built on every update from the current sort and filter flags in
             // storage. This is how changes saved on the settings page take effect.
-            this.applicationCatalogAdapter = new ApplicationCatalogAdapter(this.context, this.appCatalogStorage.getCache().getEntries(
+            this.applicationCatalogAdapter = new ApplicationCatalogAdapter(this.context, this.appCatalogStorage.getCache().getSortedApps(
                     this.appCatalogStorage.getSortFlag(), this.appCatalogStorage.getFilterFlag()),
                     this.messageBus, this.sashText);
 

@@ -139,7 +139,7 @@ class AppCatalogStateChangeListener implements MessageReceiver {
      */
     private void handleDownload(final Message2 message) {
         final String appId = message.getExtras().getString("appId");
-        final Optional<AppCatalogItem> optionalItem = appCatalogStorage.getCache().findApp(appId);
+        final Optional<AppCatalogItem> optionalItem = appCatalogStorage.getCache().findByAppId(appId);
         if (optionalItem.isPresent()) {
             installApp(optionalItem.get());
         } else {
@@ -186,7 +186,7 @@ class AppCatalogStateChangeListener implements MessageReceiver {
         UiHelper.runOnUiThread(activity, new Runnable() {
             @Override
             public void run() {
-                final Optional<AppCatalogItem> appCatalogItemOptional = appCatalogStorage.getCache().findApp(appId);
+                final Optional<AppCatalogItem> appCatalogItemOptional = appCatalogStorage.getCache().findByAppId(appId);
                 if (!appCatalogItemOptional.isPresent()) {
                     return;
                 }

@@ -173,7 +173,7 @@ public class CatalogProcessor {
     public void updateInstallationStatus() {
         synchronized (threadPool) {
             if (!threadPool.isEmpty()) {
-                for (AppCatalogItem item : appCatalogStorage.getCache().getItems()) {
+                for (AppCatalogItem item : appCatalogStorage.getCache().getApps()) {
                     String filePath = item.getDescription();
                     if (checkExisting(filePath) != null) {
                         item.setInstallState(AppInstallState.INSTALLING);
@@ -224,7 +224,7 @@ public class CatalogProcessor {
     @Subscribe(@ActionFilter("net.quaritor.mobicontrol.appcontrol.INSTALLATION_UI_CLOSED"))
     public void onInstallationUiClosed(Message2 message) {
         String packageName = message.getExtras().getString("package");
-        Optional<AppCatalogItem> optionalItem = appCatalogStorage.getCache().findByPackageName(packageName);
+        Optional<AppCatalogItem> optionalItem = appCatalogStorage.getCache().findByAppId(packageName);
 
         logger.debugf("[CatalogProcessor][onInstallationUiClosed] Installation of %s has UI closed", packageName);
         boolean isApplicationInstalled = installationInfoService.isApplicationInstalled(packageName);
@@ -375,7 +375,7 @@ public class CatalogProcessor {
      * BLOCK_UNINSTALL for them.
      */
     final void populateManagedAppsFromCatalog() {
-        for (AppCatalogItem item : appCatalogStorage.getCache().getItems()) {
+        for (AppCatalogItem item : appCatalogStorage.getCache().getApps()) {
             if (!item.isInstalled()) {
                 continue;
             }
@@ -395,7 +395,7 @@ public class CatalogProcessor {
      */
     final void updateBadge() {
         int count = 0;
-        for (AppCatalogItem item : appCatalogStorage.getCache().getItems()) {
+        for (AppCatalogItem item : appCatalogStorage.getCache().getApps()) {
             if (item.isSelected()) {
                 count++;
             }

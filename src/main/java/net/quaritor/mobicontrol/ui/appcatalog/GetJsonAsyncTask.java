@@ -42,7 +42,7 @@ public class GetJsonAsyncTask extends AsyncTask<String, Void, Boolean> {
                 List<AppCatalogItem> result = appCatalogStorage.fetchCatalog();
                 // The cache is replaced before the icons are fetched, so items appear even if icon
                 // downloads lag.
-                appCatalogStorage.getCache().setItems(result);
+                appCatalogStorage.getCache().setApps(result);
                 downloadImages(result);
                 return true;
             } catch (AppCatalogStorageException e) {

@@ -93,7 +93,7 @@ public class ContentLibraryDetailsFragment extends Fragment
         Bundle bundle = new Bundle();
 
         bundle.putInt(EDI, item.getFileId());
-        bundle.putInt(DOC_VERSION, item.getFileVersion());
+        bundle.putInt(DOC_VERSION, item.getVersion());
 
         versionFragment.setArguments(bundle);
 
@@ -174,8 +174,8 @@ public class ContentLibraryDetailsFragment extends Fragment
     }
 
     private void loadItem() {
-        if (getArguments().containsKey("")) {
-            final long id = getArguments().getLong("");
+        if (getArguments().containsKey("id")) {
+            final long id = getArguments().getLong("id");
 
             item = contentLibraryService.getItem(id);
         } else {
@@ -201,9 +201,9 @@ public class ContentLibraryDetailsFragment extends Fragment
             documentDesc.setText(itemDesc);
         }
 
-        docModified.setText(dateFormat.format(new Date(item.getModifiedTime())));
+        docModified.setText(dateFormat.format(new Date(item.getLastModifiedDate())));
         docSize.setText(FileUtils2.formatSize(getResources(), item.getSize()));
-        docVersion.setText(item.getVersionString());
+        docVersion.setText(item.getVersionLabel());
 
         if (item.getNotBefore() > 0) {
             docNotBefore.setText(dateFormat.format(new Date(item.getNotBefore())));
@@ -215,7 +215,7 @@ public class ContentLibraryDetailsFragment extends Fragment
         if (item.getNotAfter() > 0) {
             docNotAfter.setText(dateFormat.format(new Date(item.getNotAfter())));
 
-            if (item.isExpiringSoon()) {
+            if (item.isExpiring()) {
                 docNotAfter.setTextColor(getResources().getColor(ColorRes.document_expiring_date));
             }
         } else {
@@ -349,7 +349,7 @@ public class ContentLibraryDetailsFragment extends Fragment
                 final int fileId = bundle.getInt(EDI);
                 final int fileVersion = bundle.getInt(DOC_VERSION);
 
-                if (item == null || fileId != item.getFileId() || fileVersion != item.getFileVersion()) {
+                if (item == null || fileId != item.getFileId() || fileVersion != item.getVersion()) {
                     return;
                 }
 

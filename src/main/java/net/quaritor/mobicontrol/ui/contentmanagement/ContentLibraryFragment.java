@@ -335,7 +335,7 @@ public class ContentLibraryFragment extends ListFragment implements BackKeyOverr
     }
 
     private void updateDownloadState(final ContentItem contentItem, final long currentDownloadSize, final DownloadState state) {
-        Optional<DownloadProgress> download = downloadManager.findDownload(contentItem.getFileId(), contentItem.getRevision());
+        Optional<DownloadProgress> download = downloadManager.findDownload(contentItem.getFileId(), contentItem.getVersion());
         if (download.isPresent()) {
             download.get().setState(state);
             updateItemsInListView();

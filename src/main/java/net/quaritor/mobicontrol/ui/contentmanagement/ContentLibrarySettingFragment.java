@@ -185,7 +185,7 @@ public class ContentLibrarySettingFragment extends Fragment {
 	final void deleteAllDocuments() {
 		int numb = storage.deleteAllFiles();
 		// The count picks the plural form and is also the format argument.
-		toastManager.showToast(getResources().getQuantityString(Plurals.cm_cleared_cache, numb, numb));
+		toastManager.showLong(getResources().getQuantityString(Plurals.cm_cleared_cache, numb, numb));
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class ContentLibrarySettingFragment extends Fragment {
 					}).toUnmodifiableList(), false);
 
 			if (!success) {
-				toastManager.showToastById(StringResourceIds.error_not_enough_space);
+				toastManager.showLong(StringResourceIds.error_not_enough_space);
 			}
 		} catch (IOException e) {
 			logger.errorWithCause("[ContentManagementFragment][downloadAllDocuments] Failed to start download", e);

@@ -69,11 +69,11 @@ class FileItemViewHolder implements ViewHolder<ContentItem> {
 	@Override
 	public void fill(ContentItem data, int position) {
 
-		String name = data.getName();
+		String name = data.getTitle();
 
 		nameTextView.setText(name);
 		updateFileSizeAndLastModDate(data.getSize(), data.getLastModifiedDate());
-		icon.setImageResource(getIcon(data.getFileType()));
+		icon.setImageResource(getIcon(data.getFileName()));
 
 		// Expiring takes precedence over new when both are true.
 		if (data.isExpiring()) {

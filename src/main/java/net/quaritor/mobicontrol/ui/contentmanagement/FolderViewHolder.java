@@ -32,7 +32,7 @@ class FolderViewHolder implements ViewHolder<ContentItem> {
 	
 	@Override
 	public void fill(ContentItem data, int position) {
-		textView.setText(data.getName());		
+		textView.setText(data.getTitle());		
 		
 		int numbTotal = storage.countFilesInFolder(data.getPath());
 		int numbNew = storage.countNewFilesInFolder(data.getPath());

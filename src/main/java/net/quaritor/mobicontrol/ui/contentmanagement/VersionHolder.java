@@ -33,7 +33,7 @@ class VersionHolder {
             date = contentItem.getCreationDate();
         }
         if (date == 0) {
-            date = contentItem.getFileInfo().getDate();
+            date = contentItem.getFile().lastModified();
         }
         // Only the row whose version matches the adapter's selected version is checked.
         selected.setChecked(contentItem.getVersion() == adapter.selectedVersion);

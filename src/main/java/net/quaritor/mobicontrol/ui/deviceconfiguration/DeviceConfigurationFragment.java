@@ -403,6 +403,10 @@ public class DeviceConfigurationFragment extends ListFragment {
         toastManager.showLong(resId);
     }
 
+    final void showMessage(final String message) {
+        toastManager.showLong(message);
+    }
+
     final String getResourceString(int id) {
         return context.getString(id);
     }

@@ -15,6 +15,7 @@ import net.quaritor.mobicontrol.featurecontrol.feature.application.UnenrollmentS
 import net.quaritor.mobicontrol.model.AgentConfiguration;
 import net.quaritor.mobicontrol.model.ConfigurationSummary;
 import net.quaritor.mobicontrol.model.MdmVersionService;
+import net.quaritor.mobicontrol.network.DefaultNetworkInfo;
 import net.quaritor.mobicontrol.network.NetworkInfoProvider;
 import net.quaritor.mobicontrol.util.DeviceInfo;
 import net.quaritor.mobicontrol.util.StringUtils;
@@ -163,8 +164,8 @@ public class BaseDeviceDetailsModel implements DeviceConfigurationModel {
     }
 
     public String getWifiDetails() {
-        // 32 is the network type of an active Wi-Fi connection
-        if (getNetworkInfo().getNetworkType() != 32) {
+        // The network class of an active Wi-Fi connection
+        if (getNetworkInfo().getActiveConnectionType() != DefaultNetworkInfo.WIFI_NETWORK_CLASS) {
             // When not on Wi-Fi, Wi-Fi that is switched on but unused is reported as unreachable.
             // Otherwise Wi-Fi is reported as turned off.
             if (getNetworkInfo().isWifiEnabled()) {
@@ -176,7 +177,7 @@ public class BaseDeviceDetailsModel implements DeviceConfigurationModel {
 
         final StringBuilder result = new StringBuilder();
 
-        final String ssid = getNetworkInfo().getSsid();
+        final String ssid = getNetworkInfo().getWifiSsid();
 
         // A blank or whitespace-only SSID is left out, so only the IP address shows. Otherwise the
         // text is "ssid - ip".

@@ -13,7 +13,7 @@ import java.util.List;
 import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.common.Layout;
 import net.quaritor.mobicontrol.profile.data.model.ConfigurationItem;
-import net.quaritor.mobicontrol.profile.mapping.ConfigurationMapper;
+import net.quaritor.mobicontrol.selfserve.service.ConfigurationMapper;
 
 /**
  * represents profile configuration list

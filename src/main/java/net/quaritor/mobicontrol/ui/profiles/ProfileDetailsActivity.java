@@ -12,7 +12,7 @@ import java.io.Serializable;
 import net.quaritor.mobicontrol.common.AnimationRes;
 import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.common.Layout;
-import net.quaritor.mobicontrol.profile.data.model.ProfileSummary;
+import net.quaritor.mobicontrol.selfserve.data.model.ProfileSummary;
 import net.quaritor.mobicontrol.ui.background.WorkerFragment;
 
 public class ProfileDetailsActivity extends FragmentActivity {

@@ -28,8 +28,8 @@ import java.util.Map;
 
 import net.quaritor.comm.CommunicationManager;
 import net.quaritor.mobicontrol.BaseApplication;
-import net.quaritor.mobicontrol.selfserve.model.profile.ProfileStatus;
-import net.quaritor.mobicontrol.selfserve.model.profile.ProfileSummary;
+import net.quaritor.mobicontrol.selfserve.data.model.ProfileStatus;
+import net.quaritor.mobicontrol.selfserve.data.model.ProfileSummary;
 import net.quaritor.mobicontrol.selfserve.service.ConfigurationMapper;
 import net.quaritor.mobicontrol.selfserve.service.ProfileStorage;
 import net.quaritor.mobicontrol.selfserve.service.SelfServeException;
@@ -231,7 +231,7 @@ public class ProfileDetailsFragment extends Fragment implements MessageReceiver 
             @Override
             public void execute(@NotNull final Bundle bundle) throws WorkerException {
                 try {
-                    selfServeService.reloadProfiles();
+                    selfServeService.fetchProfiles();
                 } catch (SelfServeException e) {
                     throw new WorkerException(e);
                 }
@@ -374,7 +374,7 @@ public class ProfileDetailsFragment extends Fragment implements MessageReceiver 
         description.setText(TextUtils.isEmpty(profile.description) ? getString(StringResourceIds.item_unknown) : profile.description);
         version.setText(String.valueOf(profile.version));
 
-        profileStatus.setText(statusMapper.toDisplayText(profile.status));
+        profileStatus.setText(statusMapper.getStatusText(profile.status));
         profileStatus.setTextColor(getResources().getColor(ProfileUtils.getColorForStatus(profile.status)));
 
         setButtonsState(profile);
@@ -457,7 +457,7 @@ public class ProfileDetailsFragment extends Fragment implements MessageReceiver 
         public void onSuccess(final String taskId, @NotNull final Bundle args) {
 			// After the reload, looks up the refreshed entry with the current profile id. If no
 			// entry matches, the current summary and view are kept.
-			final Optional<ProfileSummary> profileSummaryOptional = LazyIterable.of(fragment.storage.getAll())
+			final Optional<ProfileSummary> profileSummaryOptional = LazyIterable.of(fragment.storage.getProfiles())
 					.firstMatch(ProfileDetailsFragment.profileIdMatcher(fragment.profileSummary.id));
 			if(profileSummaryOptional.isPresent()) {
 				fragment.logger.debug("[ProfileDetailsFragment][onSuccess] Updating details UI");

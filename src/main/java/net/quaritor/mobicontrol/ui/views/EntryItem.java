@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.common.Layout;
+import net.quaritor.mobicontrol.ui.menu.MenuItemHolder;
 import net.quaritor.mobicontrol.util.func.functions.Function2;
 
 /**

@@ -124,7 +124,7 @@ public class ApListActivity extends ListActivity {
         // Anything else goes to the superclass.
         if (requestCode == DETAIL_DIALOG_CODE && resultCode == Activity.RESULT_OK) {
             WifiSettings settings = data.getParcelableExtra("settings");
-            ConfiguredNetwork network = sotiWifiManager.getConfiguredNetwork(settings.getSsid());
+            ConfiguredNetwork network = sotiWifiManager.newConfiguration(settings.getSsid());
             applyWifiConfiguration(settings, network);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -139,18 +139,18 @@ public class ApListActivity extends ListActivity {
     private void applyWifiConfiguration(WifiSettings settings, ConfiguredNetwork network) {
         try {
             // update WifiConfiguration if it exists
-            if (network.exists()) {
-                sotiWifiManager.updateNetwork(settings, network);
+            if (network.isPresent()) {
+                sotiWifiManager.replaceAccessPoint(settings, network);
             } else {
-                sotiWifiManager.addNetwork(settings);
+                sotiWifiManager.addAccessPoint(settings);
             }
 
             // Runs after add or update, so a network with this SSID exists to enable.
-            sotiWifiManager.enableNetwork(settings.getSsid(), true);
+            sotiWifiManager.enableAccessPoint(settings.getSsid(), true);
             sotiWifiManager.saveConfiguration();
         } catch (Exception e) {
             logger.errorWithCause("[ApListActivity][applyWifiConfiguration] Wi-Fi configuration failed", e);
-            toastManager.showError(StringResourceIds.str_toast_wifi_configuration_failed);
+            toastManager.showLong(StringResourceIds.str_toast_wifi_configuration_failed);
         }
     }
 }

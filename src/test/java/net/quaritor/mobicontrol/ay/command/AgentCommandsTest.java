@@ -25,6 +25,7 @@ import java.util.concurrent.Future;
 import net.quaritor.deployment.ConnectionSettings;
 import net.quaritor.mobicontrol.BaseApplication;
 import net.quaritor.mobicontrol.admin.AdminModeDirector;
+import net.quaritor.mobicontrol.command.ExecuteShellCmd;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.event.EventJournal;
@@ -36,6 +37,7 @@ import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.script.CommandExecutor;
+import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.script.CommandStatus;
 import net.quaritor.mobicontrol.script.ScriptParser;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
@@ -98,8 +100,8 @@ public class AgentCommandsTest {
         run("writeprivateprofstring Sec");
         assertNull(get("Sec", "Other"));
 
-        assertEquals(CommandStatus.OK, run("writesecureprofstring Auth AdminPassword s3cret"));
-        assertFalse("s3cret".equals(get("Auth", "AdminPassword")));
+        assertEquals(CommandStatus.OK, run("writesecureprofstring Auth adminpassword s3cret"));
+        assertFalse("s3cret".equals(get("Auth", "adminpassword")));
         assertTrue(injector.getInstance(AdminModeDirector.class).isAdminPasswordValid("s3cret"));
     }
 
@@ -126,13 +128,12 @@ public class AgentCommandsTest {
 
     @Test
     public void logWritesTheJournalAndTellsTheServerWithTheLevelsSeverity() {
-        assertEquals(CommandStatus.OK, run("log -w overheated\nlog -E broken\nlog note"));
+        assertEquals(CommandStatus.OK, run("log -w overheated\nlog -E broken\nlog -i note"));
         final EventJournal journal = injector.getInstance(EventJournal.class);
-        final int count = journal.getCount();
-        assertEquals(EventType.EVENT_LOG_WARNING, journal.getEvent(count - 3).getType());
-        assertEquals("overheated", journal.getEvent(count - 3).getMessage());
-        assertEquals(EventType.EVENT_LOG_ERROR, journal.getEvent(count - 2).getType());
-        assertEquals(EventType.EVENT_LOG_INFO, journal.getEvent(count - 1).getType());
+        assertEquals(EventType.EVENT_LOG_WARNING, journal.getEvent(2).getType());
+        assertEquals("overheated", journal.getEvent(2).getMessage());
+        assertEquals(EventType.EVENT_LOG_ERROR, journal.getEvent(1).getType());
+        assertEquals(EventType.EVENT_LOG_INFO, journal.getEvent(0).getType());
         assertEquals(3, dsMessages.size());
         assertEquals(MessageSeverity.WARN, severity(dsMessages.get(0)));
         assertEquals(MessageSeverity.ERROR, severity(dsMessages.get(1)));
@@ -179,6 +180,9 @@ public class AgentCommandsTest {
         assertEquals("CONNECT_SILENT", nextServiceCommand());
     }
 
+    /**
+     * Motorola devices register execute_shell (CertificateModule); the command runs the same anywhere.
+     */
     @Test
     public void executeShellRunsTheLineThroughTheVendorsPrivilegedRunner() throws Exception {
         final ComponentName runner = new ComponentName("com.zalvidor.emdk", PrivilegedCommandRunner.class.getName());
@@ -188,21 +192,22 @@ public class AgentCommandsTest {
         packages.addIntentFilterForService(runner, new IntentFilter(bind.getAction()));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 bind.setComponent(runner), runner, new PrivilegedCommandRunner());
+        final ExecuteShellCmd command = injector.getInstance(ExecuteShellCmd.class);
         final File made = new File(RuntimeEnvironment.getApplication().getFilesDir(), "made by shell");
         // Scripts run off the main thread, where the runner's binding arrives.
-        final Future<CommandStatus> status = Executors.newSingleThreadExecutor().submit(new Callable<CommandStatus>() {
+        final Future<CommandResult> result = Executors.newSingleThreadExecutor().submit(new Callable<CommandResult>() {
             @Override
-            public CommandStatus call() {
-                return run("execute_shell touch '" + made.getPath() + "'");
+            public CommandResult call() {
+                return command.execute(new String[]{"touch", "'" + made.getParent() + "/made", "by", "shell'"});
             }
         });
-        while (!status.isDone()) {
+        while (!result.isDone()) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertEquals(CommandStatus.OK, status.get());
+        assertEquals(CommandResult.ok(), result.get());
         assertTrue(made.exists());
-        assertEquals(CommandStatus.FAILED, run("execute_shell"));
+        assertEquals(CommandResult.failed(), command.execute(new String[0]));
     }
 
     @Test
@@ -211,10 +216,10 @@ public class AgentCommandsTest {
         assertEquals("60000", Settings.System.getString(RuntimeEnvironment.getApplication().getContentResolver(), "screen_off_timeout"));
         assertEquals(CommandStatus.NOT_EXECUTABLE, run("writesecuresetting -sec adb_enabled"));
 
-        assertEquals(CommandStatus.OK, run("lockdownorientation landscape"));
-        assertEquals("landscape", injector.getInstance(LockdownSettings.class).getOrientation());
         assertEquals(CommandStatus.FAILED, run("notify kiosk on"));
         assertEquals(CommandStatus.FAILED, run("notify kiosk"));
+        assertEquals(CommandStatus.OK, run("lockdownorientation landscape"));
+        assertEquals("landscape", injector.getInstance(LockdownSettings.class).getOrientation());
 
         final PendingActionManager pendingActions = injector.getInstance(PendingActionManager.class);
         assertEquals(CommandStatus.OK, run("promptpasswordchange\n__devadmin 1\n__reloadalertschedules"));

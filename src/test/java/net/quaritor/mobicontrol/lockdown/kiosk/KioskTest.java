@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
@@ -41,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -65,6 +65,7 @@ public class KioskTest {
         final File template = new File(injector.getInstance(Environment2.class).getDataPath(), "mcportal.htz");
         template.getParentFile().mkdirs();
         Files.asCharSink(template, StandardCharsets.UTF_8).write("<html><body><MCMENUFULL><p><Mcdisp0></p></body></html>");
+        shadowOf(app).clearNextStartedActivities();
     }
 
     @Test
@@ -106,7 +107,10 @@ public class KioskTest {
                 credentials[1] = password;
             }
         }, "intranet.example", "staff");
-        final Dialog signIn = ShadowDialog.getLatestDialog();
+        final Bundle args = new Bundle();
+        args.putString("host", "intranet.example");
+        args.putString("realm", "staff");
+        final Dialog signIn = kiosk.onCreateDialog(2, args);
         ((EditText) signIn.findViewById(Id.edit_http_auth_name)).setText("ann");
         ((EditText) signIn.findViewById(Id.edit_http_auth_password)).setText("secret");
         signIn.findViewById(Id.btn_http_auth_signin).performClick();

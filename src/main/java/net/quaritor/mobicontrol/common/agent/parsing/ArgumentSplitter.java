@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.quaritor.mobicontrol.common.configuration.api.Task;
+import net.quaritor.mobicontrol.common.configuration.Task;
 import net.quaritor.mobicontrol.common.configuration.TaskExpander;
 
 /**
@@ -35,7 +35,7 @@ public class ArgumentSplitter implements TaskExpander {
             newArgs.addAll(firstTwoArgs);
             newArgs.add(arg);
             newArgs.addAll(trailingArgs);
-            tasks.add(new Task(task.getName(), newArgs.toArray(new String[newArgs.size()])));
+            tasks.add(new Task(task.getKickoffType(), newArgs.toArray(new String[newArgs.size()])));
         }
 
         return tasks;

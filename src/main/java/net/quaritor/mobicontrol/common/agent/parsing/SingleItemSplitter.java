@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.common.agent.parsing;
 import java.util.Arrays;
 import java.util.List;
 
-import net.quaritor.mobicontrol.common.configuration.api.Task;
+import net.quaritor.mobicontrol.common.configuration.Task;
 import net.quaritor.mobicontrol.common.configuration.TaskExpander;
 
 /**

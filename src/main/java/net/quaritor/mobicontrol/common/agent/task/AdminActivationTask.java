@@ -103,6 +103,6 @@ public class AdminActivationTask extends BaseTask {
     private void onActivationCanceled() {
         // The notification is removed before the temporary failure is reported.
         notificationManager.removeNotification();
-        session.report(FailureType.TEMPORARY, device_admin_activation_kickoff_error);
+        session.reportError(FailureType.TEMPORARY, device_admin_activation_kickoff_error);
     }
 }

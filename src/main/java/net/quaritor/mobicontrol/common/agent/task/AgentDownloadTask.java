@@ -168,7 +168,7 @@ public class AgentDownloadTask extends BaseTask {
     public void onEnrollmentFailed(final int errLogStringRes, final int errReportStringRes) {
         logger.info("[EnrollmentConfigurationTask][onEnrollmentFailed] ");
         logWarning(errLogStringRes);
-        session.report(FailureType.TEMPORARY, errReportStringRes);
+        session.reportError(FailureType.TEMPORARY, errReportStringRes);
     }
 
     private void startTimeout() {

@@ -76,7 +76,7 @@ public class AgentStartTask extends BaseTask {
             logWarning(str_failure_certificate_reject);
             // A certificate rejection is a temporary failure. The same string id is used for the
             // journal and the report.
-            session.report(FailureType.TEMPORARY, str_failure_certificate_reject);
+            session.reportError(FailureType.TEMPORARY, str_failure_certificate_reject);
         }
     }
 }

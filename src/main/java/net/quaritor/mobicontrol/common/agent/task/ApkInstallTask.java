@@ -54,7 +54,7 @@ public class ApkInstallTask extends BaseTask {
 	 * list is reported, as a temporary error.
 	 */
 	@Override
-	public void execute(@NotNull Queue<String> data, @NotNull Attributes attributes, @NotNull JobController resultCallback, @NotNull TaskExecutor executor) {
+	public void processWith(@NotNull Queue<String> data, @NotNull Attributes attributes, @NotNull JobController resultCallback, @NotNull TaskExecutor executor) {
 		Optional<List<String>> apkPathListOptional = attributes.take(ResourceDownloadTask.APK_PATH_KEY);
 		if (apkPathListOptional.isPresent()) {
 			for (String apkPath : apkPathListOptional.get()) {

@@ -18,7 +18,7 @@ import net.quaritor.mobicontrol.common.configuration.Attributes;
 import net.quaritor.mobicontrol.common.configuration.FailureType;
 import net.quaritor.mobicontrol.common.configuration.JobController;
 import net.quaritor.mobicontrol.common.configuration.TaskExecutor;
-import net.quaritor.mobicontrol.common.kickoff.services.AuthenticationChecker;
+import net.quaritor.mobicontrol.common.kickoff.services.AuthResultChecker;
 import net.quaritor.mobicontrol.common.kickoff.services.BaseEnrollmentActivityController;
 import net.quaritor.mobicontrol.common.kickoff.services.EnrollmentIdError;
 import net.quaritor.mobicontrol.common.kickoff.services.EnrollmentManager;
@@ -102,7 +102,7 @@ public class EnrollmentConfigurationTask extends BaseTask {
     }
 
     private static boolean isAuthenticationNeeded(final Message2 message) {
-        return AuthenticationChecker.isAuthResult(SyncResult.fromBundle(message.getExtras()));
+        return AuthResultChecker.isAuthResult(SyncResult.fromBundle(message.getExtras()));
     }
 
     private static boolean isInvalidOsVersion(final Message2 message) {
@@ -140,7 +140,7 @@ public class EnrollmentConfigurationTask extends BaseTask {
         // The timer starts before the connectivity check, so the offline branch has to cancel it
         // again.
         startTimeout();
-        if (connectivityChecker.isConnected()) {
+        if (connectivityChecker.isNetworkConnected()) {
             final EnrollmentConfig enrollmentConfig = createEnrollmentConfig(data);
             if (enrollmentConfig.isDirectEnrollment()) {
                 startConnection(enrollmentConfig);
@@ -194,7 +194,7 @@ public class EnrollmentConfigurationTask extends BaseTask {
             // A network change or a successful certificate only counts when it leaves the device
             // offline; otherwise the step keeps waiting. An AGENT_CERTIFICATE with the success
             // flag lands here and never reaches the "failed" branch below.
-            if (!connectivityChecker.isConnected()) {
+            if (!connectivityChecker.isNetworkConnected()) {
                 logError(StringResourceIds.str_connection_error);
                 onEnrollmentFailed(StringResourceIds.device_connection_kickoff_error);
                 cancelTimeout();
@@ -281,7 +281,7 @@ public class EnrollmentConfigurationTask extends BaseTask {
     }
 
     private void applyCertificates(EnrollmentConfig enrollmentConfig) {
-        settingsWriter.setConnectionParams(enrollmentConfig.getServerUrl(), enrollmentConfig.getEnrollmentId(), enrollmentConfig.getSiteName());
+        settingsWriter.setConnectionParams(enrollmentConfig.getEnrollmentId(), enrollmentConfig.getSiteName(), enrollmentConfig.getDeviceClass());
 
         if (enrollmentConfig.isDirectEnrollment()) {
             final String rootCertificate = enrollmentConfig.getRootCertificate();

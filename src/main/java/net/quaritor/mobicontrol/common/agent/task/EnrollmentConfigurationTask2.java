@@ -58,15 +58,15 @@ public class EnrollmentConfigurationTask2 extends ResourceDownloadTask {
      * on both paths, even when enrollment fails.
      */
     @Override
-    public void execute(@NotNull Queue<String> data, @NotNull Attributes attributes, @NotNull JobController resultCallback,
+    public void processWith(@NotNull Queue<String> data, @NotNull Attributes attributes, @NotNull JobController resultCallback,
                         @NotNull TaskExecutor executor) {
         EnrollmentConfig enrollmentConfig = createEnrollmentConfig(data);
-        if (enrollmentConfig.isConnectionConfiguration()) {
-            enrollmentConfigurator.setConnectionParams(enrollmentConfig.getDomain(),
-                    enrollmentConfig.getUsername(), enrollmentConfig.getPassword());
+        if (enrollmentConfig.isDirectEnrollment()) {
+            enrollmentConfigurator.setConnectionParams(enrollmentConfig.getEnrollmentId(),
+                    enrollmentConfig.getSiteName(), enrollmentConfig.getDeviceClass());
 
-            if (enrollmentConfig.isConnectionConfiguration()) {
-                String rootCa = enrollmentConfig.getRootCa();
+            if (enrollmentConfig.isDirectEnrollment()) {
+                String rootCa = enrollmentConfig.getRootCertificate();
                 // Order matters: old backup certificates are removed before the new root CA is
                 // stored, and the import then reads from that storage.
                 rootCertificateManager.removeBackupCertificates();
@@ -79,7 +79,7 @@ public class EnrollmentConfigurationTask2 extends ResourceDownloadTask {
             doEnrollment(buildEnrollmentRequest(enrollmentConfig));
         }
 
-        super.execute(data, attributes, resultCallback, executor);
+        super.processWith(data, attributes, resultCallback, executor);
     }
 
     /**
@@ -105,7 +105,7 @@ public class EnrollmentConfigurationTask2 extends ResourceDownloadTask {
     }
 
     private EnrollmentModel buildEnrollmentRequest(EnrollmentConfig enrollmentConfig) {
-        return kickoffService.createEnrollmentModel(enrollmentConfig.getDomain(), enrollmentConfig.getUsername(), enrollmentConfig.getPassword());
+        return kickoffService.createEnrollmentModel(enrollmentConfig.getEnrollmentId(), enrollmentConfig.getSiteName(), enrollmentConfig.getDeviceClass());
     }
 
     /**

@@ -58,11 +58,11 @@ public class ResourceDownloadTask extends BaseTask {
 	 * reported as TEMPORARY.
 	 */
 	@Override
-	public void execute(@NotNull Queue<String> data, @NotNull Attributes attributes, @NotNull JobController resultCallback, @NotNull TaskExecutor executor) {
+	public void processWith(@NotNull Queue<String> data, @NotNull Attributes attributes, @NotNull JobController resultCallback, @NotNull TaskExecutor executor) {
 		// Kept in a field because the listener callbacks report progress through it.
 		this.resultCallback = resultCallback;
 		TransferProtocol transferProtocol = TransferProtocol.fromCode(Integer.parseInt(data.poll()));
-		currentDownload = downloaderByType.get(transferProtocol).createDownload(data);
+		currentDownload = downloaderByType.get(transferProtocol).create(data);
 		try {
 			startDownload(attributes, currentDownload);
 			resultCallback.end();

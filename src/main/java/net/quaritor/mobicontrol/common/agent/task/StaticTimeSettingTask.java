@@ -34,7 +34,7 @@ public class StaticTimeSettingTask extends BaseTask {
 
 
 	@Override
-	public void execute(@NotNull Queue<String> data, @NotNull net.quaritor.mobicontrol.common.configuration.Attributes attributes,
+	public void processWith(@NotNull Queue<String> data, @NotNull net.quaritor.mobicontrol.common.configuration.Attributes attributes,
 					@NotNull JobController resultCallback, @NotNull TaskExecutor executor) {
 		logger.debug("[StaticTimeSettingTask][execute] start static time setting");
 		applyStaticTime(data, resultCallback);

@@ -62,7 +62,7 @@ public class TimeSynchronizationTask extends BaseTask {
 
 
 	@Override
-	public void execute(@NotNull Queue<String> data, @NotNull Attributes attributes, @NotNull JobController resultCallback, @NotNull TaskExecutor executor) {
+	public void processWith(@NotNull Queue<String> data, @NotNull Attributes attributes, @NotNull JobController resultCallback, @NotNull TaskExecutor executor) {
 		logger.info("[TimeSynchronizationV1Task][execute] start time synchronization");
 		this.resultCallback = resultCallback;
 		synchronize(data.poll(), data.poll());

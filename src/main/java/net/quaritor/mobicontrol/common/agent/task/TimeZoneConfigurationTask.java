@@ -30,7 +30,7 @@ public class TimeZoneConfigurationTask extends BaseTask {
 
 
 	@Override
-	public void execute(@NotNull Queue<String> data, @NotNull Attributes attributes, @NotNull JobController resultCallback, @NotNull TaskExecutor executor) {
+	public void processWith(@NotNull Queue<String> data, @NotNull Attributes attributes, @NotNull JobController resultCallback, @NotNull TaskExecutor executor) {
 		logger.debug("[TimeZoneConfigurationV1Task][execute] start time zone setting");
 		applyTimeZone(data, resultCallback);
 	}

@@ -52,7 +52,7 @@ public class WiFiConnectionTask extends BaseTask {
 
         // Connectivity is read again after the wait, because the loop may have run out of
         // attempts.
-        if (connectivityChecker.isConnected()) {
+        if (connectivityChecker.isNetworkConnected()) {
             onNetworkAvailable(callback);
         } else {
             onNetworkUnavailable(callback);
@@ -80,7 +80,7 @@ public class WiFiConnectionTask extends BaseTask {
         // 40 × 3000 ms = 120 s at most. The check comes before each sleep, so a device that is
         // already connected returns at once.
         int networkWaitAttemptsLeft = 40;
-        while (!connectivityChecker.isConnected() && networkWaitAttemptsLeft != 0) {
+        while (!connectivityChecker.isNetworkConnected() && networkWaitAttemptsLeft != 0) {
             try {
                 Thread.sleep(3 * 1000);
             } catch (final InterruptedException e) {

@@ -10,7 +10,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.quaritor.mobicontrol.appcontrol.exception.ApplicationNotFoundException;
-import net.quaritor.mobicontrol.common.StringResources;
+import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.common.configuration.Attributes;
 import net.quaritor.mobicontrol.common.configuration.FailureType;
 import net.quaritor.mobicontrol.common.configuration.JobController;
@@ -41,7 +41,7 @@ public class Wifi802dMotorolaTask extends BaseTask {
     private Timer timer;
 
     /**
-     * Stays absent until applyConfiguration returns, so finish hands releaseReceiver null if the
+     * Stays absent until configure returns, so finish hands unregister null if the
      * hand-off never produced a receiver.
      */
     private Optional<BroadcastReceiver> receiver = Optional.absent();
@@ -83,22 +83,22 @@ public class Wifi802dMotorolaTask extends BaseTask {
                 // arrives; any exception below cancels it again through finish(true).
                 startTimeout();
                 String broadcast = HexCodec.hexToUtf8(encodedWifiConfig);
-                receiver = Optional.of(wifiHelper.get().applyConfiguration(broadcast));
+                receiver = Optional.of(wifiHelper.get().configure(broadcast));
             } catch (ApplicationNotFoundException e) {
-                logWarning(StringResources.str_failure_wifi_802d_motorola_no_wifi_config_app);
-                controller.reportError(FailureType.TEMPORARY, StringResources.str_failure_wifi_802d_motorola_no_wifi_config_app);
+                logWarning(StringResourceIds.str_failure_wifi_802d_motorola_no_wifi_config_app);
+                controller.reportError(FailureType.TEMPORARY, StringResourceIds.str_failure_wifi_802d_motorola_no_wifi_config_app);
                 finish(true);
             } catch (Exception ex) {
-                logWarning(StringResources.str_failure_wifi_802d_motorola_any_error);
-                controller.reportError(FailureType.TEMPORARY, StringResources.str_failure_wifi_802d_motorola_any_error);
+                logWarning(StringResourceIds.str_failure_wifi_802d_motorola_any_error);
+                controller.reportError(FailureType.TEMPORARY, StringResourceIds.str_failure_wifi_802d_motorola_any_error);
                 finish(true);
             }
 
         } else {
-            logWarning(StringResources.str_failure_wifi_802d_motorola_not_supported);
+            logWarning(StringResourceIds.str_failure_wifi_802d_motorola_not_supported);
             // Without a parser no timer is started and no receiver is registered; the job is
             // reported as PARTIAL instead of TEMPORARY.
-            controller.reportError(FailureType.PARTIAL, StringResources.str_failure_wifi_802d_motorola_not_supported);
+            controller.reportError(FailureType.PARTIAL, StringResourceIds.str_failure_wifi_802d_motorola_not_supported);
         }
 
     }
@@ -117,7 +117,7 @@ public class Wifi802dMotorolaTask extends BaseTask {
             cancelTimeout();
         }
         if (wifiHelper.isPresent()) {
-            wifiHelper.get().releaseReceiver(receiver.orNull());
+            wifiHelper.get().unregister(receiver.orNull());
         }
     }
 
@@ -132,8 +132,8 @@ public class Wifi802dMotorolaTask extends BaseTask {
                 // Runs on the Timer's own background thread, not on the thread that called
                 // processWith.
                 finish(false);
-                logWarning(StringResources.str_failure_wifi_802d_motorola_time_out);
-                callback.reportError(FailureType.TEMPORARY, StringResources.str_failure_wifi_802d_motorola_time_out);
+                logWarning(StringResourceIds.str_failure_wifi_802d_motorola_time_out);
+                callback.reportError(FailureType.TEMPORARY, StringResourceIds.str_failure_wifi_802d_motorola_time_out);
             }
         }, TIMEOUT_MILLIS);
     }
@@ -172,16 +172,16 @@ public class Wifi802dMotorolaTask extends BaseTask {
                         + "\n"
                         + output[1].replaceAll(",", ",\n");
 
-                logError(StringResources.str_applied_wifi_802d_motorola, report);
+                logError(StringResourceIds.str_applied_wifi_802d_motorola, report);
 
-                callback.reportError(FailureType.TEMPORARY, StringResources.str_failure_wifi_802d_motorola);
+                callback.reportError(FailureType.TEMPORARY, StringResourceIds.str_failure_wifi_802d_motorola);
             } else if (intent.isAction("failed")) {
                 final Bundle data = intent.getExtras();
                 // For "failed", "output" is a single string rather than an array.
                 final String errorMessage = data.getString("output");
-                logWarning(StringResources.str_applied_wifi_802d_motorola, errorMessage);
+                logWarning(StringResourceIds.str_applied_wifi_802d_motorola, errorMessage);
                 logger.errorf("[WiFi802dMotorolaV1Task][receive] Response Error - %s", errorMessage);
-                callback.reportError(FailureType.TEMPORARY, StringResources.str_failure_wifi_802d_motorola);
+                callback.reportError(FailureType.TEMPORARY, StringResourceIds.str_failure_wifi_802d_motorola);
             }
         } else if (intent.isDestination("net.quaritor.mobicontrol.EVENT_CANCEL")) {
             // Cancellation releases the receiver without reporting either end or an error.

@@ -8,7 +8,7 @@ import com.google.common.base.Optional;
 import java.util.Queue;
 
 import net.quaritor.mobicontrol.certificate2.CertificateProcessor;
-import net.quaritor.mobicontrol.common.StringResources;
+import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.common.configuration.Attributes;
 import net.quaritor.mobicontrol.common.configuration.FailureType;
 import net.quaritor.mobicontrol.common.configuration.JobController;
@@ -92,15 +92,15 @@ public class WifiConfigurationTask extends BaseTask {
             // Any exception from here on, including a failed certificate install or proxy update,
             // is reported as TEMPORARY with the exception message.
             applyWifiSettings(loginDialog.get().getSettings());
-            logInfo(StringResources.str_Wifi_configuration_done);
+            logInfo(StringResourceIds.str_Wifi_configuration_done);
             wifiManager.saveConfiguration();
             // Success is recorded only after the configuration has been saved.
             LogRegistry.register(new LogEvent(DeviceModel.GENERIC, "SetWifiConfig", true));
             controller.end();
         } catch (Exception e) {
             LogRegistry.register(new LogEvent(DeviceModel.GENERIC, "SetWifiConfig", false));
-            logWarning(StringResources.str_Wifi_configuration_failed);
-            controller.reportError(FailureType.TEMPORARY, StringResources.wifi_kickoff_error, e.getMessage());
+            logWarning(StringResourceIds.str_Wifi_configuration_failed);
+            controller.reportError(FailureType.TEMPORARY, StringResourceIds.wifi_kickoff_error, e.getMessage());
         }
     }
 
@@ -127,24 +127,24 @@ public class WifiConfigurationTask extends BaseTask {
         // SSID remains.
         removeExistingNetwork(settings);
         wifiManager.disconnect();
-        wifiManager.addNetwork(settings);
-        wifiManager.enableNetwork(settings.getSsid(), true);
+        wifiManager.addAccessPoint(settings);
+        wifiManager.enableAccessPoint(settings.getSsid(), true);
         applyWifiSecurity(settings);
     }
 
     private void removeExistingNetwork(final WifiSettings settings) {
-        ConfiguredNetwork existingNetwork = wifiManager.findNetwork(settings.getSsid());
-        if (existingNetwork.exists()) {
+        ConfiguredNetwork existingNetwork = wifiManager.newConfiguration(settings.getSsid());
+        if (existingNetwork.isPresent()) {
             // All networks are disabled only when a match exists; the new network is enabled again
             // after it is added.
             wifiManager.disableAllNetworks();
-            wifiManager.removeNetwork(existingNetwork);
+            wifiManager.removeAccessPoint(existingNetwork);
         }
     }
 
     private void applyWifiSecurity(final WifiSettings settings) throws Exception {
         if (wifiSecurity != null) {
-            String proxyAddress = settings.getProxyHost();
+            String proxyAddress = settings.getProxyAddress();
             String proxyPort = settings.getProxyPort();
 
             // The proxy is applied only when both host and port are non-empty; a port that is not
@@ -166,7 +166,7 @@ public class WifiConfigurationTask extends BaseTask {
             int attempts = WAIT_ATTEMPTS;
             // The loop ends when Wi-Fi reports enabled or the attempts run out; configuration goes
             // ahead in either case.
-            while (!wifiManager.isWifiEnabled() && attempts != 0) {
+            while (!wifiManager.isEnabled() && attempts != 0) {
                 wifiManager.setWifiEnabled(true);
                 try {
                     Thread.sleep(STATE_TIMEOUT_MS * 3);

@@ -2,7 +2,7 @@ package net.quaritor.mobicontrol.common.agent.task;
 
 import java.util.Queue;
 
-import net.quaritor.mobicontrol.common.StringResources;
+import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.common.configuration.Attributes;
 import net.quaritor.mobicontrol.common.configuration.JobController;
 import net.quaritor.mobicontrol.common.configuration.TaskExecutor;
@@ -61,7 +61,7 @@ public class WifiSwitchConfigurationTask extends BaseTask {
         wifiState = enabled ? STATE_ENABLED : STATE_DISABLED;
         wifiManager.setWifiEnabled(enabled);
 
-        logInfo(StringResources.str_setting_WiFi_is_done);
+        logInfo(StringResourceIds.str_setting_WiFi_is_done);
         LogRegistry.register(new LogEvent(DeviceModel.GENERIC, "ToggleWifiOn", true));
         controller.end();
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import javax.inject.Inject;
 
 import net.quaritor.message.SyncResult;
-import net.quaritor.comm.connection.config.AgentConnectionConfiguration;
+import net.quaritor.statemachine.MobiControlStateMachine;
 import net.quaritor.deployment.ConnectionConfig;
 import net.quaritor.deployment.ConnectionSettings;
 import net.quaritor.deployment.DeploymentServerList;
@@ -36,8 +36,8 @@ public class AgentEnrollmentActivityController extends BaseEnrollmentActivityCon
     private final DeviceAdministrationManager deviceAdminManager;
 
     @Inject
-    public AgentEnrollmentActivityController(final ToastNotifier toastNotifier, final MessageBus messageBus, final LogDispatcher logger, final SnapshotSession snapshotSession, final ConnectionSettings connectionSettings, final SettingsStorage settingsStorage, final AgentManager agentManager, final TcSettings activity, final PendingActionManager pendingActionManager,final DeviceAdministrationManager deviceAdminManager, final AgentConnectionConfiguration agentConfiguration, final DeploymentServerStorage deploymentServerStorage, final ConnectionConfig connectionConfig, final DeviceAdminStartupAgentListener adminStartupListener, final DiscoveryManager discoveryManager, final DseEnrollmentManager dseEnrollmentManager) {
-        super(toastNotifier, messageBus, logger, snapshotSession, connectionSettings, settingsStorage, agentManager, agentConfiguration, deploymentServerStorage, connectionConfig, adminStartupListener, discoveryManager, dseEnrollmentManager);
+    public AgentEnrollmentActivityController(final ToastNotifier toastNotifier, final MessageBus messageBus, final LogDispatcher logger, final SnapshotSession snapshotSession, final ConnectionSettings connectionSettings, final SettingsStorage settingsStorage, final AgentManager agentManager, final TcSettings activity, final PendingActionManager pendingActionManager,final DeviceAdministrationManager deviceAdminManager, final MobiControlStateMachine stateMachine, final DeploymentServerStorage deploymentServerStorage, final ConnectionConfig connectionConfig, final DeviceAdminStartupAgentListener adminStartupListener, final DiscoveryManager discoveryManager, final DseEnrollmentManager dseEnrollmentManager) {
+        super(toastNotifier, messageBus, logger, snapshotSession, connectionSettings, settingsStorage, agentManager, stateMachine, deploymentServerStorage, connectionConfig, adminStartupListener, discoveryManager, dseEnrollmentManager);
         this.activity = activity;
         this.pendingActionManager = pendingActionManager;
         this.deviceAdminManager = deviceAdminManager;

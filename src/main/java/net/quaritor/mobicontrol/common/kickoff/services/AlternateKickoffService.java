@@ -12,7 +12,7 @@ import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.common.configuration2.Capability;
 import net.quaritor.mobicontrol.common.configuration2.KickoffType;
 import net.quaritor.mobicontrol.common.configuration.ProcessorFactory;
-import net.quaritor.mobicontrol.common.setup.configuration.Task;
+import net.quaritor.mobicontrol.common.configuration.Task;
 import net.quaritor.mobicontrol.common.configuration.TaskGrouper;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
@@ -52,8 +52,8 @@ public class AlternateKickoffService extends KickoffServiceBase {
 
         if (taskGrouper.hasGroup(KickoffType.AGENT_ENROLLMENT)) {
             applyTasks(
-                    Task.forType(KickoffType.AGENT_DOWNLOADING), Task.forType(KickoffType.AGENT_INSTALLING),
-                    Task.forType(KickoffType.AGENT_START)
+                    Task.of(KickoffType.AGENT_DOWNLOADING), Task.of(KickoffType.AGENT_INSTALLING),
+                    Task.of(KickoffType.AGENT_START)
             );
         }
     }

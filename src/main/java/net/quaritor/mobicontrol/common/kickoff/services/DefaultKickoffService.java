@@ -12,7 +12,7 @@ import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.common.configuration2.Capability;
 import net.quaritor.mobicontrol.common.configuration2.KickoffType;
 import net.quaritor.mobicontrol.common.configuration.ProcessorFactory;
-import net.quaritor.mobicontrol.common.setup.configuration.Task;
+import net.quaritor.mobicontrol.common.configuration.Task;
 import net.quaritor.mobicontrol.common.configuration.TaskGrouper;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
@@ -48,7 +48,7 @@ public class DefaultKickoffService extends KickoffServiceBase {
     protected void applyConfiguration(final TaskGrouper taskGrouper) {
         super.applyConfiguration(taskGrouper);
         if (taskGrouper.hasGroup(KickoffType.AGENT_ENROLLMENT)) {
-            applyTasks(Task.forType(KickoffType.AGENT_START));
+            applyTasks(Task.of(KickoffType.AGENT_START));
         }
     }
 }

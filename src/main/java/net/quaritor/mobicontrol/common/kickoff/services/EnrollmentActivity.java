@@ -93,9 +93,9 @@ public class EnrollmentActivity extends BaseEnrollmentActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // Without a launched scan, the kickoff screen is started at once, but onCreate still
+        // While a kickoff configuration runs, its screen is started at once, but onCreate still
         // carries on below.
-        if (!this.configurationManager.isMobiscanLaunched()) {
+        if (!this.configurationManager.isStopped()) {
             startKickoffActivity();
         }
 
@@ -198,9 +198,9 @@ public class EnrollmentActivity extends BaseEnrollmentActivity {
     protected void onResume() {
         super.onResume();
 
-        // This is checked on every resume as well as in onCreate. Returning here without a
-        // launched scan sends the user back to the kickoff screen.
-        if (!this.configurationManager.isMobiscanLaunched()) {
+        // This is checked on every resume as well as in onCreate. Returning here while a kickoff
+        // configuration runs sends the user back to the kickoff screen.
+        if (!this.configurationManager.isStopped()) {
             startKickoffActivity();
         }
 

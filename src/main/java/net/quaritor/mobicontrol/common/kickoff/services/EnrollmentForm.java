@@ -25,9 +25,9 @@ import net.quaritor.statemachine.ConnectionState;
 import net.quaritor.mobicontrol.annotation.ApiMarker;
 import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.common.StringResourceIds;
-import net.quaritor.mobicontrol.common.scanner.EnrollmentIdWatcher;
+import net.quaritor.mobicontrol.common.input.ScannerInputHandler;
+import net.quaritor.mobicontrol.common.input.ScannerInputTextWatcher;
 import net.quaritor.mobicontrol.common.scanner.ScanCodes;
-import net.quaritor.mobicontrol.common.scanner.ScanListener;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.network.NetworkInfoProvider;
 import net.quaritor.mobicontrol.policyhelpers.EnrollmentScoped;
@@ -40,7 +40,7 @@ import net.quaritor.mobicontrol.ui.dialog.SafeProgressDialog;
 import net.quaritor.mobicontrol.util.IpAddressUtils;
 import net.quaritor.mobicontrol.util.PasswordUtils;
 import net.quaritor.mobicontrol.util.Preconditions;
-import net.quaritor.mobiscan.MobiscanHelper;
+import net.quaritor.mobiscan.ScanActivityProvider;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -48,7 +48,7 @@ import org.jetbrains.annotations.NotNull;
  * This form is for entering an Enrollment ID and related information.
  */
 @EnrollmentScoped
-public class EnrollmentForm implements MessageReceiver, ScanListener, EnrollmentFormCallbacks {
+public class EnrollmentForm implements MessageReceiver, ScannerInputHandler, EnrollmentFormCallbacks {
 
     /**
      * Extra key under which scanned code data is passed to the Mobiscan activity. Changing the
@@ -64,8 +64,8 @@ public class EnrollmentForm implements MessageReceiver, ScanListener, Enrollment
     private final Context context;
     private final MessageBus eventBus;
     private final EnrollmentManager enrollmentFactory;
-    private final EnrollmentStarter enrollmentStarter;
-    final MobiscanHelper mobiscanHelper;
+    private final EnrollmentForm2 enrollmentStarter;
+    final ScanActivityProvider mobiscanHelper;
     private final LogoProvider logoProvider;
     private final NetworkInfoProvider deviceStatus;
     private final ExecutorService executor;
@@ -75,8 +75,8 @@ public class EnrollmentForm implements MessageReceiver, ScanListener, Enrollment
     public EnrollmentForm(@NotNull Context context,
                           @NotNull MessageBus eventBus,
                           @NotNull EnrollmentManager enrollmentFactory,
-                          @NotNull EnrollmentStarter enrollmentStarter,
-                          @NotNull MobiscanHelper mobiscanHelper,
+                          @NotNull EnrollmentForm2 enrollmentStarter,
+                          @NotNull ScanActivityProvider mobiscanHelper,
                           @NotNull LogoProvider logoProvider,
                           @NotNull NetworkInfoProvider deviceStatus,
                           @NotNull ExecutorService executor,
@@ -241,7 +241,7 @@ public class EnrollmentForm implements MessageReceiver, ScanListener, Enrollment
         // The raw data, not the extracted part, is tested and enrolled. It needs to be enrollment
         // input and not a valid host. Site name and device class are empty, and the enroll flag is
         // true.
-        if (EnrollmentStarter.isEnrollmentInput(data) && !IpAddressUtils.isValidHost(data) && !hasMatches) {
+        if (EnrollmentForm2.isEnrollmentInput(data) && !IpAddressUtils.isValidHost(data) && !hasMatches) {
             hasMatches = true;
             clearInputFields();
             final EnrollmentModel enrollmentModel = enrollmentFactory.createEnrollmentModel(data, "", "");
@@ -335,10 +335,10 @@ public class EnrollmentForm implements MessageReceiver, ScanListener, Enrollment
      * mobiscanLaunched stays unchanged.
      */
     final void launchMobiscan() {
-        final MobiscanHelper helper = mobiscanHelper;
-        if (helper.hasMainActivity()) {
+        final ScanActivityProvider helper = mobiscanHelper;
+        if (helper.isAvailable()) {
             mobiscanLaunched = true;
-            final Intent intent = new Intent(context, helper.getMainActivityClass());
+            final Intent intent = new Intent(context, helper.getActivityClass());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -373,7 +373,7 @@ public class EnrollmentForm implements MessageReceiver, ScanListener, Enrollment
 
         processingView.setVisibility(View.GONE);
 
-        if (mobiscanHelper.hasMainActivity()) {
+        if (mobiscanHelper.isAvailable()) {
             mobiscanContainer.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the container's layout space when Mobiscan is
@@ -436,7 +436,7 @@ public class EnrollmentForm implements MessageReceiver, ScanListener, Enrollment
         logger.debug("[EnrollmentForm][validatePinFieldInput] start.");
         boolean success = false;
         if (!TextUtils.isEmpty(input)) {
-            if (!EnrollmentStarter.isEnrollmentInput(input)) {
+            if (!EnrollmentForm2.isEnrollmentInput(input)) {
                 callback.onValidationError(activity.getString(StringResourceIds.EnrollmentWrongInput));
             } else {
                 logger.debug("[EnrollmentForm][validatePinFieldInput] end.");
@@ -449,7 +449,7 @@ public class EnrollmentForm implements MessageReceiver, ScanListener, Enrollment
     private void setupScanField() {
         scanField.setFocusable(true);
         scanField.setFocusableInTouchMode(true);
-        scanField.addTextChangedListener(new EnrollmentIdWatcher(this));
+        scanField.addTextChangedListener(new ScannerInputTextWatcher(this));
         scanField.requestFocus();
     }
 
@@ -530,7 +530,7 @@ public class EnrollmentForm implements MessageReceiver, ScanListener, Enrollment
 
         // Passes the scanned code under scannerDataKey. Unlike launchMobiscan, this form's
         // activity stays open and no LAUNCHED message is sent.
-        final Intent intent = new Intent(context, mobiscanHelper.getMainActivityClass());
+        final Intent intent = new Intent(context, mobiscanHelper.getActivityClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -7,7 +7,7 @@ import com.google.inject.Inject;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.common.kickoff.services.dse.HttpServerChecker;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.sotiservices.SotiServicesSettings;
+import net.quaritor.mobicontrol.sotiservices.LicenseServiceSettings;
 import net.quaritor.mobicontrol.util.IpAddressUtils;
 import net.quaritor.mobicontrol.util.PasswordUtils;
 
@@ -20,7 +20,7 @@ public class EnrollmentForm2 {
     final HttpServerChecker httpServerChecker;
     final DeploymentServerChecker deploymentServerChecker;
     final LogDispatcher logger;
-    private final SotiServicesSettings enrollmentPolicy;
+    private final LicenseServiceSettings enrollmentPolicy;
 
     EnrollmentFormCallbacks callbacks;
 
@@ -32,7 +32,7 @@ public class EnrollmentForm2 {
 
     @Inject
     public EnrollmentForm2(
-            @NotNull final SotiServicesSettings enrollmentPolicy,
+            @NotNull final LicenseServiceSettings enrollmentPolicy,
             @NotNull final HttpServerChecker httpServerChecker,
             @NotNull final DeploymentServerChecker deploymentServerChecker,
             @NotNull final LogDispatcher logger) {

@@ -1,13 +1,13 @@
 package net.quaritor.mobicontrol.common.kickoff.services;
 
-import net.quaritor.mobicontrol.common.configuration.listener.ConfigurationListener;
+import net.quaritor.mobicontrol.common.configuration.DeviceStateChecks;
 
 /**
  * Callback invoked after the enrollment information is processed.
  */
-public interface EnrollmentReadyCallback extends ConfigurationListener {
+public interface EnrollmentReadyCallback extends DeviceStateChecks {
     /**
-     * This is also a ConfigurationListener, so one object receives both kinds of notification.
+     * This is also the DeviceStateChecks of the kickoff, so one object receives both kinds of notification.
      */
     void onEnrollmentReady(EnrollmentModel enrollmentModel);
 }

@@ -16,7 +16,7 @@ class HideProcessingTask implements Runnable {
     @Override
     public void run() {
         form.processingView.setVisibility(View.GONE);
-        if (form.isSmallScreen() && form.mobiscanHelper.hasMainActivity()) {
+        if (form.isSmallScreen() && form.mobiscanHelper.isAvailable()) {
             form.mobiscanContainer.setVisibility(View.VISIBLE);
         }
     }

@@ -13,7 +13,7 @@ import net.quaritor.mobicontrol.common.configuration2.Capability;
 import net.quaritor.mobicontrol.common.configuration2.KickoffType;
 import net.quaritor.mobicontrol.common.configuration.ConfigurationController;
 import net.quaritor.mobicontrol.common.configuration.ProcessorFactory;
-import net.quaritor.mobicontrol.common.setup.configuration.Task;
+import net.quaritor.mobicontrol.common.configuration.Task;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.model.AgentConfiguration;

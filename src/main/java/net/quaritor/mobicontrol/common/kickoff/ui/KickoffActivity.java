@@ -129,7 +129,7 @@ public abstract class KickoffActivity extends Activity implements KickoffUiCallb
     @Override
     public void onBackPressed() {
         logger.debug("back button has been pressed");
-        // While the controller is processing, back exits at once without asking. Otherwise the
+        // While the controller is already held, back exits at once without asking. Otherwise the
         // controller is paused and a confirmation is shown, and "No" or cancelling that dialog
         // resumes it.
         if (getController().isProcessing()) {
@@ -268,7 +268,7 @@ public abstract class KickoffActivity extends Activity implements KickoffUiCallb
     }
 
     protected void applyConfiguration() {
-        getController().startConfigurations();
+        getController().start2();
     }
 
     /**

@@ -14,7 +14,7 @@ import java.util.Map;
 import net.quaritor.mobicontrol.annotation.ApiMarker;
 import net.quaritor.mobicontrol.appcontrol.command.CommandManager;
 import net.quaritor.mobicontrol.common.configuration2.KickoffType;
-import net.quaritor.mobicontrol.common.setup.configuration.ConfigurationProcessor;
+import net.quaritor.mobicontrol.common.configuration.DeviceStateChecks;
 import net.quaritor.mobicontrol.common.configuration.FailureType;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.hardware.HardwareInfoCache;
@@ -43,7 +43,7 @@ public abstract class KickoffActivityController {
     @ApiMarker
     static final int NOTIFICATION_ID = 680740248;
     final LogDispatcher logger;
-    final ConfigurationProcessor processor;
+    final DeviceStateChecks processor;
     final Context context;
     final Map<KickoffType, Integer> commandTitles;
     final EventJournal eventLog;
@@ -59,7 +59,7 @@ public abstract class KickoffActivityController {
     private final HardwareInfoCache scanner;
 
     @Inject
-    public KickoffActivityController(@NotNull ConfigurationProcessor processor, @NotNull NotificationMessageManager notifier,
+    public KickoffActivityController(@NotNull DeviceStateChecks processor, @NotNull NotificationMessageManager notifier,
                                      @NotNull Context context,
                                      @NotNull Map<KickoffType, Integer> commandTitles, @NotNull CommandManager commandManager,
                                      @NotNull EventJournal eventLog,
@@ -87,29 +87,29 @@ public abstract class KickoffActivityController {
     }
 
     public boolean isProcessing() {
-        return processor.isProcessing();
+        return processor.isPaused();
     }
 
     public void pause() {
-        processor.pause();
+        processor.stop();
         // The processor and the "install" command group are paused, resumed and cleaned together,
         // under the same key.
         commandManager.pause("install");
     }
 
     public void resume() {
-        processor.resume();
+        processor.pause();
         commandManager.resume("install");
     }
 
     /**
      * The processor is stopped before the items are cleared, so no running task reports into a
      * list being emptied. The refresh that follows makes the adapter call getItems, which rebuilds
-     * the list from whatever processor.getTasks returns at that moment.
+     * the list from whatever processor.getEntries returns at that moment.
      */
     public void reset() {
         logger.debug("[KickoffActivityController][reset]");
-        processor.stop();
+        processor.resume();
         processor.clear();
         getItems().clear();
         refreshAdapter();
@@ -209,12 +209,12 @@ public abstract class KickoffActivityController {
 
     public void pauseScanning() {
         logger.debug("[KickoffActivityController][stopScaner]");
-        scanner.pauseScan();
+        scanner.stopScanner();
     }
 
     public void stopScanning() {
         logger.debug("[KickoffActivityController][stopScaner]");
-        scanner.stopScan();
+        scanner.shutdownScanner();
     }
 
     public final Optional<KickoffUiCallbacks> getCallback() {
@@ -232,12 +232,12 @@ public abstract class KickoffActivityController {
         return items;
     }
 
-    public final ConfigurationProcessor getProcessor() {
+    public final DeviceStateChecks getProcessor() {
         return processor;
     }
 
     /**
-     * Starts on a new thread so processor.start never blocks the caller. A running processor is
+     * Starts on a new thread so processor.startTasks never blocks the caller. A running processor is
      * not started again.
      */
     protected void startProcess() {
@@ -245,7 +245,7 @@ public abstract class KickoffActivityController {
             @Override
             public void run() {
                 if (!processor.isRunning()) {
-                    processor.start(new KickoffProcessListener(KickoffActivityController.this));
+                    processor.startTasks(new KickoffProcessListener(KickoffActivityController.this));
                 }
             }
         });
@@ -261,7 +261,7 @@ public abstract class KickoffActivityController {
             @Override
             public void run() {
                 if (processor.isRunning()) {
-                    processor.retry();
+                    processor.begin();
                 }
             }
         });
@@ -273,7 +273,7 @@ public abstract class KickoffActivityController {
      * starts IDLE.
      */
     private List<ConfigurationItem> buildItems() {
-        return FluentIterable.from(processor.getTasks()).transform(new Function2<ConfigurationItem, Object[]>() {
+        return FluentIterable.from(processor.getEntries()).transform(new Function2<ConfigurationItem, Object[]>() {
             @Override
             public ConfigurationItem f(Object[] type) {
                 return new ConfigurationItem((String) type[0], (KickoffType) type[1], TaskState.IDLE);

@@ -1,12 +1,12 @@
 package net.quaritor.mobicontrol.common.tasks.factory;
 
 import java.util.Collection;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.quaritor.mobicontrol.common.configuration2.Capability;
 import net.quaritor.mobicontrol.common.errors.ValidationException;
-import net.quaritor.mobicontrol.common.configuration.processing.ConfigItem;
+import net.quaritor.mobicontrol.common.configuration.Task;
 import net.quaritor.mobicontrol.common.configuration.MessageProcessor;
 import net.quaritor.mobicontrol.common.configuration.ProcessorFactory;
 import net.quaritor.mobicontrol.common.configuration.TaskExpander;
@@ -32,7 +32,7 @@ abstract class BaseTaskFactory implements ProcessorFactory {
     }
 
     @Override
-    public MessageProcessor create(Collection<ConfigItem> items) {
+    public MessageProcessor create(Collection<Task> items) {
         return buildResultMap(items, getEventBus());
     }
 
@@ -49,10 +49,11 @@ abstract class BaseTaskFactory implements ProcessorFactory {
      * Maps a fresh processor to each item's value and wraps the whole map in one
      * ChainConfigurationTask. An empty collection yields a chain over an empty map.
      */
-    private MessageProcessor buildResultMap(@NotNull Collection<ConfigItem> items, @NotNull EventJournal eventJournal) {
-        Map<MessageProcessor, String> result = new HashMap<>();
+    private MessageProcessor buildResultMap(@NotNull Collection<Task> items, @NotNull EventJournal eventJournal) {
+        // Insertion order, so the chain runs the items in the order they came.
+        Map<MessageProcessor, String[]> result = new LinkedHashMap<>();
 
-        for (ConfigItem item : items) {
+        for (Task item : items) {
             // Every item is handled with Capability.UNKNOWN, and nothing from the item itself
             // reaches createHandler.
             final Capability capability = Capability.UNKNOWN;
@@ -66,7 +67,7 @@ abstract class BaseTaskFactory implements ProcessorFactory {
             }
             // Three items give three createHandler calls and three entries, provided each call
             // returns a distinct key.
-            result.put(task, item.getValue());
+            result.put(task, item.getArgs());
         }
 
         return new ChainConfigurationTask(result, eventJournal, reporter);

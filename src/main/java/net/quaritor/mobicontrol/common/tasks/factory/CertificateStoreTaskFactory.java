@@ -7,7 +7,7 @@ import java.util.Map;
 import net.quaritor.deployment.ConnectionSettings;
 import net.quaritor.mobicontrol.common.configuration2.Capability;
 import net.quaritor.mobicontrol.common.configuration.MessageProcessor;
-import net.quaritor.mobicontrol.common.configuration.tasks.handlers.EnrollmentTransferConfigurationTask;
+import net.quaritor.mobicontrol.common.agent.task.EnrollmentConfigurationTask2;
 import net.quaritor.mobicontrol.common.kickoff.download.TransferHandler;
 import net.quaritor.mobicontrol.common.kickoff.download.TransferProtocol;
 import net.quaritor.mobicontrol.common.kickoff.services.BaseEnrollmentActivityController;
@@ -20,7 +20,7 @@ import net.quaritor.ssl.RootCertificateStorage;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Produces one EnrollmentTransferConfigurationTask per item. The protocol-to-handler map is stored
+ * Produces one EnrollmentConfigurationTask2 per item. The protocol-to-handler map is stored
  * by reference, not copied here, and the same map goes to every task.
  */
 public class CertificateStoreTaskFactory extends BaseTaskFactory {
@@ -56,6 +56,6 @@ public class CertificateStoreTaskFactory extends BaseTaskFactory {
     protected MessageProcessor createHandler(Capability capability) {
         // Arguments follow this constructor's order, except that the journal comes from the base
         // class rather than a field.
-        return new EnrollmentTransferConfigurationTask(kickoffService, certificateStorage, certificateManager, keyStore, kickoffConfig, certificateMap, getEventBus(), logger);
+        return new EnrollmentConfigurationTask2(kickoffService, certificateStorage, certificateManager, keyStore, kickoffConfig, certificateMap, getEventBus(), logger);
     }
 }

@@ -8,18 +8,18 @@ import net.quaritor.mobicontrol.common.configuration.MessageProcessor;
 import net.quaritor.mobicontrol.common.agent.task.StaticTimeSettingTask;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.timesync.TimeSyncSettings;
+import net.quaritor.mobicontrol.timesync.TimeSyncSettings2;
 
 import org.jetbrains.annotations.NotNull;
 
 public class ClockTaskFactory extends BaseTaskFactory {
 
-    private final TimeSyncSettings settings;
+    private final TimeSyncSettings2 settings;
     private final LogDispatcher logger;
 
     @Inject
     public ClockTaskFactory(@NotNull final EventJournal eventJournal,
-                            @NotNull final TimeSyncSettings settings,
+                            @NotNull final TimeSyncSettings2 settings,
                             @NotNull final LogDispatcher logger) {
         super(eventJournal, logger);
         this.settings = settings;

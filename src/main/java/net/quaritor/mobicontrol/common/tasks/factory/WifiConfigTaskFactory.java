@@ -8,7 +8,7 @@ import net.quaritor.mobicontrol.certificate2.CertificateProcessor;
 import net.quaritor.mobicontrol.common.configuration2.Capability;
 import net.quaritor.mobicontrol.common.configuration.MessageProcessor;
 import net.quaritor.mobicontrol.common.agent.task.WifiConfigurationTask;
-import net.quaritor.mobicontrol.common.configuration.tasks.support.KickoffCoordinator;
+import net.quaritor.mobicontrol.common.configuration.tasks.wifi.WifiConfigurationHandlerFactory;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.wifi.ProxyUpdater;
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 public class WifiConfigTaskFactory extends BaseTaskFactory {
 
     private final Context context;
-    private final KickoffCoordinator deviceInfo;
+    private final WifiConfigurationHandlerFactory deviceInfo;
     private final WifiAccessPointManager wifiManager;
 
     @NotNull
@@ -38,7 +38,7 @@ public class WifiConfigTaskFactory extends BaseTaskFactory {
 
     @Inject
     public WifiConfigTaskFactory(@NotNull final Context context,
-                                 @NotNull final KickoffCoordinator deviceInfo,
+                                 @NotNull final WifiConfigurationHandlerFactory deviceInfo,
                                  @NotNull final WifiAccessPointManager wifiManager,
                                  @NotNull final EventJournal eventJournal,
                                  @NotNull final CertificateProcessor policyProvider,
@@ -53,7 +53,7 @@ public class WifiConfigTaskFactory extends BaseTaskFactory {
 
     @Override
     protected MessageProcessor createHandler(Capability capability) {
-        // deviceInfo is the KickoffCoordinator and policyProvider is the CertificateProcessor.
+        // deviceInfo is the WifiConfigurationHandlerFactory and policyProvider is the CertificateProcessor.
         // Order differs from the constructor, with the proxy updater and the journal placed in
         // between.
         return new WifiConfigurationTask(context, deviceInfo, wifiManager, wifiConfig, getEventBus(), policyProvider, logger);

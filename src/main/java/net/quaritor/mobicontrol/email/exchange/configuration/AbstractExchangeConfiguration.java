@@ -72,11 +72,11 @@ public abstract class AbstractExchangeConfiguration implements EmailAccountTypeB
         account.setServiceType(AccountType.fromString(getString(TYPE, containerId, index)));
         account.setDomain(getString(DOMAIN, containerId, index));
         account.setServer(getString(SERVER, containerId, index));
-        account.setUser(getString(USER, containerId, index));
+        account.setUserName(getString(USER, containerId, index));
         account.setPassword(getString(PASSWORD, containerId, index));
         account.setEmailAddress(getString(EMAIL_ADDRESS, containerId, index));
-        account.setEmailSyncPeriod(getInt(EMAIL_SYNC_PERIOD, containerId, index));
-        account.setSyncInRoaming(getBoolean(SYNC_IN_ROAMING, containerId, index));
+        account.setEmailAgeFilter(getInt(EMAIL_SYNC_PERIOD, containerId, index));
+        account.setRoamingSyncEnabled(getBoolean(SYNC_IN_ROAMING, containerId, index));
         // Both schedules pass through toStorageIndex. A stored -1 becomes -2, a stored 0 becomes
         // -1, and any other value is kept.
         account.setOffPeakSyncSchedule(toStorageIndex(getInt(OFFPEAK_SYNC_SCHEDULE, containerId, index)));
@@ -85,18 +85,18 @@ public abstract class AbstractExchangeConfiguration implements EmailAccountTypeB
         account.setPeakEndTime(getInt(PEAK_END_TIME, containerId, index));
         account.setPeakDays(getString(PEAK_DAYS, containerId, index));
         account.setCalendarSyncEnabled(getBoolean(CALENDAR_SYNC_ENABLED, containerId, index));
-        account.setCalendarSyncPeriod(getInt(CALENDAR_SYNC_PERIOD, containerId, index));
-        account.setAllowHtml(getBoolean(ALLOW_HTML, containerId, index));
-        account.setEmailSize(getInt(EMAIL_SIZE, containerId, index));
+        account.setCalendarAgeFilter(getInt(CALENDAR_SYNC_PERIOD, containerId, index));
+        account.setHtmlEmailAllowed(getBoolean(ALLOW_HTML, containerId, index));
+        account.setEmailTruncationSize(getInt(EMAIL_SIZE, containerId, index));
         // The certificate issuer and serial number are read under the empty container at the same
         // index, not under the account's container.
-        account.setUserCertIssuer(getString(USER_CERT_ISSUER, ContainerId.empty(), index));
+        account.setCertificateIssuer(getString(USER_CERT_ISSUER, ContainerId.empty(), index));
         String userCertSN = getString(USER_CERT_SN, ContainerId.empty(), index);
 
         if (userCertSN == null) {
-            account.setUserCertSerialNumber(null);
+            account.setCertificateSerial(null);
         } else {
-            account.setUserCertSerialNumber(userCertSN);
+            account.setCertificateSerial(userCertSN);
         }
         account.setSimpleSyncEnabled(getBoolean(ENABLE_SIMPLE_SYNC, containerId, index));
         // This must come after the peak reads above, because simple sync overwrites the peak days
@@ -111,7 +111,7 @@ public abstract class AbstractExchangeConfiguration implements EmailAccountTypeB
         // A missing or empty display name falls back to the user name, so this must run after
         // setUser.
         String displayName = getString(DISPLAY_NAME, containerId, index);
-        account.setDisplayName(TextUtils.isEmpty(displayName) ? account.getUser() : displayName);
+        account.setDisplayName(TextUtils.isEmpty(displayName) ? account.getUserName() : displayName);
         // Runs last because the stored hash key is built from account.getId().
         readExtraSettings(XEAS_PROTOCOL, containerId, index, account);
         return account;
@@ -141,10 +141,10 @@ public abstract class AbstractExchangeConfiguration implements EmailAccountTypeB
     public void readExtraSettings(final String protocolName, final ContainerId containerId, final int index, final BaseExchangeAccount account) {
         // The stored hash lives under a key named after the account id, in the protocol's own
         // section, at index -1.
-        account.setStoredSettingsHash(getString(StorageKey.create(protocolName, account.getId()), containerId, -1));
+        account.setStoredHash(getString(StorageKey.create(protocolName, account.getId()), containerId, -1));
         // The live hash ignores containerId. It covers the protocol section filtered by index, as
         // done in extractAccountSettings.
-        account.setSettingsHash(extractAccountSettings(protocolName, index));
+        account.setCalculatedHash(extractAccountSettings(protocolName, index));
     }
 
     public int getAccountCount(final @NotNull ContainerId containerId) {
@@ -216,7 +216,7 @@ public abstract class AbstractExchangeConfiguration implements EmailAccountTypeB
      * container.
      */
     private void saveCredentials(final int accountIndex, final BaseExchangeAccount account) {
-        settings.setValue(USER.withSubKey(account.getContainer().getId()).withIndex(accountIndex), StorageValue.ofString(account.getUser()));
+        settings.setValue(USER.withSubKey(account.getContainer().getId()).withIndex(accountIndex), StorageValue.ofString(account.getUserName()));
         settings.setValue(PASSWORD.withSubKey(account.getContainer().getId()).withIndex(accountIndex), StorageValue.ofString(account.getPassword()));
         settings.setValue(EMAIL_ADDRESS.withSubKey(account.getContainer().getId()).withIndex(accountIndex), StorageValue.ofString(account.getEmailAddress()));
     }

@@ -87,9 +87,9 @@ public class ExchangeConfiguration extends AbstractExchangeConfiguration {
         // The cast holds because createAccount here always returns ExchangeAccount.
         ExchangeAccount account = (ExchangeAccount) super.readAccount(containerId, index);
         account.setAcceptAllCertificates(getBoolean(ACCEPT_ALL_CERTIFICATES, containerId, index));
-        account.setDefault(getBoolean(IS_DEFAULT, containerId, index));
-        account.setUseSsl(getBoolean(USE_SSL, containerId, index));
-        account.setUseTls(getBoolean(USE_TLS, containerId, index));
+        account.setDefaultAccount(getBoolean(IS_DEFAULT, containerId, index));
+        account.setSslEnabled(getBoolean(USE_SSL, containerId, index));
+        account.setTlsEnabled(getBoolean(USE_TLS, containerId, index));
         account.setVibrateAlways(getBoolean(VIBRATE_ALWAYS, containerId, index));
         account.setVibrateWhenSilent(getBoolean(VIBRATE_WHEN_SILENT, containerId, index));
         account.setSyncInterval(getInt(SYNC_INTERVAL, containerId, index));

@@ -65,18 +65,18 @@ public class NitrodeskConfiguration extends AbstractExchangeConfiguration {
         account.setId(getString(ID, containerId, index));
         account.setDomain(getString(DOMAIN2, containerId, index));
         account.setServer(getString(SERVER2, containerId, index));
-        account.setUser(getString(USER2, containerId, index));
+        account.setUserName(getString(USER2, containerId, index));
         account.setPassword(getString(PASSWD, containerId, index));
         account.setEmailAddress(getString(EMAIL, containerId, index));
         account.setDisplayName(getString(DISPLAY_NAME2, containerId, index));
-        account.setEmailSyncPeriod(getInt(EMAIL_AGE_FILTER, containerId, index));
-        account.setCalendarSyncPeriod(getInt(CALENDAR_AGE_FILTER, containerId, index));
-        account.setEmailSize(getInt(BODY_TRUNCATION, containerId, index));
+        account.setEmailAgeFilter(getInt(EMAIL_AGE_FILTER, containerId, index));
+        account.setCalendarAgeFilter(getInt(CALENDAR_AGE_FILTER, containerId, index));
+        account.setEmailTruncationSize(getInt(BODY_TRUNCATION, containerId, index));
         account.setEmailHtmlSize(getInt(HTML_TRUNCATION, containerId, index));
         account.setFileAttachmentSize(getInt(MAIL_FILE_ATTACHMENTS, containerId, index));
         account.setLicenseKey(getString(LICENSE_KEY, containerId, index));
         account.setSuppressFeature(getString(SET_SUPPRESSIONS, containerId, index));
-        account.setSyncInRoaming(getBoolean(SYNC_WHEN_ROAMING, containerId, index));
+        account.setRoamingSyncEnabled(getBoolean(SYNC_WHEN_ROAMING, containerId, index));
 
         // With index -1, the live hash covers every key in the EAS section.
         readExtraSettings(EAS_PROVIDER_NAME, containerId, index, account);
@@ -100,7 +100,7 @@ public class NitrodeskConfiguration extends AbstractExchangeConfiguration {
             // read as empty strings and zeros.
             final NitrodeskAccount account = readNitrodeskAccount(container, -1);
             // Keyed by getAccountKey, and entries with the same key overwrite each other.
-            accountMap.put(((BaseExchangeAccount) account).getAccountKey(), account);
+            accountMap.put(((BaseExchangeAccount) account).getId(), account);
         }
 
         return accountMap;

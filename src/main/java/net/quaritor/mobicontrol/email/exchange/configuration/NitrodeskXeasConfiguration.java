@@ -53,8 +53,8 @@ public class NitrodeskXeasConfiguration extends AbstractExchangeConfiguration {
         // The cast holds because createAccount here always returns NitrodeskAccount.
         NitrodeskAccount xeasAcc = (NitrodeskAccount) super.readAccount(containerId, index);
 
-        xeasAcc.setCalendarSyncPeriod(getInt(CALENDAR_SYNC_PERIOD, containerId, index));
-        xeasAcc.setEmailSize(getInt(EMAIL_SIZE, containerId, index));
+        xeasAcc.setCalendarAgeFilter(getInt(CALENDAR_SYNC_PERIOD, containerId, index));
+        xeasAcc.setEmailTruncationSize(getInt(EMAIL_SIZE, containerId, index));
         xeasAcc.setEmailHtmlSize(getInt(EMAIL_HTML_SIZE, containerId, index));
         xeasAcc.setFileAttachmentSize(getInt(FILE_ATTACHMENT_SIZE, containerId, index));
         xeasAcc.setLicenseKey(getString(LICENSE_KEY, containerId, index));

@@ -138,7 +138,7 @@ public class EasPasswordFragment extends PendingActionDialogFragment {
                 }
             });
 
-            logger.debugf("[EasPasswordPendingActionWorker][onCreateView] Starting dialog for %s", account.getMobiControlId());
+            logger.debugf("[EasPasswordPendingActionWorker][onCreateView] Starting dialog for %s", account.getId());
             getDialog().setTitle(account.getDisplayName());
         }
 

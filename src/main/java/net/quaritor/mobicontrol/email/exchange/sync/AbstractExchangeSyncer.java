@@ -63,11 +63,11 @@ public abstract class AbstractExchangeSyncer implements EmailProcessor {
             logger.debugf("[%s][apply] Processing settings: %s (%s)(%s)",
                     getClass().getSimpleName(),
                     settingsCopy.getDisplayName(),
-                    settingsCopy.getDescription(),
-                    settingsCopy.getMobiControlId());
+                    settingsCopy.getDisplayName(),
+                    settingsCopy.getId());
 
-            if (sendAccounts.containsKey(settingsCopy.getMobiControlId())) {
-                sendAccounts.remove(settingsCopy.getMobiControlId());
+            if (sendAccounts.containsKey(settingsCopy.getId())) {
+                sendAccounts.remove(settingsCopy.getId());
             }
 
             // Called for every desired account, whether or not a mapping already exists.

@@ -112,7 +112,7 @@ public class ExchangeAccountManager extends AbstractExchangeSyncer {
             ExchangeAccount exchangeSettings = (ExchangeAccount) account;
 
             // The server is checked before any native account is touched.
-            if (!matches(exchangeSettings.getServer(), serverAddressPattern)) {
+            if (!matches(exchangeSettings.getServer(), DOMAIN_PATTERN)) {
                 throw new ExchangeException(String.format("[%s] Invalid server name address: %s", getClass().getSimpleName(), exchangeSettings.getServer()));
             }
             createOrUpdateAccount(exchangeSettings);
@@ -126,7 +126,7 @@ public class ExchangeAccountManager extends AbstractExchangeSyncer {
     @Override
     protected void onAccountAdded(EmailTypeBase config) throws FeatureException {
         ExchangeAccount account = (ExchangeAccount) config;
-        operationTracker.report(PayloadType.Exchange, account.getId(), account.getContainer().getId(), ReportResult.UNDEFINED);
+        operationTracker.updateContainerStatus(PayloadType.Exchange, account.getId(), account.getContainer().getId(), ReportResult.UNDEFINED);
         try {
             String nativeAccountId = findNativeAccountId(account);
             if (nativeAccountId != null) {
@@ -139,10 +139,10 @@ public class ExchangeAccountManager extends AbstractExchangeSyncer {
                 onAccountChanged(account);
                 removeAccountMapping(account);
                 getStatusReporter().removeAccount(EmailAccountType.EXCHANGE, account.getId());
-                operationTracker.report(PayloadType.Exchange, account.getId(), account.getContainer().getId(), ReportResult.SUCCESS);
+                operationTracker.updateContainerStatus(PayloadType.Exchange, account.getId(), account.getContainer().getId(), ReportResult.SUCCESS);
             }
         } catch (ExchangeException e) {
-            operationTracker.report(PayloadType.Exchange, account.getId(), account.getContainer().getId(), ReportResult.FAILURE);
+            operationTracker.updateContainerStatus(PayloadType.Exchange, account.getId(), account.getContainer().getId(), ReportResult.FAILURE);
             throw new FeatureException("ExchangeEmail", e);
         } finally {
             operationTracker.scheduleSend();
@@ -211,7 +211,7 @@ public class ExchangeAccountManager extends AbstractExchangeSyncer {
      * scheduleSend always runs.
      */
     private void syncNativeAccount(ExchangeAccount latestSettings, boolean mappingExistsAndNativeAccountExists) throws ExchangeException {
-        operationTracker.report(PayloadType.Exchange, latestSettings.getId(), latestSettings.getContainer().getId(), ReportResult.UNDEFINED);
+        operationTracker.updateContainerStatus(PayloadType.Exchange, latestSettings.getId(), latestSettings.getContainer().getId(), ReportResult.UNDEFINED);
         try {
             if (mappingExistsAndNativeAccountExists) {
                 updateNativeAccount(latestSettings, findNativeAccountId(latestSettings));
@@ -219,7 +219,7 @@ public class ExchangeAccountManager extends AbstractExchangeSyncer {
                 createNativeAccount(latestSettings);
             }
         } catch (Exception e) {
-            operationTracker.report(PayloadType.Exchange, latestSettings.getId(), latestSettings.getContainer().getId(), ReportResult.FAILURE);
+            operationTracker.updateContainerStatus(PayloadType.Exchange, latestSettings.getId(), latestSettings.getContainer().getId(), ReportResult.FAILURE);
             throw new ExchangeException(e);
         } finally {
             operationTracker.scheduleSend();
@@ -235,10 +235,10 @@ public class ExchangeAccountManager extends AbstractExchangeSyncer {
 
         String newNativeAccountId = getExchangeService().buildAccountXml(nativeAccountId, latestSettings);
         if (newNativeAccountId == null) {
-            operationTracker.report(PayloadType.Exchange, latestSettings.getId(), latestSettings.getContainer().getId(), ReportResult.FAILURE);
+            operationTracker.updateContainerStatus(PayloadType.Exchange, latestSettings.getId(), latestSettings.getContainer().getId(), ReportResult.FAILURE);
             throw new ExchangeException(context.getString(StringResourceIds.error_updating_account));
         } else {
-            operationTracker.report(PayloadType.Exchange, latestSettings.getId(), latestSettings.getContainer().getId(), ReportResult.SUCCESS);
+            operationTracker.updateContainerStatus(PayloadType.Exchange, latestSettings.getId(), latestSettings.getContainer().getId(), ReportResult.SUCCESS);
         }
 
         updateAccountMapping(newNativeAccountId, latestSettings);
@@ -267,7 +267,7 @@ public class ExchangeAccountManager extends AbstractExchangeSyncer {
                     nativeAccountId);
         } else {
             if (nativeAccountId == null) {
-                operationTracker.report(PayloadType.Exchange, latestSettings.getId(), latestSettings.getContainer().getId(), ReportResult.FAILURE);
+                operationTracker.updateContainerStatus(PayloadType.Exchange, latestSettings.getId(), latestSettings.getContainer().getId(), ReportResult.FAILURE);
                 throw new ExchangeException(context.getString(StringResourceIds.error_creating_account));
             }
 
@@ -277,7 +277,7 @@ public class ExchangeAccountManager extends AbstractExchangeSyncer {
             // removed last, so it stays if an earlier step throws.
             createAccountMapping(nativeAccountId, latestSettings);
             onAccountDeleted(latestSettings);
-            operationTracker.report(PayloadType.Exchange, latestSettings.getId(), latestSettings.getContainer().getId(), ReportResult.SUCCESS);
+            operationTracker.updateContainerStatus(PayloadType.Exchange, latestSettings.getId(), latestSettings.getContainer().getId(), ReportResult.SUCCESS);
             accountRegistry.removeAccount(EmailAccountType.EXCHANGE, latestSettings.getId());
         }
     }
@@ -326,7 +326,7 @@ public class ExchangeAccountManager extends AbstractExchangeSyncer {
         // createOrUpdateAccount.
         AccountIdMapping newMapping = new AccountIdMappingBuilder().setMobiControlId(latestSettings.getId())
                 .setNativeId(newNativeAccountId).setUserName(latestSettings.getUserName())
-                .setAccountType(latestSettings.getAccountType()).setEmailAddress(latestSettings.getEmailAddress())
+                .setAccountType(latestSettings.getServiceType()).setEmailAddress(latestSettings.getEmailAddress())
                 .setContainerId(latestSettings.getContainer())
                 .build();
         getAccountStore().save(newMapping);

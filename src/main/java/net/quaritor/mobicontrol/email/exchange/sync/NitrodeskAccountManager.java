@@ -272,7 +272,7 @@ public class NitrodeskAccountManager extends AbstractExchangeSyncer {
      * FeatureException.
      */
     private void validateServerAddress(final NitrodeskAccount exchangeSettings) {
-        if (!matches(exchangeSettings.getServer(), serverAddressPattern)) {
+        if (!matches(exchangeSettings.getServer(), DOMAIN_PATTERN)) {
             throw new IllegalStateException(String.format("[%s] Invalid server name address. Server [%s]", getClass().getSimpleName(), exchangeSettings.getServer()));
         }
     }

@@ -157,7 +157,7 @@ public abstract class BasePopImapProcessor implements EmailProcessor {
         try {
             onCreateAccountResult(account, accountId, !accountId.equals("BAD_ACCOUNT"));
         } catch (final FeatureException e) {
-            statusReporter.addReport(
+            statusReporter.updateContainerStatus(
                     PayloadType.Exchange,
                     account.getId(),
                     account.getContainerId().getId(),
@@ -166,14 +166,14 @@ public abstract class BasePopImapProcessor implements EmailProcessor {
             throw e;
         }
         if (accountId.equals("BAD_ACCOUNT")) {
-            statusReporter.addReport(
+            statusReporter.updateContainerStatus(
                     PayloadType.Exchange,
                     account.getId(),
                     account.getContainerId().getId(),
                     ReportResult.FAILURE
             );
         } else {
-            statusReporter.addReport(
+            statusReporter.updateContainerStatus(
                     PayloadType.Exchange,
                     account.getId(),
                     account.getContainerId().getId(),
@@ -313,7 +313,7 @@ public abstract class BasePopImapProcessor implements EmailProcessor {
 
                 logger.infof("[BasePopImapProcessorService][handleApplyCreateAccount] Creating pending account {id=%s}", account.getId());
                 // Marked UNDEFINED until creation or the pending flow reports a result.
-                statusReporter.addReport(
+                statusReporter.updateContainerStatus(
                         PayloadType.Exchange,
                         account.getId(),
                         account.getContainerId().getId(),
@@ -335,7 +335,7 @@ public abstract class BasePopImapProcessor implements EmailProcessor {
         if (account != null) {
             logger.debugf("[BasePopImapProcessorService][handleApplyUpdateAccount] Updating account for %s", mapping.getNativeId());
             updateNativeAccount(mapping, account);
-            statusReporter.addReport(
+            statusReporter.updateContainerStatus(
                     PayloadType.Exchange,
                     account.getId(),
                     account.getContainerId().getId(),

@@ -111,7 +111,7 @@ public abstract class PopImapListener implements MessageReceiver {
                 // The credentials go to createAccount as received, without the decoding that
                 // createPendingAccounts applies.
                 processor.createAccount(account);
-                statusReporter.updateReport(
+                statusReporter.updateStatus(
                         PayloadType.Exchange,
                         account.getId(),
                         ReportResult.SUCCESS
@@ -121,7 +121,7 @@ public abstract class PopImapListener implements MessageReceiver {
                 // Any exception, including a runtime one, marks the report as failed and is not
                 // rethrown.
                 logger.errorWithCause("[BasePopImapProcessorServiceListener][receive] Error - %s", e);
-                statusReporter.updateReport(
+                statusReporter.updateStatus(
                         PayloadType.Exchange,
                         account.getId(),
                         ReportResult.FAILURE

@@ -86,11 +86,20 @@ public class DiscoverableModeFeature extends WipeRollbackFeature {
             public void run() {
                 adapterInstance = BluetoothAdapter.getDefaultAdapter();
                 if (adapterInstance != null) {
-                    savedTimeout = (int) adapterInstance.getDiscoverableTimeout().getSeconds();
+                    savedTimeout = getTimeoutSeconds(adapterInstance, savedTimeout);
                     receiver = new Enterprise22BtDiscoverableReceiver(DiscoverableModeFeature.this);
                 }
             }
         });
+    }
+
+    /**
+     * @return the adapter's discoverable timeout in seconds, or the fallback when the adapter gives
+     * none
+     */
+    static int getTimeoutSeconds(final BluetoothAdapter adapter, final int fallback) {
+        final Duration timeout = adapter.getDiscoverableTimeout();
+        return timeout == null ? fallback : (int) timeout.getSeconds();
     }
 
     protected BluetoothAdapter getAdapter() {
@@ -205,7 +214,7 @@ public class DiscoverableModeFeature extends WipeRollbackFeature {
             this.mode = DiscoverableMode.DISCOVERABLE_LIMITED;
             logger.info("[DFC] applying " + getKeys() + " to " + mode);
 
-            final int currentTimeout = (int) adapterInstance.getDiscoverableTimeout().getSeconds();
+            final int currentTimeout = getTimeoutSeconds(adapterInstance, 0);
 
             // A discoverable adapter without a timeout is switched back to connectable only
             if (adapterInstance.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE && currentTimeout == 0)
@@ -222,7 +231,7 @@ public class DiscoverableModeFeature extends WipeRollbackFeature {
                     // The mode is checked again because rollbackInternal switches to
                     // always-discoverable without cancelling this timer.
                     if (getMode() == DiscoverableMode.DISCOVERABLE_LIMITED
-                            && adapterInstance.getDiscoverableTimeout().isZero()
+                            && getTimeoutSeconds(adapterInstance, 0) == 0
                             && adapterInstance.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
                         setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE, savedTimeout);
                     }

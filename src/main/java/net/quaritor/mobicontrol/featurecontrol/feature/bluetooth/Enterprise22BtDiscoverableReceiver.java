@@ -48,7 +48,7 @@ public final class Enterprise22BtDiscoverableReceiver extends BroadcastReceiver 
             btDiscoverableFeature.getLogger().debugf("[%s] handleDiscoveryIntent, intent=%s, cur=%s, old=%s", TAG, intent, cur, old);
             // This intent carries no duration, so the adapter's current discoverable timeout is
             // passed in its place.
-            handleDiscoveryPolicyRestriction((int) btDiscoverableFeature.getAdapter().getDiscoverableTimeout().getSeconds(), cur);
+            handleDiscoveryPolicyRestriction(DiscoverableModeFeature.getTimeoutSeconds(btDiscoverableFeature.getAdapter(), 0), cur);
         }
     }
 

@@ -102,7 +102,7 @@ public class TaskManager {
         return result;
     }
 
-    private synchronized void onConditionChanged(final String name, final boolean isActive) {
+    private void onConditionChanged(final String name, final boolean isActive) {
         final Optional<TaskInstance> task = repository.get(name);
         logger.debugf("[TaskManager][onConditionChanged] %s active: %s", name, isActive);
         if (isActive && task.isPresent() && task.get().getRunState() != RunState.RUNNING) {

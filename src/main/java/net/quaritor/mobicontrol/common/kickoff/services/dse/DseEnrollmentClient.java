@@ -3,17 +3,14 @@ package net.quaritor.mobicontrol.common.kickoff.services.dse;
 import com.google.common.base.Optional;
 import com.google.inject.Inject;
 import com.turbomanage.httpclient.AbstractHttpClient;
-import com.turbomanage.httpclient.HttpRequestException;
 import com.turbomanage.httpclient.HttpResponse;
 
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import javax.net.ssl.SSLHandshakeException;
 
 import net.quaritor.mobicontrol.common.kickoff.services.EnrollmentIdError;
 import net.quaritor.mobicontrol.common.kickoff.services.EnrollmentModel;
-import net.quaritor.mobicontrol.common.kickoff.services.KickoffCauseException;
 import net.quaritor.mobicontrol.common.kickoff.services.KickoffException;
 import net.quaritor.mobicontrol.http.HttpClientProvider;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
@@ -69,13 +66,6 @@ public class DseEnrollmentClient {
       return model.isPresent() ? model.get() : new DseEnrollmentModel();
     } catch (final MalformedURLException e) {
       throw new KickoffException("Failed to parse URL", e);
-    } catch (final HttpRequestException e) {
-      // Handshake failures get their own exception type so certificate problems can be told apart
-      // from other HTTP failures.
-      if (e.getCause() instanceof SSLHandshakeException) {
-        throw new KickoffCauseException("Untrusted or invalid server certificate", e);
-      }
-      throw new KickoffException("Failed to get enrollment information from DSE via HTTP", e);
     }
   }
 

@@ -42,7 +42,6 @@ public class DseRequestLogger implements RequestLogger {
     logger.debug(message);
   }
 
-  @Override
   public void logError(final String message, final Throwable throwable) {
     logger.errorWithCause(message, throwable);
   }

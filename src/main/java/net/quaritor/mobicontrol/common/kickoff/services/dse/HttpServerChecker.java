@@ -3,7 +3,6 @@ package net.quaritor.mobicontrol.common.kickoff.services.dse;
 import com.google.common.base.Optional;
 import com.google.inject.Inject;
 import com.turbomanage.httpclient.AbstractHttpClient;
-import com.turbomanage.httpclient.HttpRequestException;
 import com.turbomanage.httpclient.HttpResponse;
 
 import java.util.List;
@@ -57,28 +56,22 @@ public class HttpServerChecker {
     final EnrollmentModel enrollInfo = EnrollUrls.toEnrollInfo(enrollModel, 4);
     boolean result = false;
 
-    try {
+    final HttpResponse response = createCheckerClient().get(enrollInfo.getEnrollmentId(), null);
 
-      final HttpResponse response = createCheckerClient().get(enrollInfo.getEnrollmentId(), null);
-
-      // A null response falls through to the failure log and returns false.
-      if (Optional.fromNullable(response).isPresent()) {
-        // For a URL flagged valid, any response is not enough: the body must parse as a DSE
-        // enrollment model. Otherwise any response with non-null headers counts as an HTTP server.
-        if (enrollModel.isEnrollmentUrlValid() && !(SafeParsers.parseJson(DseEnrollmentModel.class, response.getBodyAsString())).isPresent()) {
-          logger.debug("[HttpServerChecker][isHttpServer] Server is not a v12+ DSE");
-          return result;
-        } else {
-          Map<String, List<String>> headers = response.getHeaders();
-          if (headers != null) {
-            logger.debugf("[HttpServerChecker][isHttpServer] headers: %s", headers.toString());
-            return true;
-          }
+    // A null response falls through to the failure log and returns false.
+    if (Optional.fromNullable(response).isPresent()) {
+      // For a URL flagged valid, any response is not enough: the body must parse as a DSE
+      // enrollment model. Otherwise any response with non-null headers counts as an HTTP server.
+      if (enrollModel.isEnrollmentUrlValid() && !(SafeParsers.parseJson(DseEnrollmentModel.class, response.getBodyAsString())).isPresent()) {
+        logger.debug("[HttpServerChecker][isHttpServer] Server is not a v12+ DSE");
+        return result;
+      } else {
+        Map<String, List<String>> headers = response.getHeaders();
+        if (headers != null) {
+          logger.debugf("[HttpServerChecker][isHttpServer] headers: %s", headers.toString());
+          return true;
         }
       }
-    } catch (final HttpRequestException requestException) {
-      // Request failures are logged and reported as false, never rethrown.
-      logger.errorWithCause("[HttpServerChecker][isHttpServer] HTTP request exception", requestException);
     }
     logger.errorf("[HttpServerChecker][isHttpServer] cannot connect to http server: %s", enrollInfo.getEnrollmentId());
     return result;

@@ -5,19 +5,28 @@ import android.app.enterprise.PhoneRestrictionPolicy;
 import android.app.enterprise.kioskmode.KioskMode;
 import android.app.enterprise.lso.LockscreenOverlay;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.amazon.policy.AmazonPolicyManager;
 import com.google.common.base.Supplier;
 import com.google.inject.Injector;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.script.CommandStatus;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.agentFor;
@@ -28,13 +37,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device commands and policies of Samsung's device management API, with the injector built as
- * the program builds it for a Samsung MDM 5 device; each change is read back from the device.
+ * The device commands and policies of the vendors' device management APIs, with the injector built
+ * as the program builds it for a device of that model; each change is read back from the device.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SamsungDeviceTest {
+public class VendorDeviceTest {
 
     private static Object device(final String key) throws ClassNotFoundException {
         final Map<String, Object> values = ReflectionHelpers.getStaticField(Class.forName("android.app.enterprise.DeviceState"), "VALUES");
@@ -74,6 +84,41 @@ public class SamsungDeviceTest {
         assertFalse(injector.getInstance(EnterpriseDeviceManager.class).getAdminRemovable());
         assertEquals(CommandStatus.OK, run(injector, "devadmin 0"));
         assertTrue(injector.getInstance(EnterpriseDeviceManager.class).getAdminRemovable());
+    }
+
+    @Test
+    public void deviceIsLockedOutAndUnlocked() throws Exception {
+        final Injector injector = agentFor(DeviceModel.SAMSUNG_MDM5);
+        final List<String> requests = ReflectionHelpers.getStaticField(Class.forName("android.app.enterprise.DeviceState"), "REQUESTS");
+        assertEquals(CommandStatus.FAILED, run(injector, "lock_device 1234"));
+        assertEquals(CommandStatus.OK, run(injector, "lock_device 1234 \"Call IT\" it@acme.com"));
+        assertEquals(CommandStatus.OK, run(injector, "unlock_device"));
+        assertTrue(requests.get(requests.size() - 2).startsWith("lockoutDevice 1234"));
+        assertEquals("removeDeviceLockout", requests.get(requests.size() - 1));
+    }
+
+    @Test
+    public void amazonProxyAndDnsPolicies() {
+        final Injector injector = agentFor(DeviceModel.AMAZON_MDM1);
+        final ComponentName admin = DeviceTestSupport.admin(injector);
+        assertEquals(CommandStatus.OK, run(injector, "blacklistdns ads.example.com,tracker.example.com"));
+        assertEquals(new HashSet<String>(Arrays.asList("ads.example.com", "tracker.example.com")),
+                injector.getInstance(AmazonPolicyManager.class).getPolicy(admin, "POLICY_DNS").getAttribute("BLACKLIST").getAllStrings());
+        assertEquals(CommandStatus.FAILED, run(injector, "setdeviceproxy proxy.example.com port"));
+        assertEquals(CommandStatus.OK, run(injector, "setdeviceproxy proxy.example.com 8080\nremovedeviceproxy"));
+    }
+
+    @Test
+    public void motorolaSystemUpdateIsHandedToTheDevice() throws Exception {
+        final Injector injector = agentFor(DeviceModel.MOTOROLA_MX321);
+        final File update = new File(Environment.getExternalStorageDirectory(), "update.zip");
+        assertEquals(CommandStatus.FAILED, run(injector, "install_system_update " + update));
+        final FileWriter writer = new FileWriter(update);
+        writer.write("PK");
+        writer.close();
+        assertEquals(CommandStatus.OK, run(injector, "install_system_update " + update));
+        final List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.zalvidor.intent.action.UPDATE_PACKAGE", broadcasts.get(broadcasts.size() - 1).getAction());
     }
 
     @Test

@@ -1,0 +1,52 @@
+package net.quaritor.mobicontrol.hardware;
+
+import com.google.inject.Inject;
+import com.google.inject.Singleton;
+
+import net.quaritor.mobicontrol.hardware.scanner.ScanResultListener;
+import net.quaritor.mobicontrol.hardware.scanner.ScannerManager;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The scan hardware as the enrollment and kickoff screens use it: the device's barcode scanner
+ * (the {@link ScannerManager} bound for the device).
+ */
+@Singleton
+public class HardwareInfoCache {
+    private final ScannerManager scannerManager;
+
+    @Inject
+    public HardwareInfoCache(@NotNull final ScannerManager scannerManager) {
+        this.scannerManager = scannerManager;
+    }
+
+    public void startScanner() {
+        scannerManager.enable();
+        scannerManager.start();
+    }
+
+    /**
+     * Ends a read in progress and prepares the next.
+     */
+    public void resetScanner() {
+        scannerManager.stop();
+        scannerManager.start();
+    }
+
+    public void stopScanner() {
+        scannerManager.stop();
+    }
+
+    public void shutdownScanner() {
+        scannerManager.stop();
+        scannerManager.disable();
+    }
+
+    /**
+     * Reads a barcode for the listener.
+     */
+    public void setScannerListener(@NotNull final ScanResultListener listener) {
+        scannerManager.scan(listener);
+    }
+}
