@@ -36,16 +36,21 @@ final class AccountStore {
         return true;
     }
 
-    /** The id of the first account whose three values equal those given, or NO_ACCOUNT. */
+    /** The id of the first account of that login, server and protocol, or (Exchange) of that domain (none = ""), user and server; else NO_ACCOUNT. */
     synchronized long find(final String first, final String second, final String third, final boolean byLogin) {
         for (final Account account : accounts.values()) {
             final boolean match = byLogin
                     ? (first.equals(account.emailAddress) || first.equals(account.userName)) && second.equals(account.server) && third.equals(account.protocol)
-                    : first.equals(account.name) && second.equals(account.userName) && third.equals(account.emailAddress);
+                    : orEmpty(first).equals(orEmpty(account.settings.get("domain")))
+                    && second.equals(account.userName) && third.equals(account.server);
             if (match) {
                 return account.id;
             }
         }
         return NO_ACCOUNT;
+    }
+
+    private static String orEmpty(final Object value) {
+        return value == null ? "" : value.toString();
     }
 }

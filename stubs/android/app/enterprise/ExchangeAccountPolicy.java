@@ -1,6 +1,6 @@
 // Stand-in for Samsung's Exchange ActiveSync account policy (android.app.enterprise.ExchangeAccountPolicy),
 // which no registry serves. It keeps the accounts and settings it is given (AccountStore); an account is
-// found by its name, user name and address. The device's ActiveSync id is made once per run.
+// found by its domain, user name and server. The device's ActiveSync id is made once per run.
 package android.app.enterprise;
 
 import java.util.UUID;
@@ -38,28 +38,33 @@ public class ExchangeAccountPolicy {
         return account.id;
     }
 
-    public long addNewAccount(final String accountName, final String userName, final String emailAddress,
-                              final String serverAddress, final int port, final int connectionTimeout,
-                              final boolean ssl, final String senderAddress, final String password,
-                              final String signature, final boolean acceptAllCertificates, final boolean alwaysVibrate,
-                              final String domain, final boolean silentMode, final boolean emailSync,
-                              final boolean calendarSync, final String accountType, final String mailbox,
-                              final int pastDaysToSync, final int syncInterval, final int syncScheduleStart,
-                              final int syncScheduleEnd, final int peakDaysStart, final int peakDaysEnd,
-                              final int peakDays, final int maxTruncationSize, final boolean defaultAccount,
-                              final int retry, final int backoffTime, final byte[] certificate,
+    /** The full form, in the order its caller (the agent's MDM 2 Exchange manager) passes the values. */
+    public long addNewAccount(final String accountName, final String emailAddress, final String userName,
+                              final String domain, final int pastDaysToSync, final int syncInterval,
+                              final boolean defaultAccount, final String senderName, final String protocolVersion,
+                              final String signature, final boolean alwaysVibrate, final boolean silentMode,
+                              final String serverAddress, final boolean sslRequired, final boolean useSsl,
+                              final boolean acceptAllCertificates, final String password, final String serverPathPrefix,
+                              final int peakStartTime, final int peakEndTime, final int peakDays,
+                              final int offPeakSyncSchedule, final int roamingSchedule, final int retrievalSize,
+                              final int maxTruncationSize, final int calendarAge, final boolean emailSync,
+                              final int retry, final int calendarSync, final byte[] certificate,
                               final String certificatePassword) {
-        final long id = addNewAccount(accountName, userName, emailAddress, serverAddress, port, connectionTimeout, ssl,
-                senderAddress, password, signature, acceptAllCertificates, alwaysVibrate, domain, silentMode, emailSync,
-                calendarSync, accountType, mailbox);
+        final long id = addNewAccount(accountName, userName, emailAddress, serverAddress, 0, 0, sslRequired,
+                senderName, password, signature, acceptAllCertificates, alwaysVibrate, domain, silentMode, emailSync,
+                calendarSync != 0, null, serverPathPrefix);
         setPastDaysToSync(pastDaysToSync, id);
         setSyncInterval(syncInterval, id);
-        accounts.set(id, "syncSchedule", syncScheduleStart + "-" + syncScheduleEnd);
-        accounts.set(id, "peakDays", peakDaysStart + "-" + peakDaysEnd + "/" + peakDays);
-        accounts.set(id, "maxTruncationSize", maxTruncationSize);
         accounts.set(id, "default", defaultAccount);
+        accounts.set(id, "protocolVersion", protocolVersion);
+        accounts.set(id, "useSsl", useSsl);
+        setSyncPeakTimings(peakStartTime, peakEndTime, peakDays, id);
+        accounts.set(id, "offPeakSyncSchedule", offPeakSyncSchedule);
+        accounts.set(id, "roamingSchedule", roamingSchedule);
+        accounts.set(id, "retrievalSize", retrievalSize);
+        accounts.set(id, "maxTruncationSize", maxTruncationSize);
+        accounts.set(id, "calendarAge", calendarAge);
         accounts.set(id, "retry", retry);
-        accounts.set(id, "backoffTime", backoffTime);
         accounts.set(id, "certificate", certificate);
         accounts.set(id, "certificatePassword", certificatePassword);
         return id;
@@ -74,8 +79,9 @@ public class ExchangeAccountPolicy {
         return accounts.get(accountId);
     }
 
-    public long getAccountId(final String accountName, final String userName, final String emailAddress) {
-        return accounts.find(accountName, userName, emailAddress, false);
+    /** The account of that domain, user and server, or -1. */
+    public long getAccountId(final String domain, final String userName, final String serverAddress) {
+        return accounts.find(domain, userName, serverAddress, false);
     }
 
     /** Answers the account's id, or -1 for an account it does not hold. */

@@ -81,6 +81,7 @@ public class SelfServeStandIn implements Closeable {
                 status = 404;
             }
         } catch (XmlBindingException e) {
+            out.println("[selfserve] unreadable request: " + e);
             status = 400;
         }
         exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);

@@ -198,6 +198,8 @@ public final class ModuleFactory {
         modules.add(WifiModule.class);
         modules.add(net.quaritor.mobicontrol.wifi.WifiExtensionModule.class);
         modules.add(net.quaritor.mobicontrol.wifi.AmazonWifiModule.class);
+        modules.add(AmazonPolicyModule.class);
+        modules.add(net.quaritor.mobicontrol.locale.LocaleModule.class);
         modules.add(net.quaritor.mobicontrol.wifi.LgWifiModule.class);
         modules.add(Api16WifiModule.class);
         modules.add(Api18WifiModule.class);

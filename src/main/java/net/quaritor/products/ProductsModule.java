@@ -4,7 +4,7 @@ import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
 
 import net.quaritor.mobicontrol.injection.ModuleName;
-import net.quaritor.mobiscan.ScanManager;
+import net.quaritor.mobicontrol.shield.scan.ScanManager;
 
 @ModuleName("products")
 public class ProductsModule extends AbstractModule {

@@ -1,8 +1,7 @@
 package com.obdator.engine;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,11 +30,14 @@ public class ActiveProtectionServiceTest {
 		ActiveProtection.setMasterSwitchEnabled(app, true);
 	}
 
+	/** The last start of the protection service; other services the app starts are skipped. */
 	private Intent nextStartedService() {
 		ShadowApplication shadow = shadowOf(app);
 		Intent last = null;
 		for (Intent i = shadow.getNextStartedService(); i != null; i = shadow.getNextStartedService()) {
-			last = i;
+			if (i.getComponent() != null && ActiveProtectionService.class.getName().equals(i.getComponent().getClassName())) {
+				last = i;
+			}
 		}
 		return last;
 	}
@@ -43,7 +45,7 @@ public class ActiveProtectionServiceTest {
 	@Test
 	public void serviceDestroyedWithoutShutdownComesBackButNotAfterShutdown() {
 		Robolectric.buildService(ActiveProtectionService.class).create().startCommand(0, 1).destroy();
-		assertEquals(ActiveProtectionService.class.getName(), nextStartedService().getComponent().getClassName());
+		assertNotNull(nextStartedService());
 
 		ServiceController<ActiveProtectionService> service = Robolectric.buildService(ActiveProtectionService.class).create().startCommand(0, 2);
 		ActiveProtection.stopActiveProtection(app);
@@ -54,7 +56,7 @@ public class ActiveProtectionServiceTest {
 	@Test
 	public void bootStartsProtectionOnlyWhenMasterSwitchIsOn() {
 		new EngineReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		assertTrue(nextStartedService() != null);
+		assertNotNull(nextStartedService());
 
 		ActiveProtection.setMasterSwitchEnabled(app, false);
 		new EngineReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -94,7 +94,8 @@ public class ModuleFactoryTest {
         assertEquals(CertificateSnapshotModule.class, modules.get("certificate"));
         assertEquals(SingleUserModule.class, modules.get("multiuser"));
         assertEquals(BaseSdCardModule.class, modules.get("sdcard"));
-        assertEquals(SamsungCoreModule.class, select(10, DeviceModel.SAMSUNG_MDM1).get("samsung-core"));
+        // SamsungCoreModule is not registered itself (ModuleFactory): below API 11 no Samsung core module fits.
+        assertNull(select(10, DeviceModel.SAMSUNG_MDM1).get("samsung-core"));
         assertEquals(SamsungMdm1Module.class, select(11, DeviceModel.SAMSUNG_MDM1).get("samsung-core"));
     }
 

@@ -44,7 +44,7 @@ public class RootCertificateManagerTest {
 
         agent.connect();
 
-        agent.injector.getInstance(MessageBus.class).sendMessage(Message2.create("net.quaritor.mobicontrol.agentWipe"));
+        agent.injector.getInstance(MessageBus.class).sendMessageSilently(Message2.create("net.quaritor.mobicontrol.agentWipe"));
         assertEquals(0, roots.size());
     }
 }

@@ -1,5 +1,7 @@
 package net.quaritor.message.handler;
 
+import android.os.Bundle;
+
 import com.google.inject.Inject;
 
 import java.io.File;
@@ -12,10 +14,13 @@ import net.quaritor.crypto.WireBuffer;
 import net.quaritor.message.storage.ContentSaveException;
 import net.quaritor.message.storage.ContentSaver;
 import net.quaritor.messaging.MessageChannel;
+import net.quaritor.mobicontrol.IntentActions;
 import net.quaritor.mobicontrol.annotation.VisibleForTesting;
 import net.quaritor.mobicontrol.content.ContentItem;
 import net.quaritor.mobicontrol.content.ContentStorage;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.storage2.FileSystem;
 import net.quaritor.mobicontrol.util.FileUtils2;
 
@@ -36,18 +41,21 @@ public class FileBlockHandler extends MessageHandlerBase<FileBlockMessage> {
     private final FileSystem fileRenamer;
     private final ContentSaver contentSaver;
     private final ContentStorage fileRepository;
+    private final MessageBus messageBus;
 
     @Inject
     public FileBlockHandler(final MessageChannel messageChannel,
                             final LogDispatcher logger,
                             final FileSystem fileRenamer,
                             final ContentSaver contentSaver,
-                            final ContentStorage fileRepository) {
+                            final ContentStorage fileRepository,
+                            final MessageBus messageBus) {
         super(messageChannel, logger);
         this.logger2 = logger;
         this.fileRenamer = fileRenamer;
         this.contentSaver = contentSaver;
         this.fileRepository = fileRepository;
+        this.messageBus = messageBus;
     }
 
     @Override
@@ -90,9 +98,24 @@ public class FileBlockHandler extends MessageHandlerBase<FileBlockMessage> {
             }
             if (errorCode != 0) {
                 sendErrorResponse(message, errorCode);
+            } else {
+                blockTransferred(message, contentItem);
             }
         }
 
+    }
+
+    private void blockTransferred(final FileBlockMessage message, final ContentItem contentItem) {
+        final Bundle extras = new Bundle();
+        final long block = message.getBlockIndex();
+        extras.putInt(KEY_FILE_ID, message.getFileId());
+        extras.putInt(KEY_FILE_VERSION, message.getFileVersion());
+        extras.putLong(KEY_CURRENT_BLOCK, block);
+        extras.putLong(KEY_TOTAL_BLOCKS, message.isLastBlock() ? block + 1
+                : Math.max((contentItem.getSize() + BLOCK_SIZE - 1) / BLOCK_SIZE, block + 2));
+        extras.putLong(KEY_CURRENT, message.getPayload().getSize());
+        extras.putInt(KEY_STATE, message.isLastBlock() ? 1 : 0);
+        messageBus.sendMessage(Message2.create(IntentActions.BLOCK_TRANSFERRED, "apply", extras));
     }
 
     private void sendErrorResponse(final FileBlockMessage message, final int errorCode)

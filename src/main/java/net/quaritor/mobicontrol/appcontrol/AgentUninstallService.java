@@ -72,7 +72,7 @@ public class AgentUninstallService {
      * Processes a new "wipe and uninstall" message
      */
     public void wipeAndUninstall() {
-        messageBus.sendMessage("net.quaritor.mobicontrol.agentWipe");
+        messageBus.sendMessageSilently("net.quaritor.mobicontrol.agentWipe");
         doUninstall();
     }
 

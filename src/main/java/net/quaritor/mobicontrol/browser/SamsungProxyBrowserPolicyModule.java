@@ -13,7 +13,9 @@ import net.quaritor.mobicontrol.model.Vendor;
  */
 @ConfigRecipes(recipes = {
         DeviceModel.SAMSUNG_MDM401,
-        DeviceModel.SAMSUNG_MDM5})
+        DeviceModel.SAMSUNG_MDM5,
+        DeviceModel.SAMSUNG_KNOX1,
+        DeviceModel.SAMSUNG_KNOX2})
 @ConfigSet(configs = Vendor.SAMSUNG)
 @ModuleName(value = "browser")
 public class SamsungProxyBrowserPolicyModule extends BrowserPolicyBindingModule {

@@ -62,7 +62,6 @@ public class KyoceraFeatureControlModule extends FeatureControlBaseModule {
         multibinder.addBinding().to(PersistEncryptionFeature.class);
         multibinder.addBinding().to(PersistGpsFeature.class);
         multibinder.addBinding().to(PersistNetworkFeature.class);
-        multibinder.addBinding().to(RollbackableFeature.class);
         multibinder.addBinding().to(UsbTetheringFeature.class);
         multibinder.addBinding().to(VpnFeature.class);
         multibinder.addBinding().to(WifiAutoReconnectFeature.class);

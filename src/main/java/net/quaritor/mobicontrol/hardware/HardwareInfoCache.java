@@ -1,5 +1,8 @@
 package net.quaritor.mobicontrol.hardware;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
@@ -15,10 +18,38 @@ import org.jetbrains.annotations.NotNull;
 @Singleton
 public class HardwareInfoCache {
     private final ScannerManager scannerManager;
+    private final Context context;
 
     @Inject
-    public HardwareInfoCache(@NotNull final ScannerManager scannerManager) {
+    public HardwareInfoCache(@NotNull final ScannerManager scannerManager, @NotNull final Context context) {
         this.scannerManager = scannerManager;
+        this.context = context;
+    }
+
+    public boolean isScannerAvailable() {
+        return scannerManager.isAvailable();
+    }
+
+    public boolean isCameraAvailable() {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+    }
+
+    /**
+     * The scanner is there and no read is in progress.
+     */
+    public boolean isReady() {
+        return scannerManager.isAvailable() && !scannerManager.isBusy();
+    }
+
+    /**
+     * Switches the scanner on again after {@link #pause()}.
+     */
+    public void resume() {
+        scannerManager.enable();
+    }
+
+    public void pause() {
+        scannerManager.disable();
     }
 
     public void startScanner() {

@@ -1,6 +1,7 @@
 package net.quaritor.mobicontrol.http;
 
 import com.google.common.base.Optional;
+import com.turbomanage.httpclient.HttpMethod;
 import com.turbomanage.httpclient.HttpRequestException;
 
 import java.io.BufferedOutputStream;
@@ -21,11 +22,25 @@ class SslAwareHttpClient extends SslHttpClient {
     }
 
     @Override
-    public OutputStream openOutput(final HttpURLConnection connection) throws IOException {
-        // Stream the request body in chunks of the default size.
-        connection.setChunkedStreamingMode(0);
+    public void prepareConnection(final HttpURLConnection connection, final HttpMethod httpMethod, final String contentType) throws IOException {
+        super.prepareConnection(connection, httpMethod, contentType);
+        if (httpMethod.getDoOutput()) {
+            // Stream the request body in chunks of the default size; this must be set before the
+            // connection is made.
+            connection.setChunkedStreamingMode(0);
+        }
+    }
 
+    @Override
+    public OutputStream openOutput(final HttpURLConnection connection) throws IOException {
         return new BufferedOutputStream(super.openOutput(connection));
+    }
+
+    @Override
+    public void writeStream(final OutputStream out, final byte[] content) throws IOException {
+        super.writeStream(out, content);
+        // The body must be sent before the response is read.
+        out.flush();
     }
 
     @Override

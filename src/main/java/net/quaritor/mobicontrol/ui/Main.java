@@ -144,7 +144,8 @@ public class Main extends FragmentActivity {
 
             setModeButton(newItem());
             getModeButton().setId(Id.adminmode);
-            getModeButton().setText(main.getString(StringResourceIds.menu_administrator_mode));
+            // This runs inside the super constructor, before main is set: the button reads its own label.
+            getModeButton().setText(StringResourceIds.menu_administrator_mode);
             menuItems.add(getModeButton());
 
             return menuItems;

@@ -5,7 +5,7 @@ import com.google.common.base.Optional;
 import java.util.Collection;
 import java.util.List;
 
-import net.quaritor.mobicontrol.common.kickoff.configuration.Task;
+import net.quaritor.mobicontrol.common.configuration.Task;
 import net.quaritor.mobiscan.api.exception.ScanException;
 import net.quaritor.mobiscan.api.listener.DecryptionListener;
 import net.quaritor.mobiscan.api.mode.ScanMode;

@@ -15,7 +15,7 @@ import net.quaritor.mobicontrol.common.configuration2.Capability;
 import net.quaritor.mobicontrol.common.configuration2.KickoffType;
 import net.quaritor.mobicontrol.common.configuration.ConfigurationController;
 import net.quaritor.mobicontrol.common.configuration.ProcessorFactory;
-import net.quaritor.mobicontrol.common.kickoff.configuration.Task;
+import net.quaritor.mobicontrol.common.configuration.Task;
 import net.quaritor.mobicontrol.common.configuration.TaskGrouper;
 import net.quaritor.mobicontrol.discovery.DiscoveryManager;
 import net.quaritor.mobicontrol.logging.LogDispatcher;

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import net.quaritor.mobicontrol.common.barcode.BarcodeUtils;
-import net.quaritor.mobicontrol.common.kickoff.configuration.Task;
+import net.quaritor.mobicontrol.common.configuration.Task;
 import net.quaritor.mobicontrol.event.EventJournal;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobiscan.api.MobiscanManager;
@@ -60,7 +60,7 @@ public class MobiscanManagerImpl implements MobiscanManager {
     public void openSession(String sessionId) {
         Optional<Session> optional = sessionStore.findSession(sessionId);
         if (optional.isPresent()) {
-            sessionStore.activateSession(optional.get());
+            sessionStore.destroySession(optional.get());
         }
     }
 

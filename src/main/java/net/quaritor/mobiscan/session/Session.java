@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.quaritor.mobiscan.api.mode.ScanMode;
-import net.quaritor.mobiscan.core.config.DecodedConfig;
-import net.quaritor.mobiscan.core.config.RawConfig;
+import net.quaritor.mobiscan.service.decoder.DecodedConfig;
+import net.quaritor.mobiscan.service.decoder.RawConfig;
 import net.quaritor.mobiscan.persistence.PersistableEntry;
 
 import org.jetbrains.annotations.NotNull;

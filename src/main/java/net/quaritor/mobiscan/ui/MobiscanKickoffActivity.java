@@ -170,7 +170,7 @@ public class MobiscanKickoffActivity extends KickoffActivity implements DecryptV
     protected void applyConfiguration()
     {
         if (controller.isSessionActive()) {
-            controller.getIdsSummary();
+            controller.start2();
         }
         else{
             controller.checkDecryption();

@@ -15,7 +15,7 @@ public class ScanProgressUpdater
 	public void setPendingText(TextView tv)
 	{
 		String pendingtext = activity.getResources().getString(StringResourceIds.scanning_progress_pending);
-		tv.setText(String.format(pendingtext, activity.getController().getPending()));
+		tv.setText(String.format(pendingtext, activity.getController().getIdsSummary()));
 	}
 
 	public void setProgressCountText(TextView tv)

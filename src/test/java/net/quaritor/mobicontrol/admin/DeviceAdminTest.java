@@ -5,6 +5,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 
 import com.google.common.base.Supplier;
@@ -89,7 +90,9 @@ public class DeviceAdminTest {
     @Test
     public void installerStartAsksTheUserThroughAPendingAction() {
         set(injector, "Info.StartWithInstaller", "1");
-        injector.getInstance(MessageBus.class).sendMessage(IntentActions.COMMMGR_CONFIG_DEVICE_READY);
+        final Bundle settings = new Bundle();
+        settings.putString("settings", "");
+        injector.getInstance(MessageBus.class).sendMessage(Message2.create(IntentActions.COMMMGR_CONFIG_DEVICE_READY, "", settings));
         assertTrue(injector.getInstance(PendingActionManager.class).hasPendingActionsOfType(PendingActionType.DEVICE_ADMIN));
 
         Robolectric.buildActivity(PendingActionActivity.class).setup();

@@ -1,9 +1,7 @@
 package net.quaritor.mobicontrol.apn;
 
-import android.app.Application;
 import android.app.enterprise.ApnSettings;
 import android.app.enterprise.ApnSettingsPolicy;
-import android.app.enterprise.EnterpriseDeviceManager;
 
 import com.google.inject.Injector;
 
@@ -11,24 +9,21 @@ import java.net.InetSocketAddress;
 import java.util.List;
 
 import net.quaritor.apn.ApnProxyManager;
-import net.quaritor.mobicontrol.model.DeviceModel;
+import net.quaritor.mobicontrol.firewall.FirewallTest;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.script.CommandStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.agent;
-import static net.quaritor.mobicontrol.device.DeviceTestSupport.agentFor;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * "apply apn" on a Samsung device: the APNs of the settings are created once through
@@ -39,7 +34,7 @@ public class ApnTest {
 
     @Test
     public void apnsOfTheSettingsAreCreatedOnceAndWipedWithTheAgent() throws Exception {
-        final Injector agent = samsung();
+        final Injector agent = FirewallTest.samsung();
         final ApnSettingsPolicy policy = agent.getInstance(ApnSettingsPolicy.class);
         set(agent, "APN.count", "1");
         set(agent, "APN.id0", "guid-1");
@@ -60,13 +55,13 @@ public class ApnTest {
         Thread.sleep(500);
         assertEquals(1, policy.getApnList().size());
 
-        agent.getInstance(MessageBus.class).sendMessage("net.quaritor.mobicontrol.agentWipe");
+        agent.getInstance(MessageBus.class).sendMessageSilently("net.quaritor.mobicontrol.agentWipe");
         assertTrue(await(() -> policy.getApnList().isEmpty()));
     }
 
     @Test
     public void anInvalidNetworkCodeStopsTheApply() throws Exception {
-        final Injector agent = samsung();
+        final Injector agent = FirewallTest.samsung();
         set(agent, "APN.count", "1");
         set(agent, "APN.AccessPointName0", "internet");
         set(agent, "APN.CountryCode0", "310");
@@ -88,14 +83,5 @@ public class ApnTest {
         assertEquals(3128, proxies.getConfiguredProxy().get().getPort());
         // No preferred APN can be read on this device.
         assertFalse(proxies.readApnProxy().isPresent());
-    }
-
-    /**
-     * A Samsung device: its enterprise device manager is a system service.
-     */
-    static Injector samsung() {
-        final Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).setSystemService(EnterpriseDeviceManager.ENTERPRISE_POLICY_SERVICE, new EnterpriseDeviceManager(application));
-        return agentFor(DeviceModel.SAMSUNG_MDM5);
     }
 }

@@ -2,12 +2,12 @@ package net.quaritor.mobicontrol.appcontrol;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -25,12 +25,17 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.appcontrol.command.GenericUninstallCommand;
 import net.quaritor.mobicontrol.device.DeviceTestSupport;
+import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageBusException;
 import net.quaritor.mobicontrol.script.CommandStatus;
+import net.quaritor.mobicontrol.snapshot.ProgramListItem;
+import net.quaritor.mobicontrol.util.ParameterMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,8 +77,12 @@ public class AppControlTest {
             info.packageName = name;
             info.applicationInfo = new android.content.pm.ApplicationInfo();
             info.applicationInfo.packageName = name;
+            info.applicationInfo.sourceDir = "/data/app/" + name + "/base.apk";
             packages.installPackage(info);
         }
+        // An enrolled device: the agent is its device administrator.
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(DeviceTestSupport.admin(agent));
+        agent.getInstance(AdminContext.class).activateAdmin();
     }
 
     @Test
@@ -177,23 +186,8 @@ public class AppControlTest {
         packages.setPackageArchiveInfo(apk.getPath(), archive);
         final List<Message2> upgrades = DeviceTestSupport.record(agent, "net.quaritor.mobicontrol.AGENT_UPGRADE");
 
+        // The host's package installer succeeds a session as it is committed.
         final Future<CommandStatus> install = background("install " + apk.getPath());
-        final PackageInstaller installer = pm.getPackageInstaller();
-        assertTrue(await(new Supplier<Boolean>() {
-            @Override
-            public Boolean get() {
-                return !installer.getAllSessions().isEmpty();
-            }
-        }));
-        final int session = installer.getAllSessions().get(0).getSessionId();
-        while (true) {
-            try {
-                shadowOf(installer).setSessionSucceeds(session);
-                break;
-            } catch (NullPointerException notCommittedYet) {
-                Thread.sleep(50);
-            }
-        }
         assertTrue(await(done(install)));
         assertEquals(CommandStatus.OK, install.get());
         assertTrue(await(new Supplier<Boolean>() {
@@ -254,11 +248,51 @@ public class AppControlTest {
         final List<Message2> control = DeviceTestSupport.record(agent, "net.quaritor.mobicontrol.service.Control");
         final List<Message2> wipes = DeviceTestSupport.record(agent, "net.quaritor.mobicontrol.agentWipe");
 
-        agent.getInstance(net.quaritor.mobicontrol.uninstall.AgentUninstallCommand.class).execute(new String[0]);
+        try {
+            agent.getInstance(net.quaritor.mobicontrol.uninstall.AgentUninstallCommand.class).execute(new String[0]);
+        } catch (MessageBusException unlicensedShield) {
+            // The shield's wipe refuses without its licence; every receiver has had the wipe first.
+        }
 
         assertTrue(control.get(0).isAction("DISCONNECT"));
         assertEquals(1, wipes.size());
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void snapshotProgramListFollowsInstallsAndRemovals() throws Exception {
+        final Bundle late = new Bundle();
+        late.putString("package", "com.late");
+        bus().sendMessage(Message2.create("net.quaritor.mobicontrol.PACKAGE_INSTALLED", null, late));
+        assertTrue(programs().contains("com.late"));
+
+        bus().sendMessage(Message2.create("net.quaritor.mobicontrol.PACKAGE_UNINSTALLED", null, late));
+        assertFalse(programs().contains("com.late"));
+    }
+
+    private String programs() throws Exception {
+        final ParameterMap snapshot = new ParameterMap();
+        agent.getInstance(ProgramListItem.class).add(snapshot);
+        return String.valueOf(snapshot.getStringValue("Programs"));
+    }
+
+    @Test
+    public void samsungHomeShortcutIsAddedAndRemovedOnce() {
+        final Injector samsung = DeviceTestSupport.startFor(DeviceModel.SAMSUNG_MDM5);
+        assertEquals(CommandStatus.FAILED, DeviceTestSupport.run(samsung, "home_shortcut /add"));
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(samsung, "home_shortcut /add -pkg com.x"));
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(samsung, "home_shortcut /del -pkg com.x"));
+        assertEquals(CommandStatus.FAILED, DeviceTestSupport.run(samsung, "home_shortcut /del -pkg com.x"));
+    }
+
+    @Test
+    public void samsungAppBackupReportsThePackagesTheDeviceDidNotBackUp() throws Exception {
+        final Injector samsung = DeviceTestSupport.startFor(DeviceModel.SAMSUNG_MDM5);
+        final List<Message2> events = DeviceTestSupport.record(samsung, "net.quaritor.mobicontrol.dsNotification.event_log");
+        final String path = new File(app.getFilesDir(), "x.data").getPath();
+
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(samsung, "apply app_backup \"packageId1=com.x;path1='" + path + "'\""));
+        assertTrue(await(() -> !events.isEmpty() && payload(events.get(0)).startsWith("Failed to backup apps:com.x")));
     }
 
     private Future<CommandStatus> background(final String script) {

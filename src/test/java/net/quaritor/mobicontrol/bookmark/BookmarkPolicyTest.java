@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.bookmark;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.set;
-import static net.quaritor.mobicontrol.lockdown.LockdownTest.startFor;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.startFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,8 @@ public class BookmarkPolicyTest {
         assertEquals(CommandStatus.OK, run(injector, "apply WebBookmark"));
         assertTrue(await(() -> settings.getValue(StorageKey.create("WebBookmark_State", "Count")).getInteger().or(0) == 1));
 
-        injector.getInstance(MessageBus.class).sendMessage(Message2.create("net.quaritor.mobicontrol.agentWipe"));
+        // Posted as the service posts it; the unlicensed shield's wipe failure is only logged.
+        injector.getInstance(MessageBus.class).postMessage(Message2.create("net.quaritor.mobicontrol.agentWipe"));
         assertTrue(await(() -> settings.getSection("WebBookmark").size() == 0 && settings.getSection("WebBookmark_State").size() == 0));
         assertFalse(injector.getInstance(MiscPolicy.class).deleteWebBookmark(Uri.parse("http://intranet.example"), "Intranet"));
     }

@@ -3,7 +3,7 @@ package net.quaritor.mobicontrol.browser;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.set;
-import static net.quaritor.mobicontrol.lockdown.LockdownTest.startFor;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.startFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

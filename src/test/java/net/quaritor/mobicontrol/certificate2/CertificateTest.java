@@ -1,7 +1,5 @@
 package net.quaritor.mobicontrol.certificate2;
 
-import android.app.Application;
-import android.app.enterprise.EnterpriseDeviceManager;
 import android.app.enterprise.SecurityPolicy;
 import android.security.KeyStore;
 
@@ -16,7 +14,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 import net.quaritor.mobicontrol.certificate.ClientCertificateStorage;
-import net.quaritor.mobicontrol.model.DeviceModel;
+import net.quaritor.mobicontrol.firewall.FirewallTest;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
@@ -32,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import static net.quaritor.mobicontrol.device.DeviceTestSupport.agent;
-import static net.quaritor.mobicontrol.device.DeviceTestSupport.agentFor;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.set;
 import static org.junit.Assert.assertEquals;
@@ -41,7 +37,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * certimport and certdelete: into the device's credential store on a Samsung device (listed in
@@ -59,7 +54,7 @@ public class CertificateTest {
     @Test
     public void importedCertificatesAreListedDeletedAndWiped() throws Exception {
         ReflectionHelpers.setField(KeyStore.getInstance(), "state", KeyStore.State.UNLOCKED);
-        final Injector agent = samsung();
+        final Injector agent = FirewallTest.samsung();
         final String path = p12();
         final CertificateProcessor processor = agent.getInstance(CertificateProcessor.class);
 
@@ -70,7 +65,7 @@ public class CertificateTest {
         agent.getInstance(Key.get(new TypeLiteral<Map<String, SnapshotItem>>() {
         }, SnapshotBinding.class)).get("CERT").add(snapshot);
         assertTrue(snapshot.serialize().contains("CN=Test CA"));
-        agent.getInstance(MessageBus.class).sendMessage("net.quaritor.mobicontrol.agentWipe");
+        agent.getInstance(MessageBus.class).sendMessageSilently("net.quaritor.mobicontrol.agentWipe");
         assertTrue(processor.getCertificates().isEmpty());
 
         // A wrong password installs nothing; without -ctype the type comes from the file's name.
@@ -86,7 +81,8 @@ public class CertificateTest {
 
     @Test
     public void clientCertificateGoesToTheAgentsStore() throws Exception {
-        final Injector agent = agent();
+        // The generic device's certificate module binds no certdelete: a Samsung device's does.
+        final Injector agent = FirewallTest.samsung();
         final ClientCertificateStorage store = agent.getInstance(ClientCertificateStorage.class);
         // The server names the client certificate of the connection by its issuer and serial number.
         set(agent, "Comm.CertId", "TestCA01");
@@ -107,14 +103,5 @@ public class CertificateTest {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         return file.getPath();
-    }
-
-    /**
-     * A Samsung device: its enterprise device manager is a system service.
-     */
-    static Injector samsung() {
-        final Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).setSystemService(EnterpriseDeviceManager.ENTERPRISE_POLICY_SERVICE, new EnterpriseDeviceManager(application));
-        return agentFor(DeviceModel.SAMSUNG_MDM5);
     }
 }

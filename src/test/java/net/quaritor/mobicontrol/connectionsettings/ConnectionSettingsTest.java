@@ -36,12 +36,12 @@ public class ConnectionSettingsTest {
     public void serverOfTheConnectionIsBackedUpWhenTheDeviceIsReady() {
         final Injector agent = agent();
         agent.getInstance(ConnectionContext.class).setServer(new DeploymentServer("ds.example.com", 5494, 0, false));
-        agent.getInstance(MessageBus.class).sendMessage("net.quaritor.mobicontrol.comm.MCCommMgr.COMMMGR_CONFIG_DEVICE_READY");
+        agent.getInstance(MessageBus.class).sendMessageSilently("net.quaritor.mobicontrol.comm.MCCommMgr.COMMMGR_CONFIG_DEVICE_READY");
         assertTrue(backup.getAll().containsValue("ds.example.com:5494"));
         assertEquals("ds.example.com:5494", agent.getInstance(SettingsStorage.class)
                 .getValue(StorageKey.create("ConnBak", "DeploySvr", 1)).getString().orNull());
 
-        agent.getInstance(MessageBus.class).sendMessage("net.quaritor.mobicontrol.agentWipe");
+        agent.getInstance(MessageBus.class).sendMessageSilently("net.quaritor.mobicontrol.agentWipe");
         assertTrue(backup.getAll().isEmpty());
     }
 

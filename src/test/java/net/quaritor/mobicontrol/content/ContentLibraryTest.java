@@ -51,7 +51,7 @@ public class ContentLibraryTest {
     public void setUp() throws IOException {
         agent = new AgentFixture(false);
         storage = agent.injector.getInstance(ContentStorage.class);
-        ShadowStatFs.registerStats(agent.injector.getInstance(Environment2.class).getContentMgmtPath(), 1000, 1000, 1000);
+        ShadowStatFs.registerStats(new File(agent.injector.getInstance(Environment2.class).getContentMgmtPath()).getPath(), 1000, 1000, 1000);
     }
 
     @After

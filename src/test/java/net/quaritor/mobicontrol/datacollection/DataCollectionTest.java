@@ -1,9 +1,9 @@
 package net.quaritor.mobicontrol.datacollection;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.agent;
-import static net.quaritor.mobicontrol.device.DeviceTestSupport.agentFor;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.set;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.startFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,7 +93,7 @@ public class DataCollectionTest {
 
     @Test
     public void missedCallsAreCollectedOnTheirScheduleAndWipedWithTheAgent() {
-        final Injector injector = agentFor(DeviceModel.SAMSUNG_MDM2);
+        final Injector injector = startFor(DeviceModel.SAMSUNG_MDM2);
         configure(injector, "-27,0,1,60");
         final ScheduleManager schedules = injector.getInstance(ScheduleManager.class);
         assertFalse(schedules.contains(SCHEDULE));
@@ -107,7 +107,7 @@ public class DataCollectionTest {
         assertEquals(CollectionType.COLLECTION_TYPE_INT, missed.get(0).getItemType());
         assertEquals(4, missed.get(0).getBuffer().getLimit());
 
-        injector.getInstance(MessageBus.class).sendMessage("net.quaritor.mobicontrol.agentWipe");
+        injector.getInstance(MessageBus.class).sendMessageSilently("net.quaritor.mobicontrol.agentWipe");
         assertFalse(schedules.contains(SCHEDULE));
         assertTrue(collected(injector, MissedCallsCollector.MISSED_CALLS_TYPE).isEmpty());
     }

@@ -20,6 +20,7 @@ import net.quaritor.mobicontrol.pendingaction.PendingActionActivity;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
 import net.quaritor.mobicontrol.device.security.KeyStoreLockManager;
+import net.quaritor.mobicontrol.device.wakeup.WakeUpScheduleCommand;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.schedule.ScheduleManager;
 import net.quaritor.mobicontrol.script.CommandStatus;
@@ -75,9 +76,12 @@ public class DeviceCommandsTest {
 
         assertEquals(CommandStatus.OK, run(injector, "reset -w -delay 1"));
         assertEquals(CommandStatus.OK, run(injector, "reset /S"));
-        assertEquals(2, serverMessages.size());
-        final DsMessage warning = serverMessages.get(0).getExtras().getParcelable(ServerMessage.MESSAGE_KEY);
-        assertEquals(MessageSeverity.WARN, warning.getSeverity());
+        int warnings = 0;
+        for (final Message2 message : serverMessages) {
+            final DsMessage serverMessage = message.getExtras().getParcelable(ServerMessage.MESSAGE_KEY);
+            warnings += serverMessage.getSeverity() == MessageSeverity.WARN ? 1 : 0;
+        }
+        assertEquals("a warning each", 2, warnings);
 
         final PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         assertTrue("not wiped and rebooted", await(new Supplier<Boolean>() {
@@ -105,6 +109,9 @@ public class DeviceCommandsTest {
         final List<Message2> serverMessages = record(injector, SERVER);
         assertEquals(CommandStatus.OK, run(injector, "__keystore"));
         assertEquals(1, serverMessages.size());
+        assertEquals(CommandStatus.OK, run(injector, "__keystore -p"));
+        assertEquals(KeyStoreUnlockActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         injector.getInstance(KeyStoreLockManager.class).unlock(false);
         assertTrue(injector.getInstance(PendingActionManager.class).hasPendingActionsOfType(PendingActionType.CREDENTIAL_STORAGE_UNLOCK));

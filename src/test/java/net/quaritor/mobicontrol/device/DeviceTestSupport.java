@@ -1,21 +1,29 @@
 package net.quaritor.mobicontrol.device;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
+import android.app.backup.IBackupManager;
 import android.app.enterprise.EnterpriseDeviceManager;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.IContentService;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ServiceManager;
 
 import com.google.common.base.Supplier;
 import com.google.inject.Injector;
 import com.google.inject.Key;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.quaritor.mobicontrol.BaseApplication;
 import net.quaritor.mobicontrol.InstallerApplication;
+import net.quaritor.mobicontrol.IntentActions;
 import net.quaritor.mobicontrol.SamsungMdmSelector;
 import net.quaritor.mobicontrol.admin.Admin;
 import net.quaritor.mobicontrol.model.DeviceModel;
@@ -32,12 +40,14 @@ import net.quaritor.mobicontrol.settings.StorageKey;
 import net.quaritor.mobicontrol.settings.StorageValue;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * The agent as the program builds it, for the device part's tests: its own injector, or one built
@@ -62,7 +72,26 @@ public final class DeviceTestSupport {
     }
 
     public static Injector agent() {
+        addDeviceServices();
         return BaseApplication.getInjector();
+    }
+
+    /**
+     * The device's backup and content (sync) services, which the host lacks and the feature policies
+     * (and so every "apply") look up, and the Bluetooth permission the device grants at install.
+     */
+    private static void addDeviceServices() {
+        if (ServiceManager.getService(Context.BACKUP_SERVICE) == null) {
+            ShadowServiceManager.addBinderService(Context.BACKUP_SERVICE, IBackupManager.class, (IBackupManager) Proxy.newProxyInstance(
+                    IBackupManager.class.getClassLoader(), new Class<?>[]{IBackupManager.class},
+                    (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        }
+        if (ServiceManager.getService(ContentResolver.CONTENT_SERVICE_NAME) == null) {
+            ShadowServiceManager.addBinderService(ContentResolver.CONTENT_SERVICE_NAME, IContentService.class, (IContentService) Proxy.newProxyInstance(
+                    IContentService.class.getClassLoader(), new Class<?>[]{IContentService.class},
+                    (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : method.getReturnType() == int.class ? 0 : null));
+        }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);
     }
 
     /**
@@ -70,6 +99,7 @@ public final class DeviceTestSupport {
      */
     public static Injector agentFor(final DeviceModel model) {
         final Application application = RuntimeEnvironment.getApplication();
+        addDeviceServices();
         // The Samsung device's policy service, which the Samsung modules take from the system.
         ((ShadowContextImpl) Shadow.extract(application.getBaseContext()))
                 .setSystemService(EnterpriseDeviceManager.ENTERPRISE_POLICY_SERVICE, new EnterpriseDeviceManager(application));
@@ -84,6 +114,19 @@ public final class DeviceTestSupport {
                 });
             }
         }.get();
+    }
+
+    /**
+     * @return the agent for a device with the given model, started as the application starts its own
+     */
+    public static Injector startFor(final DeviceModel model) {
+        // The application's own agent has started first and opened the settings database.
+        agent();
+        final Injector injector = agentFor(model);
+        for (final String lifecycle : new String[]{IntentActions.LIFECYCLE_PRE_STARTUP, IntentActions.LIFECYCLE_STARTUP, IntentActions.LIFECYCLE_POST_STARTUP}) {
+            injector.getInstance(MessageBus.class).sendMessageSilently(lifecycle);
+        }
+        return injector;
     }
 
     public static CommandStatus run(final Injector injector, final String script) {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import static net.quaritor.mobicontrol.device.DeviceTestSupport.agentFor;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.startFor;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.set;
@@ -68,7 +68,7 @@ public class VendorDeviceTest {
 
     @Test
     public void hardwareKeysAreBlockedAndReset() {
-        final Injector injector = agentFor(DeviceModel.SAMSUNG_MDM5);
+        final Injector injector = startFor(DeviceModel.SAMSUNG_MDM5);
         final KioskMode kioskMode = injector.getInstance(KioskMode.class);
         assertEquals(CommandStatus.OK, run(injector, "HardwareKeys -keys 24 25 /block"));
         assertEquals(Arrays.asList(24, 25), kioskMode.getAllBlockedHardwareKeys());
@@ -79,7 +79,7 @@ public class VendorDeviceTest {
 
     @Test
     public void devadminLocksTheAdminInPlace() {
-        final Injector injector = agentFor(DeviceModel.SAMSUNG_MDM5);
+        final Injector injector = startFor(DeviceModel.SAMSUNG_MDM5);
         assertEquals(CommandStatus.OK, run(injector, "devadmin 1"));
         assertFalse(injector.getInstance(EnterpriseDeviceManager.class).getAdminRemovable());
         assertEquals(CommandStatus.OK, run(injector, "devadmin 0"));
@@ -88,7 +88,7 @@ public class VendorDeviceTest {
 
     @Test
     public void deviceIsLockedOutAndUnlocked() throws Exception {
-        final Injector injector = agentFor(DeviceModel.SAMSUNG_MDM5);
+        final Injector injector = startFor(DeviceModel.SAMSUNG_MDM5);
         final List<String> requests = ReflectionHelpers.getStaticField(Class.forName("android.app.enterprise.DeviceState"), "REQUESTS");
         assertEquals(CommandStatus.FAILED, run(injector, "lock_device 1234"));
         assertEquals(CommandStatus.OK, run(injector, "lock_device 1234 \"Call IT\" it@acme.com"));
@@ -99,7 +99,7 @@ public class VendorDeviceTest {
 
     @Test
     public void amazonProxyAndDnsPolicies() {
-        final Injector injector = agentFor(DeviceModel.AMAZON_MDM1);
+        final Injector injector = startFor(DeviceModel.AMAZON_MDM1);
         final ComponentName admin = DeviceTestSupport.admin(injector);
         assertEquals(CommandStatus.OK, run(injector, "blacklistdns ads.example.com,tracker.example.com"));
         assertEquals(new HashSet<String>(Arrays.asList("ads.example.com", "tracker.example.com")),
@@ -110,7 +110,7 @@ public class VendorDeviceTest {
 
     @Test
     public void motorolaSystemUpdateIsHandedToTheDevice() throws Exception {
-        final Injector injector = agentFor(DeviceModel.MOTOROLA_MX321);
+        final Injector injector = startFor(DeviceModel.MOTOROLA_MX321);
         final File update = new File(Environment.getExternalStorageDirectory(), "update.zip");
         assertEquals(CommandStatus.FAILED, run(injector, "install_system_update " + update));
         final FileWriter writer = new FileWriter(update);
@@ -123,7 +123,7 @@ public class VendorDeviceTest {
 
     @Test
     public void lockscreenPoliciesAreAppliedAndWiped() throws Exception {
-        final Injector injector = agentFor(DeviceModel.SAMSUNG_MDM5);
+        final Injector injector = startFor(DeviceModel.SAMSUNG_MDM5);
         set(injector, "LockscreenOverlay.EnterpriseName", "Acme");
         set(injector, "LockscreenString.Message", "Property of Acme");
         assertEquals(CommandStatus.OK, run(injector, "apply LockscreenOverlay\napply LockscreenString"));
@@ -138,7 +138,7 @@ public class VendorDeviceTest {
 
     @Test
     public void phoneLimitsAndCallRestrictionsGoToThePhonePolicy() throws Exception {
-        final Injector injector = agentFor(DeviceModel.SAMSUNG_MDM5);
+        final Injector injector = startFor(DeviceModel.SAMSUNG_MDM5);
         set(injector, "PhoneLimits.IncomingCalls", "5;20;60");
         set(injector, "PhoneLimits.OutgoingSms", "5;20");
         set(injector, "CallRestriction.IncomingCall", "^555");

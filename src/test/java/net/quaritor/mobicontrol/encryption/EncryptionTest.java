@@ -1,16 +1,20 @@
 package net.quaritor.mobicontrol.encryption;
 
 import android.app.admin.DevicePolicyManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.ListFragment;
+import android.widget.ListView;
 
 import com.google.common.base.Supplier;
 import com.google.inject.Injector;
 
 import net.quaritor.mobicontrol.common.Id;
+import net.quaritor.mobicontrol.pendingaction.PendingAction;
 import net.quaritor.mobicontrol.pendingaction.PendingActionActivity;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
@@ -69,6 +73,12 @@ public class EncryptionTest {
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 95)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         final PendingActionActivity activity = Robolectric.buildActivity(PendingActionActivity.class).setup().get();
+        final ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag("pa_list")).getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((PendingAction) list.getItemAtPosition(i)).getType() == PendingActionType.ENCRYPTION) {
+                list.performItemClick(null, i, i);
+            }
+        }
         ShadowLooper.idleMainLooper();
         final DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(StorageEncryptionPendingActionFragment.class.getCanonicalName());
@@ -89,8 +99,13 @@ public class EncryptionTest {
         assertTrue("80% is not above 80%", !controller.isBatteryStatusSufficient());
 
         pendingActions.deleteByType(PendingActionType.ENCRYPTION);
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///mnt/sdcard")));
-        ShadowLooper.idleMainLooper();
+        // The system's media broadcast to the manifest's receiver (the host matches no data scheme).
+        final Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///mnt/sdcard"));
+        for (final BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(mounted)) {
+            if (receiver instanceof MediaStateReceiver) {
+                receiver.onReceive(context, mounted);
+            }
+        }
         assertTrue("mount did not reapply", awaitEncryptionAction());
     }
 }

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.admin;
@@ -53,7 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
  * applied by "apply featurecontrol" and lifted by "apply featurecontrol wipe".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FeatureRulesTest.ShadowSyncService.class)
 public class FeatureControlTest {
     private Context context;
     private Injector injector;

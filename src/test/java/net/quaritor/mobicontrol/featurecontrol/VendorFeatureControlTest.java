@@ -17,13 +17,12 @@ import net.quaritor.mobicontrol.script.CommandStatus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import static net.quaritor.mobicontrol.featurecontrol.FeatureControlTest.restrict;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.admin;
-import static net.quaritor.mobicontrol.device.DeviceTestSupport.agentFor;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.startFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,12 +33,11 @@ import static org.junit.Assert.assertTrue;
  * policy.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FeatureRulesTest.ShadowSyncService.class)
 public class VendorFeatureControlTest {
 
     @Test
     public void samsungRestrictionsGoToTheSamsungPolicies() {
-        final Injector injector = agentFor(DeviceModel.SAMSUNG_MDM5);
+        final Injector injector = startFor(DeviceModel.SAMSUNG_MDM5);
         restrict(injector, "DisableCamera", "DisableScreenCapture", "DisableWifiTethering", "DisableBackgroundData",
                 "DisableOutgoingSms", "DisableBTDataTransfer", "DisableDateTimeChange", "DisableFactoryReset");
 
@@ -62,7 +60,7 @@ public class VendorFeatureControlTest {
 
     @Test
     public void lgRestrictionsGoToTheLgManager() {
-        final Injector injector = agentFor(DeviceModel.LG_MDM2);
+        final Injector injector = startFor(DeviceModel.LG_MDM2);
         restrict(injector, "DisableBluetooth", "DisableCellularData", "DisableRoamingDataUsage", "DisableScreenCapture");
 
         assertEquals(CommandStatus.OK, run(injector, "apply featurecontrol"));
@@ -75,21 +73,22 @@ public class VendorFeatureControlTest {
     }
 
     @Test
-    public void amazonAndKyoceraRestrictionsGoToTheirPolicyManagers() {
-        final Injector amazon = agentFor(DeviceModel.AMAZON_MDM1);
-        restrict(amazon, "DisableBluetooth");
-        assertEquals(CommandStatus.OK, run(amazon, "apply featurecontrol"));
-        final ComponentName admin = admin(amazon);
-        assertTrue(amazon.getInstance(AmazonPolicyManager.class).getPolicy(admin, "POLICY_BLUETOOTH")
-                .getAttribute("DISABLE_STATE_CHANGE").getBoolean());
-
+    public void kyoceraAndAmazonRestrictionsGoToTheirPolicyManagers() {
         ShadowBuild.setManufacturer("kyocera");
-        final Injector kyocera = agentFor(DeviceModel.ENTERPRISE_41);
+        final Injector kyocera = startFor(DeviceModel.ENTERPRISE_41);
         restrict(kyocera, "DisableBluetooth", "DisableAllTethering", "DisableLocationGps");
         assertEquals(CommandStatus.OK, run(kyocera, "apply featurecontrol"));
         final MdmPolicyManager manager = kyocera.getInstance(MdmPolicyManager.class);
+        final ComponentName admin = admin(kyocera);
         assertEquals(0x01, manager.getBluetoothRestricted(admin) & 0x01);
         assertEquals(DisableAllTetheringFeature.ALL_TETHERING_MASK, manager.getFeatureRestricted(admin));
         assertEquals(8, manager.getLocationRestricted(admin));
+
+        // The settings database is the device's: DisableBluetooth stays set for the Amazon agent.
+        ShadowBuild.setManufacturer("amazon");
+        final Injector amazon = startFor(DeviceModel.AMAZON_MDM1);
+        assertEquals(CommandStatus.OK, run(amazon, "apply featurecontrol"));
+        assertTrue(amazon.getInstance(AmazonPolicyManager.class).getPolicy(admin(amazon), "POLICY_BLUETOOTH")
+                .getAttribute("DISABLE_STATE_CHANGE").getBoolean());
     }
 }

@@ -51,7 +51,9 @@ public class FeatureReportTest {
         assertTrue(await(() -> reports.queryAll().isEmpty()));
 
         reports.obtainReportId(PayloadType.WiFi, "office", null);
-        agent.injector.getInstance(MessageBus.class).sendMessage("net.quaritor.mobicontrol.agentWipe");
+        // As the service posts it: every receiver gets the wipe, a failing one (a feature whose
+        // licence is refused) is only logged.
+        agent.injector.getInstance(MessageBus.class).sendMessageSilently("net.quaritor.mobicontrol.agentWipe");
         assertTrue(reports.queryAll().isEmpty());
     }
 }

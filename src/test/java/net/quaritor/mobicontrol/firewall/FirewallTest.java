@@ -1,15 +1,16 @@
 package net.quaritor.mobicontrol.firewall;
 
-import android.app.Application;
-import android.app.enterprise.EnterpriseDeviceManager;
+import android.app.admin.DevicePolicyManager;
 import android.app.enterprise.FirewallPolicy;
 import android.app.enterprise.WifiPolicy;
+import android.content.Context;
 
 import com.google.inject.Injector;
 
 import java.util.Arrays;
 import java.util.Collections;
 
+import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.script.CommandStatus;
 
@@ -18,10 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static net.quaritor.mobicontrol.device.DeviceTestSupport.agentFor;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.admin;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.set;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.startFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,11 +77,12 @@ public class FirewallTest {
     }
 
     /**
-     * A Samsung device: its enterprise device manager is a system service.
+     * A Samsung device's agent, started after the application's own, with its device admin active.
      */
-    static Injector samsung() {
-        final Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).setSystemService(EnterpriseDeviceManager.ENTERPRISE_POLICY_SERVICE, new EnterpriseDeviceManager(application));
-        return agentFor(DeviceModel.SAMSUNG_MDM5);
+    public static Injector samsung() {
+        final Injector agent = startFor(DeviceModel.SAMSUNG_MDM5);
+        shadowOf((DevicePolicyManager) RuntimeEnvironment.getApplication().getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(admin(agent));
+        agent.getInstance(AdminContext.class).activateAdmin();
+        return agent;
     }
 }

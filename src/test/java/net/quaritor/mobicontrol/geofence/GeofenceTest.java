@@ -1,6 +1,7 @@
 package net.quaritor.mobicontrol.geofence;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.admin;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.agent;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.record;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
@@ -66,6 +67,8 @@ public class GeofenceTest {
 
     @Test
     public void enteringAndLeavingAFenceRunTheRuleAndAlertTheServer() throws Exception {
+        // The device services the host lacks, which the features that start with the agent use.
+        agent();
         agent = new AgentFixture(false);
         set(agent.injector, "Geofencing.CurrentAlerts", "1");
         set(agent.injector, "Geofencing.ScheduleAlerts0", "x3");

@@ -143,7 +143,7 @@ public class LbsTest {
         extras.putString("settings", "LocateTimeout=25000;");
         bus.sendMessage(new Message2("net.quaritor.mobicontrol.comm.MCCommMgr.COMMMGR_CONFIG_DEVICE_READY", "", extras));
         assertEquals(25000, settings.getTimeout());
-        bus.sendMessage("net.quaritor.mobicontrol.agentWipe");
+        bus.sendMessageSilently("net.quaritor.mobicontrol.agentWipe");
         assertEquals(40000, settings.getTimeout());
     }
 }

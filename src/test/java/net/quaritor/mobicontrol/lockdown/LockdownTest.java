@@ -2,11 +2,11 @@ package net.quaritor.mobicontrol.lockdown;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.admin;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.agent;
-import static net.quaritor.mobicontrol.device.DeviceTestSupport.agentFor;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.record;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.set;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.startFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,7 +26,6 @@ import com.google.inject.Injector;
 
 import java.util.List;
 
-import net.quaritor.mobicontrol.IntentActions;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.appcontrol.blacklist.manual.TimerPollingBlacklistProcessor;
 import net.quaritor.mobicontrol.featurereport.FeatureReportDao;
@@ -95,19 +94,6 @@ public class LockdownTest {
         throw new AssertionError(activity.getName() + " not started");
     }
 
-    /**
-     * @return the injector the program builds for a device of the model, started as the program starts it
-     */
-    public static Injector startFor(final DeviceModel model) {
-        // The application's own agent has started first and opened the settings database.
-        agent();
-        final Injector injector = agentFor(model);
-        for (final String lifecycle : new String[]{IntentActions.LIFECYCLE_PRE_STARTUP, IntentActions.LIFECYCLE_STARTUP, IntentActions.LIFECYCLE_POST_STARTUP}) {
-            injector.getInstance(MessageBus.class).sendMessageSilently(lifecycle);
-        }
-        return injector;
-    }
-
     private int state(final Class<?> activity) {
         return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, activity));
     }
@@ -166,7 +152,8 @@ public class LockdownTest {
         assertTrue(lockdown.get(0).isAction("finish"));
         started(app, Main.class);
 
-        bus.sendMessage(Message2.create("net.quaritor.mobicontrol.agentWipe"));
+        // Posted as the service posts it; the unlicensed shield's wipe failure is only logged.
+        bus.postMessage(Message2.create("net.quaritor.mobicontrol.agentWipe"));
         final SettingsStorage storage = injector.getInstance(SettingsStorage.class);
         assertTrue(await(() -> storage.getSection("Kiosk").size() + storage.getSection("Speed").size()
                 + storage.getSection("LockdownLocal").size() == 0));

@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
 
-import net.quaritor.mobicontrol.BaseApplication;
+import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.script.CommandExecutor;
@@ -48,9 +48,11 @@ public class OutOfContactTest {
 
     @Before
     public void setUp() {
-        injector = BaseApplication.getInjector();
+        injector = DeviceTestSupport.agent();
         settings = injector.getInstance(SettingsStorage.class);
         alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        // The agent's own signature permission, which the device grants it.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(OutOfContactPolicyManager.RECEIVE_ALARMS_PERMISSION);
     }
 
     private ShadowAlarmManager.ScheduledAlarm alarm(int index) {
@@ -87,8 +89,6 @@ public class OutOfContactTest {
         assertEquals(5 * MINUTE, first.getIntervalMs());
         assertNull(alarm(1));
 
-        // The agent's own signature permission, which the device grants it.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(OutOfContactPolicyManager.RECEIVE_ALARMS_PERMISSION);
         first.operation.send();
         ShadowLooper.idleMainLooper();
         assertEquals("yes", settings.getValue(StorageKey.create("Ooc", "Ran")).getString().orNull());

@@ -139,7 +139,9 @@ public class PackageInstallTest {
 
         assertTrue(await(status(store, "later.pcg", ResultCode.DEFFERED)));
         assertTrue(await(status(store, "dependent.pcg", ResultCode.DEFFERED)));
-        assertTrue(agent.getInstance(ScheduleManager.class).contains(ScanWorker.KEY_PREFIX + "later.pcg"));
+        // The status starts as deferred: the schedule shows the service has handled the package.
+        final ScheduleManager schedules = agent.getInstance(ScheduleManager.class);
+        assertTrue(await(() -> schedules.contains(ScanWorker.KEY_PREFIX + "later.pcg")));
         assertFalse(target.exists());
     }
 

@@ -8,20 +8,26 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.ListView;
 
 import com.google.inject.Injector;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import net.quaritor.mobicontrol.BaseApplication;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.script.CommandExecutor;
 import net.quaritor.mobicontrol.script.CommandStatus;
 import net.quaritor.mobicontrol.script.ScriptParser;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.settings.StorageKey;
+import net.quaritor.mobicontrol.util.BundleUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +62,10 @@ public class PendingActionsTest {
         return new PendingAction(type, "Title " + description, description, Message2.create("test.pending", "apply"));
     }
 
+    private CommandStatus run(String script) {
+        return injector.getInstance(CommandExecutor.class).execute(injector.getInstance(ScriptParser.class).parse(script), null).getStatus();
+    }
+
     private int notifications() {
         return Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size();
     }
@@ -74,9 +84,13 @@ public class PendingActionsTest {
         final ListView list = screen.get().findViewById(android.R.id.list);
         assertEquals(1, list.getAdapter().getCount());
 
-        final CommandStatus status = injector.getInstance(CommandExecutor.class).execute(injector.getInstance(ScriptParser.class)
-                .parse("__pendingaction delete " + actions.get(0).getId()), null).getStatus();
-        assertEquals(CommandStatus.OK, status);
+        final Bundle extras = new Bundle();
+        extras.putString("server", "value");
+        final String id = actions.get(0).getId();
+        assertEquals(CommandStatus.OK, run("__pendingaction modify " + id + " " + BundleUtils.toHex(extras) + "\n__pendingaction modify " + id + " zz"));
+        assertEquals("value", manager.getAll().get(0).getMessage().getExtras().getString("server"));
+
+        assertEquals(CommandStatus.OK, run("__pendingaction delete " + id));
         ShadowLooper.idleMainLooper();
         assertTrue(manager.getAll().isEmpty());
         assertEquals(0, notifications());
@@ -94,6 +108,19 @@ public class PendingActionsTest {
         assertTrue(adapter.isEnabled(0));
         assertEquals(false, adapter.isEnabled(1));
         assertEquals("admin", manager.findImmediateAction().get().getDescription());
+
+        // The dispatcher screen starts the blocking action at once, then closes.
+        final List<Message2> started = new ArrayList<Message2>();
+        injector.getInstance(MessageBus.class).registerReceiver("test.pending", new MessageReceiver() {
+            @Override
+            public void receive(Message2 message) {
+                started.add(message);
+            }
+        });
+        final PendingActionUiDispatcher dispatcher = Robolectric.buildActivity(PendingActionUiDispatcher.class).setup().get();
+        assertEquals(1, started.size());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(dispatcher.isFinishing());
     }
 
     private static long minutesToNextAlarm(ShadowAlarmManager alarms) {

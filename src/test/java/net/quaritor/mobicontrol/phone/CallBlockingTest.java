@@ -50,7 +50,7 @@ public class CallBlockingTest {
         static int ended;
 
         @Implementation
-        protected boolean endCall() {
+        public boolean endCall() {
             ended++;
             return true;
         }

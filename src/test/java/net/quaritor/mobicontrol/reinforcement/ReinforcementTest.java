@@ -61,7 +61,7 @@ public class ReinforcementTest {
         bus.sendMessage(new Message2("net.quaritor.mobicontrol.feature", "rollback", null));
         assertTrue(await(() -> !settings.getValue(lastLocation).getString().isPresent()));
         set(agent.injector, "Geofencing.CurrentAlerts", "1");
-        bus.sendMessage("net.quaritor.mobicontrol.agentWipe");
+        bus.sendMessageSilently("net.quaritor.mobicontrol.agentWipe");
         assertTrue(await(() -> settings.getSection("Geofencing").getKeys().isEmpty()));
 
         agent.injector.getInstance(TaskExecutor.class).execute(new PipelineTask<Void, FeatureException>() {

@@ -1,6 +1,7 @@
 package net.quaritor.mobicontrol.shield;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.admin;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.agent;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.record;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
@@ -16,23 +17,32 @@ import android.content.Context;
 import com.google.inject.Injector;
 import com.google.inject.Key;
 import com.google.inject.TypeLiteral;
+import com.obdator.engine.DefinitionCategoryEnum;
+import com.obdator.engine.DefinitionMetadata;
+import com.obdator.engine.MalwareFoundFileList;
+import com.obdator.engine.MalwareFoundItemFile;
+import com.obdator.engine.ScannerListener;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import net.quaritor.mobicontrol.BaseApplication;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.ServerMessage;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.script.CommandStatus;
+import net.quaritor.mobicontrol.shield.antivirus.AntivirusLicenseSnapshotItem;
+import net.quaritor.mobicontrol.shield.quarantine.QuarantineSnapshotItem;
+import net.quaritor.mobicontrol.shield.scan.ScanItem;
 import net.quaritor.mobicontrol.shield.webfilter.Category;
 import net.quaritor.mobicontrol.shield.webfilter.WebfilterConfig;
 import net.quaritor.mobicontrol.shield.webfilter.WebfilterConfigStorage;
+import net.quaritor.mobicontrol.shield.webfilter.WebfilterLicenseSnapshotItem;
 import net.quaritor.mobicontrol.snapshot.SnapshotBinding;
 import net.quaritor.mobicontrol.snapshot.SnapshotItem;
 import net.quaritor.mobicontrol.sotiservices.LicenceServiceStandIn;
@@ -59,7 +69,7 @@ public class ShieldTest {
 
     @Before
     public void setUp() throws IOException {
-        injector = BaseApplication.getInjector();
+        injector = agent();
         toServer = record(injector, "net.quaritor.mobicontrol.dsNotification.event_log");
         licenceService = new LicenceServiceStandIn(0, System.out);
         set(injector, "SotiServices.ActivateUrl", licenceService.getUrl());
@@ -82,10 +92,14 @@ public class ShieldTest {
         return texts;
     }
 
+    /**
+     * @return the shield's snapshot items, as the agent's snapshot holds them
+     */
     public static ParameterMap snapshot(final Injector injector) throws Exception {
+        final Map<String, SnapshotItem> items = injector.getInstance(Key.get(new TypeLiteral<Map<String, SnapshotItem>>() { }, SnapshotBinding.class));
         final ParameterMap snapshot = new ParameterMap();
-        for (final SnapshotItem item : injector.getInstance(Key.get(new TypeLiteral<Map<String, SnapshotItem>>() { }, SnapshotBinding.class)).values()) {
-            item.add(snapshot);
+        for (final String name : new String[] {AntivirusLicenseSnapshotItem.NAME, WebfilterLicenseSnapshotItem.NAME, QuarantineSnapshotItem.NAME, ScanItem.NAME}) {
+            items.get(name).add(snapshot);
         }
         return snapshot;
     }
@@ -99,6 +113,26 @@ public class ShieldTest {
         final ParameterMap snapshot = snapshot(injector);
         assertEquals(0L, (long) snapshot.getLong("AntivirusLastScan"));
         assertEquals(0L, (long) snapshot.getLong("LastEmptyQuarantine"));
+    }
+
+    /**
+     * What the engine hands back when a scan completes: the policy deletes infected files, so a
+     * found file is reported, deleted and dropped from the list, then the summary goes out.
+     */
+    @Test
+    public void scanResultsAreNeutralisedAndCounted() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        set(injector, "Antivirus.DelInfFiles", "1");
+        final File infected = new File(context.getFilesDir(), "infected.apk");
+        assertTrue(infected.createNewFile());
+        MalwareFoundFileList.addFile(context, new MalwareFoundItemFile(context, infected.getPath(), new DefinitionMetadata("Trojan.Test", DefinitionCategoryEnum.Trojan, 1)));
+
+        injector.getInstance(ScannerListener.class).scanComplete(1, 1, 0);
+        assertFalse(infected.exists());
+        assertEquals(0, MalwareFoundFileList.size(context));
+        assertTrue(await(() -> toServer.size() >= 2));
+        assertEquals("Antivirus scan completed: 1 files and 0 applications with malware were found.", texts(injector, toServer).get(1));
+        assertTrue(snapshot(injector).getLong("AntivirusLastScan") > 0);
     }
 
     @Test

@@ -108,13 +108,13 @@ public class TcTest {
         assertTrue(DeviceTestSupport.await(new Supplier<Boolean>() {
             @Override
             public Boolean get() {
-                if (started[0] == null) {
-                    started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                // The pending actions screen may open first.
+                for (Intent next; started[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                    started[0] = TcActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
                 }
                 return started[0] != null && pendingActions.hasPendingActionsOfType(PendingActionType.TC_TYPE);
             }
         }));
-        assertEquals(TcActivity.class.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(TcActivity.class, started[0]).setup().get();
     }
 }

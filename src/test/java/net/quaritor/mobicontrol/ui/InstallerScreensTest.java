@@ -77,7 +77,6 @@ public class InstallerScreensTest {
         final UnknownMarketDialogActivity dialog = Robolectric.buildActivity(UnknownMarketDialogActivity.class, ask).setup().get();
         final List<Message2> selected = record(agent, "net.quaritor.mobicontrol.unknown.market.selected");
         Settings.Secure.putInt(resolver, Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
-        resolver.notifyChange(Settings.Secure.getUriFor(Settings.Secure.INSTALL_NON_MARKET_APPS), null);
         ShadowLooper.idleMainLooper();
         assertEquals(1, selected.size());
         assertTrue(dialog.isFinishing());

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Message Center, Support), Administrator/User mode from the MENU key, and the event log.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class MainTest {
     private static final int MESSAGE_CENTER = 2;
     private static final int SUPPORT = 4;
@@ -82,6 +84,7 @@ public class MainTest {
 
         row(rows, 2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(commands.get(1).isAction("UNENROLL_AGENT"));
         assertTrue(commands.get(2).isAction("SETTINGS_REQUIRED"));
     }
@@ -125,6 +128,7 @@ public class MainTest {
         assertTrue(center.getMessages().get(0).isRead());
         main.findViewById(Id.title_settings_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(center.getMessages().isEmpty());
     }
 

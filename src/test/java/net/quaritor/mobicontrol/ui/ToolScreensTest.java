@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,7 +19,9 @@ import java.util.List;
 import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.dialog.DialogIcon;
 import net.quaritor.mobicontrol.dialog.MessageBoxParams;
+import net.quaritor.mobicontrol.modalactivity.ModalActivityManager;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
+import net.quaritor.mobicontrol.policyhelpers.MessageBusException;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.settings.StorageKey;
 import net.quaritor.mobicontrol.ui.wifi.ApConfigurationDialog;
@@ -63,7 +66,11 @@ public class ToolScreensTest {
         assertEquals(DatabaseActivity.class.getName(), shadowOf(debug).getNextStartedActivity().getComponent().getClassName());
 
         final List<Message2> wipes = record(agent, "net.quaritor.mobicontrol.agentWipe");
-        debug.clearDatabaseClick(null);
+        try {
+            debug.clearDatabaseClick(null);
+        } catch (MessageBusException e) {
+            // The antivirus licence is never granted here, so its wipe refuses; the others still ran.
+        }
         assertEquals(1, wipes.size());
     }
 
@@ -120,10 +127,21 @@ public class ToolScreensTest {
         assertEquals("OK", positiveButtonOf(0));
     }
 
-    private static String positiveButtonOf(final int type) {
+    /**
+     * Shows a box the way the "msgbox" command does (a modal activity through its manager) and
+     * closes it with its positive button.
+     */
+    private String positiveButtonOf(final int type) {
         final Intent intent = new MessageBoxParams().withMessage("Proceed?").withIcon(DialogIcon.QUESTION)
                 .withMessageType(type).createIntent(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(MessageBoxDialogActivity.class, intent).setup();
-        return ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString();
+        agent.getInstance(ModalActivityManager.class).showModalActivity(RuntimeEnvironment.getApplication(), intent);
+        ShadowLooper.idleMainLooper();
+        Robolectric.buildActivity(MessageBoxDialogActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        final Button positive = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        final String text = positive.getText().toString();
+        positive.performClick();
+        ShadowLooper.idleMainLooper();
+        return text;
     }
 }

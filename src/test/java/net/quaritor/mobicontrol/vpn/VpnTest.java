@@ -1,13 +1,11 @@
 package net.quaritor.mobicontrol.vpn;
 
-import android.app.Application;
-import android.app.enterprise.EnterpriseDeviceManager;
 import android.app.enterprise.VpnPolicy;
 import android.security.KeyStore;
 
 import com.google.inject.Injector;
 
-import net.quaritor.mobicontrol.model.DeviceModel;
+import net.quaritor.mobicontrol.firewall.FirewallTest;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.script.CommandStatus;
 
@@ -15,17 +13,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import static net.quaritor.mobicontrol.device.DeviceTestSupport.agentFor;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * "apply vpn" on a Samsung device: the profiles wait for a usable credential store, are then
@@ -41,7 +36,7 @@ public class VpnTest {
 
     @Test
     public void profilesWaitForTheKeyStoreAndFollowTheSettings() throws Exception {
-        final Injector agent = samsung();
+        final Injector agent = FirewallTest.samsung();
         final VpnPolicy policy = agent.getInstance(VpnPolicy.class);
         set(agent, "VPN.AccountCount", "1");
         set(agent, "VPN.Name0", "Office");
@@ -74,14 +69,5 @@ public class VpnTest {
 
     private static void keyStore(final KeyStore.State state) {
         ReflectionHelpers.setField(KeyStore.getInstance(), "state", state);
-    }
-
-    /**
-     * A Samsung device: its enterprise device manager is a system service.
-     */
-    static Injector samsung() {
-        final Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).setSystemService(EnterpriseDeviceManager.ENTERPRISE_POLICY_SERVICE, new EnterpriseDeviceManager(application));
-        return agentFor(DeviceModel.SAMSUNG_MDM5);
     }
 }

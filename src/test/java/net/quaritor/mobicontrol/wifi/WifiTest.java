@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.admin;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.agent;
-import static net.quaritor.mobicontrol.device.DeviceTestSupport.agentFor;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.startFor;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.record;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
@@ -97,7 +97,7 @@ public class WifiTest {
         assertNull(network("Corp"));
         assertTrue(network("Guest").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
 
-        agent.getInstance(MessageBus.class).sendMessage("net.quaritor.mobicontrol.agentWipe");
+        agent.getInstance(MessageBus.class).sendMessageSilently("net.quaritor.mobicontrol.agentWipe");
         assertTrue(await(count(changes, 5)));
         assertNull(network("Guest"));
     }
@@ -109,8 +109,8 @@ public class WifiTest {
         final List<Message2> server = record(agent, "net.quaritor.mobicontrol.dsNotification.event_log");
 
         assertEquals(CommandStatus.OK, run(agent, "setwifiproxy Corp proxy 8080"));
-        assertTrue(await(() -> network("Corp").getHttpProxy() != null));
-        assertEquals(8080, network("Corp").getHttpProxy().getPort());
+        // A network whose proxy was never set reads back an empty proxy, not null.
+        assertTrue(await(() -> network("Corp").getHttpProxy() != null && network("Corp").getHttpProxy().getPort() == 8080));
         assertEquals(CommandStatus.OK, run(agent, "resetwifiproxy Corp\nwifireconnect"));
         assertTrue(await(() -> network("Corp").getHttpProxy() == null));
 
@@ -178,7 +178,7 @@ public class WifiTest {
 
     @Test
     public void motorola802dConfigurationReportsTheConfigProgramsResult() throws Exception {
-        final Injector motorola = agentFor(DeviceModel.MOTOROLA_MX321);
+        final Injector motorola = startFor(DeviceModel.MOTOROLA_MX321);
         final ComponentName program = new ComponentName("com.zalvidor.wificonfig", "com.zalvidor.wificonfig.WiFiConfig");
         final IntentFilter filter = new IntentFilter("action.zalvidor.config.set");
         filter.addCategory(Intent.CATEGORY_DEFAULT);

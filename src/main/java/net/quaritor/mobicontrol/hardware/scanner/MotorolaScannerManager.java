@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
 
+import com.google.common.base.Optional;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
@@ -20,7 +23,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Scanner state for Motorola devices. Both flags stay false until the scanner list broadcast comes
- * back; only the receiver below ever sets them.
+ * back; only the receiver below ever sets them: active when any scanner is listed, available when
+ * the list is the camera scanner alone.
  */
 @Singleton
 @AutoRegister
@@ -112,14 +116,25 @@ public class MotorolaScannerManager implements ScannerManager {
     private final BroadcastReceiver scannerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // set the scanner flags from the enumerated scanner list
-            if (ACTION_ENUMERATED_SCANNER_LIST.equals(intent.getAction())) {
-                final String[] scanners = intent.getStringArrayExtra(KEY_ENUMERATED_SCANNER_LIST);
-                // A reply without the list extra counts as no camera scanner.
-                available = scanners != null && isCameraScanner(scanners);
-                // Active always mirrors available; nothing else changes it.
-                active = available;
-                logger.debugf("Scanner enumeration returned that camera scanner is %s and active", (available ? "" : "not "));
+            try {
+                // set the scanner flags from the enumerated scanner list
+                if (ACTION_ENUMERATED_SCANNER_LIST.equals(intent.getAction())) {
+                    // Reset first so a reply without extras or without a list leaves available false.
+                    // In that case active keeps its previous value.
+                    available = false;
+                    final Optional<Bundle> extras = Optional.fromNullable(intent.getExtras());
+                    if (extras.isPresent()) {
+                        final Optional<String[]> scanners = Optional.fromNullable(extras.get().getStringArray(KEY_ENUMERATED_SCANNER_LIST));
+                        if (scanners.isPresent()) {
+                            active = scanners.get().length > 0;
+                            available = isCameraScanner(scanners.get());
+                        }
+                    }
+                    logger.debugf("Scanner enumeration returned that camera scanner is %s and active", (available ? "" : "not "));
+                }
+            } catch (Exception exception) {
+                // Any failure is logged here and does not propagate out of onReceive.
+                Log.e("[MotorolaScannerManager][onReceive]", "Exception during connection to device scanners", exception);
             }
         }
     };
@@ -127,7 +142,6 @@ public class MotorolaScannerManager implements ScannerManager {
     /**
      * False if enumeration was skipped or no reply has arrived.
      */
-    @Override
     public boolean isActive() {
         return active;
     }
@@ -137,13 +151,21 @@ public class MotorolaScannerManager implements ScannerManager {
         return available;
     }
 
+    /**
+     * DataWedge reads on its own; the agent never waits for a read.
+     */
     @Override
-    public void reset() {
+    public boolean isBusy() {
+        return false;
+    }
+
+    @Override
+    public void start() {
         //nothing to reset
     }
 
     @Override
-    public void stopScanning() {
+    public void stop() {
         // Fire-and-forget broadcast; no result or failure comes back to the caller.
         final Intent intent = new Intent();
         intent.setAction(ACTION_SOFT_SCAN_TRIGGER);
@@ -152,7 +174,7 @@ public class MotorolaScannerManager implements ScannerManager {
     }
 
     @Override
-    public void enablePlugin() {
+    public void enable() {
         // Broadcast to the scanner input plugin; the caller learns nothing about whether it took
         // effect.
         final Intent intent = new Intent();
@@ -162,7 +184,7 @@ public class MotorolaScannerManager implements ScannerManager {
     }
 
     @Override
-    public void disablePlugin() {
+    public void disable() {
         final Intent intent = new Intent();
         intent.setAction(ACTION_SCANNER_INPUT_PLUGIN);
         intent.putExtra(EXTRA_SCANNER_PARAMETER, "DISABLE_PLUGIN");
@@ -170,7 +192,7 @@ public class MotorolaScannerManager implements ScannerManager {
     }
 
     @Override
-    public void applySettings(ScanResultListener scanResultListener) {
+    public void scan(ScanResultListener scanResultListener) {
         //nothing to apply
     }
 }

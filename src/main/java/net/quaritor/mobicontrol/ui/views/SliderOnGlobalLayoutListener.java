@@ -3,6 +3,7 @@ package net.quaritor.mobicontrol.ui.views;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
 
 import java.util.List;
 
@@ -39,7 +40,8 @@ class SliderOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         for (int i = 0; i < children.size(); i++) {
             sizeCallback.getViewSize(i, width, height, dims);
             View child = children.get(i);
-            child.setLayoutParams(new ViewGroup.LayoutParams(dims[0], dims[1]));
+            // The parent is the scroller's LinearLayout, which measures its children with its own params.
+            child.setLayoutParams(new LinearLayout.LayoutParams(dims[0], dims[1]));
             child.setVisibility(View.VISIBLE);
             if (i < scrollToIndex) {
                 scrollX += dims[0];

@@ -146,7 +146,7 @@ public final class CameraActivity extends BaseSCActivity implements SensorEventL
 
 		logger.debug("[CameraActivity][onCreate]");
 
-		enrollmentValidator.attach(this, this);
+		enrollmentValidator.initialize(this, this);
 
 		final WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		final Display display = windowManager.getDefaultDisplay();
@@ -176,7 +176,7 @@ public final class CameraActivity extends BaseSCActivity implements SensorEventL
 		lastResult = null;
 		hasSurface = false;
 		inactivityTimer = new InactivityTimer(this);
-		eventLogMenuHelper.initialize(this, logger);
+		eventLogMenuHelper.initPopupMenu(this, logger);
 
 		// Both layouts are applied once, and portrait comes last. The activity therefore starts in
 		// portrait upright until the first sensor reading passes the threshold. This needs the
@@ -596,19 +596,19 @@ public final class CameraActivity extends BaseSCActivity implements SensorEventL
 		// The rotated copies are refreshed only when the controller has a non-empty id summary.
 		// Otherwise they keep their previous text.
 		if (!TextUtils.isEmpty(getController().getIdsSummary())) {
-			getProgressFormatter().updatePendingBarcodes(pendingBarcodesUpsideDown);
-			getProgressFormatter().updateNextBarcode(nextBarcodeUpsideDown);
-			getProgressFormatter().updateOverallStatus(overallScanningStatusUpsideDown);
+			getProgressFormatter().setPendingText(pendingBarcodesUpsideDown);
+			getProgressFormatter().setStatusText(nextBarcodeUpsideDown);
+			getProgressFormatter().setProgressCountText(overallScanningStatusUpsideDown);
 			getProgressFormatter().updateProgressBar(progressBarUpsideDown);
 
-			getProgressFormatter().updatePendingBarcodes(pendingBarcodesVertical);
-			getProgressFormatter().updateNextBarcode(nextBarcodeVertical);
-			getProgressFormatter().updateOverallStatus(overallScanningStatusVertical);
+			getProgressFormatter().setPendingText(pendingBarcodesVertical);
+			getProgressFormatter().setStatusText(nextBarcodeVertical);
+			getProgressFormatter().setProgressCountText(overallScanningStatusVertical);
 			getProgressFormatter().updateProgressBar(progressBarVertical);
 
-			getProgressFormatter().updatePendingBarcodes(pendingBarcodesVerticalUpsideDown);
-			getProgressFormatter().updateNextBarcode(nextBarcodeVerticalUpsideDown);
-			getProgressFormatter().updateOverallStatus(overallScanningStatusVerticalUpsideDown);
+			getProgressFormatter().setPendingText(pendingBarcodesVerticalUpsideDown);
+			getProgressFormatter().setStatusText(nextBarcodeVerticalUpsideDown);
+			getProgressFormatter().setProgressCountText(overallScanningStatusVerticalUpsideDown);
 			getProgressFormatter().updateProgressBar(progressBarVerticalUpsideDown);
 		}
 	}

@@ -96,7 +96,7 @@ public abstract class BaseController {
 	}
 
 	public boolean isHardwareEnabled() {
-		return scanner.isEnabled();
+		return scanner.isScannerAvailable();
 	}
 
 	public DecodeStatus getResult(String result) {
@@ -139,19 +139,22 @@ public abstract class BaseController {
 		return sb.toString();
 	}
 
-	public Integer getFirstId() {
+	public Integer getStatus() {
 		List<Integer> idList = loadIds(sessionId);
 		// Returns -1 when the session has no indexes.
 		return idList.isEmpty() ? -1 : idList.get(0);
 	}
 
-	public int getTotalCount() {
+	public int getTotal() {
 		return sessionManager.getBarcodeCount(sessionId);
 	}
 
-	public int getRemainingCount() {
+	/**
+	 * The barcodes read so far: the total less the pending ids.
+	 */
+	public int getProgress() {
 		// Not clamped at zero.
-		return getTotalCount() - loadIds(sessionId).size();
+		return getTotal() - loadIds(sessionId).size();
 	}
 
 	public boolean isSessionValid() {

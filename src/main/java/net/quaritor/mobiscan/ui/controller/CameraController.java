@@ -30,7 +30,7 @@ public class CameraController extends BaseController {
 	public void setActivity(Activity activity) {
 		// The hardware scanner is stopped whenever a camera screen attaches.
 		super.setActivity(activity);
-		getScanner().stop();
+		getScanner().stopScanner();
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class KickoffController extends KickoffActivityController {
 	/**
 	 * Starts config decryption, passing the given string as the second argument to decryptConfig.
 	 */
-	public void createNameFilter(String name) {
+	public void submitInput(String name) {
 		findItem(name);
 	}
 
@@ -145,8 +145,8 @@ public class KickoffController extends KickoffActivityController {
 			((KickoffUiCallbacks) getCallback().get()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (sessionManager.hasDecodedConfig(sessionId) && !getProcessor().isProcessing()) {
-						getProcessor().startProcessing(sessionId, new KickoffProcessListener(KickoffController.this));
+					if (sessionManager.hasDecodedConfig(sessionId) && !getProcessor().isRunning()) {
+						getProcessor().startTasksFor(sessionId, new KickoffProcessListener(KickoffController.this));
 					}
 				}
 			});

@@ -43,27 +43,42 @@ public class ScannerController extends BaseController {
 		scanner.pause();
 	}
 
-	public void startScanning() {
-		scanner.start();
+	public void initScanner() {
+		scanner.startScanner();
 	}
 
 	/**
-	 * Stops scanning; pauseScanning leaves it resumable instead.
+	 * Stops scanning; disableScanner leaves it resumable instead.
 	 */
-	public void stopScanning() {
-		scanner.stop();
+	public void releaseScanner() {
+		scanner.stopScanner();
 	}
 
-	public void resumeScanning() {
+	public void enableScanner() {
 		scanner.resume();
 	}
 
-	public void pauseScanning() {
+	public void disableScanner() {
 		getScanner().pause();
 	}
 
-	public void setScanListener(ScanResultListener listener) {
-		scanner.setListener(listener);
+	public void setScanResultListener(ScanResultListener listener) {
+		scanner.setScannerListener(listener);
+	}
+
+	/**
+	 * Ends a read in progress and prepares the next.
+	 */
+	public void resetScanning() {
+		scanner.resetScanner();
+	}
+
+	public void destroy() {
+		scanner.shutdownScanner();
+	}
+
+	public boolean isCameraAvailable() {
+		return scanner.isCameraAvailable();
 	}
 
 	@Override
@@ -75,7 +90,7 @@ public class ScannerController extends BaseController {
 	 * Opens the camera screen on the same session. The camera controller stops the hardware
 	 * scanner when it attaches.
 	 */
-	public void openCamera(Context context) {
+	public void startCameraActivity(Context context) {
 		launchActivity(context, CameraActivity.class);
 	}
 

@@ -61,13 +61,14 @@ public class ScannerActivity extends BaseSCActivity implements ScannerInputHandl
         BaseApplication.getInjector().injectMembers(this);
 
         logger.debug("[ScannerActivity][onCreate]");
-        enrollmentValidator.attach(this, this);
+        enrollmentValidator.initialize(this, this);
         progressDialog = SafeProgressDialog.create(this, getString(UiResourceIds.str_enrollment_url_validation));
         controller.setActivity(this);
+        controller.initSession();
 		controller.initScanner();
 		controller.enableScanner();
         initControls();
-        eventLogMenuHelper.init(this, logger);
+        eventLogMenuHelper.initPopupMenu(this, logger);
         // Handed-in data is processed before the result listener below is set.
         processScannerDataIfIntetHasIt();
 
@@ -202,7 +203,7 @@ public class ScannerActivity extends BaseSCActivity implements ScannerInputHandl
             cleanInputField();   //cleaning input field
             hideProcessingMessage();
 
-            scanningStatus = controller.processScan(scanvalue);
+            scanningStatus = controller.getResult(scanvalue);
 
             // Enrollment is tried only for INVALID scans. The status is shown unless that attempt
             // returns true.
@@ -215,7 +216,7 @@ public class ScannerActivity extends BaseSCActivity implements ScannerInputHandl
 	@Override
 	public void onPause() {
 		super.onPause();
-		controller.setScanMode(ScanMode.SCANNER);
+		controller.setMode(ScanMode.SCANNER);
 	}
 
     @Override

@@ -19,13 +19,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import net.quaritor.deployment.ConnectionSettings;
-import net.quaritor.mobicontrol.BaseApplication;
 import net.quaritor.mobicontrol.admin.AdminModeDirector;
 import net.quaritor.mobicontrol.command.ExecuteShellCmd;
+import net.quaritor.mobicontrol.common.kickoff.services.EnrollmentActivity;
+import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.ds.message.MessageSeverity;
 import net.quaritor.mobicontrol.event.EventJournal;
@@ -33,9 +36,12 @@ import net.quaritor.mobicontrol.event.EventType;
 import net.quaritor.mobicontrol.lockdown.LockdownSettings;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
+import net.quaritor.mobicontrol.pipeline.PipelineTask;
+import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
+import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.script.CommandExecutor;
 import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.script.CommandStatus;
@@ -65,9 +71,20 @@ public class AgentCommandsTest {
     private final List<Message2> dsMessages = new ArrayList<Message2>();
 
     @Before
-    public void setUp() {
-        injector = BaseApplication.getInjector();
+    public void setUp() throws InterruptedException {
+        injector = DeviceTestSupport.agent();
         settings = injector.getInstance(SettingsStorage.class);
+        // The start's own work (its config load sends LOAD_CONFIG) runs on the task executor first.
+        final CountDownLatch started = new CountDownLatch(1);
+        injector.getInstance(TaskExecutor.class).execute(new PipelineTask<Void, RuntimeException>() {
+            @Override
+            protected void executeInternal() {
+                started.countDown();
+            }
+        });
+        started.await(30, TimeUnit.SECONDS);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         injector.getInstance(MessageBus.class).registerReceiver(DS_EVENT_LOG, new MessageReceiver() {
             @Override
             public void receive(Message2 message) {
@@ -128,12 +145,13 @@ public class AgentCommandsTest {
 
     @Test
     public void logWritesTheJournalAndTellsTheServerWithTheLevelsSeverity() {
-        assertEquals(CommandStatus.OK, run("log -w overheated\nlog -E broken\nlog -i note"));
+        assertEquals(CommandStatus.OK, run("log -w overheated\nlog -E broken\nlog -i %FILESYNC%"));
         final EventJournal journal = injector.getInstance(EventJournal.class);
         assertEquals(EventType.EVENT_LOG_WARNING, journal.getEvent(2).getType());
         assertEquals("overheated", journal.getEvent(2).getMessage());
         assertEquals(EventType.EVENT_LOG_ERROR, journal.getEvent(1).getType());
         assertEquals(EventType.EVENT_LOG_INFO, journal.getEvent(0).getType());
+        assertEquals("Files were synchronized", journal.getEvent(0).getMessage());
         assertEquals(3, dsMessages.size());
         assertEquals(MessageSeverity.WARN, severity(dsMessages.get(0)));
         assertEquals(MessageSeverity.ERROR, severity(dsMessages.get(1)));
@@ -169,6 +187,41 @@ public class AgentCommandsTest {
         assertEquals(CommandStatus.FAILED, run("apply nosuchfeature"));
         assertEquals(CommandStatus.FAILED, run("apply"));
         assertEquals(1, dsMessages.size());
+    }
+
+    @Test
+    public void upgradeInfoShowsTheInstallersProgressThenOpensEnrollment() {
+        final List<Message2> progress = new ArrayList<Message2>();
+        injector.getInstance(MessageBus.class).registerReceiver("net.quaritor.mobicontrol.installer.progress_bar_start", new MessageReceiver() {
+            @Override
+            public void receive(Message2 message) {
+                progress.add(message);
+            }
+        });
+        assertEquals(CommandStatus.OK, run("__upgradeinfo 12"));
+        assertEquals(12, progress.get(0).getExtras().getInt(UpgradeInfoCommand.TOTAL_BLOCKS_KEY));
+        assertEquals(CommandStatus.OK, run("__upgradeinfo END"));
+        assertEquals(EnrollmentActivity.class.getName(),
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CommandStatus.FAILED, run("__upgradeinfo"));
+    }
+
+    /**
+     * No module names the upgrade provider yet (app-control binds "install"); its choice is run through the injector.
+     */
+    @Test
+    public void agentUpgradeOfADebugSignedAgentTellsTheInstallerItEnds() throws Exception {
+        final List<Message2> upgrade = new ArrayList<Message2>();
+        injector.getInstance(MessageBus.class).registerReceiver("net.quaritor.mobicontrol.AGENT_UPGRADE", new MessageReceiver() {
+            @Override
+            public void receive(Message2 message) {
+                upgrade.add(message);
+            }
+        });
+        final Command install = injector.getInstance(MdmInstallCommandProvider.class).get();
+        assertTrue(install instanceof AgentUpgradeEndCommand);
+        assertEquals(CommandResult.failed(), install.execute(new String[]{"/nowhere/agent.apk"}));
+        assertEquals("end", upgrade.get(0).getAction());
     }
 
     @Test
@@ -218,6 +271,7 @@ public class AgentCommandsTest {
 
         assertEquals(CommandStatus.FAILED, run("notify kiosk on"));
         assertEquals(CommandStatus.FAILED, run("notify kiosk"));
+        assertEquals(CommandStatus.OK, run("notify kiosk off"));
         assertEquals(CommandStatus.OK, run("lockdownorientation landscape"));
         assertEquals("landscape", injector.getInstance(LockdownSettings.class).getOrientation());
 

@@ -1,6 +1,7 @@
 package net.quaritor.mobicontrol.shield.activation;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.admin;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.agent;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.record;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
@@ -23,7 +24,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import net.quaritor.mobicontrol.BaseApplication;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.pipeline.PipelineTask;
 import net.quaritor.mobicontrol.pipeline.TaskExecutor;
@@ -55,7 +55,7 @@ public class LicenseActivationTest {
 
     @Before
     public void setUp() throws Exception {
-        injector = BaseApplication.getInjector();
+        injector = agent();
         toServer = record(injector, "net.quaritor.mobicontrol.dsNotification.event_log");
         licenceService = new LicenceServiceStandIn(0, System.out);
         set(injector, "SotiServices.ActivateUrl", licenceService.getUrl());

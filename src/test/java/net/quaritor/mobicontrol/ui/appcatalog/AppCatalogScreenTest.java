@@ -26,6 +26,7 @@ import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.ui.Main;
+import net.quaritor.mobicontrol.ui.PlatformTabHost;
 import net.quaritor.mobicontrol.ui.menu.ListMenu;
 
 import org.junit.After;
@@ -35,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.agent;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
@@ -50,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * market link, and an agent wipe removes the installed catalog apps.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
 public class AppCatalogScreenTest {
     private static final String APK = "not really an apk";
 
@@ -62,8 +66,8 @@ public class AppCatalogScreenTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         final String base = "http://127.0.0.1:" + server.getAddress().getPort();
         final String json = "{\"Apps\":["
-                + "{\"Name\":\"Alpha\",\"AppID\":\"com.alpha\",\"Version\":\"1.0\",\"Type\":\"Enterprise\",\"InstallURL\":\"" + base + "/apps/alpha.apk\"},"
-                + "{\"Name\":\"Beta\",\"AppID\":\"com.beta\",\"Version\":\"2.0\",\"Type\":\"Consumer\"}]}";
+                + "{\"Name\":\"Alpha\",\"AppID\":\"com.alpha\",\"Version\":\"1.0\",\"Type\":\"Enterprise\",\"InstallURL\":\"" + base + "/apps/alpha.apk\",\"IconURL\":\"" + base + "/icons/alpha.png\"},"
+                + "{\"Name\":\"Beta\",\"AppID\":\"com.beta\",\"Version\":\"2.0\",\"Type\":\"Consumer\",\"IconURL\":\"" + base + "/icons/beta.png\"}]}";
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(final HttpExchange exchange) throws IOException {
@@ -101,6 +105,7 @@ public class AppCatalogScreenTest {
 
         // The row's download button asks for the app on the bus, as this does.
         final AppCatalogItem alpha = catalog.getCache().findByAppId("com.alpha").get();
+        ShadowStatFs.registerStats(new File(agent.getInstance(Environment2.class).getDownloadPath()).getCanonicalPath(), 1000, 1000, 1000);
         final Message2 request = Message2.create("net.quaritor.mobicontrol.appcatalog.APP_CATALOG_DOWNLOAD", null);
         request.getExtras().putString("appId", "com.alpha");
         agent.getInstance(MessageBus.class).sendMessage(request);
@@ -136,10 +141,22 @@ public class AppCatalogScreenTest {
         catalog.getCache().setApps(catalog.fetchCatalog());
         assertTrue(catalog.getCache().findByAppId("com.alpha").get().isInstalled());
 
-        agent.getInstance(MessageBus.class).sendMessage("net.quaritor.mobicontrol.agentWipe");
-
-        final Intent uninstall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("package:com.alpha", uninstall.getDataString());
+        // The agent removes them silently and waits for the platform's answer, which comes on another thread.
+        final Thread wipe = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                agent.getInstance(MessageBus.class).sendMessageSilently("net.quaritor.mobicontrol.agentWipe");
+            }
+        });
+        wipe.start();
+        assertTrue("not uninstalled", await(new Supplier<Boolean>() {
+            @Override
+            public Boolean get() {
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).doPendingUninstallCallbacks();
+                return !wipe.isAlive();
+            }
+        }));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getDeletedPackages().contains("com.alpha"));
         assertTrue(catalog.getCachedCatalog().isEmpty());
     }
 }
