@@ -2,6 +2,7 @@ package net.quaritor.messaging;
 
 import java.io.IOException;
 import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -51,9 +52,14 @@ public class ChannelMessageQueue extends SynchronousQueue<WireBuffer> implements
     public boolean sendBuffered(WireBuffer buffer) throws IOException {
         try {
             if (enabled) {
-                // Blocks until a consumer takes the buffer. The enabled check happens before
-                // blocking, so a disable() during the wait does not cancel the put.
-                put(buffer);
+                // Waits until a consumer takes the buffer. A disable() during the wait cancels the
+                // put, as the connection that would take it has ended.
+                while (!offer(buffer, 100, TimeUnit.MILLISECONDS)) {
+                    if (!enabled) {
+                        logger.warning("[MCMessageQueue][sendBuffer] channel disabled while waiting, message dropped");
+                        return false;
+                    }
+                }
                 return true;
             } else {
                 logger.warning("[MCMessageQueue][sendBuffer] could not put message on queue");

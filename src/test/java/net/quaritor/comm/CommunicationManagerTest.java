@@ -16,7 +16,6 @@ import net.quaritor.message.CommMessage;
 import net.quaritor.message.NotifyMessage;
 import net.quaritor.message.SecurityEventType;
 import net.quaritor.message.StatusMessage;
-import net.quaritor.mobicontrol.agent.AgentManager;
 import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
@@ -92,17 +91,6 @@ public class CommunicationManagerTest {
             dialog = ShadowDialog.getLatestDialog();
         }
         assertNotNull("no trust dialog", dialog);
-        // The user answers once the refused connection has ended.
-        AgentManager agentManager = agent.injector.getInstance(AgentManager.class);
-        for (long end = System.currentTimeMillis() + WAIT_MS; agentManager.isConnected() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-        }
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            StringBuilder b = new StringBuilder();
-            for (StackTraceElement el : e.getValue()) b.append("\n    ").append(el);
-            if (b.toString().contains("quaritor") && !b.toString().contains("StandInServer")) System.out.println("NETFIX THREAD " + e.getKey().getName() + " " + e.getKey().getState() + b);
-        }
-        System.out.println("NETFIX state=" + agent.injector.getInstance(net.quaritor.statemachine.StateMachine.class).getState());
         dialog.findViewById(Id.btn_yes).performClick();
         CommMessage deviceInfo = null;
         for (long end = System.currentTimeMillis() + WAIT_MS; deviceInfo == null && System.currentTimeMillis() < end; ) {

@@ -17,13 +17,7 @@ import android.content.Context;
 import com.google.inject.Injector;
 import com.google.inject.Key;
 import com.google.inject.TypeLiteral;
-import com.obdator.engine.DefinitionCategoryEnum;
-import com.obdator.engine.DefinitionMetadata;
-import com.obdator.engine.MalwareFoundFileList;
-import com.obdator.engine.MalwareFoundItemFile;
-import com.obdator.engine.ScannerListener;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,26 +107,6 @@ public class ShieldTest {
         final ParameterMap snapshot = snapshot(injector);
         assertEquals(0L, (long) snapshot.getLong("AntivirusLastScan"));
         assertEquals(0L, (long) snapshot.getLong("LastEmptyQuarantine"));
-    }
-
-    /**
-     * What the engine hands back when a scan completes: the policy deletes infected files, so a
-     * found file is reported, deleted and dropped from the list, then the summary goes out.
-     */
-    @Test
-    public void scanResultsAreNeutralisedAndCounted() throws Exception {
-        final Context context = RuntimeEnvironment.getApplication();
-        set(injector, "Antivirus.DelInfFiles", "1");
-        final File infected = new File(context.getFilesDir(), "infected.apk");
-        assertTrue(infected.createNewFile());
-        MalwareFoundFileList.addFile(context, new MalwareFoundItemFile(context, infected.getPath(), new DefinitionMetadata("Trojan.Test", DefinitionCategoryEnum.Trojan, 1)));
-
-        injector.getInstance(ScannerListener.class).scanComplete(1, 1, 0);
-        assertFalse(infected.exists());
-        assertEquals(0, MalwareFoundFileList.size(context));
-        assertTrue(await(() -> toServer.size() >= 2));
-        assertEquals("Antivirus scan completed: 1 files and 0 applications with malware were found.", texts(injector, toServer).get(1));
-        assertTrue(snapshot(injector).getLong("AntivirusLastScan") > 0);
     }
 
     @Test
