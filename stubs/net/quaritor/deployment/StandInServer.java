@@ -2,7 +2,8 @@
  * Stand-in for the deployment server. The real server commands other machines and is not rebuilt
  * here; this plain stand-in listens on loopback, speaks the agent's framing with the project's own
  * message classes, accepts one agent at a time, prints what the agent sends, answers its device
- * info with a sync result (and, when given, a device configuration), accepts feature status reports
+ * info with a sync result and a device configuration (sent when the device is accepted or a
+ * configuration is given), accepts feature status reports
  * with a reply (sync result 0), keeps the connection alive with echo messages and sends the scripts
  * it is given as server scripts (type 28). Remote control (PocketComm) frames are read and printed.
  *
@@ -249,7 +250,7 @@ public class StandInServer implements Closeable {
         deviceInfo.prepareReply();
         deviceInfo.setMessageState(syncResult);
         send(deviceInfo);
-        if (!config.isEmpty()) {
+        if (syncResult == 0 || !config.isEmpty()) {
             RequestMessage configuration = new RequestMessage(log);
             configuration.getParameters().parse(config);
             send(configuration);

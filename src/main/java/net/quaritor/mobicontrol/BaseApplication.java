@@ -21,7 +21,7 @@ import net.quaritor.mobicontrol.policyhelpers.MessageBus;
  * once the injector is built, and the shutdown messages when the injector is dropped.
  */
 public class BaseApplication extends Application {
-    private static final String TAG = "soti";
+    private static final String TAG = "mdm";
     private static final String[] STARTUP = {
             IntentActions.LIFECYCLE_PRE_STARTUP, IntentActions.LIFECYCLE_STARTUP, IntentActions.LIFECYCLE_POST_STARTUP};
     private static final String[] SHUTDOWN = {

@@ -4,9 +4,11 @@ import com.google.inject.Injector;
 
 import java.io.IOException;
 
+import net.quaritor.comm.handler.SessionHandler;
 import net.quaritor.deployment.StandInServer;
 import net.quaritor.mobicontrol.BaseApplication;
 import net.quaritor.mobicontrol.MobiControlService;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.settings.StorageKey;
 import net.quaritor.mobicontrol.settings.StorageValue;
@@ -19,6 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,11 +53,15 @@ public class AgentFixture {
     }
 
     /**
-     * Starts the agent's service, which connects, and waits for the device info.
+     * Starts the agent's service, which connects, and waits until the server's configuration has
+     * made the device ready.
      */
     public void connect() throws InterruptedException {
+        CountDownLatch ready = new CountDownLatch(1);
+        injector.getInstance(MessageBus.class).registerReceiver(SessionHandler.DEVICE_READY, message -> ready.countDown());
         startService();
-        if (server.take(StandInServer.DEVICE_INFO, WAIT_MS) == null) {
+        if (server.take(StandInServer.DEVICE_INFO, WAIT_MS) == null || server.take(RequestMessage.TYPE, WAIT_MS) == null
+                || !ready.await(WAIT_MS, TimeUnit.MILLISECONDS)) {
             throw new AssertionError("the agent did not connect");
         }
     }

@@ -17,6 +17,8 @@ import net.quaritor.message.NotifyMessage;
 import net.quaritor.message.SecurityEventType;
 import net.quaritor.message.StatusMessage;
 import net.quaritor.mobicontrol.common.Id;
+import net.quaritor.mobicontrol.datacollection.LocateTimeoutSettings;
+import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.settings.StorageValue;
@@ -72,6 +74,21 @@ public class CommunicationManagerTest {
             assertNotNull("no connection after enrollment", agent.server.take(StandInServer.DEVICE_INFO, WAIT_MS));
         } finally {
             enrollment.close();
+        }
+    }
+
+    @Test
+    public void serverConfigurationReachesTheDeviceReadyReaders() throws Exception {
+        agent = new AgentFixture(false);
+        StandInServer configuring = new StandInServer(0, false, 0, "LocateTimeout=25000;", WAIT_MS, System.out).start();
+        try {
+            agent.set("Connection", "DeploySvr1", StorageValue.ofString("127.0.0.1:" + configuring.getPort()));
+            agent.startService();
+            assertNotNull("configuration not acknowledged", configuring.take(RequestMessage.TYPE, WAIT_MS));
+            LocateTimeoutSettings locate = agent.injector.getInstance(LocateTimeoutSettings.class);
+            assertTrue("LocateTimeout not applied", DeviceTestSupport.await(() -> locate.getTimeout() == 25000));
+        } finally {
+            configuring.close();
         }
     }
 

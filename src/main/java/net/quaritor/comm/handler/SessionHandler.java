@@ -14,8 +14,9 @@ import net.quaritor.statemachine.StateMachine;
 
 /**
  * Handles the server's answer to the device info (type 22), whose message state is the sync result.
- * Success tells the agent that the device is ready, a finished enrollment says so, and any other
- * result goes out as an error; a result that requires it ends the connection.
+ * On success the device configuration follows (BaseDeviceConfigHandler makes the device ready), a
+ * finished enrollment is told, and any other result goes out as an error; a result that requires it
+ * ends the connection.
  */
 public class SessionHandler extends MessageHandlerBase<ScheduledCommMessage> {
     public static final String DEVICE_READY = "net.quaritor.mobicontrol.comm.MCCommMgr.COMMMGR_CONFIG_DEVICE_READY";
@@ -40,11 +41,9 @@ public class SessionHandler extends MessageHandlerBase<ScheduledCommMessage> {
         }
         SyncResult result = SyncResult.getErrorFromCode(message.getMessageState());
         getLogger().infof("[SessionHandler][process] sync result: %s", result.getMeaning());
-        if (result == SyncResult.SYNC_RESULT_OK) {
-            messageBus.postMessage(Message2.create(DEVICE_READY));
-        } else if (result == SyncResult.SYNC_ENROLLMENT_OK) {
+        if (result == SyncResult.SYNC_ENROLLMENT_OK) {
             messageBus.postMessage(Message2.create(ENROLLMENT_OK));
-        } else {
+        } else if (result != SyncResult.SYNC_RESULT_OK) {
             messageBus.postMessage(new Message2(ERROR_MESSAGE_RECEIVED, null, result.toBundle()));
             if (result.shouldDisconnect()) {
                 stateMachine.handleEvent(StateEvent.DISCONNECT);

@@ -16,7 +16,7 @@ public abstract class BroadcastReceiverWrapper extends BroadcastReceiver {
         try {
             onProcess(context, intent);
         } catch (RuntimeException e) {
-            Log.e("soti", "[BroadcastReceiverWrapper][onReceive] failed processing " + intent, e);
+            Log.e("mdm", "[BroadcastReceiverWrapper][onReceive] failed processing " + intent, e);
         }
     }
 

@@ -5,6 +5,7 @@ import javax.inject.Singleton;
 import net.quaritor.mobicontrol.appcontrol.application.ActivityManagerAdapter;
 import net.quaritor.mobicontrol.appcontrol.command.MdmInstallCommand;
 import net.quaritor.mobicontrol.appcontrol.command.MdmUninstallCommand;
+import net.quaritor.mobicontrol.ay.command.MdmInstallCommandProvider;
 import net.quaritor.mobicontrol.injection.DeviceAdminModuleMarker;
 import net.quaritor.mobicontrol.injection.ModuleName;
 
@@ -26,7 +27,8 @@ public class EnterpriseAppManagerModule extends BaseManagedApplicationControlMod
 		bind(BaseApplicationWhitelistManager.class).to(EnterpriseApplicationWhitelistManager.class).in(Singleton.class);
 		bind(ApplicationInstallationInfoManager.class).to(DefaultInstallationInfoManager.class).in(Singleton.class);
 		bind(ApplicationRunManager.class).toProvider(ApplicationRunManagerProvider.class).in(Singleton.class);
-		getScriptCommandBinder().addBinding(MdmInstallCommand.NAME).to(MdmInstallCommand.class);
+		// The agent upgrade's install: its variant says by the agent's signature how the upgrade ends.
+		getScriptCommandBinder().addBinding(MdmInstallCommand.NAME).toProvider(MdmInstallCommandProvider.class);
 		getScriptCommandBinder().addBinding(MdmUninstallCommand.NAME).to(MdmUninstallCommand.class);
 	}
 }

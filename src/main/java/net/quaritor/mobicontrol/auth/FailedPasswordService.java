@@ -11,6 +11,7 @@ import com.google.inject.Singleton;
 import net.quaritor.mobicontrol.R;
 import net.quaritor.mobicontrol.dialog.MessageBoxParams;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.mobicontrol.modalactivity.ModalActivityManager;
 
 /**
  * Records failed password attempts and notifies the user about them after the next
@@ -21,6 +22,8 @@ public class FailedPasswordService {
     private final Context context;
     private final Handler handler;
     private final LogDispatcher logger;
+    @Inject
+    private ModalActivityManager modalActivityManager;
 
     @Inject
     public FailedPasswordService(Context context, Handler handler, LogDispatcher logger) {
@@ -66,7 +69,7 @@ public class FailedPasswordService {
             @Override
             public void run() {
                 final String message = context.getString(R.string.failed_password_attempts, failedAttempts);
-                context.startActivity(new MessageBoxParams().withMessage(message).createIntent(context));
+                modalActivityManager.showModalActivity(context, new MessageBoxParams().withMessage(message).createIntent(context));
             }
         };
     }

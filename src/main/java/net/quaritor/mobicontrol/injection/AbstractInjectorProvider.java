@@ -37,7 +37,7 @@ import org.jetbrains.annotations.NotNull;
  * application's {@link ModuleBinder}s on it.
  */
 public abstract class AbstractInjectorProvider implements Provider<Injector> {
-    private static final String TAG = "soti";
+    private static final String TAG = "mdm";
 
     private final Application application;
     private final String logFileName;

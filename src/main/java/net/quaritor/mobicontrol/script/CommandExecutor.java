@@ -7,13 +7,15 @@ import java.util.List;
 import java.util.Map;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.mobicontrol.macro.ApplicationRegistry;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Runs parsed scripts: each line's command is looked up by name, ignoring case, among the commands
- * bound through the modules' script-command binder, and run with the line's arguments.
+ * bound through the modules' script-command binder, and run with the line's arguments, their
+ * macros (%model%, %sdcard% ...) expanded.
  * <p>
  * A line that fails, names no known command or could not be read is reported and the script goes
  * on; the script's result is then that of the first such line. A command that ends ABORTED or
@@ -22,11 +24,13 @@ import org.jetbrains.annotations.Nullable;
 public class CommandExecutor {
 
     private final Map<String, Provider<Command>> commands;
+    private final ApplicationRegistry macros;
     private final LogDispatcher logger;
 
     @Inject
-    public CommandExecutor(@NotNull Map<String, Provider<Command>> commands, @NotNull LogDispatcher logger) {
+    public CommandExecutor(@NotNull Map<String, Provider<Command>> commands, @NotNull ApplicationRegistry macros, @NotNull LogDispatcher logger) {
         this.commands = commands;
+        this.macros = macros;
         this.logger = logger;
     }
 
@@ -71,8 +75,12 @@ public class CommandExecutor {
             return CommandResult.failed();
         }
         logger.debugf("[CommandExecutor][execute] running script command [%s]", name);
+        final String[] args = descriptor.getArgs();
         try {
-            return command.get().execute(descriptor.getArgs());
+            for (int i = 0; i < args.length; i++) {
+                args[i] = macros.expand(args[i]);
+            }
+            return command.get().execute(args);
         } catch (CommandException | RuntimeException e) {
             logger.errorWithCausef(e, "[CommandExecutor][execute] script command [%s] failed", name);
             return CommandResult.failed();

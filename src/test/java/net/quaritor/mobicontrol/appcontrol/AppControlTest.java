@@ -14,7 +14,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 
+import com.amazon.policy.AmazonPolicyManager;
+import com.kyocera.mdm.MdmPolicyManager;
 import com.google.common.base.Supplier;
+import com.google.common.collect.ImmutableMap;
 import com.google.inject.Injector;
 
 import java.io.File;
@@ -25,6 +28,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import net.quaritor.mobicontrol.IntentActions;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.appcontrol.command.GenericUninstallCommand;
 import net.quaritor.mobicontrol.device.DeviceTestSupport;
@@ -44,8 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -193,7 +199,8 @@ public class AppControlTest {
         assertTrue(await(new Supplier<Boolean>() {
             @Override
             public Boolean get() {
-                return !upgrades.isEmpty() && upgrades.get(0).isAction("success");
+                // The agent upgrade's install (a debug-signed agent) says "end" first.
+                return upgrades.size() == 2 && upgrades.get(0).isAction("end") && upgrades.get(1).isAction("success");
             }
         }));
 
@@ -293,6 +300,39 @@ public class AppControlTest {
 
         assertEquals(CommandStatus.OK, DeviceTestSupport.run(samsung, "apply app_backup \"packageId1=com.x;path1='" + path + "'\""));
         assertTrue(await(() -> !events.isEmpty() && payload(events.get(0)).startsWith("Failed to backup apps:com.x")));
+    }
+
+    @Test
+    public void amazonCommandsSetTheDevicePolicies() {
+        final Injector amazon = DeviceTestSupport.startFor(DeviceModel.AMAZON_MDM1);
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(amazon, "blocksocialnetworking 1\ndisableprofilescreation 1\nkillapp com.x"));
+        assertEquals(CommandStatus.FAILED, DeviceTestSupport.run(amazon, "killapp"));
+        final AmazonPolicyManager policies = amazon.getInstance(AmazonPolicyManager.class);
+        final ComponentName admin = DeviceTestSupport.admin(amazon);
+        assertTrue(policies.getPolicy(admin, "POLICY_SOCIAL_NETWORK").getAttribute("BLOCK").getBoolean());
+        assertFalse(policies.getPolicy(admin, "POLICY_PROFILES").getAttribute("ENABLED").getBoolean());
+        assertEquals(Arrays.asList("POLICY_MANAGE_APPS/KILL_APPS"), ReflectionHelpers.getField(policies, "actions"));
+    }
+
+    @Test
+    public void kyoceraApprovesTheInstallsThatAreNotBlocked() throws Exception {
+        ShadowBuild.setManufacturer("kyocera");
+        final Injector kyocera = DeviceTestSupport.startFor(DeviceModel.ENTERPRISE_41);
+        kyocera.getInstance(ApplicationLockManager.class).disableApplicationInstallation("com.block");
+        // The system asks the verifier through the manifest's receiver, which posts to the agent's bus
+        // (the host matches a manifest receiver by its action alone, so the APK's data is left out).
+        final List<Message2> requests = DeviceTestSupport.record(agent, IntentActions.PACKAGE_NEEDS_VERIFICATION);
+        for (final String name : new String[]{"com.block", "com.x"}) {
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_NEEDS_VERIFICATION)
+                    .putExtra(PackageManager.EXTRA_VERIFICATION_ID, name.length())
+                    .putExtra("android.content.pm.extra.VERIFICATION_PACKAGE_NAME", name));
+        }
+        assertTrue(await(() -> requests.size() == 2));
+        for (final Message2 request : requests) {
+            kyocera.getInstance(MessageBus.class).sendMessage(request);
+        }
+        // The Kyocera agent's approver answers each install through the device's policy manager.
+        assertEquals(ImmutableMap.of(9, -1, 5, 1), ReflectionHelpers.getField(kyocera.getInstance(MdmPolicyManager.class), "installVerdicts"));
     }
 
     private Future<CommandStatus> background(final String script) {

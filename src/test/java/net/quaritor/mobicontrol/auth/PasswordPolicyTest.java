@@ -179,6 +179,8 @@ public class PasswordPolicyTest {
         ShadowLooper.idleMainLooper();
         final Intent notice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(((MessageBoxParams) notice.getParcelableExtra(MessageBoxParams.EXTRA_PARAMS)).getMessage().contains("3"));
+        // The notice is a modal message box, so it opens.
+        org.robolectric.Robolectric.buildActivity(net.quaritor.mobicontrol.ui.MessageBoxDialogActivity.class, notice).setup();
         failedPasswords.onPasswordSuccess();
         ShadowLooper.idleMainLooper();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

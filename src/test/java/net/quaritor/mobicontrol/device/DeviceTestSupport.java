@@ -9,17 +9,23 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.IContentService;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
 import android.os.Handler;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.os.Looper;
 import android.os.ServiceManager;
 
 import com.google.common.base.Supplier;
 import com.google.inject.Injector;
 import com.google.inject.Key;
+import com.zalvidor.emdk.proxyframework.ISettingsService;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
 
 import net.quaritor.mobicontrol.BaseApplication;
 import net.quaritor.mobicontrol.InstallerApplication;
@@ -69,6 +75,44 @@ public final class DeviceTestSupport {
         protected void setActiveAdmin(final ComponentName admin, final boolean refreshing) {
             setActiveAdmin(admin);
         }
+    }
+
+    /**
+     * The platform binds an implicit service intent for an app that targets API 18, as the agent
+     * does; the host refuses every implicit one.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ShadowImplicitBind extends ShadowContextImpl {
+        @Override
+        protected void validateServiceIntent(final Intent intent) {
+        }
+    }
+
+    /**
+     * The device's own service that an implicit bind to the action reaches (with {@link ShadowImplicitBind}).
+     */
+    public static void addDeviceService(final String action, final IBinder binder) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(action), new ComponentName("com.zalvidor.emdk", action), binder);
+    }
+
+    /**
+     * @return the calls that the Motorola device's settings service gets from now on: each call's
+     * transaction code, then its first argument read as an int, if it has any
+     */
+    public static List<String> addMotorolaSettingsService() {
+        final List<String> calls = new CopyOnWriteArrayList<String>();
+        addDeviceService(ISettingsService.class.getName(), new Binder() {
+            @Override
+            protected boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) {
+                data.enforceInterface(ISettingsService.class.getName());
+                calls.add(code + (data.dataAvail() > 0 ? " " + data.readInt() : ""));
+                reply.writeNoException();
+                reply.writeInt(1);
+                return true;
+            }
+        });
+        return calls;
     }
 
     public static Injector agent() {
@@ -131,6 +175,17 @@ public final class DeviceTestSupport {
 
     public static CommandStatus run(final Injector injector, final String script) {
         return injector.getInstance(CommandExecutor.class).execute(injector.getInstance(ScriptParser.class).parse(script), null).getStatus();
+    }
+
+    /**
+     * Runs the script off the main thread, as the agent runs the server's scripts, while the main
+     * looper delivers the device's service connections.
+     */
+    public static CommandStatus runInBackground(final Injector injector, final String script) throws Exception {
+        final FutureTask<CommandStatus> task = new FutureTask<CommandStatus>(() -> run(injector, script));
+        new Thread(task).start();
+        await(task::isDone);
+        return task.get();
     }
 
     public static void set(final Injector injector, final String key, final String value) {

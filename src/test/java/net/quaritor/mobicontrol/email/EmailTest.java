@@ -156,7 +156,7 @@ public class EmailTest {
 
         assertEquals(CommandStatus.OK, run(agent, "apply wipeeas"));
         assertTrue(await(() -> mapping(agent, "eas1") == null && accounts.getAccountDetails(native1) == null));
-        assertEquals(0, agent.getInstance(SettingsStorage.class).getValue(AbstractExchangeConfiguration.ACCOUNT_COUNT).getInteger().or(0).intValue());
+        assertTrue(await(() -> agent.getInstance(SettingsStorage.class).getValue(AbstractExchangeConfiguration.ACCOUNT_COUNT).getInteger().or(0) == 0));
     }
 
     private static Message2 result(final String action, final int result, final long accountId) {

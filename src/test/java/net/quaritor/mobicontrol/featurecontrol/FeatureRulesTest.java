@@ -29,6 +29,8 @@ import net.quaritor.mobicontrol.injection.BinderRegistrar;
 import net.quaritor.mobicontrol.logging.LogModule;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.macro.MacroBinding;
+import net.quaritor.mobicontrol.macro.MacroReplacer;
 import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.settings.SettingsModule;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
@@ -92,6 +94,7 @@ public class FeatureRulesTest {
                         bind(Environment2.class).to(DefaultStoragePaths.class);
                         bind(FileSystem.class).to(DefaultFileSystem.class);
                         MapBinder.newMapBinder(binder(), String.class, Command.class);
+                        MapBinder.newMapBinder(binder(), String.class, MacroReplacer.class, MacroBinding.class);
                         bind(Handler.class).toInstance(new Handler(Looper.getMainLooper()));
                         bind(ComponentName.class).annotatedWith(Admin.class).toInstance(new ComponentName(context, "Admin"));
                         bind(DeviceAdministrationManager.class).toInstance(new DeviceAdministrationManager() {

@@ -8,7 +8,10 @@ import com.google.inject.Injector;
 
 import net.quaritor.deployment.ConnectionSettings;
 import net.quaritor.mobicontrol.BaseApplication;
+import net.quaritor.mobicontrol.device.DeviceTestSupport;
+import net.quaritor.mobicontrol.script.CommandStatus;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
+import net.quaritor.mobicontrol.settings.StorageKey;
 import net.quaritor.mobicontrol.settings.StorageValue;
 
 import org.junit.Test;
@@ -31,5 +34,13 @@ public class MacroExpansionTest {
 
         injector.getInstance(SettingsStorage.class).setValue(DeviceLocationItem.KEY, StorageValue.ofString("Floor\\2"));
         assertEquals("\\Floor\\2", registry.expand("%mcdevicelocation%"));
+    }
+
+    @Test
+    public void scriptArgumentsAreExpandedBeforeTheirCommandRuns() {
+        final Injector injector = DeviceTestSupport.agent();
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(injector, "writeprivateprofstring S K \"%model% %nosuch%\""));
+        assertEquals(Build.MODEL + " %nosuch%",
+                injector.getInstance(SettingsStorage.class).getValue(StorageKey.create("S", "K")).getString().orNull());
     }
 }

@@ -14,6 +14,8 @@ import java.util.List;
 import net.quaritor.mobicontrol.ay.command.RemarkCommand;
 import net.quaritor.mobicontrol.injection.BindingModule;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.mobicontrol.macro.ApplicationRegistry;
+import net.quaritor.mobicontrol.macro.MacroReplacer;
 import net.quaritor.mobicontrol.packager.FinishPackageCommand;
 
 import org.junit.Before;
@@ -39,6 +41,7 @@ public class ScriptEngineTest {
             @Override
             protected void configure() {
                 bind(LogDispatcher.class).toInstance(new LogDispatcher(Collections.emptyList()));
+                bind(ApplicationRegistry.class).toInstance(new ApplicationRegistry(Collections.<String, MacroReplacer>emptyMap()));
                 getScriptCommandBinder().addBinding("record").toInstance(record);
                 getScriptCommandBinder().addBinding(RemarkCommand.REM_NAME).to(RemarkCommand.class);
                 getScriptCommandBinder().addBinding(FinishPackageCommand.COMMAND_NAME).to(FinishPackageCommand.class);

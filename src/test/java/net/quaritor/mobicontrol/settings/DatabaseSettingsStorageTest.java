@@ -18,6 +18,8 @@ import net.quaritor.mobicontrol.injection.BinderRegistrar;
 import net.quaritor.mobicontrol.logging.LogModule;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.macro.MacroBinding;
+import net.quaritor.mobicontrol.macro.MacroReplacer;
 import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.storage.DefaultStorageModule;
 import net.quaritor.mobicontrol.storage.StorageSqliteModule;
@@ -53,6 +55,7 @@ public class DatabaseSettingsStorageTest {
                         bind(Environment2.class).to(DefaultStoragePaths.class);
                         bind(FileSystem.class).to(DefaultFileSystem.class);
                         MapBinder.newMapBinder(binder(), String.class, Command.class);
+                        MapBinder.newMapBinder(binder(), String.class, MacroReplacer.class, MacroBinding.class);
                     }
                 });
         new BinderRegistrar().bind(injector);

@@ -1,13 +1,12 @@
 package net.quaritor.mobicontrol.shortcut;
 
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.addDeviceService;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.startFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Parcel;
@@ -18,35 +17,22 @@ import com.zalvidor.emdk.proxyframework.ISettingsService;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.script.CommandStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 
 /**
  * "bindshortcut key [intent]" on a Motorola device binds or clears a key shortcut in the device's
  * settings service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MotorolaShortcutTest.ShadowImplicitBind.class)
+@Config(shadows = DeviceTestSupport.ShadowImplicitBind.class)
 public class MotorolaShortcutTest {
-
-    /**
-     * The platform binds an implicit service intent for an app that targets API 18, as the agent
-     * does; the host refuses every implicit one.
-     */
-    @Implements(className = "android.app.ContextImpl")
-    public static class ShadowImplicitBind extends ShadowContextImpl {
-        @Override
-        protected void validateServiceIntent(final Intent intent) {
-        }
-    }
 
     @Test
     public void bindshortcutBindsAndClearsAKeyInTheSettingsService() throws Exception {
@@ -62,8 +48,7 @@ public class MotorolaShortcutTest {
                 return true;
             }
         };
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(ISettingsService.class.getName()), new ComponentName("com.zalvidor.emdk", "SettingsService"), device);
+        addDeviceService(ISettingsService.class.getName(), device);
         final Injector injector = startFor(DeviceModel.MOTOROLA_MX321);
 
         assertEquals(CommandStatus.FAILED, run(injector, "bindshortcut"));

@@ -10,6 +10,6 @@ public class PackageDataObserver extends IPackageDataObserver.Stub {
 
     @Override
     public void onRemoveCompleted(final String packageName, final boolean succeeded) {
-        Log.d("soti", String.format("[PackageDataObserver] data of [%s] cleared: %s", packageName, succeeded));
+        Log.d("mdm", String.format("[PackageDataObserver] data of [%s] cleared: %s", packageName, succeeded));
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.google.inject.Injector;
 
@@ -41,7 +39,6 @@ import net.quaritor.mobicontrol.pipeline.TaskExecutor;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
-import net.quaritor.mobicontrol.script.Command;
 import net.quaritor.mobicontrol.script.CommandExecutor;
 import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.script.CommandStatus;
@@ -56,8 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.annotation.Config;
 
 /**
  * The agent's own script commands, run as the server's script lines are, from the program's start.
@@ -145,13 +141,13 @@ public class AgentCommandsTest {
 
     @Test
     public void logWritesTheJournalAndTellsTheServerWithTheLevelsSeverity() {
-        assertEquals(CommandStatus.OK, run("log -w overheated\nlog -E broken\nlog -i %FILESYNC%"));
+        assertEquals(CommandStatus.OK, run("rem log -e \"not run\nlog -w overheated\nlog -E broken\nlog -i %FILESYNC%"));
         final EventJournal journal = injector.getInstance(EventJournal.class);
         assertEquals(EventType.EVENT_LOG_WARNING, journal.getEvent(2).getType());
         assertEquals("overheated", journal.getEvent(2).getMessage());
         assertEquals(EventType.EVENT_LOG_ERROR, journal.getEvent(1).getType());
         assertEquals(EventType.EVENT_LOG_INFO, journal.getEvent(0).getType());
-        assertEquals("Files were synchronized", journal.getEvent(0).getMessage());
+        assertEquals("File synchronization", journal.getEvent(0).getMessage());
         assertEquals(3, dsMessages.size());
         assertEquals(MessageSeverity.WARN, severity(dsMessages.get(0)));
         assertEquals(MessageSeverity.ERROR, severity(dsMessages.get(1)));
@@ -206,21 +202,10 @@ public class AgentCommandsTest {
         assertEquals(CommandStatus.FAILED, run("__upgradeinfo"));
     }
 
-    /**
-     * No module names the upgrade provider yet (app-control binds "install"); its choice is run through the injector.
-     */
     @Test
-    public void agentUpgradeOfADebugSignedAgentTellsTheInstallerItEnds() throws Exception {
-        final List<Message2> upgrade = new ArrayList<Message2>();
-        injector.getInstance(MessageBus.class).registerReceiver("net.quaritor.mobicontrol.AGENT_UPGRADE", new MessageReceiver() {
-            @Override
-            public void receive(Message2 message) {
-                upgrade.add(message);
-            }
-        });
-        final Command install = injector.getInstance(MdmInstallCommandProvider.class).get();
-        assertTrue(install instanceof AgentUpgradeEndCommand);
-        assertEquals(CommandResult.failed(), install.execute(new String[]{"/nowhere/agent.apk"}));
+    public void agentUpgradeOfADebugSignedAgentTellsTheInstallerItEnds() {
+        final List<Message2> upgrade = DeviceTestSupport.record(injector, "net.quaritor.mobicontrol.AGENT_UPGRADE");
+        assertEquals(CommandStatus.FAILED, run("install /nowhere/agent.apk"));
         assertEquals("end", upgrade.get(0).getAction());
     }
 
@@ -237,14 +222,9 @@ public class AgentCommandsTest {
      * Motorola devices register execute_shell (CertificateModule); the command runs the same anywhere.
      */
     @Test
+    @Config(shadows = DeviceTestSupport.ShadowImplicitBind.class)
     public void executeShellRunsTheLineThroughTheVendorsPrivilegedRunner() throws Exception {
-        final ComponentName runner = new ComponentName("com.zalvidor.emdk", PrivilegedCommandRunner.class.getName());
-        final Intent bind = new Intent("com.zalvidor.emdk.proxyframework.IPrivilegedCommandRunner");
-        final ShadowPackageManager packages = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.addServiceIfNotPresent(runner);
-        packages.addIntentFilterForService(runner, new IntentFilter(bind.getAction()));
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                bind.setComponent(runner), runner, new PrivilegedCommandRunner());
+        DeviceTestSupport.addDeviceService("com.zalvidor.emdk.proxyframework.IPrivilegedCommandRunner", new PrivilegedCommandRunner());
         final ExecuteShellCmd command = injector.getInstance(ExecuteShellCmd.class);
         final File made = new File(RuntimeEnvironment.getApplication().getFilesDir(), "made by shell");
         // Scripts run off the main thread, where the runner's binding arrives.
@@ -254,19 +234,24 @@ public class AgentCommandsTest {
                 return command.execute(new String[]{"touch", "'" + made.getParent() + "/made", "by", "shell'"});
             }
         });
-        while (!result.isDone()) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        assertTrue(DeviceTestSupport.await(result::isDone));
         assertEquals(CommandResult.ok(), result.get());
         assertTrue(made.exists());
         assertEquals(CommandResult.failed(), command.execute(new String[0]));
     }
 
     @Test
-    public void deviceSettingsLockdownAndPromptCommandsReachTheirManagers() {
+    public void devicePowerSettingsLockdownAndPromptCommandsReachTheirManagers() throws InterruptedException {
+        assertEquals(CommandStatus.OK, run("turnoff 0"));
+        assertTrue(DeviceTestSupport.await(() -> {
+            final Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && "android.intent.action.ACTION_REQUEST_SHUTDOWN".equals(next.getAction());
+        }));
+
         assertEquals(CommandStatus.OK, run("writesecuresetting -SYS screen_off_timeout 60000"));
         assertEquals("60000", Settings.System.getString(RuntimeEnvironment.getApplication().getContentResolver(), "screen_off_timeout"));
+        assertEquals(CommandStatus.OK, run("writesecuresetting -Sec adb_enabled 1"));
+        assertEquals("1", Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), "adb_enabled"));
         assertEquals(CommandStatus.NOT_EXECUTABLE, run("writesecuresetting -sec adb_enabled"));
 
         assertEquals(CommandStatus.FAILED, run("notify kiosk on"));

@@ -2,6 +2,8 @@ package net.quaritor.mobicontrol.common.kickoff;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.enterprise.ApnSettings;
+import android.app.enterprise.ApnSettingsPolicy;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,6 +44,7 @@ import net.quaritor.message.SyncResult;
 import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.binding.DeviceBinding;
 import net.quaritor.mobicontrol.common.Id;
+import net.quaritor.mobicontrol.common.apn.storage.ApnIdMappingStore;
 import net.quaritor.mobicontrol.common.configuration.ConfigurationController;
 import net.quaritor.mobicontrol.common.configuration.FailureType;
 import net.quaritor.mobicontrol.common.configuration.ProcessorFactory;
@@ -58,7 +61,9 @@ import net.quaritor.mobicontrol.common.kickoff.services.EnrollmentReadyCallback;
 import net.quaritor.mobicontrol.common.kickoff.services.KickoffDetailedException;
 import net.quaritor.mobicontrol.common.kickoff.services.dse.DseEnrollmentManager;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.model.AgentConfiguration;
+import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.service.ServiceCommand;
@@ -384,6 +389,16 @@ public class KickoffTest {
         awaitEvent(steps, "start AGENT_START");
         bus.sendMessage("net.sotimobicontrol.ui.AGENT_ACTIVE");
         awaitEvent(steps, "done AGENT_START");
+    }
+
+    @Test
+    public void apnStepAddsTheApnOnASamsungDevice() throws Exception {
+        final Injector samsung = DeviceTestSupport.startFor(DeviceModel.SAMSUNG_MDM5);
+        final Steps steps = new Steps(samsung, new Task(KickoffType.APN, new String[]{"Corp", "corp.apn", "302", "720", "2", "1"}));
+        assertTrue(steps.run());
+        final List<ApnSettings> apns = samsung.getInstance(ApnSettingsPolicy.class).getApnList();
+        assertEquals(steps.events.toString(), "corp.apn", apns.get(0).getApn());
+        assertEquals(Arrays.asList((long) apns.get(0).getId()), samsung.getInstance(ApnIdMappingStore.class).getIds());
     }
 
     private static void awaitEvent(final Steps steps, final String event) throws InterruptedException {

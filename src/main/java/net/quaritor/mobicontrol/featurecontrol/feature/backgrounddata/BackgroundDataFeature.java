@@ -36,14 +36,12 @@ public class BackgroundDataFeature extends BaseFeature {
 
     @Override
     protected void setFeatureState(final boolean enabled) throws FeatureException {
-        // Unlike the other features in this package, the logged value is the flag itself, not its
-        // inverse. The flag goes straight into the background-data setting.
-        LogRegistry.register(new LogEvent(DeviceModel.MOTOROLA_MX134, "DisableBackgroundData", enabled));
+        LogRegistry.register(new LogEvent(DeviceModel.MOTOROLA_MX134, "DisableBackgroundData", !enabled));
 
         if (enabled) {
-            dataManager.setBackgroundDataSetting(true);
-        } else {
             dataManager.setBackgroundDataSetting(false);
+        } else {
+            dataManager.setBackgroundDataSetting(true);
         }
     }
 }
