@@ -14,6 +14,8 @@ import com.google.inject.Injector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import net.quaritor.comm.AgentFixture;
+import net.quaritor.comm.handler.SessionHandler;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
@@ -35,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program's start in its host: the application from the manifest builds the injector, its
  * startup schedules the service's start, the service starts from that intent and the launcher
- * screen opens. Prints what the screens show and what the agent logged.
+ * screen opens; the service connects to the stand-in deployment server, which makes the device
+ * ready. Prints what the screens show and what the agent logged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -47,6 +50,10 @@ public class StartTest {
         assertTrue(application instanceof BaseApplication);
 
         final Injector injector = BaseApplication.getInjector();
+        // The stand-in deployment server on loopback, with the agent's settings pointed at it.
+        final AgentFixture server = new AgentFixture(false);
+        final CountDownLatch ready = new CountDownLatch(1);
+        injector.getInstance(MessageBus.class).registerReceiver(SessionHandler.DEVICE_READY, message -> ready.countDown());
         final CountDownLatch serviceStarted = new CountDownLatch(1);
         injector.getInstance(MessageBus.class).registerReceiver("net.quaritor.mobicontrol.service.startup", new MessageReceiver() {
             @Override
@@ -63,6 +70,7 @@ public class StartTest {
         assertEquals(application.getPackageName() + ".START_SERVICE", startService.getAction());
         Robolectric.buildService(MobiControlService.class, startService).create().startCommand(0, 1);
         assertTrue("the service did not start", serviceStarted.await(WAIT_SECONDS, TimeUnit.SECONDS));
+        assertTrue("the agent did not connect", ready.await(WAIT_SECONDS, TimeUnit.SECONDS));
 
         final Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         final Activity splash = open(launch);
@@ -78,6 +86,7 @@ public class StartTest {
         for (final ShadowLog.LogItem item : ShadowLog.getLogs()) {
             System.out.println(item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
         }
+        server.close();
     }
 
     private static Activity open(final Intent intent) throws ClassNotFoundException {

@@ -57,7 +57,7 @@ public class TcTest {
 
         assertEquals(TcStatus.ACCEPTED, settings.getTcStatus());
         assertEquals(TcEnrollmentState.FIRST_ENROLLMENT_TC_ACCEPTED, settings.getAgentState());
-        assertTrue(serviceCommands.get(0).isAction("SEND_DEVICEINFO"));
+        assertTrue(serviceCommands.stream().anyMatch(command -> command.isAction("SEND_DEVICEINFO")));
         assertFalse(pendingActions.hasPendingActionsOfType(PendingActionType.TC_TYPE));
         assertEquals(Main.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -67,13 +67,14 @@ public class TcTest {
         final List<Message2> serviceCommands = DeviceTestSupport.record(agent, "net.quaritor.mobicontrol.service.Control");
         requestTerms().onBackPressed();
         assertEquals(TcStatus.REJECTED, settings.getTcStatus());
-        assertTrue(serviceCommands.get(0).isAction("SEND_DEVICE_INFO_AND_UNENROLL"));
+        assertTrue(serviceCommands.stream().anyMatch(command -> command.isAction("SEND_DEVICE_INFO_AND_UNENROLL")));
+        serviceCommands.clear();
 
         settings.setAgentState(TcEnrollmentState.POST_ENROLLMENT_TC_ACCEPTED);
         final TcActivity second = requestTerms();
         second.onBackPressed();
         assertEquals(TcEnrollmentState.POST_ENROLLMENT_TC_REJECTED, settings.getAgentState());
-        assertTrue(serviceCommands.get(1).isAction("SEND_DEVICEINFO"));
+        assertTrue(serviceCommands.stream().anyMatch(command -> command.isAction("SEND_DEVICEINFO")));
         assertTrue(second.isFinishing());
     }
 
