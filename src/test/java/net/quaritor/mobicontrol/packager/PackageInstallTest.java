@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -173,8 +174,12 @@ public class PackageInstallTest {
     }
 
     private void runService() {
-        final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(PackageInstallerService.class.getName(), intent.getComponent().getClassName());
+        // The next start of the installer service; the agent's other services start beside it.
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("the installer service was not started", intent);
+        } while (intent.getComponent() == null || !PackageInstallerService.class.getName().equals(intent.getComponent().getClassName()));
         Robolectric.buildService(PackageInstallerService.class, intent).create().startCommand(0, 1);
     }
 
