@@ -92,26 +92,7 @@ public class TimeSyncTest {
         final Injector injector = agent();
         ShadowClock.time = 0;
         final DatagramSocket server = new DatagramSocket(123, InetAddress.getByName("127.0.0.1"));
-        final Thread responder = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final byte[] packet = new byte[48];
-                    final DatagramPacket request = new DatagramPacket(packet, packet.length);
-                    server.receive(request);
-                    final double now = System.currentTimeMillis() / 1000.0 + 2208988800.0 + HOUR / 1000;
-                    System.arraycopy(packet, 40, packet, 24, 8);
-                    packet[0] = 0x1c;
-                    packet[1] = 1;
-                    NtpMessage.encodeTimestamp(packet, 32, now);
-                    NtpMessage.encodeTimestamp(packet, 40, now);
-                    server.send(new DatagramPacket(packet, packet.length, request.getSocketAddress()));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        });
-        responder.start();
+        answerOneSntpRequest(server);
         try {
             set(injector, "Info.TimeSyncServerType", "2");
             set(injector, "Info.DefaultSNTPServer", "127.0.0.1");
@@ -128,5 +109,30 @@ public class TimeSyncTest {
         } finally {
             server.close();
         }
+    }
+
+    /**
+     * A stand-in SNTP server: answers one request on the socket with the time an hour ahead.
+     */
+    public static void answerOneSntpRequest(final DatagramSocket server) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final byte[] packet = new byte[48];
+                    final DatagramPacket request = new DatagramPacket(packet, packet.length);
+                    server.receive(request);
+                    final double now = System.currentTimeMillis() / 1000.0 + 2208988800.0 + HOUR / 1000;
+                    System.arraycopy(packet, 40, packet, 24, 8);
+                    packet[0] = 0x1c;
+                    packet[1] = 1;
+                    NtpMessage.encodeTimestamp(packet, 32, now);
+                    NtpMessage.encodeTimestamp(packet, 40, now);
+                    server.send(new DatagramPacket(packet, packet.length, request.getSocketAddress()));
+                } catch (Exception closed) {
+                    // the test is over
+                }
+            }
+        }).start();
     }
 }

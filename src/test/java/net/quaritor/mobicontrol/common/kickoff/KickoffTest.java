@@ -20,7 +20,6 @@ import com.google.inject.TypeLiteral;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -67,8 +66,8 @@ import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.service.ServiceCommand;
+import net.quaritor.mobicontrol.timesync.TimeSyncTest;
 
-import org.apache.commons.net.ntp.NtpMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -285,26 +284,7 @@ public class KickoffTest {
     public void timeStepsSetTheDateTheZoneAndTheTimeFromAnNtpServer() throws Exception {
         ShadowClock.times.clear();
         try (DatagramSocket ntp = new DatagramSocket(123, InetAddress.getByName("127.0.0.1"))) {
-            final Thread responder = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        final byte[] packet = new byte[48];
-                        final DatagramPacket request = new DatagramPacket(packet, packet.length);
-                        ntp.receive(request);
-                        final double now = System.currentTimeMillis() / 1000.0 + 2208988800.0 + HOUR / 1000;
-                        System.arraycopy(packet, 40, packet, 24, 8);
-                        packet[0] = 0x1c;
-                        packet[1] = 1;
-                        NtpMessage.encodeTimestamp(packet, 32, now);
-                        NtpMessage.encodeTimestamp(packet, 40, now);
-                        ntp.send(new DatagramPacket(packet, packet.length, request.getSocketAddress()));
-                    } catch (Exception closed) {
-                        // the test is over
-                    }
-                }
-            });
-            responder.start();
+            TimeSyncTest.answerOneSntpRequest(ntp);
             final Steps steps = new Steps(agent(), new Task(KickoffType.TIME_SYNCHRONIZATION, new String[]{"127.0.0.1", ""}),
                     new Task(KickoffType.TIME_ZONE, new String[]{"Asia/Tokyo", "(UTC+09:00) Osaka"}),
                     new Task(KickoffType.STATIC_TIME, new String[]{"2020", "5", "17"}));
