@@ -151,6 +151,13 @@ public class StandInServer implements Closeable {
         send(task);
     }
 
+    /**
+     * Sends the whole file as one server script.
+     */
+    public void sendScriptFile(String file) throws IOException {
+        sendScript(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
+    }
+
     public synchronized void send(CommMessage message) throws IOException {
         WireProtocolChannel current = channel;
         if (current == null) {
@@ -359,11 +366,10 @@ public class StandInServer implements Closeable {
     public static void main(String[] args) throws Exception {
         StandInServer server = fromSettings(System.out).start();
         if (args.length > 0) {
-            String script = new String(Files.readAllBytes(new File(args[0]).toPath()), StandardCharsets.UTF_8);
             while (!server.isAgentConnected()) {
                 Thread.sleep(200);
             }
-            server.sendScript(script);
+            server.sendScriptFile(args[0]);
         }
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;

@@ -16,6 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 import net.quaritor.comm.AgentFixture;
 import net.quaritor.comm.handler.SessionHandler;
+import net.quaritor.message.StatusMessage;
+import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.policyhelpers.MessageReceiver;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
@@ -38,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's start in its host: the application from the manifest builds the injector, its
  * startup schedules the service's start, the service starts from that intent and the launcher
  * screen opens; the service connects to the stand-in deployment server, which makes the device
- * ready. Prints what the screens show and what the agent logged.
+ * ready. A script file named by {@code -DdeploymentServer.script} is then sent as one server script
+ * and its status reply awaited. Prints what the screens show and what the agent logged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -49,7 +52,8 @@ public class StartTest {
         final Application application = RuntimeEnvironment.getApplication();
         assertTrue(application instanceof BaseApplication);
 
-        final Injector injector = BaseApplication.getInjector();
+        // The device's services that the host lacks, as the tests have them.
+        final Injector injector = DeviceTestSupport.agent();
         // The stand-in deployment server on loopback, with the agent's settings pointed at it.
         final AgentFixture server = new AgentFixture(false);
         final CountDownLatch ready = new CountDownLatch(1);
@@ -71,6 +75,11 @@ public class StartTest {
         Robolectric.buildService(MobiControlService.class, startService).create().startCommand(0, 1);
         assertTrue("the service did not start", serviceStarted.await(WAIT_SECONDS, TimeUnit.SECONDS));
         assertTrue("the agent did not connect", ready.await(WAIT_SECONDS, TimeUnit.SECONDS));
+        final String script = System.getProperty("deploymentServer.script");
+        if (script != null) {
+            server.server.sendScriptFile(script);
+            assertNotNull("no status reply to the script", server.server.take(StatusMessage.TYPE, WAIT_SECONDS * 1000));
+        }
 
         final Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         final Activity splash = open(launch);
