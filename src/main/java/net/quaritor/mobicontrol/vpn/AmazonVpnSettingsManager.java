@@ -75,7 +75,7 @@ public class AmazonVpnSettingsManager implements VpnSettingsManager {
             log.errorWithCause("[AmazonVpnSettingsManager][setProfile] Error saving vpn profile to storage", e);
         }
 
-        return false;
+        return true;
     }
 
     /**

@@ -184,6 +184,19 @@ public class AppControlTest {
     }
 
     @Test
+    public void managedAppsListReachesTheServerCommaSeparated() throws Exception {
+        // Made managed as the app catalog's installs make them.
+        final ApplicationInstallationInfoService managed = agent.getInstance(ApplicationInstallationInfoService.class);
+        managed.refreshManagedApplicationStatus("com.bars.one");
+        managed.refreshManagedApplicationStatus("com.bars.two");
+        final List<Message2> events = DeviceTestSupport.record(agent, "net.quaritor.mobicontrol.dsNotification.event_log");
+
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(agent, "__list_managed_apps"));
+        assertTrue(await(() -> !events.isEmpty()));
+        assertEquals("Managed applications: com.bars.one,com.bars.two", payload(events.get(0)));
+    }
+
+    @Test
     public void installAndUninstallRunSilentlyThroughThePlatform() throws Exception {
         final File apk = new File(app.getFilesDir(), "new.apk");
         new FileOutputStream(apk).close();

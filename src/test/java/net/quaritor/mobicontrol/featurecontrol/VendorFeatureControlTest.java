@@ -91,4 +91,20 @@ public class VendorFeatureControlTest {
         assertTrue(amazon.getInstance(AmazonPolicyManager.class).getPolicy(admin(amazon), "POLICY_BLUETOOTH")
                 .getAttribute("DISABLE_STATE_CHANGE").getBoolean());
     }
+
+    /**
+     * The policy's flag says whether debugging is allowed, the inverse of the feature.
+     */
+    @Test
+    public void amazonUsbDebuggingIsBlockedByTheApplyAndFreedByTheWipe() {
+        ShadowBuild.setManufacturer("amazon");
+        final Injector amazon = startFor(DeviceModel.AMAZON_MDM1);
+        restrict(amazon, "DisableUSBDebugging");
+        final AmazonPolicyManager policies = amazon.getInstance(AmazonPolicyManager.class);
+
+        assertEquals(CommandStatus.OK, run(amazon, "apply featurecontrol"));
+        assertFalse(policies.getPolicy(admin(amazon), "POLICY_USB").getAttribute("ENABLE_ADB_DEBUGGING").getBoolean());
+        assertEquals(CommandStatus.OK, run(amazon, "apply featurecontrol wipe"));
+        assertTrue(policies.getPolicy(admin(amazon), "POLICY_USB").getAttribute("ENABLE_ADB_DEBUGGING").getBoolean());
+    }
 }

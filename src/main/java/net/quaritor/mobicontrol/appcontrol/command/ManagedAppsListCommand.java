@@ -48,7 +48,7 @@ public class ManagedAppsListCommand implements Command {
     public CommandResult execute(final String[] args) throws CommandException {
         try {
             List<String> managedApps = applicationInstallationInfoService.getManagedInstalledList();
-            String msg = Joiner.on("").join(managedApps);
+            String msg = Joiner.on(",").join(managedApps);
             messageBus.sendMessageSilently(DsMessage.create(context.getString(StringResourceIds.str_managed_list_info, msg), SecurityEventType.CUSTOM_MESSAGE));
             logger.debugf("[ManagedAppsListCommand][execute] Managed Apps: %s", msg);
         } catch (ApplicationServiceException e) {

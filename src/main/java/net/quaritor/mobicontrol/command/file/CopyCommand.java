@@ -10,6 +10,7 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.storage2.FileSystem;
 import net.quaritor.mobicontrol.util.FileCopier;
 import net.quaritor.mobicontrol.util.FileUtils2;
+import net.quaritor.mobicontrol.util.StringUtils;
 
 public class CopyCommand implements Command {
     public static final String NAME = "copy";
@@ -33,7 +34,7 @@ public class CopyCommand implements Command {
             result = CommandResult.failed();
         } else {
             try {
-                new FileCopier(FileUtils2.normalizeSlashes(args[0]), FileUtils2.normalizeSlashes(args[1]), fileSystem).copy();
+                new FileCopier(FileUtils2.normalizeSlashes(StringUtils.unquote(args[0])), FileUtils2.normalizeSlashes(StringUtils.unquote(args[1])), fileSystem).copy();
                 result = CommandResult.ok();
             } catch (IOException e) {
                 logger.errorWithCause("[CopyCommand][execute] Failed", e);

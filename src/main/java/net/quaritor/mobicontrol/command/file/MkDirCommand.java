@@ -9,6 +9,7 @@ import net.quaritor.mobicontrol.script.CommandResult;
 import net.quaritor.mobicontrol.script.CommandStatus;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.storage2.Environment2;
+import net.quaritor.mobicontrol.util.StringUtils;
 
 /**
  * Creates the directory at the resolved first argument, together with any missing parent
@@ -37,7 +38,7 @@ public class MkDirCommand implements Command {
             logger.errorf("[MkDirCommand][execute] mkdir expects directory name as a parameter");
             result = CommandResult.withStatus(CommandStatus.FAILED);
         } else {
-            File file = new File(pathResolver.resolveTokens(args[0]));
+            File file = new File(pathResolver.resolveTokens(StringUtils.unquote(args[0])));
             // mkdirs returns false when the directory already exists, so repeating the command on
             // an existing directory reports FAILED.
             boolean success = file.mkdirs();

@@ -47,7 +47,7 @@ public class SpeedLbsProvider extends BaseLocationProvider {
 		if (provider == null) {
 			logger.errorf("[SpeedLbsProvider][startInternal] could not find Mock Gps provider");
 		} else {
-			requestUpdates(provider, providerConfig.getMinDistance(), providerConfig.getMinTime(), locationListener);
+			requestUpdates(provider, (long) providerConfig.getMinTime(), providerConfig.getMinDistance(), locationListener);
 		}
 	}
 

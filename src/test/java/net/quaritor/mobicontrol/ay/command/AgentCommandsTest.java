@@ -179,6 +179,15 @@ public class AgentCommandsTest {
     }
 
     @Test
+    public void fileCommandsTakeQuotedPathsWithBlanks() throws Exception {
+        final String dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "quoted").getPath();
+        assertEquals(CommandStatus.OK, run("mkdir \"" + dir + "/a b\""));
+        assertTrue(new File(dir, "a b/x.txt").createNewFile());
+        assertEquals(CommandStatus.OK, run("copy \"" + dir + "/a b/x.txt\" \"" + dir + "/c d.txt\""));
+        assertTrue(new File(dir, "c d.txt").isFile());
+    }
+
+    @Test
     public void applyOfAHandlerNoModuleBindsFailsAndIsReportedAsUnsupported() {
         assertEquals(CommandStatus.FAILED, run("apply nosuchfeature"));
         assertEquals(CommandStatus.FAILED, run("apply"));

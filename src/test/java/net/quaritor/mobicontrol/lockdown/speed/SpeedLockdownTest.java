@@ -1,10 +1,17 @@
 package net.quaritor.mobicontrol.lockdown.speed;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.agent;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.set;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationManager;
+import android.location.LocationRequest;
 
 import com.google.inject.Injector;
 
@@ -21,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * Speed lockdown: above Speed.Threshold for Engage seconds the speed profile (mcspeed.htz) and its
@@ -91,5 +100,23 @@ public class SpeedLockdownTest {
         drive(client, 0, 30);
         drive(client, 60, 30);
         assertEquals(0, switches.size());
+    }
+
+    /**
+     * Speed tracking as the lockdown apply starts it: GPS updates at the configured interval (0 ms by
+     * default) and distance (5 m by default).
+     */
+    @Test
+    public void speedTrackingAsksForUpdatesAtTheConfiguredTimeAndDistance() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        final ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        injector.getInstance(SpeedLbsProvider.class).start(injector.getInstance(SpeedProviderFactory.class).createProvider());
+        assertTrue(await(() -> !locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty()));
+        final LocationRequest request = locations.getLocationRequests(LocationManager.GPS_PROVIDER).get(0);
+        assertEquals(0, request.getIntervalMillis());
+        assertEquals(5f, request.getMinUpdateDistanceMeters(), 0f);
     }
 }

@@ -47,7 +47,7 @@ public class AmazonUsbDebuggingFeature extends BaseFeature {
 
             // A policy that lacks the ENABLE_ADB_DEBUGGING attribute also reports false.
             if (attribute != null) {
-                result = attribute.getBoolean();
+                result = !attribute.getBoolean();
             }
         }
 
