@@ -1,6 +1,10 @@
 package net.quaritor.mobicontrol.content;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.common.base.Supplier;
 
@@ -15,19 +19,27 @@ import net.quaritor.crypto.WireBuffer;
 import net.quaritor.message.CommMessage;
 import net.quaritor.message.FileBlockMessage;
 import net.quaritor.message.StatusCommMessage;
+import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.storage2.Environment2;
+import net.quaritor.mobicontrol.ui.Main;
+import net.quaritor.mobicontrol.ui.PlatformTabHost;
+import net.quaritor.mobicontrol.ui.contentmanagement.ContentLibraryFragment;
 import net.quaritor.mobicontrol.ui.contentmanagement.ContentLibraryHelper;
+import net.quaritor.mobicontrol.ui.menu.ListMenu;
 import net.quaritor.mobicontrol.util.ParameterMap;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
@@ -90,6 +102,34 @@ public class ContentLibraryTest {
         agent.injector.getInstance(MessageBus.class).sendMessageSilently("net.quaritor.mobicontrol.agentWipe");
         assertEquals(0, storage.getTotalCount());
         assertFalse(item.getFile().exists());
+    }
+
+    @Test
+    @Config(shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+    public void contentLibraryScreenListsPushedDocumentsWithTheirSizes() throws Exception {
+        agent.connect();
+        agent.server.send(news(4, 1, "/", "Manual", 1536, "1"));
+        agent.server.send(news(5, 1, "/", "Report", 3 << 20, "1"));
+        assertTrue("not listed", DeviceTestSupport.await(() -> storage.getTotalCount() == 2));
+
+        final Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ((ListMenu) main.findViewById(Id.menu)).performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        final ContentLibraryFragment library = (ContentLibraryFragment) main.getSupportFragmentManager().findFragmentById(Id.contentFragment);
+        final ListView list = library.getListView();
+        final ListAdapter rows = library.getListAdapter();
+        assertEquals(2, rows.getCount());
+        assertEquals("Manual · 1 KB", row(rows, 0, list));
+        assertEquals("Report · 3 MB", row(rows, 1, list));
+    }
+
+    /**
+     * A file row's name and size (its date left out).
+     */
+    private static String row(final ListAdapter rows, final int position, final ListView list) {
+        final View row = rows.getView(position, null, list);
+        return ((TextView) row.findViewById(Id.cm_file_name)).getText()
+                + ((TextView) row.findViewById(Id.cm_file_description)).getText().toString().replaceFirst(".* ·", " ·");
     }
 
     @Test

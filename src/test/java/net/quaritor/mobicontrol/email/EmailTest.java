@@ -19,6 +19,7 @@ import java.util.Map;
 
 import net.quaritor.message.SecurityEventType;
 import net.quaritor.mobicontrol.common.Id;
+import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.container.ContainerId;
 import net.quaritor.mobicontrol.container.PolicyLookup;
 import net.quaritor.mobicontrol.email.account.AccountIdMapping;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -243,6 +245,16 @@ public class EmailTest {
         final PendingActionManager pending = agent.getInstance(PendingActionManager.class);
         assertTrue(await(() -> pending.getByType(PendingActionType.EMAIL).size() == 1));
         assertNull(mapping(agent, "imap1"));
+
+        // The user opens the account's password prompt on the pending action screen.
+        app().getInstance(PendingActionManager.class).add(pending.getByType(PendingActionType.EMAIL).get(0));
+        final PendingActionActivity screen = Robolectric.buildActivity(PendingActionActivity.class).setup().get();
+        final ListView list = screen.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        final String prompt = "net.quaritor.mobicontrol.email.popimap.pending.PopImapPendingAction";
+        assertTrue(await(() -> screen.getSupportFragmentManager().findFragmentByTag(prompt) != null));
+        final android.app.Dialog dialog = ((android.support.v4.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(prompt)).getDialog();
+        assertEquals(screen.getString(StringResourceIds.ipe_pwd_title), Shadows.shadowOf(dialog).getTitle());
     }
 
     @Test
