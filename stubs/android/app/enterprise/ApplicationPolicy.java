@@ -1,19 +1,27 @@
 // Stand-in for Samsung's application policy (android.app.enterprise.ApplicationPolicy), which no registry
 // serves. Enable/disable, install/uninstall locks, black and white lists, home shortcuts, the voice dialer
 // and the installation mode keep what they are given; what an app is (installed, name, sizes, running,
-// memory) is read from the host. Installing, updating, uninstalling, backing up and restoring stand in as
-// the device: they are recorded and answered as failed, since nothing is carried out; stopping an app and
-// wiping its data are recorded and answered as done.
+// memory) is read from the host. Installing an APK file makes its package (named by the host's package
+// manager from the file) installed here, updating needs an installed package, uninstalling removes an
+// installed one; a missing file or an unknown package fails. Backing up writes the app's host data folder
+// into the descriptor as a zip archive, restoring puts such an archive back. Stopping an app and wiping
+// its data are recorded and answered as done.
 package android.app.enterprise;
 
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Debug;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,6 +29,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 public class ApplicationPolicy {
 
@@ -34,6 +45,8 @@ public class ApplicationPolicy {
     private final Set<String> permissionBlackList = new LinkedHashSet<>();
     private final Set<String> signatureBlackList = new LinkedHashSet<>();
     private final Set<String> homeShortcuts = new LinkedHashSet<>();
+    /** Packages installed (true) or uninstalled (false) here; any other is as the host has it. */
+    private final Map<String, Boolean> installed = new HashMap<>();
 
     ApplicationPolicy(final Context context) {
         this.context = context;
@@ -162,29 +175,86 @@ public class ApplicationPolicy {
         return homeShortcuts.remove(packageName + '/' + activityName);
     }
 
-    public boolean installApplication(final String apkPath, final boolean installOnSdCard) {
-        DeviceState.request("installApplication " + apkPath);
-        return false;
+    /** The package name in the APK file, or null when there is no such file or it is no APK. */
+    private String archivePackage(final String apkPath) {
+        final PackageInfo info = new File(apkPath).isFile() ? context.getPackageManager().getPackageArchiveInfo(apkPath, 0) : null;
+        return info == null ? null : info.packageName;
     }
 
-    public boolean updateApplication(final String apkPath) {
-        DeviceState.request("updateApplication " + apkPath);
-        return false;
+    public synchronized boolean installApplication(final String apkPath, final boolean installOnSdCard) {
+        final String packageName = archivePackage(apkPath);
+        if (packageName == null) {
+            return false;
+        }
+        installed.put(packageName, true);
+        return true;
     }
 
-    public boolean uninstallApplication(final String packageName, final boolean keepData) {
-        DeviceState.request("uninstallApplication " + packageName);
-        return false;
+    public synchronized boolean updateApplication(final String apkPath) {
+        final String packageName = archivePackage(apkPath);
+        return packageName != null && isApplicationInstalled(packageName);
+    }
+
+    public synchronized boolean uninstallApplication(final String packageName, final boolean keepData) {
+        if (!isApplicationInstalled(packageName)) {
+            return false;
+        }
+        installed.put(packageName, false);
+        return true;
+    }
+
+    /** The host data folder of an installed app, or null when it has none. */
+    private File dataDir(final String packageName) {
+        final ApplicationInfo info = isApplicationInstalled(packageName) ? applicationInfo(packageName) : null;
+        return info == null || info.dataDir == null ? null : new File(info.dataDir);
     }
 
     public int backupApplicationData(final String packageName, final ParcelFileDescriptor target) {
-        DeviceState.request("backupApplicationData " + packageName);
-        return NOT_DONE;
+        final File data = dataDir(packageName);
+        if (data == null) {
+            return NOT_DONE;
+        }
+        // The descriptor stays open: it is the caller's.
+        try {
+            final ZipOutputStream out = new ZipOutputStream(new FileOutputStream(target.getFileDescriptor()));
+            zip(out, data, "");
+            out.finish();
+            out.flush();
+            return 0;
+        } catch (final IOException e) {
+            return NOT_DONE;
+        }
+    }
+
+    private static void zip(final ZipOutputStream out, final File folder, final String prefix) throws IOException {
+        final File[] children = folder.listFiles();
+        for (final File child : children == null ? new File[0] : children) {
+            if (child.isDirectory()) {
+                zip(out, child, prefix + child.getName() + '/');
+            } else {
+                out.putNextEntry(new ZipEntry(prefix + child.getName()));
+                Files.copy(child.toPath(), out);
+                out.closeEntry();
+            }
+        }
     }
 
     public int restoreApplicationData(final String packageName, final ParcelFileDescriptor source) {
-        DeviceState.request("restoreApplicationData " + packageName);
-        return NOT_DONE;
+        final File data = dataDir(packageName);
+        if (data == null) {
+            return NOT_DONE;
+        }
+        try {
+            final ZipInputStream in = new ZipInputStream(new FileInputStream(source.getFileDescriptor()));
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                final File file = new File(data, entry.getName());
+                file.getParentFile().mkdirs();
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            return 0;
+        } catch (final IOException e) {
+            return NOT_DONE;
+        }
     }
 
     public boolean stopApp(final String packageName) {
@@ -203,8 +273,9 @@ public class ApplicationPolicy {
         }
     }
 
-    public boolean isApplicationInstalled(final String packageName) {
-        return applicationInfo(packageName) != null;
+    public synchronized boolean isApplicationInstalled(final String packageName) {
+        final Boolean state = installed.get(packageName);
+        return state != null ? state : applicationInfo(packageName) != null;
     }
 
     /** The app's label, or null for an app that is not installed. */

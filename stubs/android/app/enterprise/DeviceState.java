@@ -1,7 +1,7 @@
 // Part of the stand-in for Samsung's enterprise device management (android.app.enterprise.*), which no
 // registry serves: the one device-wide state behind all its policy objects. Restrictions and settings keep
 // what they are given (a restriction set is a restriction read back); device functions (reboot, wipe,
-// power off, app install ...) are only recorded here, as the device stands in for them.
+// power off ...) are only recorded here, as the device stands in for them.
 package android.app.enterprise;
 
 import java.util.ArrayList;

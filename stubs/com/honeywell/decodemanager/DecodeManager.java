@@ -1,7 +1,8 @@
 // Stand-in for the Honeywell barcode decoder (com.honeywell.decodemanager.DecodeManager), which no registry
 // serves. It stands in as the scanner device: once created it tells the handler it is ready for its
-// symbology configuration (message 4098); doDecode arms one read, and read(data) is the imager reading a
-// barcode: while a decode is armed the handler gets message 4096 with the DecodeResult.
+// symbology configuration (message 4098); doDecode arms one read, and read(symbology, data) is the imager
+// reading a barcode: while a decode is armed, and the symbology is enabled with the data's length within
+// its set minimum and maximum, the handler gets message 4096 with the DecodeResult.
 package com.honeywell.decodemanager;
 
 import android.content.Context;
@@ -9,6 +10,10 @@ import android.os.Handler;
 import android.os.RemoteException;
 
 import com.honeywell.decodemanager.barcode.DecodeResult;
+import com.honeywell.decodemanager.symbologyconfig.SymbologyConfig;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class DecodeManager {
     static final int MESSAGE_DECODE_COMPLETE = 4096;
@@ -18,7 +23,8 @@ public class DecodeManager {
     private int decodeTimeout;
     private boolean decoding;
     private boolean released;
-    private SymbologyConfigs symbologyConfigs;
+    /** The settings of each symbology the agent configured; any other is not decoded. */
+    private final Map<Class<?>, SymbologyConfig> symbologies = new HashMap<>();
 
     public DecodeManager(final Context context, final Handler resultHandler) {
         this.resultHandler = resultHandler;
@@ -35,7 +41,9 @@ public class DecodeManager {
     }
 
     public void setSymbologyConfigs(final SymbologyConfigs configs) throws RemoteException {
-        symbologyConfigs = configs;
+        for (final SymbologyConfig config : configs.configs) {
+            symbologies.put(config.getClass(), config);
+        }
     }
 
     public void release() {
@@ -44,12 +52,14 @@ public class DecodeManager {
     }
 
     /**
-     * The imager reads a barcode. It is decoded only while a decode is armed and not released.
+     * The imager reads a barcode of the given symbology. It is decoded only while a decode is armed and
+     * not released, and when the symbology's settings accept it.
      *
      * @return whether the result went to the handler
      */
-    public boolean read(final String data) {
-        if (!decoding || released) {
+    public boolean read(final Class<? extends SymbologyConfig> symbology, final String data) {
+        final SymbologyConfig config = symbologies.get(symbology);
+        if (!decoding || released || config == null || !config.accepts(data.length())) {
             return false;
         }
         decoding = false;

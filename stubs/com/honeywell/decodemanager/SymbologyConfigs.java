@@ -9,7 +9,7 @@ import java.util.List;
 
 public class SymbologyConfigs {
 
-    private final List<SymbologyConfig> configs = new ArrayList<>();
+    final List<SymbologyConfig> configs = new ArrayList<>();
 
     public void addSymbologyConfig(final SymbologyConfig config) {
         configs.add(config);

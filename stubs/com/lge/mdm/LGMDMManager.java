@@ -23,6 +23,8 @@ public class LGMDMManager {
     /** Built-in applications that can be allowed or disallowed as a whole. */
     public enum ApplicationType { VOICEDIALER }
 
+    /** The Bluetooth level of a device that allows Bluetooth, as it starts. */
+    private static final int BLUETOOTH_ALLOWED = 2;
     /** Result of a certificate install that worked. */
     private static final int CERTIFICATE_INSTALLED = 1;
     /** Result of a Wi-Fi update for a network the manager does not know. */
@@ -55,9 +57,9 @@ public class LGMDMManager {
         allowed.put(what, allow);
     }
 
-    private synchronized int getLevel(final String what) {
+    private synchronized int getLevel(final String what, final int unset) {
         final Integer value = levels.get(what);
-        return value == null ? 0 : value;
+        return value == null ? unset : value;
     }
 
     private synchronized void setLevel(final String what, final int level) {
@@ -197,9 +199,9 @@ public class LGMDMManager {
         setAllowed("gpsOff", !enforce);
     }
 
-    /** The Bluetooth policy level; 0 until set. */
+    /** The Bluetooth policy level (0 disallowed, 2 allowed); allowed until set. */
     public int getAllowBluetooth(final ComponentName admin) {
-        return getLevel("bluetooth");
+        return getLevel("bluetooth", BLUETOOTH_ALLOWED);
     }
 
     public void setAllowBluetooth(final ComponentName admin, final int level) {
@@ -207,7 +209,7 @@ public class LGMDMManager {
     }
 
     public int getWiFiSecurityLevel(final ComponentName admin) {
-        return getLevel("wifiSecurity");
+        return getLevel("wifiSecurity", 0);
     }
 
     public void setWiFiSecurityLevel(final ComponentName admin, final int level) {
@@ -215,7 +217,7 @@ public class LGMDMManager {
     }
 
     public int getEncryptionPolicy(final ComponentName admin) {
-        return getLevel("encryption");
+        return getLevel("encryption", 0);
     }
 
     public void setEncryptionPolicy(final ComponentName admin, final int policy) {

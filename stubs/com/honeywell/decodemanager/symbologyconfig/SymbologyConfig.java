@@ -6,7 +6,8 @@ public abstract class SymbologyConfig {
 
     private boolean enabled;
     private int minLength;
-    private int maxLength;
+    /** No limit until set. */
+    private int maxLength = Integer.MAX_VALUE;
 
     public void enableSymbology(final boolean enable) {
         enabled = enable;
@@ -18,5 +19,10 @@ public abstract class SymbologyConfig {
 
     public void setMaxLength(final int length) {
         maxLength = length;
+    }
+
+    /** Whether the decoder decodes a barcode of this symbology with that many characters. */
+    public boolean accepts(final int length) {
+        return enabled && length >= minLength && length <= maxLength;
     }
 }

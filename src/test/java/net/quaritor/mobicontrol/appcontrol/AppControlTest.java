@@ -84,6 +84,7 @@ public class AppControlTest {
             info.applicationInfo = new android.content.pm.ApplicationInfo();
             info.applicationInfo.packageName = name;
             info.applicationInfo.sourceDir = "/data/app/" + name + "/base.apk";
+            info.applicationInfo.dataDir = new File(app.getFilesDir(), name).getPath();
             packages.installPackage(info);
         }
         // An enrolled device: the agent is its device administrator.
@@ -293,13 +294,32 @@ public class AppControlTest {
     }
 
     @Test
+    public void samsungInstallsAnApkThroughTheDevicePolicyAndUninstallsIt() throws Exception {
+        final Injector samsung = DeviceTestSupport.startFor(DeviceModel.SAMSUNG_MDM3);
+        final File apk = new File(app.getFilesDir(), "samsung.apk");
+        new FileOutputStream(apk).close();
+        final PackageInfo archive = new PackageInfo();
+        archive.packageName = "com.brand.samsung";
+        packages.setPackageArchiveInfo(apk.getPath(), archive);
+        final List<Message2> installed = DeviceTestSupport.record(samsung, "net.quaritor.mobicontrol.PACKAGE_INSTALLED.mdm");
+
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(samsung, "install " + apk.getPath()));
+        assertTrue(await(() -> !installed.isEmpty() && "com.brand.samsung".equals(installed.get(0).getExtras().getString("package"))));
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(samsung, "uninstall com.brand.samsung"));
+        assertFalse(samsung.getInstance(ApplicationInstallationService.class).isApplicationInstalled("com.brand.samsung"));
+    }
+
+    @Test
     public void samsungAppBackupReportsThePackagesTheDeviceDidNotBackUp() throws Exception {
         final Injector samsung = DeviceTestSupport.startFor(DeviceModel.SAMSUNG_MDM5);
         final List<Message2> events = DeviceTestSupport.record(samsung, "net.quaritor.mobicontrol.dsNotification.event_log");
         final String path = new File(app.getFilesDir(), "x.data").getPath();
+        final String unknown = new File(app.getFilesDir(), "unknown.data").getPath();
 
-        assertEquals(CommandStatus.OK, DeviceTestSupport.run(samsung, "apply app_backup \"packageId1=com.x;path1='" + path + "'\""));
-        assertTrue(await(() -> !events.isEmpty() && payload(events.get(0)).startsWith("Failed to backup apps:com.x")));
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(samsung, "apply app_backup \"packageId1=com.x;path1='" + path
+                + "';packageId2=com.unknown;path2='" + unknown + "'\""));
+        assertTrue(await(() -> !events.isEmpty() && payload(events.get(0)).equals("Failed to backup apps:com.unknown\n")));
+        assertTrue(new File(path).isFile());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.elrono.aidc.AidcManager;
 import com.elrono.datacollectionservice.DataCollectionService;
+import com.honeywell.decodemanager.symbologyconfig.SymbologyConfigCode128;
 import com.google.inject.Injector;
 import com.zalvidor.emdk.datawedge.DataWedge;
 
@@ -77,9 +78,12 @@ public class ScannerManagersTest {
         HoneywellScannerManager manager = startHoneywell();
         assertFalse(manager.elrono);
         assertTrue(manager.isAvailable());
-        assertFalse(manager.decodeManagers.get().read("before scan"));
+        assertFalse(manager.decodeManagers.get().read(SymbologyConfigCode128.class, "before scan"));
         manager.scan(listener);
-        assertTrue(manager.decodeManagers.get().read("1234567"));
+        // The decoder's ready message has the agent configure Code 128 with a minimum length of 4.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(manager.decodeManagers.get().read(SymbologyConfigCode128.class, "123"));
+        assertTrue(manager.decodeManagers.get().read(SymbologyConfigCode128.class, "1234567"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1234567", results.get(0));
     }
