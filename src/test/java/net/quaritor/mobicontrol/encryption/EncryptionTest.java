@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.google.common.base.Supplier;
 import com.google.inject.Injector;
 
+import net.quaritor.mobicontrol.BroadcastReceiver.SystemBroadcastReceiver;
 import net.quaritor.mobicontrol.common.Id;
 import net.quaritor.mobicontrol.pendingaction.PendingAction;
 import net.quaritor.mobicontrol.pendingaction.PendingActionActivity;
@@ -102,7 +103,7 @@ public class EncryptionTest {
         // The system's media broadcast to the manifest's receiver (the host matches no data scheme).
         final Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///mnt/sdcard"));
         for (final BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(mounted)) {
-            if (receiver instanceof MediaStateReceiver) {
+            if (receiver instanceof SystemBroadcastReceiver) {
                 receiver.onReceive(context, mounted);
             }
         }
