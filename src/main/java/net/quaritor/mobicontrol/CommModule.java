@@ -6,6 +6,7 @@ import java.util.Map;
 
 import net.quaritor.message.BaseMessageHandler;
 import net.quaritor.message.ConnectionEvent;
+import net.quaritor.message.DeviceStatsSender;
 import net.quaritor.comm.module.CommMessageModule;
 import net.quaritor.message.handler.InstallerDeviceConfigHandler;
 import net.quaritor.mobicontrol.injection.ModuleName;
@@ -27,6 +28,7 @@ public class CommModule extends CommMessageModule {
 
     @Override
     protected void addConnectionHandlers(final Map<ConnectionEvent, Class<? extends BaseMessageHandler>> handlers) {
+        handlers.put(ConnectionEvent.TEM_DEVICE_STATS, DeviceStatsSender.class);
     }
 
 }

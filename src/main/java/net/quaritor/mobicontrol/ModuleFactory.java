@@ -153,6 +153,7 @@ public final class ModuleFactory {
         modules.add(ServiceControllerModule.class);
         modules.add(SettingsModule.class);
         modules.add(DefaultStorageModule.class);
+        modules.add(net.quaritor.mobicontrol.storage.MotorolaStorageModule.class);
         modules.add(Plus22DeviceAdminModule.class);
         modules.add(Plus30DeviceAdminModule.class);
         modules.add(MotorolaModule.class);
@@ -270,6 +271,7 @@ public final class ModuleFactory {
         modules.add(net.quaritor.mobicontrol.bb.f.tasks.TasksModule.class);
         modules.add(net.quaritor.mobicontrol.apiservice.ApiServiceModule.class);
         modules.add(net.quaritor.mobicontrol.reinforcement.ReinforcementModule.class);
+        modules.add(net.quaritor.mobicontrol.logging.MdmLogModule.class);
 
         modules.add(net.quaritor.mobicontrol.vpn.SamsungVpnModule.class);
         modules.add(net.quaritor.mobicontrol.vpn.AmazonVpnModule.class);

@@ -16,10 +16,17 @@ import net.quaritor.comm.GenericMessage;
 import net.quaritor.comm.RequestMessage;
 import net.quaritor.crypto.WireBuffer;
 import net.quaritor.message.CommMessage;
+import net.quaritor.message.ConnectionEvent;
 import net.quaritor.message.FileBlockMessage;
 import net.quaritor.message.FileInfoMessage;
 import net.quaritor.message.FileOperationFlag;
+import net.quaritor.message.Message2;
 import net.quaritor.message.ProviderCommMessage;
+import net.quaritor.mobicontrol.datacollection.CollectionStore;
+import net.quaritor.mobicontrol.datacollection.CollectionType;
+import net.quaritor.mobicontrol.datacollection.item.CollectedItem;
+import net.quaritor.mobicontrol.settings.StorageValue;
+import net.quaritor.mobicontrol.util.DateUtils;
 import net.quaritor.pocketcomm.PocketCommMessage;
 import net.quaritor.pocketcomm.PocketCommOpcodes;
 
@@ -112,6 +119,29 @@ public class ServerMessagesTest {
         agent.server.send(configuration);
         assertTrue(take(RequestMessage.TYPE).isReplyPrepared());
         assertEquals("renamed", agent.get("Device", "DeviceName"));
+    }
+
+    @Test
+    public void deviceStatsRequestIsAnsweredWithTheCollectedRecords() throws Exception {
+        long now = System.currentTimeMillis();
+        agent.set("DataCollection", "Items", StorageValue.ofString("1"));
+        agent.set("DataCollection", "Item0", StorageValue.ofString("-27,0,1,60"));
+        agent.set("DataCollection", "S1", StorageValue.ofString(DateUtils.millisToFileTime(now - 60000) + ","
+                + DateUtils.millisToFileTime(now + 86400000) + ",60"));
+        WireBuffer missedCalls = new WireBuffer();
+        missedCalls.writeInt(3);
+        agent.injector.getInstance(CollectionStore.class).saveItem(new CollectedItem(-27, 0, CollectionType.COLLECTION_TYPE_INT, missedCalls));
+
+        agent.server.send(new Message2(null, ConnectionEvent.TEM_DEVICE_STATS.getId()));
+        WireBuffer stats = (WireBuffer) take(Message2.TYPE).getPayload();
+        assertEquals(ConnectionEvent.TEM_DEVICE_STATS.getId(), stats.readInt());
+        WireBuffer records = new WireBuffer(stats.readByteArray());
+        records.readLong();
+        assertEquals(4, records.readInt());
+        assertEquals(-27, records.readInt());
+        assertEquals(CollectionType.COLLECTION_TYPE_INT.id(), records.readInt());
+        assertEquals(CollectedItem.STATUS_COLLECTED, records.readInt());
+        assertEquals(3, records.readInt());
     }
 
     @Test

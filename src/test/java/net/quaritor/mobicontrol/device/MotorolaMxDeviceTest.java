@@ -7,12 +7,14 @@ import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.runInBackground;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.startFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.google.inject.Injector;
+import com.google.inject.Key;
 import com.zalvidor.emdk.proxyframework.IPrivilegedCommandRunner;
 
 import java.io.File;
@@ -23,6 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.script.CommandStatus;
+import net.quaritor.mobicontrol.storage.PersistentRootAnnotation;
+import net.quaritor.mobicontrol.storage.PersistentStorageManager;
 import net.quaritor.mobicontrol.xmlapi.MdmXmlApiProcessor;
 
 import org.junit.Before;
@@ -96,6 +100,13 @@ public class MotorolaMxDeviceTest {
         assertEquals(CommandStatus.OK, runInBackground(injector, "set_persistency off"));
         assertEquals(Arrays.asList("rm /enterprise/airbeam/install/MobiControl.apk", "rm /enterprise/airbeam/install/MobiControl.install",
                 "rm /enterprise/airbeam/pkg/MobiControl.apd"), shell);
+    }
+
+    @Test
+    public void storageIsKeptUnderTheEnterpriseRootThatOutlivesADeviceReset() {
+        assertEquals("/enterprise/usr/mobicontrol", injector.getInstance(Key.get(String.class, PersistentRootAnnotation.class)));
+        assertTrue(injector.getInstance(PersistentStorageManager.class).needsDataPersistence());
+        assertFalse(DeviceTestSupport.agent().getInstance(PersistentStorageManager.class).needsDataPersistence());
     }
 
     @Test

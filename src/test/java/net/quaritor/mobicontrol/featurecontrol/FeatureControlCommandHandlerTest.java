@@ -9,10 +9,14 @@ import java.util.List;
 import java.util.Set;
 
 import net.quaritor.mobicontrol.ay.command.ApplyException;
+import net.quaritor.mobicontrol.device.DeviceTestSupport;
+import net.quaritor.mobicontrol.featurereport.FeatureReportService;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.script.CommandStatus;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -22,6 +26,7 @@ import static org.junit.Assert.fail;
  * The rules of "apply featurecontrol [wipe]": every feature runs even when one fails, and the
  * first failure is what the command reports.
  */
+@RunWith(RobolectricTestRunner.class)
 public class FeatureControlCommandHandlerTest {
     private final List<String> calls = new ArrayList<>();
 
@@ -53,7 +58,8 @@ public class FeatureControlCommandHandlerTest {
     private FeatureControlCommandHandler handler(final RollbackableFeature... features) {
         final Set<RollbackableFeature> set = new LinkedHashSet<>();
         Collections.addAll(set, features);
-        return new FeatureControlCommandHandler(set, new LogDispatcher(Collections.emptyList()));
+        return new FeatureControlCommandHandler(set, DeviceTestSupport.agent().getInstance(FeatureReportService.class),
+                new LogDispatcher(Collections.emptyList()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.quaritor.mobicontrol.featurereport;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.await;
+import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,13 @@ import static org.junit.Assert.assertTrue;
 import java.io.IOException;
 
 import net.quaritor.comm.AgentFixture;
+import net.quaritor.crypto.WireBuffer;
+import net.quaritor.message.CommMessage;
 import net.quaritor.message.FeatureStatusMessage;
+import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.reinforcement.FeatureException;
+import net.quaritor.mobicontrol.script.CommandStatus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,5 +60,23 @@ public class FeatureReportTest {
         // licence is refused) is only logged.
         agent.injector.getInstance(MessageBus.class).sendMessageSilently("net.quaritor.mobicontrol.agentWipe");
         assertTrue(reports.queryAll().isEmpty());
+    }
+
+    @Test
+    public void featureControlReportsItsApplyAndItsWipe() throws Exception {
+        agent = new AgentFixture(false);
+        agent.connect();
+        // The device services that every apply looks up.
+        DeviceTestSupport.agent();
+        final FeatureReportDao reports = agent.injector.getInstance(FeatureReportDao.class);
+        for (final String script : new String[]{"apply featurecontrol", "apply featurecontrol wipe"}) {
+            assertTrue(await(() -> reports.queryAll().isEmpty()));
+            assertEquals(CommandStatus.OK, run(agent.injector, script));
+            final CommMessage report = agent.server.take(FeatureStatusMessage.TYPE, AgentFixture.WAIT_MS);
+            assertNotNull("no status report for " + script, report);
+            final WireBuffer body = (WireBuffer) report.getPayload();
+            assertEquals("device-1", body.readString());
+            assertEquals(ReportResult.SUCCESS.getCode(), body.readInt());
+        }
     }
 }
