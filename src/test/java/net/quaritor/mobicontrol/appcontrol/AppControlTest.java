@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -268,6 +269,8 @@ public class AppControlTest {
 
     @Test
     public void snapshotProgramListFollowsInstallsAndRemovals() throws Exception {
+        // The start's scan of the installed apps, on the agent's background thread, is done.
+        assertTrue(await(agent.getInstance(ExecutorService.class).submit(() -> { })::isDone));
         final Bundle late = new Bundle();
         late.putString("package", "com.late");
         bus().sendMessage(Message2.create("net.quaritor.mobicontrol.PACKAGE_INSTALLED", null, late));

@@ -94,14 +94,15 @@ public class PasswordPolicyTest {
         assertFalse(pendingActions.hasPendingActionsOfType(PendingActionType.PASSWORD_POLICY));
 
         assertEquals(CommandStatus.OK, DeviceTestSupport.run(agent, "apply auth wipe"));
+        final PasswordPolicyStorage storage = agent.getInstance(PasswordPolicyStorage.class);
         assertTrue(await(new Supplier<Boolean>() {
             @Override
             public Boolean get() {
-                return dpm.getPasswordMinimumLength(admin) == 0;
+                return !storage.isPolicyAvailable();
             }
         }));
+        assertEquals(0, dpm.getPasswordMinimumLength(admin));
         assertEquals(DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED, dpm.getPasswordQuality(admin));
-        assertFalse(agent.getInstance(PasswordPolicyStorage.class).isPolicyAvailable());
     }
 
     @Test

@@ -103,7 +103,8 @@ public class GeofenceTest {
         assertEquals(GeofenceFence.STATE_EXITED, changes.get(1).getExtras().getInt(GeofenceBroadcasts.EXTRA_FENCE_POSITION));
 
         final GeofenceAlertStorage pending = agent.injector.getInstance(GeofenceAlertStorage.class);
-        assertEquals(2, pending.loadAll().size());
+        // Each alert is stored after its change is broadcast.
+        assertTrue(await(() -> pending.loadAll().size() == 2));
         agent.connect();
         NotifyMessage alert;
         do {

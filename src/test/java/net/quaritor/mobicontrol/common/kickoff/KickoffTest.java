@@ -199,7 +199,8 @@ public class KickoffTest {
             assertTrue(await(new Supplier<Boolean>() {
                 @Override
                 public Boolean get() {
-                    return !servers.getServers().isEmpty();
+                    // The enrollment stores the servers first, then the site and the device class.
+                    return !servers.getServers().isEmpty() && "Class1".equals(agent.getInstance(ConnectionSettings.class).getDeviceClass().orNull());
                 }
             }));
             assertEquals("Site1", agent.getInstance(ConnectionSettings.class).getSiteName().orNull());
