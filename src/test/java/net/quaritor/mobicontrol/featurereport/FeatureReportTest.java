@@ -44,15 +44,13 @@ public class FeatureReportTest {
 
         // The stand-in server answers each status report with an accepting reply.
         service.runWithReport(PayloadType.VPN, () -> { });
-        assertEquals(ReportResult.SUCCESS, reports.queryAll().get(0).getFeatureStatus());
-        assertNotNull("no status report", agent.server.take(FeatureStatusMessage.TYPE, AgentFixture.WAIT_MS));
+        assertEquals(ReportResult.SUCCESS.getCode(), reportedStatus());
         assertTrue(await(() -> reports.queryAll().isEmpty()));
 
         service.runWithReport(PayloadType.APN, () -> {
             throw new FeatureException("apn", "not applied");
         });
-        assertEquals(ReportResult.FAILURE, reports.queryAll().get(0).getFeatureStatus());
-        assertNotNull(agent.server.take(FeatureStatusMessage.TYPE, AgentFixture.WAIT_MS));
+        assertEquals(ReportResult.FAILURE.getCode(), reportedStatus());
         assertTrue(await(() -> reports.queryAll().isEmpty()));
 
         reports.obtainReportId(PayloadType.WiFi, "office", null);
@@ -72,11 +70,18 @@ public class FeatureReportTest {
         for (final String script : new String[]{"apply featurecontrol", "apply featurecontrol wipe"}) {
             assertTrue(await(() -> reports.queryAll().isEmpty()));
             assertEquals(CommandStatus.OK, run(agent.injector, script));
-            final CommMessage report = agent.server.take(FeatureStatusMessage.TYPE, AgentFixture.WAIT_MS);
-            assertNotNull("no status report for " + script, report);
-            final WireBuffer body = (WireBuffer) report.getPayload();
-            assertEquals("device-1", body.readString());
-            assertEquals(ReportResult.SUCCESS.getCode(), body.readInt());
+            assertEquals(ReportResult.SUCCESS.getCode(), reportedStatus());
         }
+    }
+
+    /**
+     * The status of the next report that the server receives from this device.
+     */
+    private int reportedStatus() throws Exception {
+        final CommMessage report = agent.server.take(FeatureStatusMessage.TYPE, AgentFixture.WAIT_MS);
+        assertNotNull("no status report", report);
+        final WireBuffer body = (WireBuffer) report.getPayload();
+        assertEquals("device-1", body.readString());
+        return body.readInt();
     }
 }
