@@ -61,15 +61,17 @@ public class DeploymentServerStorage {
 
 
     /**
-     * Overwrites the whole backup section; if the primary section is empty, the backup section
-     * ends up empty too.
+     * Overwrites the whole backup section; with no primary servers the backup stays as it is, so
+     * a configuration without servers does not leave the agent with none.
      */
     public void backupPrimaryServers() {
         final DeploymentServerList currentPrimaryServers = readServers(ServerSection.PRIMARY);
 
         logger.debugf("[DeploymentServerStorage][backupPrimaryServers] Backing up primary servers, count=%s", currentPrimaryServers.size());
 
-        storeServers(ServerSection.BACKUP, currentPrimaryServers);
+        if (!currentPrimaryServers.isEmpty()) {
+            storeServers(ServerSection.BACKUP, currentPrimaryServers);
+        }
     }
 
     /**

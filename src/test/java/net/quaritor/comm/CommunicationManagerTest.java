@@ -21,6 +21,7 @@ import net.quaritor.mobicontrol.datacollection.LocateTimeoutSettings;
 import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
+import net.quaritor.mobicontrol.service.ServiceCommand;
 import net.quaritor.mobicontrol.settings.StorageValue;
 import net.quaritor.ssl.TrustDialogManager;
 
@@ -109,12 +110,33 @@ public class CommunicationManagerTest {
         }
         assertNotNull("no trust dialog", dialog);
         dialog.findViewById(Id.btn_yes).performClick();
+        assertNotNull("no connection after trusting", pumpUntilDeviceInfo());
+    }
+
+    @Test
+    public void serverDropAfterDisconnectAndSilentConnectIsFollowedByAReconnect() throws Exception {
+        agent = new AgentFixture(false);
+        agent.set("Comm", "RetryDelay", StorageValue.ofInt(500));
+        agent.connect();
+        MessageBus bus = agent.injector.getInstance(MessageBus.class);
+        bus.sendMessage(ServiceCommand.DISCONNECT.asMessage());
+        bus.sendMessage(ServiceCommand.CONNECT_SILENT.asMessage());
+        assertNotNull("no connection after CONNECT_SILENT", pumpUntilDeviceInfo());
+        assertNotNull("configuration not acknowledged", agent.server.take(RequestMessage.TYPE, WAIT_MS));
+        agent.server.disconnectAgent();
+        assertNotNull("no connection after the server's drop", pumpUntilDeviceInfo());
+    }
+
+    /**
+     * Hands the service its commands and runs its delayed retries until the agent sends device info.
+     */
+    private CommMessage pumpUntilDeviceInfo() throws InterruptedException {
         CommMessage deviceInfo = null;
         for (long end = System.currentTimeMillis() + WAIT_MS; deviceInfo == null && System.currentTimeMillis() < end; ) {
             agent.pump();
             deviceInfo = agent.server.take(StandInServer.DEVICE_INFO, 100);
         }
-        assertNotNull("no connection after trusting", deviceInfo);
+        return deviceInfo;
     }
 
     @Test

@@ -99,20 +99,20 @@ public class FileBlockHandler extends MessageHandlerBase<FileBlockMessage> {
             if (errorCode != 0) {
                 sendErrorResponse(message, errorCode);
             } else {
-                blockTransferred(message, contentItem);
+                blockTransferred(message, contentItem.getSize());
             }
         }
 
     }
 
-    private void blockTransferred(final FileBlockMessage message, final ContentItem contentItem) {
+    private void blockTransferred(final FileBlockMessage message, final long fileSize) {
         final Bundle extras = new Bundle();
         final long block = message.getBlockIndex();
         extras.putInt(KEY_FILE_ID, message.getFileId());
         extras.putInt(KEY_FILE_VERSION, message.getFileVersion());
         extras.putLong(KEY_CURRENT_BLOCK, block);
         extras.putLong(KEY_TOTAL_BLOCKS, message.isLastBlock() ? block + 1
-                : Math.max((contentItem.getSize() + BLOCK_SIZE - 1) / BLOCK_SIZE, block + 2));
+                : Math.max((fileSize + BLOCK_SIZE - 1) / BLOCK_SIZE, block + 2));
         extras.putLong(KEY_CURRENT, message.getPayload().getSize());
         extras.putInt(KEY_STATE, message.isLastBlock() ? 1 : 0);
         messageBus.sendMessage(Message2.create(IntentActions.BLOCK_TRANSFERRED, "apply", extras));
@@ -136,6 +136,8 @@ public class FileBlockHandler extends MessageHandlerBase<FileBlockMessage> {
         }
         if (errorCode != 0) {
             sendErrorResponse(message, errorCode);
+        } else {
+            blockTransferred(message, 0);
         }
     }
 

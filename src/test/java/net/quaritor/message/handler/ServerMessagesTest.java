@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.provider.Settings;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import net.quaritor.comm.AgentFixture;
 import net.quaritor.comm.GenericMessage;
@@ -20,6 +24,9 @@ import net.quaritor.message.FileBlockMessage;
 import net.quaritor.message.FileInfoMessage;
 import net.quaritor.message.FileOperationFlag;
 import net.quaritor.message.ProviderCommMessage;
+import net.quaritor.mobicontrol.common.kickoff.services.BaseEnrollmentActivityController;
+import net.quaritor.mobicontrol.device.DeviceTestSupport;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.pocketcomm.PocketCommMessage;
 import net.quaritor.pocketcomm.PocketCommOpcodes;
 
@@ -27,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,6 +93,33 @@ public class ServerMessagesTest {
         FileBlockMessage block = (FileBlockMessage) take(FileBlockMessage.TYPE);
         assertEquals(FileBlockMessage.STATUS_LAST, block.getBlockStatus());
         assertArrayEquals(CONTENT, block.getPayload().toByteArray());
+    }
+
+    @Test
+    public void pushedAgentBlocksMoveTheInstallersProgressAfterUpgradeInfo() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
+        agent.injector.getInstance(BaseEnrollmentActivityController.class).onCreate(Robolectric.buildActivity(Activity.class).setup().get());
+        List<Message2> started = DeviceTestSupport.record(agent.injector, "net.quaritor.mobicontrol.installer.progress_bar_start");
+        List<Message2> progress = DeviceTestSupport.record(agent.injector, "net.quaritor.mobicontrol.enrollment.DOWNLOAD");
+        agent.server.sendScript("__upgradeinfo 3");
+        assertTrue("no progress bar", DeviceTestSupport.await(() -> !started.isEmpty()));
+
+        File apk = new File(dir, "agent.apk");
+        int[] sizes = {8192, 8192, 100};
+        for (int block = 0; block < sizes.length; block++) {
+            FileBlockMessage push = new FileBlockMessage(null, null);
+            push.setFileName(apk.getPath());
+            push.setBlockIndex(block);
+            push.setBlockStatus(block == sizes.length - 1 ? FileBlockMessage.STATUS_LAST : 0);
+            push.setPayload(new WireBuffer(new byte[sizes[block]]));
+            agent.server.send(push);
+        }
+        assertTrue("progress did not follow the blocks", DeviceTestSupport.await(() -> progress.size() == sizes.length));
+        assertEquals(16484, apk.length());
+        for (int block = 0; block < sizes.length; block++) {
+            assertEquals(block, progress.get(block).getExtras().getInt("current_block"));
+            assertEquals(3, progress.get(block).getExtras().getInt("total_blocks"));
+        }
     }
 
     @Test
