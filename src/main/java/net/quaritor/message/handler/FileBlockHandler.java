@@ -99,18 +99,22 @@ public class FileBlockHandler extends MessageHandlerBase<FileBlockMessage> {
             if (errorCode != 0) {
                 sendErrorResponse(message, errorCode);
             } else {
-                blockTransferred(message, contentItem.getSize());
+                blockTransferred(message, message.getBlockIndex(), contentItem.getSize());
             }
         }
 
     }
 
-    private void blockTransferred(final FileBlockMessage message, final long fileSize) {
+    /**
+     * The content screens read the current block as an index (their last one is total_blocks - 1);
+     * the installer's progress reads it as the count of blocks saved.
+     */
+    private void blockTransferred(final FileBlockMessage message, final long currentBlock, final long fileSize) {
         final Bundle extras = new Bundle();
         final long block = message.getBlockIndex();
         extras.putInt(KEY_FILE_ID, message.getFileId());
         extras.putInt(KEY_FILE_VERSION, message.getFileVersion());
-        extras.putLong(KEY_CURRENT_BLOCK, block);
+        extras.putLong(KEY_CURRENT_BLOCK, currentBlock);
         extras.putLong(KEY_TOTAL_BLOCKS, message.isLastBlock() ? block + 1
                 : Math.max((fileSize + BLOCK_SIZE - 1) / BLOCK_SIZE, block + 2));
         extras.putLong(KEY_CURRENT, message.getPayload().getSize());
@@ -137,7 +141,7 @@ public class FileBlockHandler extends MessageHandlerBase<FileBlockMessage> {
         if (errorCode != 0) {
             sendErrorResponse(message, errorCode);
         } else {
-            blockTransferred(message, 0);
+            blockTransferred(message, message.getBlockIndex() + 1, 0);
         }
     }
 

@@ -123,7 +123,7 @@ public class ServerMessagesTest {
         assertTrue("progress did not follow the blocks", DeviceTestSupport.await(() -> progress.size() == sizes.length));
         assertEquals(16484, apk.length());
         for (int block = 0; block < sizes.length; block++) {
-            assertEquals(block, progress.get(block).getExtras().getInt("current_block"));
+            assertEquals(block + 1, progress.get(block).getExtras().getInt("current_block"));
             assertEquals(3, progress.get(block).getExtras().getInt("total_blocks"));
         }
     }
