@@ -5,6 +5,7 @@ import com.google.inject.Injector;
 import java.io.IOException;
 
 import net.quaritor.comm.handler.SessionHandler;
+import net.quaritor.message.CommMessage;
 import net.quaritor.deployment.StandInServer;
 import net.quaritor.mobicontrol.BaseApplication;
 import net.quaritor.mobicontrol.MobiControlService;
@@ -79,6 +80,19 @@ public class AgentFixture {
             service.withIntent(intent).startCommand(0, 0);
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Hands the service its commands and runs its delayed retries until the agent sends device
+     * info (it has connected again), or null when it does not within the wait.
+     */
+    public CommMessage pumpUntilDeviceInfo() throws InterruptedException {
+        CommMessage deviceInfo = null;
+        for (long end = System.currentTimeMillis() + WAIT_MS; deviceInfo == null && System.currentTimeMillis() < end; ) {
+            pump();
+            deviceInfo = server.take(StandInServer.DEVICE_INFO, 100);
+        }
+        return deviceInfo;
     }
 
     public void close() throws IOException {

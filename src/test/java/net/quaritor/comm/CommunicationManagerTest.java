@@ -110,7 +110,7 @@ public class CommunicationManagerTest {
         }
         assertNotNull("no trust dialog", dialog);
         dialog.findViewById(Id.btn_yes).performClick();
-        assertNotNull("no connection after trusting", pumpUntilDeviceInfo());
+        assertNotNull("no connection after trusting", agent.pumpUntilDeviceInfo());
     }
 
     @Test
@@ -121,22 +121,10 @@ public class CommunicationManagerTest {
         MessageBus bus = agent.injector.getInstance(MessageBus.class);
         bus.sendMessage(ServiceCommand.DISCONNECT.asMessage());
         bus.sendMessage(ServiceCommand.CONNECT_SILENT.asMessage());
-        assertNotNull("no connection after CONNECT_SILENT", pumpUntilDeviceInfo());
+        assertNotNull("no connection after CONNECT_SILENT", agent.pumpUntilDeviceInfo());
         assertNotNull("configuration not acknowledged", agent.server.take(RequestMessage.TYPE, WAIT_MS));
         agent.server.disconnectAgent();
-        assertNotNull("no connection after the server's drop", pumpUntilDeviceInfo());
-    }
-
-    /**
-     * Hands the service its commands and runs its delayed retries until the agent sends device info.
-     */
-    private CommMessage pumpUntilDeviceInfo() throws InterruptedException {
-        CommMessage deviceInfo = null;
-        for (long end = System.currentTimeMillis() + WAIT_MS; deviceInfo == null && System.currentTimeMillis() < end; ) {
-            agent.pump();
-            deviceInfo = agent.server.take(StandInServer.DEVICE_INFO, 100);
-        }
-        return deviceInfo;
+        assertNotNull("no connection after the server's drop", agent.pumpUntilDeviceInfo());
     }
 
     @Test

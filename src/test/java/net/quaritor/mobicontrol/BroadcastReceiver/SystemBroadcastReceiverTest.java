@@ -11,7 +11,6 @@ import com.google.inject.Injector;
 
 import net.quaritor.comm.AgentFixture;
 import net.quaritor.comm.CommunicationManager;
-import net.quaritor.deployment.StandInServer;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,12 +47,7 @@ public class SystemBroadcastReceiverTest {
             assertTrue("still connected", DeviceTestSupport.await(communication::isDisconnected));
 
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            boolean reconnected = false;
-            for (long end = System.currentTimeMillis() + AgentFixture.WAIT_MS; !reconnected && System.currentTimeMillis() < end; ) {
-                agent.pump();
-                reconnected = agent.server.take(StandInServer.DEVICE_INFO, 100) != null;
-            }
-            assertTrue("no reconnect on the network change", reconnected);
+            assertNotNull("no reconnect on the network change", agent.pumpUntilDeviceInfo());
         } finally {
             agent.close();
         }
