@@ -22,10 +22,16 @@ import com.google.inject.Injector;
 import com.google.inject.Key;
 import com.zalvidor.emdk.proxyframework.ISettingsService;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
+import java.util.stream.Stream;
 
 import net.quaritor.mobicontrol.BaseApplication;
 import net.quaritor.mobicontrol.InstallerApplication;
@@ -139,10 +145,29 @@ public final class DeviceTestSupport {
     }
 
     /**
+     * Empties the folders that the agent keeps outside its app folder on a device (Motorola's
+     * enterprise partition, the fixed app data path). The host machine keeps them between tests and
+     * runs, so each device starts without them, as Robolectric gives each test a new app folder.
+     */
+    private static void newDevice(final String packageName) {
+        for (final String folder : new String[]{"/enterprise/usr", "/enterprise/device/settings/mdm/autoimport",
+                "/enterprise/airbeam", "/data/data/" + packageName + "/app_tmp"}) {
+            if (new File(folder).exists()) {
+                try (Stream<Path> paths = Files.walk(new File(folder).toPath())) {
+                    paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+                } catch (IOException e) {
+                    throw new IllegalStateException("A new device needs " + folder + " empty", e);
+                }
+            }
+        }
+    }
+
+    /**
      * @return an injector built by the program's own provider for a device with the given model
      */
     public static Injector agentFor(final DeviceModel model) {
         final Application application = RuntimeEnvironment.getApplication();
+        newDevice(application.getPackageName());
         addDeviceServices();
         // The Samsung device's policy service, which the Samsung modules take from the system.
         ((ShadowContextImpl) Shadow.extract(application.getBaseContext()))
