@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.startFor;
@@ -109,6 +110,7 @@ public class VendorDeviceTest {
     }
 
     @Test
+    @Config(shadows = DeviceTestSupport.ShadowImplicitBind.class)
     public void motorolaSystemUpdateIsHandedToTheDevice() throws Exception {
         final Injector injector = startFor(DeviceModel.MOTOROLA_MX321);
         final File update = new File(Environment.getExternalStorageDirectory(), "update.zip");
