@@ -22,16 +22,10 @@ import com.google.inject.Injector;
 import com.google.inject.Key;
 import com.zalvidor.emdk.proxyframework.ISettingsService;
 
-import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
-import java.util.stream.Stream;
 
 import net.quaritor.mobicontrol.BaseApplication;
 import net.quaritor.mobicontrol.InstallerApplication;
@@ -50,6 +44,7 @@ import net.quaritor.mobicontrol.script.ScriptParser;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.settings.StorageKey;
 import net.quaritor.mobicontrol.settings.StorageValue;
+import net.quaritor.mobicontrol.util.FileUtils2;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -152,13 +147,7 @@ public final class DeviceTestSupport {
     private static void newDevice(final String packageName) {
         for (final String folder : new String[]{"/enterprise/usr", "/enterprise/device/settings/mdm/autoimport",
                 "/enterprise/airbeam", "/data/data/" + packageName + "/app_tmp"}) {
-            if (new File(folder).exists()) {
-                try (Stream<Path> paths = Files.walk(new File(folder).toPath())) {
-                    paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-                } catch (IOException e) {
-                    throw new IllegalStateException("A new device needs " + folder + " empty", e);
-                }
-            }
+            FileUtils2.deleteRecursively(folder);
         }
     }
 
