@@ -25,7 +25,9 @@ final class AidcServiceConnection implements ServiceConnection {
 		BarcodeReader.numberOfBarcodeInstance = 0;
         
         //Notify the IServiceListener that the service has been disconnected. 
-        AidcManager.sListener.onDisconnect();
+        if (AidcManager.sListener != null) {
+            AidcManager.sListener.onDisconnect();
+        }
         MyLog.d(AidcManager.tag, "exit onServiceDisconnected");
     }
 
