@@ -269,9 +269,11 @@ public class BarcodeReader {
           //send barcode event to all the listeners
           if (null != bcrEvent) {
         	MyLog.d(tag,"bcrEvent != null"); 
+            BarcodeReadListener[] listeners =
+                vectorBarcodeReadListeners.toArray(new BarcodeReadListener[size]);
             for (int i = 0; i < size; i++) {
               MyLog.d(tag, "i = " + i);
-              BarcodeReadListener listener = vectorBarcodeReadListeners.elementAt(i);
+              BarcodeReadListener listener = listeners[i];
               listener.barcodeRead(bcrEvent);      
             }
           }

@@ -165,6 +165,26 @@ public class BarcodeReaderTest {
         }
     }
 
+    @Test
+    public void listenerThatRemovesItselfLeavesTheNextOneItsScan() throws Exception {
+        reader = new BarcodeReader();
+        reader.addBarcodeReadListener(new BarcodeReadListener() {
+            @Override
+            public void barcodeRead(BarcodeReadEvent event) {
+                try {
+                    reader.removeBarcodeReadListener(this);
+                } catch (BarcodeReaderException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        reader.addBarcodeReadListener(events::add);
+        assertTrue(service.scan("4006381333931", "EAN-13"));
+
+        assertEquals(1, events.size());
+        assertEquals("4006381333931", events.get(0).getBarcodeData());
+    }
+
     private void assertReaderError(int code, String name) {
         try {
             new BarcodeReader(name);
