@@ -528,7 +528,7 @@ public class DcsProxy {
         
         // Byte 4 holds the text length and the text starts at byte 5, the same layout
         // setStringValue writes. A length of zero gives an empty string.
-        final byte tempValue = replyValue[4];
+        final int tempValue = replyValue[4] & 0xFF;
         if(tempValue == 0) 
         {
             stringValue = "";
