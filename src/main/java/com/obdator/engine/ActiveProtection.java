@@ -237,7 +237,7 @@ public abstract class ActiveProtection extends IntentService {
 	//
 	public static void dialNumberWithoutBlocking(Context context, String number) {
 		// ACTION_CALL places the call directly and needs the CALL_PHONE permission.
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+number));
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null));
 		// Only activities that match as default are considered, and they are tried in the order
 		// returned.
 		List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
