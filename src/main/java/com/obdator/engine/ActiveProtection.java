@@ -321,7 +321,7 @@ public abstract class ActiveProtection extends IntentService {
 
 		final Notification build(Context context){
 			Notification notification = new Notification(icon, ticker, System.currentTimeMillis());
-		    // Opens activityClass, but the service replaces contentIntent when it receives this
+		    // Opens activityClass; the service keeps this content intent when it receives this
 		    // notification.
 		    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, activityClass), 0);
 		    notification.setLatestEventInfo(context, title, text, contentIntent);

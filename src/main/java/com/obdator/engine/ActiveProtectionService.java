@@ -70,8 +70,11 @@ public final class ActiveProtectionService extends Service {
 					Notification notification = (Notification)intent.getExtras().getParcelable("ongoingNotification");
 					// FLAG_ONGOING_EVENT keeps the user from dismissing the notification.
 					notification.flags |= Notification.FLAG_ONGOING_EVENT;
-					// Replaces the content intent that OngoingNotification.build set.
-					notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
+					// Sets a content intent only when OngoingNotification.build did not set one.
+					if (notification.contentIntent == null) {
+						Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+						notification.contentIntent = PendingIntent.getActivity(this, 0, launchIntent != null ? launchIntent : new Intent(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
+					}
 					((NotificationManager)getSystemService(NOTIFICATION_SERVICE)).notify(notificationId, notification);
 					// Uses the same id as notify, so the cancel in onDestroy removes this
 					// notification.
