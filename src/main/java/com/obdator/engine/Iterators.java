@@ -66,6 +66,9 @@ public class Iterators {
 							}
 						}
 					}
+					else {
+						result = false;
+					}
 				}
 				catch (SecurityException e) {
 					result = false;
