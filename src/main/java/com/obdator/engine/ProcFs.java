@@ -434,7 +434,8 @@ final class ProcFs {
         hex = hex + "00000000000000000000000000000000";
 
         if (ipv4) {
-            result = hexToIpv4(hex.substring(24, 32));
+            // An IPv4 table holds 8 digits; a longer address keeps its IPv4 part in the last 8.
+            result = hexToIpv4(hex.length() > 40 ? hex.substring(24, 32) : hex.substring(0, 8));
         } else if (hex.startsWith("00000000000000000000000000000000")) {
             // Do nothing -- result = defaultResult;
         } else if (hex.startsWith("00000000000000000000000001000000")) {
