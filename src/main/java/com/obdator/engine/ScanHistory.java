@@ -409,7 +409,7 @@ class ScanHistory {
 				  totalRead = 0;
 
 				  if (fileBytes > shortScanSize) {
-					  inputStream.skip(fileBytes - shortScanSize);
+					  inputStream.skip(Math.max(0, fileBytes - 2 * shortScanSize));
 
 					  do {
 

@@ -1,6 +1,8 @@
 package com.obdator.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,9 @@ import android.app.Application;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,5 +64,18 @@ public class ProviderTest {
 		shadowOf(AccountManager.get(app)).addAccount(new Account("ann", "com.example.chat"));
 		Cursor accounts = query(ProviderContract.DeviceInfo.Accounts.CONTENT_URI);
 		assertTrue(accounts.isNull(accounts.getColumnIndexOrThrow(ProviderContract.DeviceInfo.AccountsColumns.EMAIL)));
+	}
+
+	@Test
+	public void scanHistoryDropsTheRecordOfAFileChangedAtItsEnd() throws Exception {
+		File file = new File(app.getCacheDir(), "scanned.bin");
+		byte[] bytes = new byte[300];
+		Files.write(file.toPath(), bytes);
+		ScanHistory.storeEntry(app, ScanHistory.getEntry(app, file.getPath()));
+		assertNotNull(ScanHistory.lookup(app, file.getPath()));
+
+		bytes[250] = 1;
+		Files.write(file.toPath(), bytes);
+		assertNull(ScanHistory.lookup(app, file.getPath()));
 	}
 }
