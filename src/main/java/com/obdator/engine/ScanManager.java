@@ -237,6 +237,11 @@ final class ScanManager implements Runnable
 	            	quarantineThreatCount = this.scanStorage(50);
 	            }
 	            
+	            if(this.abortIfCancelled()) {
+	            	
+	            	return;
+	            }
+	            
 	            // wait for background scans to finish
 	            Logging.i("Waiting for background scans to finish...");
 	            
