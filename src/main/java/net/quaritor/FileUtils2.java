@@ -11,7 +11,7 @@ public class FileUtils2 {
         return new FileHandle(path);
     }
 
-    // Deletes the folder and its direct subfolders; fails if the folder still contains files.
+    // Deletes the folder and its subfolders with their contents; fails if the folder itself holds files.
     public static void deleteRecursively(String path) throws IOException {
 
         // listTree builds child paths as path + name, so the trailing separator keeps "/a/b" + "c"
@@ -24,12 +24,13 @@ public class FileUtils2 {
 
         for (FolderInfo folder : ti.getFolders()) {
             String fullPath = folder.getFullPath();
-            // File.delete removes a directory only when it is empty, and the result is ignored, so
-            // a subfolder with contents stays.
-            new File(fullPath).delete();
+            // A subfolder is removed together with everything it contains.
+            deleteFile(new File(fullPath));
         }
 
-        new File(path).delete();
+        File folderFile = new File(path);
+        if (!folderFile.delete() && folderFile.exists())
+            throw new IOException("Could not delete folder");
     }
 
     public static void deleteFile(File f) {
