@@ -86,6 +86,7 @@ public final class GuardedSocketStream implements GuardedStream {
             }
         } else {
             log.errorf("[MCGuardedSocket][write]This is a concurency problem that should be investigated.\nOne legal case is Interruptexception");
+            throw new IOException("Write guard thread is not running");
         }
     }
 
