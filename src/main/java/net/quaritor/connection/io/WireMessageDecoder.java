@@ -36,8 +36,8 @@ public class WireMessageDecoder implements MessageDecoder {
         }
 
         // instantiate message
-        CommMessage message = messageProviders.get(header.getMessageType())
-                .createMessage(log);
+        MessageFactory factory = messageProviders.get(header.getMessageType());
+        CommMessage message = factory == null ? null : factory.createMessage(log);
 
         if (message == null) {
             throw new IOException(String.format("[MCWireMessageDecoder][getMessageFromStream] message is null. " +
