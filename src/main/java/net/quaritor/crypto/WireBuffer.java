@@ -162,7 +162,7 @@ public class WireBuffer {
         if (wrap) {
             data = buff;
             position = pos;
-            limit = len;
+            limit = pos + len;
         } else {
             allocate(len);
 
@@ -710,7 +710,7 @@ public class WireBuffer {
 
         while (true) {
             final int bits = teststop & (HIGH_BIT - 1);
-            teststop = (teststop >> VARINT_BITS) & VARINT_VALUE_MASK;
+            teststop = (teststop >>> VARINT_BITS) & VARINT_VALUE_MASK;
             if (teststop == 0) {
                 writeByte(bits);
                 return;
