@@ -33,7 +33,7 @@ public class DeploymentServer implements Comparable {
         String host;
 
         if (source.contains(":")) {
-            final String[] parts = source.split(":");
+            final String[] parts = source.split(":", -1);
             host = parts[0];
             port = PackedIntUtils.parseIntOrZero(parts[1]);
         } else {
