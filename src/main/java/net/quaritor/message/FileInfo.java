@@ -92,7 +92,11 @@ public class FileInfo {
 		if (obj == null) {
 			return false;
 		}
-		return this.hashCode() == obj.hashCode();
+		if (!(obj instanceof FileInfo)) {
+			return false;
+		}
+		FileInfo other = (FileInfo) obj;
+		return name.equals(other.name) && attributes == other.attributes && size == other.size;
 	}
 
 	@Override
