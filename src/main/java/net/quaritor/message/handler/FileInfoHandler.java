@@ -118,7 +118,7 @@ public class FileInfoHandler extends MessageHandlerBase<FileInfoMessage> {
 		if (flags.contains(FileOperationFlag.FLAGS_COPY_FOR_SEND)) {
 			String tempFile = p + ".mtx.tmp";
 			FileInfo fi = FileInfo.fromPath(tempFile);
-			if (fi.exists()) { return; }
+			if (fi.exists() && !fi.isSimilarTo(info)) { deleteFile(tempFile); }
 
 			if (!fi.isSimilarTo(info)) {
 				message.addFlag(FileOperationFlag.FLAGS_FILE_MODIFIED);
