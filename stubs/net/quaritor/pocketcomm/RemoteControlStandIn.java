@@ -81,7 +81,7 @@ public class RemoteControlStandIn implements PocketCommProcessorFactory {
 
             @Override
             public boolean isDone() {
-                return active;
+                return !active;
             }
         };
     }

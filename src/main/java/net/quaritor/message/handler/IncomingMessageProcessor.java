@@ -66,7 +66,7 @@ public class IncomingMessageProcessor extends MessageHandlerBase<ProviderCommMes
 	
 	private void processRequest(final ProviderCommMessage message) throws MessageException, IOException {
 		boolean isReadyToStartNewSession = true;
-		if (sessionActive && remoteSession.isDone()) {
+		if (sessionActive && !remoteSession.isDone()) {
 			if (message.hasFlag(RemoteControlFlag.RCF_FORCE_RC)) {
 				stopRemoteControl();
 				getLogger().info("Stopping active RC session, and starting the new one");

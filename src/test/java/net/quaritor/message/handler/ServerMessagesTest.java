@@ -189,4 +189,17 @@ public class ServerMessagesTest {
         PocketCommMessage answer = (PocketCommMessage) take(new PocketCommMessage(null).getType());
         assertEquals(PocketCommOpcodes.CMD_1, answer.getCommand());
     }
+
+    @Test
+    public void secondRemoteControlRequestIsBusyWhileASessionRuns() throws Exception {
+        ProviderCommMessage request = new ProviderCommMessage(null);
+        request.setSessionId("session-1");
+        agent.server.send(request);
+        assertEquals(ProviderCommMessage.STATE_ACCEPTED, take(ProviderCommMessage.TYPE).getMessageState());
+
+        ProviderCommMessage second = new ProviderCommMessage(null);
+        second.setSessionId("session-2");
+        agent.server.send(second);
+        assertEquals(ProviderCommMessage.STATE_BUSY, take(ProviderCommMessage.TYPE).getMessageState());
+    }
 }
