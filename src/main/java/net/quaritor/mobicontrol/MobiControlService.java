@@ -111,6 +111,7 @@ public class MobiControlService extends Service implements ConnectionListener {
         super.onDestroy();
         communicationManager.disconnect();
         communicationManager.removeListener(this);
+        handler.removeMessages(0);
         logger.debug("[MobiControlService][onDestroy] - end");
     }
 
@@ -298,6 +299,7 @@ public class MobiControlService extends Service implements ConnectionListener {
         // Disabled first so that the disconnect below does not trigger a reconnect in
         // onDisconnected.
         socketConnectionSettings.setReconnectDisabled(true);
+        handler.removeMessages(0);
         messageBus.postMessage(Message2.create("net.quaritor.mobicontrol.migration.SEND_DEVICE_ADMIN_MESSAGE"));
         communicationManager.disconnect();
         messageBus.postMessage(Message2.create("net.quaritor.mobicontrol.agentWipe"), MessageOptions.create());
