@@ -214,7 +214,7 @@ public class ApnProcessor extends ReportingPolicy {
             storage.setMdmId(settings.getIndex(), (int) result);
             storage.putMapping(result, settings.getGuid());
         } else {
-            logger.errorf("Adding APN returned error code: " + result + "Settings that failed to apply:" + settings.toString());
+            logger.errorf("Adding APN returned error code: " + result + " APN that failed to apply: " + settings.getApnName());
         }
     }
 

@@ -54,7 +54,7 @@ public class MdmV2ApnSettingsManager implements ApnManager {
         // A non-positive id means the platform did not create the APN, and the caller gets an
         // exception.
         if (result <= 0) {
-            logger.errorf("[MdmV2ApnSettingsManager][createApnSettings] Failed to create APN: " + apnSettings.toString(), new Object[0]);
+            logger.errorf("[MdmV2ApnSettingsManager][createApnSettings] Failed to create APN: " + apnSettings.getApnName(), new Object[0]);
             throw new ApnException("Failed to create APN: " + apnSettings.getApnName());
         }
 
