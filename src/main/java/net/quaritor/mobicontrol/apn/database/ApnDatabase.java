@@ -154,7 +154,7 @@ public class ApnDatabase {
 		Cursor cursor = null;
 		try {
 			cursor = contentResolver.query(CONTENT_URI, null, where, selectionArgs, null);
-			return cursor.moveToFirst() && cursor.isNull(1);
+			return cursor.moveToFirst() && !cursor.isNull(1);
 		} catch (final RuntimeException ex) {
 			throw new ApnDatabaseException("Unable to query ContentResolver", ex);
 		} finally {
