@@ -11,6 +11,7 @@ import com.google.common.collect.ImmutableSet;
 import com.google.inject.Inject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -176,13 +177,19 @@ public class AmazonApplicationControlManager extends BaseApplicationControlManag
     protected void doEnableApplicationLaunch(@NotNull final String packageName) throws ApplicationControlManagerException {
         getLogger().debugf("[AmazonApplicationControlManager][doEnableApplicationLaunch] %s", packageName);
 
-        // packageName is only logged. Both calls drop the DISABLED_APPS attribute, POLICY_APPS
-        // first and then POLICY_AMZN_APPS.
-        this.amazonPolicyManager.setPolicy(deviceAdmin, Policy.newPolicy("POLICY_APPS")
-                .removeAttribute("DISABLED_APPS"));
+        // packageName is removed from the DISABLED_APPS list of its own policy; the attribute is
+        // dropped when no entries remain.
+        final String policyName = AMAZON_APPS.contains(packageName) ? "POLICY_AMZN_APPS" : "POLICY_APPS";
+        final Policy appPolicy = getPolicy(deviceAdmin, policyName);
+        if (appPolicy == null || appPolicy.getAttribute("DISABLED_APPS") == null) {
+            return;
+        }
+        final List<String> list = new ArrayList<>(appPolicy.getAttribute("DISABLED_APPS").getAllStrings());
+        list.removeAll(Collections.singleton(packageName));
 
-        setPolicy(deviceAdmin, Policy.newPolicy("POLICY_AMZN_APPS")
-                .removeAttribute("DISABLED_APPS"));
+        final Policy newPolicy = Policy.newPolicy(policyName);
+        setPolicy(deviceAdmin, list.isEmpty() ? newPolicy.removeAttribute("DISABLED_APPS")
+                : newPolicy.addAttribute(PolicyAttribute.newListAttribute("DISABLED_APPS", list)));
     }
 
     /**

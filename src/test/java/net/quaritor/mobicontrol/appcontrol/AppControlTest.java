@@ -430,4 +430,15 @@ public class AppControlTest {
         parcel.setDataPosition(0);
         return parcel.readString();
     }
+
+    @Test
+    public void amazonLaunchEnabledForOneAppKeepsTheOthersDisabled() throws Exception {
+        final Injector amazon = DeviceTestSupport.startFor(DeviceModel.AMAZON_MDM1);
+        final ApplicationControlManager control = amazon.getInstance(ApplicationControlManager.class);
+        control.disableApplicationLaunch("com.a");
+        control.disableApplicationLaunch("com.b");
+        control.enableApplicationLaunch("com.a");
+        assertTrue(control.isApplicationLaunchEnabled("com.a"));
+        assertFalse(control.isApplicationLaunchEnabled("com.b"));
+    }
 }
