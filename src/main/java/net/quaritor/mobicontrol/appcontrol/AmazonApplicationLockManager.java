@@ -8,6 +8,7 @@ import com.amazon.policy.PolicyAttribute;
 import com.google.inject.Inject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.quaritor.mobicontrol.admin.Admin;
@@ -41,8 +42,16 @@ public class AmazonApplicationLockManager implements ApplicationLockManager{
     public void enableApplicationInstallation(@NotNull String packageName) {
         try {
             logger.debugf("[%s][enableApplicationInstallation] %s", TAG, packageName);
-            amazonPolicyManager.setPolicy(deviceAdmin, Policy.newPolicy("POLICY_MANAGE_APPS")
-                            .removeAttribute("PREVENT_INSTALL_APPS"));
+            final List<String> list = new ArrayList<>();
+            getPreviousPolicyPackages(list, "POLICY_MANAGE_APPS", "PREVENT_INSTALL_APPS");
+            list.removeAll(Collections.singleton(packageName));
+            if (list.isEmpty()) {
+                amazonPolicyManager.setPolicy(deviceAdmin, Policy.newPolicy("POLICY_MANAGE_APPS")
+                                .removeAttribute("PREVENT_INSTALL_APPS"));
+            } else {
+                amazonPolicyManager.setPolicy(deviceAdmin, Policy.newPolicy("POLICY_MANAGE_APPS")
+                                .addAttribute(PolicyAttribute.newListAttribute("PREVENT_INSTALL_APPS", list)));
+            }
         } catch (RuntimeException e) {
             logger.errorWithCausef(e, "[%s][enableApplicationInstallation] Unable to enable app installation: %s", TAG, packageName);
         }
@@ -74,8 +83,16 @@ public class AmazonApplicationLockManager implements ApplicationLockManager{
     public void enableApplicationUninstallation(@NotNull final String packageName) {
         try {
             logger.debugf("[%s][enableApplicationUninstallation] %s", TAG, packageName);
-            amazonPolicyManager.setPolicy(deviceAdmin, Policy.newPolicy("POLICY_MANAGE_APPS")
-                    .removeAttribute("PREVENT_UNINSTALL_APPS"));
+            final List<String> list = new ArrayList<>();
+            getPreviousPolicyPackages(list, "POLICY_MANAGE_APPS", "PREVENT_UNINSTALL_APPS");
+            list.removeAll(Collections.singleton(packageName));
+            if (list.isEmpty()) {
+                amazonPolicyManager.setPolicy(deviceAdmin, Policy.newPolicy("POLICY_MANAGE_APPS")
+                        .removeAttribute("PREVENT_UNINSTALL_APPS"));
+            } else {
+                amazonPolicyManager.setPolicy(deviceAdmin, Policy.newPolicy("POLICY_MANAGE_APPS")
+                        .addAttribute(PolicyAttribute.newListAttribute("PREVENT_UNINSTALL_APPS", list)));
+            }
         } catch (RuntimeException e) {
             logger.errorWithCausef(e, "[%s][enableApplicationUninstallation] Unable to enable app uninstallation: %s", TAG, packageName);
         }

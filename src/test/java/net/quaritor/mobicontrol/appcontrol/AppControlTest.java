@@ -441,4 +441,15 @@ public class AppControlTest {
         assertTrue(control.isApplicationLaunchEnabled("com.a"));
         assertFalse(control.isApplicationLaunchEnabled("com.b"));
     }
+
+    @Test
+    public void amazonUninstallAllowedForOneAppKeepsTheOthersBlocked() {
+        final Injector amazon = DeviceTestSupport.startFor(DeviceModel.AMAZON_MDM1);
+        final ApplicationLockManager locks = amazon.getInstance(ApplicationLockManager.class);
+        locks.disableApplicationUninstallation("com.a");
+        locks.disableApplicationUninstallation("com.b");
+        locks.enableApplicationUninstallation("com.a");
+        assertEquals(com.google.common.collect.ImmutableSet.of("com.b"), amazon.getInstance(AmazonPolicyManager.class)
+                .getPolicy(DeviceTestSupport.admin(amazon), "POLICY_MANAGE_APPS").getAttribute("PREVENT_UNINSTALL_APPS").getAllStrings());
+    }
 }
