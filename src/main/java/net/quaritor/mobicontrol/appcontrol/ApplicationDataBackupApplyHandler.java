@@ -36,7 +36,7 @@ public class ApplicationDataBackupApplyHandler implements ApplyHandler {
         // Only the first argument is read; it holds all the entries as one quoted key/value
         // string.
         if (arguments.length < NUMBER_OF_ARGS) {
-            logger.errorf("Command format \napply " + BACKUP + " \"PackageId1=com.google.settings;path1='%sdcard%com_settings.data'\"\n");
+            logger.errorf("Command format \napply " + BACKUP + " \"PackageId1=com.google.settings;path1='%%sdcard%%com_settings.data'\"\n");
             return CommandResult.failed();
         }
 
