@@ -36,7 +36,7 @@ public class ApplicationDataRestoreApplyHandler implements ApplyHandler {
 
         if (arguments.length < NUMBER_OF_ARGS) {
             // Same argument format as app_backup; only the first argument is read.
-            logger.errorf("Command format \napply " + RESTORE  + " \"PackageId1=com.google.settings;path1='%sdcard%com_settings.data'\"\n");
+            logger.errorf("Command format \napply " + RESTORE  + " \"PackageId1=com.google.settings;path1='%%sdcard%%com_settings.data'\"\n");
             return CommandResult.failed();
         }
 
