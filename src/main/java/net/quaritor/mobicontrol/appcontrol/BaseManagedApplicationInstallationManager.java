@@ -123,9 +123,9 @@ public abstract class BaseManagedApplicationInstallationManager extends BaseAppl
 			public void onCompleted(final String pkgName, final String status, final boolean ok) {
 				// check for installation completion only
 				if (pkgName.equals(packageName) && Intent.ACTION_PACKAGE_REPLACED.equals(status)) {
-					// An update can also report through the checker. Its loop exits at once
-					// because the package is already installed, so a missed broadcast is reported
-					// after about 1 s. A 60 s re-check of the managed list follows.
+					// An update can also report through the checker. Its loop waits for the
+					// broadcast, so a missed broadcast is reported after about 62 s. A 60 s
+					// re-check of the managed list follows.
 					getLogger().infof("[%s] Pkg {%s} update completed, status=%s", getTag(), packageName, ok);
 
                 if (ok) {
@@ -281,7 +281,7 @@ public abstract class BaseManagedApplicationInstallationManager extends BaseAppl
 
 		private final PackageStatusCallback statusCallback;
 
-		private boolean receiverHandled;
+		private volatile boolean receiverHandled;
 
 		/**
 		 * Creates a new instance of the PackageCallbackReceiver.
@@ -332,8 +332,8 @@ public abstract class BaseManagedApplicationInstallationManager extends BaseAppl
 	}
 
 	/**
-	 * Polls until the package is installed or WAIT_MAX_TIMEOUT elapses, then reports only if the
-	 * receiver never handled the broadcast.
+	 * Polls until the package is installed (for updates, until the broadcast is handled) or
+	 * WAIT_MAX_TIMEOUT elapses, then reports only if the receiver never handled the broadcast.
 	 */
 	final class PackageInstallCompleteChecker extends Thread {
 
@@ -368,7 +368,8 @@ public abstract class BaseManagedApplicationInstallationManager extends BaseAppl
 			// Polls once per second. The worst case is about 0.5 s + 60 s + 1 s + 0.5 s, roughly
 			// 62 s in total.
 			long timeStart = System.currentTimeMillis();
-			while (!isApplicationInstalled(packageName)
+			while ((Intent.ACTION_PACKAGE_REPLACED.equals(intentAction) || !isApplicationInstalled(packageName))
+					&& !((PackageCallbackReceiver) packageListener).isReceiverHandled()
 					&& (System.currentTimeMillis() - timeStart) <= WAIT_MAX_TIMEOUT) {
 				doDelay(1000);
 			}
