@@ -2,6 +2,7 @@ package net.quaritor.mobicontrol.appcontrol;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.google.inject.Inject;
@@ -31,6 +32,8 @@ public class KyoceraApplicationLockManager implements ApplicationLockManager {
 	 * device's set on every call.
 	 */
 	private final List<String> blockUninstallPackages = new ArrayList<>();
+	
+	private boolean blockUninstallPackagesLoaded;
 	
 	private final List<String> blockInstalledPackages = new ArrayList<>();
 	
@@ -88,6 +91,7 @@ public class KyoceraApplicationLockManager implements ApplicationLockManager {
 			@NotNull final String packageName) {
 		// Does nothing unless the device already reports the package as unremovable.
 		if (kyoceraPolicyManager.isUnremovablePackage(deviceAdmin, packageName)) {
+			loadBlockUninstallPackages();
 			if(this.blockUninstallPackages.contains(packageName)) {
 				this.blockUninstallPackages.remove(packageName);	
 			}
@@ -100,6 +104,19 @@ public class KyoceraApplicationLockManager implements ApplicationLockManager {
 			notifyOthers(packageName);
 		}
 
+	}
+	
+	private void loadBlockUninstallPackages() {
+		if (blockUninstallPackagesLoaded) {
+			return;
+		}
+		for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+			if (!blockUninstallPackages.contains(info.packageName)
+					&& kyoceraPolicyManager.isUnremovablePackage(deviceAdmin, info.packageName)) {
+				blockUninstallPackages.add(info.packageName);
+			}
+		}
+		blockUninstallPackagesLoaded = true;
 	}
 	
 	private void notifyOthers(String packageName) {
@@ -119,9 +136,9 @@ public class KyoceraApplicationLockManager implements ApplicationLockManager {
 	@Override
 	public synchronized void disableApplicationUninstallation(
 			@NotNull final String packageName) {
-		// A package already unremovable on the device is skipped, so it never enters the local
-		// list.
+		// A package already unremovable on the device is skipped.
 		if(!kyoceraPolicyManager.isUnremovablePackage(deviceAdmin, packageName)) {
+			loadBlockUninstallPackages();
 			if(!this.blockUninstallPackages.contains(packageName)) {
 				this.blockUninstallPackages.add(packageName);
 			}

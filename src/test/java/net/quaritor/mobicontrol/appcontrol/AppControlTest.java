@@ -452,4 +452,18 @@ public class AppControlTest {
         assertEquals(com.google.common.collect.ImmutableSet.of("com.b"), amazon.getInstance(AmazonPolicyManager.class)
                 .getPolicy(DeviceTestSupport.admin(amazon), "POLICY_MANAGE_APPS").getAttribute("PREVENT_UNINSTALL_APPS").getAllStrings());
     }
+
+    @Test
+    public void kyoceraKeepsTheDevicesUnremovableAppsAfterARestart() {
+        ShadowBuild.setManufacturer("kyocera");
+        final Injector kyocera = DeviceTestSupport.startFor(DeviceModel.ENTERPRISE_41);
+        final MdmPolicyManager device = kyocera.getInstance(MdmPolicyManager.class);
+        kyocera.getInstance(ApplicationLockManager.class).disableApplicationUninstallation("com.keep");
+        // After a restart of the agent a new manager starts on the same device.
+        final KyoceraApplicationLockManager restarted = new KyoceraApplicationLockManager(device, DeviceTestSupport.admin(kyocera),
+                kyocera.getInstance(net.quaritor.mobicontrol.logging.LogDispatcher.class), kyocera.getInstance(MessageBus.class), app);
+        restarted.disableApplicationUninstallation("com.x");
+        assertFalse(restarted.isApplicationUninstallationAllowed("com.keep"));
+        assertFalse(restarted.isApplicationUninstallationAllowed("com.x"));
+    }
 }
