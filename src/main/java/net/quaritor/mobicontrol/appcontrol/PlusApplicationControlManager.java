@@ -45,7 +45,7 @@ public class PlusApplicationControlManager extends ApplicationControlManagerWith
 				packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 						PackageManager.DONT_KILL_APP);
 			} else {
-				packageManager.setApplicationEnabledSetting(packageName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
+				packageManager.setApplicationEnabledSetting(pkgName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
 			}
 
 			getLogger().debugf("[PlusApplicationControlManager][doEnableApplicationLaunch] the application %s is enabled", pkgName);
@@ -71,7 +71,7 @@ public class PlusApplicationControlManager extends ApplicationControlManagerWith
 				packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 						0);
 			} else {
-				packageManager.setApplicationEnabledSetting(packageName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+				packageManager.setApplicationEnabledSetting(pkgName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
 			}
 
 			getLogger().debugf("[PlusApplicationControlManager][doDisableApplicationLaunch] application %s is disabled", pkgName);
