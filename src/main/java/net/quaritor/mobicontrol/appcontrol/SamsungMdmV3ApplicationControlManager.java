@@ -57,15 +57,18 @@ public class SamsungMdmV3ApplicationControlManager extends SamsungMdmV2Applicati
                 logger.warningf("[SamsungMdmV3ApplicationControlManager][backupApplicationData] Backup entry [%s] returned error [%s]", bkupFile, res);
                 throw new ApplicationControlManagerException(String.format("backupApplicationData failed Error[%s]", res), pkgName);
             } else {
-                // The target is deleted only after the vendor call reported 0, and then the temp
-                // file is renamed onto it.
+                // After the vendor call reported 0, the temp file is renamed onto the target. The
+                // target is deleted only if that first rename fails.
                 File newFile = new File(bkupFile);
-                FileUtils2.deleteFile(newFile.getPath());
-
-                // A rename failure is only logged. The method still returns 0, and the finally
-                // block then removes the temp file.
                 if (!dst.renameTo(newFile)) {
-                    logger.warningf("[SamsungMdmV3ApplicationControlManager][backupApplicationData] Backup entry [%s] unable to rename backup file [%s]", dst, newFile);
+                    FileUtils2.deleteFile(newFile.getPath());
+
+                    // A second rename failure is logged and thrown; the temp file is kept, so the
+                    // new backup data is not lost.
+                    if (!dst.renameTo(newFile)) {
+                        logger.warningf("[SamsungMdmV3ApplicationControlManager][backupApplicationData] Backup entry [%s] unable to rename backup file [%s]", dst, newFile);
+                        throw new ApplicationControlManagerException(String.format("backupApplicationData unable to rename backup file [%s]", newFile), pkgName);
+                    }
                 }
             }
         } catch (FileNotFoundException e) {
@@ -75,9 +78,11 @@ public class SamsungMdmV3ApplicationControlManager extends SamsungMdmV2Applicati
             logger.debugf("[SamsungMdmV3ApplicationControlManager][backupApplicationData] SecurityException", e);
             throw new ApplicationControlManagerException(e.getMessage(), e, pkgName);
         } finally {
-            // After a successful rename the temp file no longer exists, so this only removes a
-            // temp file left by failure paths.
-            dst.delete();
+            // After a successful rename the temp file no longer exists. A temp file left by a
+            // failed vendor call is removed; one whose data is complete is kept.
+            if (res != 0) {
+                dst.delete();
+            }
         }
         return res;
     }
