@@ -81,8 +81,9 @@ public class DeviceApplicationsListCollector implements ApplicationListCollector
 		Intent intent = msg.getExtras().getParcelable("broadcast_message");
 		String[] changedPackages;
 
-		changedPackages = intent.getStringArrayExtra("android.intent.extra.changed_component_name_list");
-		// A null or empty changed-component list updates nothing.
+		// The changed package name is the scheme-specific part of the data URI; the changed-component
+		// list may hold class names instead.
+		changedPackages = new String[] {intent.getData().getSchemeSpecificPart()};
 		if (changedPackages != null && changedPackages.length != 0) {
 			for (String packageName : changedPackages) {
 				logger.debugf("[DeviceApplicationsListCollector][onPackageChanged] updating package information [%s]",

@@ -112,9 +112,9 @@ public class WhiteListPackageStateChangedListener {
             final Bundle broadcastData = message.getExtras();
             final Intent intent = broadcastData.getParcelable("broadcast_message");
 
-            // Each entry of the changed-component list is treated as a package name. A missing or
-            // empty list does nothing.
-            String[] packageNames = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_COMPONENT_NAME_LIST);
+            // The changed package name is the scheme-specific part of the data URI, as in
+            // onPackageAdded.
+            String[] packageNames = {intent.getData().getSchemeSpecificPart()};
             if (packageNames != null && packageNames.length != 0) {
                 for (String packageName : packageNames) {
                     // The whole list is logged once for each entry.
