@@ -115,6 +115,8 @@ public class PollingBlacklistStorage {
     public void reset() {
         final List<SettingsSection> allSections = getAllSections();
         for (SettingsSection s : allSections) {
+            final String name = getProfileNameFromSectionName(s.getName());
+            storage.deleteSection(getAllowedSectionNameFromProfileName(name).toKeyString());
             storage.deleteSection(s.getName());
         }
     }
