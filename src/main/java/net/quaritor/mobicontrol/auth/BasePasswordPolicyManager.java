@@ -113,12 +113,16 @@ public abstract class BasePasswordPolicyManager implements PasswordPolicyManager
      */
     private boolean doResetPassword(final String newPassword) throws PasswordPolicyException {
         final PasswordPolicy originalPolicy = getActivePolicy();
-        resetToDefaults();
-        delayExecution();
-        final boolean result = getDevicePolicyManager().resetPassword(newPassword,
-                DevicePolicyManager.RESET_PASSWORD_REQUIRE_ENTRY);
-        delayExecution();
-        applyPolicy(originalPolicy);
+        final boolean result;
+        try {
+            resetToDefaults();
+            delayExecution();
+            result = getDevicePolicyManager().resetPassword(newPassword,
+                    DevicePolicyManager.RESET_PASSWORD_REQUIRE_ENTRY);
+            delayExecution();
+        } finally {
+            applyPolicy(originalPolicy);
+        }
         delayExecution();
         messageBus.postMessage(Message2.create("net.quaritor.mobicontrol.password-policy-applied"));
         return result;
@@ -126,8 +130,8 @@ public abstract class BasePasswordPolicyManager implements PasswordPolicyManager
 
     /**
      * A 100 ms pause, so one password reset takes at least 300 ms. If interrupted, the interrupt
-     * flag is restored and IllegalStateException ends the sequence. The original policy is then
-     * not re-applied.
+     * flag is restored and IllegalStateException ends the sequence. The original policy is still
+     * re-applied.
      */
     private static void delayExecution() {
         try {
