@@ -58,7 +58,7 @@ public class Generic30PasswordPolicyManager extends BasePasswordPolicyManager {
             policy.setMinimumLetters(dpm.getPasswordMinimumLetters(getAdmin()));
             policy.setMinimumNumbers(dpm.getPasswordMinimumNumeric(getAdmin()));
             policy.setUniquePasswordsBeforeReuse(dpm.getPasswordHistoryLength(getAdmin()));
-            policy.setMaximumPasswordAge(dpm.getPasswordExpirationTimeout(getAdmin()));
+            policy.setMaximumPasswordAge(dpm.getPasswordExpirationTimeout(getAdmin()) / PASSWORD_AGE_MULTIPLIER);
         } catch (RuntimeException e) {
             throw new PasswordPolicyException("Failed to get active password policy", e);
         }
