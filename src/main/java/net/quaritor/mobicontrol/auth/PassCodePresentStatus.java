@@ -44,10 +44,10 @@ public class PassCodePresentStatus implements SnapshotItem {
     public void add(final ParameterMap parameterMap) throws SnapshotItemException {
         final boolean isPasswordSysFileAvailable = passCodeManager.isPasswordExist();
         // Policy values count only while the admin is active; a passcode is demanded by a minimum
-        // length above 0 or a quality of at least numeric.
+        // length above 0 or a quality of at least something (password or pattern).
         final boolean isPasswordSomethingSpecified = devicePolicyManager.isAdminActive(admin)
                 && ((devicePolicyManager.getPasswordMinimumLength(admin) > 0)
-                || (devicePolicyManager.getPasswordQuality(admin) >= DevicePolicyManager.PASSWORD_QUALITY_NUMERIC));
+                || (devicePolicyManager.getPasswordQuality(admin) >= DevicePolicyManager.PASSWORD_QUALITY_SOMETHING));
 
         // When the admin is inactive, quality and length are logged as -1; the device policy
         // manager is queried again here.
