@@ -189,10 +189,9 @@ public class PasswordPolicy {
                 break;
             case DevicePolicyManager.PASSWORD_QUALITY_SOMETHING:
             case DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED:
-                // An empty password passes here; otherwise at least DEFAULT_MIN_PASSWORD
-                // characters are needed, so "abc" fails and "abcd" passes.
-                result = password.length() == 0
-                        || password.length() >= DEFAULT_MIN_PASSWORD;
+                // At least DEFAULT_MIN_PASSWORD characters are needed, so an empty password
+                // and "abc" fail and "abcd" passes.
+                result = password.length() >= DEFAULT_MIN_PASSWORD;
                 break;
             default:
                 result = true;
