@@ -136,7 +136,8 @@ public class BackupController {
 
     final void performBackup() {
         try {
-            OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(getBackupPath()));
+            File tempFile = new File(getBackupPath() + ".tmp");
+            OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
 
             BackupStream stream = service.createBackupStream();
 
@@ -154,6 +155,9 @@ public class BackupController {
             }
             stream.close();
             outputStream.close();
+            if (!tempFile.renameTo(new File(getBackupPath()))) {
+                throw new IOException("Rename failed");
+            }
         } catch (Exception e) {
 
             // Failures are only logged at debug level, and the caller gets no result.

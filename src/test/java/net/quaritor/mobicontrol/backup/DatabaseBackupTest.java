@@ -59,4 +59,25 @@ public class DatabaseBackupTest {
             cursor.close();
         }
     }
+
+    @Test
+    public void aBackupThatFailsKeepsTheEarlierBackup() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Injector agent = DeviceTestSupport.agent();
+        final Intent bind = new Intent(BackupController.ACTION_BACKUP_SERVICE).addCategory("net.quaritor.mobicontrol").setPackage(app.getPackageName());
+        final BackupProviderInterface provider = BackupProvider.asInterface(
+                Robolectric.buildService(BackupManager.class, bind).create().get().onBind(bind));
+        final DefaultStoragePaths paths = agent.getInstance(DefaultStoragePaths.class);
+        final BackupController controller = new BackupController(paths, app, provider, agent.getInstance(LogDispatcher.class));
+        controller.backup();
+        final long length = new File(paths.getRootPath(), "mc_backup.db").length();
+        assertTrue(length > 0);
+
+        controller.service = (BackupProviderInterface) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{BackupProviderInterface.class}, (proxy, method, args) -> {
+                    throw new android.os.RemoteException("gone");
+                });
+        controller.backup();
+        assertEquals(length, new File(paths.getRootPath(), "mc_backup.db").length());
+    }
 }
