@@ -84,8 +84,12 @@ public class CustomDataConditionHandler implements ConditionHandler {
     public synchronized void unregister(String id) {
         Registration registration = entries.get(id);
         entries.remove(id);
-        // The id must be registered. The stored condition's name is used to drop the name mapping.
-        namesByKey.remove(registration.getCondition().name);
+        // The id must be registered. The stored condition's name is used to drop the name mapping
+        // when that mapping still belongs to this id.
+        String name = registration.getCondition().name;
+        if (id.equals(namesByKey.get(name))) {
+            namesByKey.remove(name);
+        }
     }
 
     /**
@@ -110,13 +114,21 @@ public class CustomDataConditionHandler implements ConditionHandler {
         @SuppressWarnings("unchecked")
         Map<String, CustomData> byName = Maps2.uniqueIndex(keyFunction(), currentValues);
 
+        // The registrations are copied under the lock, and the listeners are called outside it.
+        final Map<String, String> names;
+        final Map<String, Registration> registrations;
+        synchronized (this) {
+            names = new HashMap<>(namesByKey);
+            registrations = new HashMap<>(entries);
+        }
+
         // Values are recorded only for registered names. Unregistered names are never stored, so
         // they keep counting as new.
-        for (String name : namesByKey.keySet()) {
-            if (byName.containsKey(name)) {
+        for (Map.Entry<String, String> name : names.entrySet()) {
+            if (byName.containsKey(name.getKey())) {
                 // Record the value before notifying so the next poll treats it as unchanged.
-                recordValue(byName.get(name));
-                notifyChange(byName.get(name));
+                recordValue(byName.get(name.getKey()));
+                notifyChange(byName.get(name.getKey()), name.getValue(), registrations.get(name.getValue()));
             }
         }
     }
@@ -135,14 +147,9 @@ public class CustomDataConditionHandler implements ConditionHandler {
         return left.equalsIgnoreCase(right);
     }
 
-    private void notifyChange(CustomData changedValue) {
-        String name = changedValue.getName();
-        if (namesByKey.containsKey(name)) {
-            String key = namesByKey.get(name);
-            Registration entry = entries.get(key);
-            boolean satisfied = sameValue(changedValue.getValue(), entry.getCondition().value);
-            entry.getListener().onChanged(key, satisfied);
-        }
+    private static void notifyChange(CustomData changedValue, String key, Registration entry) {
+        boolean satisfied = sameValue(changedValue.getValue(), entry.getCondition().value);
+        entry.getListener().onChanged(key, satisfied);
     }
 
     private void recordValue(CustomData changedValue) {

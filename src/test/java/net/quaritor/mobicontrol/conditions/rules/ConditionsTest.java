@@ -87,4 +87,19 @@ public class ConditionsTest {
         run(injector, "@fence 3 inside");
         assertEquals(Arrays.asList("away=false"), changes);
     }
+
+    @Test
+    public void aConditionOnCustomDataStillHearsItAfterAnotherOnTheSameNameIsUnregistered() {
+        final Injector injector = agent();
+        final ConditionMonitor monitor = injector.getInstance(ConditionMonitor.class);
+        register(monitor, "first", customData("Shift", "ON"));
+        register(monitor, "second", customData("Shift", "ON"));
+        monitor.unregister("first");
+
+        set(injector, "CustomData.Shift", "on");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("net.quaritor.mobicontrol.schedule.ALARM",
+                Uri.parse("schedule:CustomDataReaderSchedule")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("second=true"), changes);
+    }
 }
