@@ -132,14 +132,14 @@ public class ClientCertificateStorage {
     }
 
     /**
-     * Runs on the agent wipe action and removes the entry whose alias equals the stored
+     * Runs on the agent wipe action and removes the entry whose alias is derived from the stored
      * certificate id. A KeyStoreException is logged and not rethrown.
      */
     @Subscribe(@ActionFilter("net.quaritor.mobicontrol.agentWipe"))
     public void clearClientCertificateOnWipe() {
         logger.debug("[ClientCertificateStorage][clearClientCertificateOnWipe]");
         try {
-            deleteCertificate(certificateRepository.getCertId());
+            deleteCertificate(getClientAlias());
         } catch (KeyStoreException e) {
             logger.errorWithCause("[ClientCertificateStorage][clearClientCertificateOnWipe] ", e);
         }
