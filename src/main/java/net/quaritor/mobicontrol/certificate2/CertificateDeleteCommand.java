@@ -42,13 +42,13 @@ public class CertificateDeleteCommand implements Command {
             // Options match case-insensitively and in any order, and each value is the token after
             // its option. Unknown tokens are skipped, and a repeated option keeps its last value.
             for (int i = 0; i < args.length; i++) {
-                if (ISSUER_OPTION.equalsIgnoreCase(args[i])) {
+                if (ISSUER_OPTION.equalsIgnoreCase(args[i]) && i + 1 < args.length) {
                     
                     i++;
                     // The issuer is unquoted, while the serial number is used as given.
                     issuer = StringUtils.unquote(args[i]);
                     
-                } else if (SERIAL_OPTION.equalsIgnoreCase(args[i])) {
+                } else if (SERIAL_OPTION.equalsIgnoreCase(args[i]) && i + 1 < args.length) {
                     
                     i++; 
                     sn = args[i];
