@@ -77,6 +77,10 @@ public class CertificateImportCommand implements Command {
         } else {
             for (int i = 0; i < args.length; i++) {
                 String cmd = args[i];
+                if (i == args.length - 1 && isOption(cmd)) {
+                    logger.errorf("[cert]Option %s has no value", cmd);
+                    return CommandResult.failed();
+                }
                 if (CERT_OPTION.equalsIgnoreCase(cmd)) {
                     i++;
                     String unquotedPath = StringUtils.unquote(args[i]);
@@ -152,6 +156,12 @@ public class CertificateImportCommand implements Command {
                 }
             }
         }
+    }
+
+    private static boolean isOption(String token) {
+        return CERT_OPTION.equalsIgnoreCase(token) || CERT_TYPE_OPTION.equalsIgnoreCase(token)
+                || PASSWORD_OPTION.equalsIgnoreCase(token) || ITYPE_OPTION.equalsIgnoreCase(token)
+                || STORAGE_OPTION.equalsIgnoreCase(token);
     }
 
     private CommandResult installClientCertificate(final String certPath, final String password) {
