@@ -80,7 +80,7 @@ public final class CertificateUtils {
         final List<String> values = new ArrayList<>();
 
         for (String element : COMMA_PATTERN.split(dn)) {
-            final String[] keyValue = EQUALS_PATTERN.split(element);
+            final String[] keyValue = EQUALS_PATTERN.split(element, -1);
             if (rdnType.equals(keyValue[0].trim())) {
                 values.add(keyValue[1]);
             }
