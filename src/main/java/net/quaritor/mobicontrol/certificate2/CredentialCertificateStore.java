@@ -38,6 +38,7 @@ public class CredentialCertificateStore implements CertificateStore2 {
             PendingCertificate pendingCert = pendingStore.findPendingCertificate(certMetadata.get().getIssuerDN(), certMetadata.get().getSerialNumber());
             if (pendingCert != null) {
                 storeCredential(pendingCert);
+                return true;
             }
         }
 

@@ -104,4 +104,13 @@ public class CertificateTest {
         }
         return file.getPath();
     }
+
+    @Test
+    public void importOnAGenericDeviceSucceedsThroughTheAgentsOwnInstaller() throws Exception {
+        final Injector agent = net.quaritor.mobicontrol.device.DeviceTestSupport.agent();
+        assertEquals(CommandStatus.OK, run(agent, "certimport -cert " + p12() + " -ctype p12 -pwd x"));
+        final android.content.Intent install = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("net.quaritor.mobicontrol.CERTIFICATE_INSTALL", install.getAction());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), install.getPackage());
+    }
 }
