@@ -65,6 +65,7 @@ public class PkcsKeyBundle {
         logger.debug("[cert][CertInstallHandler][install] Starting system activity to install certificate");
 
         final Intent credentialIntent = new Intent("net.quaritor.mobicontrol.CERTIFICATE_INSTALL");
+        credentialIntent.setPackage(context.getPackageName());
         credentialIntent.addCategory(Intent.CATEGORY_DEFAULT);
         credentialIntent.putExtra("alias", alias);
         credentialIntent.putExtra("password", password);
