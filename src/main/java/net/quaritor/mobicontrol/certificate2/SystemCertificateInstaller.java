@@ -20,10 +20,11 @@ public class SystemCertificateInstaller implements CertificateInstaller {
     @Override
     public boolean installCredential(final String alias, final byte[] certData, final String certType, final String password) {
         logger.debug("[GenericCredentialStorageManager][installCertificate] Starting system activity to install certificate");
-        // Installation is handed to whatever activity handles this action. true means only that
-        // the activity was started. If nothing handles the action, startActivity throws
+        // Installation is handed to this app's own activity that handles this action. true means
+        // only that the activity was started. If nothing handles the action, startActivity throws
         // ActivityNotFoundException.
         Intent i = new Intent("net.quaritor.mobicontrol.CERTIFICATE_INSTALL");
+        i.setPackage(context.getPackageName());
         i.addCategory("android.intent.category.DEFAULT");
         i.putExtra("alias", alias);
         i.putExtra("data", certData);
