@@ -33,6 +33,12 @@ public class FileUtils2 {
             throw new IOException("Could not delete folder");
     }
 
+    // Deletes an empty folder; fails if it still holds anything.
+    public static void deleteDirectory(String path) throws IOException {
+        if (!new File(path).delete())
+            throw new IOException("Could not delete folder");
+    }
+
     public static void deleteFile(File f) {
         net.quaritor.mobicontrol.util.FileUtils2.deleteRecursively(f);
     }

@@ -53,7 +53,7 @@ public class RmDirCommand implements Command {
                 if ("/s".equalsIgnoreCase(args[0])) {
                     FileUtils2.deleteRecursively(pathResolver.resolveTokens(StringUtils.unquote(args[1])));
                 } else {
-                    net.quaritor.FileUtils2.deleteRecursively(pathResolver.resolveTokens(StringUtils.unquote(args[0])));
+                    net.quaritor.FileUtils2.deleteDirectory(pathResolver.resolveTokens(StringUtils.unquote(args[0])));
                 }
                 result = CommandResult.ok();
             } catch (IOException e) {

@@ -275,4 +275,13 @@ public class AgentCommandsTest {
         assertTrue(pendingActions.hasPendingActionsOfType(PendingActionType.DEVICE_ADMIN));
         assertEquals(CommandStatus.FAILED, run("__devadmin on"));
     }
+
+    @Test
+    public void rmdirWithoutSwitchKeepsAFolderThatHoldsFiles() throws Exception {
+        final String dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kept").getPath();
+        assertTrue(new File(dir, "a/b").mkdirs());
+        assertTrue(new File(dir, "a/b/x.txt").createNewFile());
+        assertEquals(CommandStatus.FAILED, run("rmdir " + dir + "/a"));
+        assertTrue(new File(dir, "a/b/x.txt").exists());
+    }
 }
