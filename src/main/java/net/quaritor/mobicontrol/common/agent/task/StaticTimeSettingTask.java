@@ -60,7 +60,7 @@ public class StaticTimeSettingTask extends BaseTask {
 				cal.set(year, month - 1, day);
 				long time = cal.getTimeInMillis();
 				logger.debugf("[StaticTimeSettingTask][setStaticTime] Time will be adjusted to: %s", DateUtils.format2(new Date(time)));
-				clock.setAutoTimeEnabled(true);
+				clock.setAutoTimeEnabled(false);
 				clock.setTime(time);
 				logger.debug("[StaticTimeSettingTask][setStaticTime] start static time setting done");
 			} catch (Exception e) {
