@@ -85,8 +85,10 @@ public class TimeSynchronizationTask extends BaseTask {
 	}
 
 	private void synchronize(String primaryServer, String alternateServer) {
-		// Short-circuit: the alternate server is tried only when the primary fails or is blank.
-		if (trySynchronize(primaryServer) || trySynchronize(alternateServer)) {
+		// Short-circuit: the alternate server is tried only when the primary fails or is blank, and
+		// not after the primary request was cancelled.
+		if (trySynchronize(primaryServer)
+				|| (!(syncFuture != null && syncFuture.isCancelled()) && trySynchronize(alternateServer))) {
 			onSynchronizationSucceeded();
 		} else {
 			onSynchronizationFailed();
