@@ -390,4 +390,15 @@ public class KickoffTest {
             }
         }));
     }
+
+    @Test
+    public void wifiItemWithoutCertificateDataIsApplied() throws Exception {
+        final WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        final Steps steps = new Steps(agent(), new Task(KickoffType.WIFI_ON_OFF, new String[]{"1", "1"}),
+                new Task(KickoffType.WIFI, new String[]{"Corp", "2", "secret1234", "0", "0", "", "", ""}));
+        assertTrue(steps.run());
+        assertTrue(steps.events.toString(), steps.events.contains("done " + KickoffType.WIFI));
+        assertEquals(steps.events.toString(), "\"Corp\"", wifi.getConfiguredNetworks().get(0).SSID);
+    }
+
 }

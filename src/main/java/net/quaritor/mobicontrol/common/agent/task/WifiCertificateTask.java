@@ -29,11 +29,10 @@ public class WifiCertificateTask {
      */
     public static final int CERT_TYPE_INDEX = 7;
     public static final int CERT_DATA_INDEX = 8;
-    public static final int FIELD_COUNT = 9;
     /**
-     * Queues shorter than this are returned unchanged.
+     * Queues shorter than this carry no certificate data and are returned unchanged.
      */
-    public static final int MIN_FIELD_COUNT = 8;
+    public static final int FIELD_COUNT = 9;
 
     private final CertificateProcessor certificateStore;
     private final LogDispatcher logger;
@@ -44,7 +43,7 @@ public class WifiCertificateTask {
     }
 
     /**
-     * If the queue has fewer than 8 entries, no certificate is defined and the queue is returned as is.
+     * If the queue has fewer than 9 entries, no certificate is defined and the queue is returned as is.
      * Otherwise extracts the certificate from the job and installs it, and returns a new queue
      * with the certificate serial number and certificate type in place of the certificate data.
      */
@@ -73,7 +72,7 @@ public class WifiCertificateTask {
     }
 
     private boolean isMissingCertificate(final Queue<String> queue) {
-        return queue.size() < MIN_FIELD_COUNT;
+        return queue.size() < FIELD_COUNT;
     }
 
     private String[] attachCertificateInfo(final List<String> jobParts, final byte[] cert) {
