@@ -27,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
  */
 class ConfigurationTaskBuilder {
 
-    private final static Map<KickoffType, KickoffType> aliases = new HashMap<>();
+    private final Map<KickoffType, KickoffType> aliases;
     private final Map<KickoffType, ProcessorFactory> processorFactories;
     private final Map<KickoffType, Set<Capability>> requiredCapabilities;
     private final ExecutorService executorService;
@@ -40,7 +40,7 @@ class ConfigurationTaskBuilder {
                              @NotNull ExecutorService executorService,
                              @NotNull MessageBus messageBus,
                              @NotNull LogDispatcher logger) {
-        this.aliases.putAll(aliases);
+        this.aliases = new HashMap<>(aliases);
         this.processorFactories = Collections.unmodifiableMap(processorFactories);
         this.requiredCapabilities = requiredCapabilities;
         this.executorService = executorService;
