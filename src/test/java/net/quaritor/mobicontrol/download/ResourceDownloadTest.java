@@ -163,7 +163,7 @@ public class ResourceDownloadTest {
     public void ftpKickoffDownloadLogsInAndReportsProgress() throws Exception {
         final FakeFtpServer ftp = new FakeFtpServer();
         ftp.setServerControlPort(0);
-        ftp.addUserAccount(new UserAccount("jane", "secret", "/"));
+        ftp.addUserAccount(new UserAccount("jane", "p@ss/w:rd", "/"));
         ftp.setFileSystem(new UnixFakeFileSystem());
         final FileEntry file = new FileEntry("/files/file.bin");
         file.setContents(CONTENT);
@@ -172,9 +172,10 @@ public class ResourceDownloadTest {
         try {
             assertTrue(DeviceTestSupport.await(ftp::isStarted));
             // A download item (kickoff step 29) with protocol FTP: url, file, user, password, storage.
+            // The password holds characters that a URL reserves.
             final Download download = DeviceTestSupport.agent().getInstance(Key.get(new TypeLiteral<Map<TransferProtocol, TransferHandler>>() { }))
                     .get(TransferProtocol.FTP).create(new LinkedList<>(Arrays.asList("ftp://127.0.0.1:" + ftp.getServerControlPort() + "/files",
-                            "file.bin", "jane", "secret", target.getParent())));
+                            "file.bin", "jane", "p@ss/w:rd", target.getParent())));
             final List<Long> offsets = new ArrayList<>();
             final List<File> complete = new ArrayList<>();
             download.start(new net.quaritor.mobicontrol.common.kickoff.download.DownloadListener() {

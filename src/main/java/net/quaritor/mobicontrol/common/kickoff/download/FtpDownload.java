@@ -4,6 +4,8 @@ import com.google.common.base.Optional;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Queue;
 
 import net.quaritor.mobicontrol.download.ResourceFactory;
@@ -70,9 +72,18 @@ public class FtpDownload extends AbstractDownload {
 			destination.mkdirs();
 		}
 
-		this.url = String.format("%s%s:%s@%s", prefix, user, password, postfix);
+		this.url = String.format("%s%s:%s@%s", prefix, encodeCredential(user), encodeCredential(password), postfix);
 		this.file = resolveFile(destination, filename);
 
+	}
+
+	@NotNull
+	private static String encodeCredential(@NotNull final String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@NotNull
