@@ -129,9 +129,9 @@ public class EnrollmentForm implements MessageReceiver, ScannerInputHandler, Enr
 
         initializeControls();
 
-        updateStateFromBundle(savedInstanceState);
-
         progressDialog = SafeProgressDialog.create(parent, parent.getString(StringResourceIds.str_enrollment_url_validation));
+
+        updateStateFromBundle(savedInstanceState);
 
         registerEnrollmentReceiver();
 
@@ -449,7 +449,8 @@ public class EnrollmentForm implements MessageReceiver, ScannerInputHandler, Enr
     private void setupScanField() {
         scanField.setFocusable(true);
         scanField.setFocusableInTouchMode(true);
-        scanField.addTextChangedListener(new ScannerInputTextWatcher(this));
+        scanField.removeTextChangedListener(scanWatcher);
+        scanField.addTextChangedListener(scanWatcher);
         scanField.requestFocus();
     }
 
@@ -561,6 +562,7 @@ public class EnrollmentForm implements MessageReceiver, ScannerInputHandler, Enr
     private EnrollmentFormCallbacks callback;
     BaseEnrollmentActivity activity;
     private String savedEnrollmentId;
+    private final ScannerInputTextWatcher scanWatcher = new ScannerInputTextWatcher(this);
     private boolean mobiscanLaunched;
     boolean progressVisible;
 
