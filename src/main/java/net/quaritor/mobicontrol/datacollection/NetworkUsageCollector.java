@@ -71,8 +71,8 @@ public class NetworkUsageCollector {
             ensureService();
             NetworkStats statsSummary = networkStatsService.openSession().getSummaryForAllUid(template, previousTime, currentTime, false);
 
-            int totalRx = 0;
-            int totalTx = 0;
+            long totalRx = 0;
+            long totalTx = 0;
             for (int i = 0; i < statsSummary.size(); i++) {
                 NetworkStats.Entry entry = statsSummary.getValues(i, null);
 
