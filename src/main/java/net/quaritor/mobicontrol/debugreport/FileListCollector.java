@@ -47,7 +47,11 @@ public class FileListCollector implements ReportItem {
     private void writeEntries(FileWriter toWriteTo, File dir) throws IOException {
         // Recurses into every subdirectory; each file is one line of path, size in bytes, and
         // modification time.
-        for (File file : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
             if (file.exists()) {
                 if (file.isDirectory()) {
                     writeEntries(toWriteTo, file);
