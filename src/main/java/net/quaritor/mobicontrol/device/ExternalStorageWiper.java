@@ -61,7 +61,7 @@ public class ExternalStorageWiper extends WipeInternalStorageManager {
                 try {
                     mountManager.format(mountPoint.getLocation().toString(), false, false);
                 } catch (StorageException e) {
-                    getLogger().errorf("[%s][wipeExternalStorage] Failed formatting mount '%s', err=%s", mountPoint, e);
+                    getLogger().errorf("[%s][wipeExternalStorage] Failed formatting mount '%s', err=%s", getClass().getSimpleName(), mountPoint, e);
                 }
             }
         }
