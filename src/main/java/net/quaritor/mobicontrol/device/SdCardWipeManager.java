@@ -15,6 +15,7 @@ import net.quaritor.mobicontrol.sdcard.MountPoint;
 import net.quaritor.mobicontrol.sdcard.StorageController;
 import net.quaritor.mobicontrol.sdcard.StorageException;
 import net.quaritor.mobicontrol.sdcard.VolumeState;
+import net.quaritor.mobicontrol.util.FileUtils2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -44,13 +45,12 @@ public class SdCardWipeManager extends WipeInternalStorageManager {
             // SD_CARD_UNKNOWN, returned when the state cannot be read, fails this check, so the
             // volume is left alone.
             if (mountState == VolumeState.SD_CARD_MOUNTED || mountState == VolumeState.SD_CARD_USB_SHARED) {
-                // listFiles returns null when the path is not a directory or cannot be read. Only
-                // entries directly under the mount path are deleted, and File.delete removes a
-                // directory only when it is empty.
+                // listFiles returns null when the path is not a directory or cannot be read. Each
+                // entry under the mount path is deleted together with its contents.
                 File[] files = mountPoint.getLocation().listFiles();
                 if (files != null) for( File file : files )
                 {
-                    file.delete();
+                    FileUtils2.deleteRecursively(file);
                 }
             }
         }
