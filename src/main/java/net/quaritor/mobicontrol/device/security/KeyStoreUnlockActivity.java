@@ -19,6 +19,8 @@ import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 public class KeyStoreUnlockActivity extends Activity {
 	private static final int REQUEST_UNLOCK = 1;
 
+	private boolean unlockRequested;
+
 	@Inject
 	LogDispatcher logger;
 
@@ -47,7 +49,7 @@ public class KeyStoreUnlockActivity extends Activity {
 			logger.debug( "[KeyStoreUnlockActivity] keystore already unlocked!" );
 			finish();
 		}
-		else
+		else if( !unlockRequested )
 		{
 			try
 			{
@@ -55,6 +57,7 @@ public class KeyStoreUnlockActivity extends Activity {
 				String action = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? "android.credentials.UNLOCK" : "com.android.credentials.UNLOCK";
 				Intent iCredUnlock = new Intent( action );
 				iCredUnlock.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP );
+				unlockRequested = true;
 				startActivityForResult( iCredUnlock, REQUEST_UNLOCK );
 			}
 			catch( ActivityNotFoundException ex )
