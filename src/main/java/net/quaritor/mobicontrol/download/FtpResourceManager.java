@@ -116,9 +116,10 @@ public class FtpResourceManager extends FileDownloader {
      */
     @Override
     public long getRemoteSize() throws DownloadException {
+        FTPClient client = null;
         try {
             final Uri uri = Uri.parse(getUri().toString());
-            final FTPClient client = connect(uri);
+            client = connect(uri);
             return totalSize(client.listFiles(uri.getPath()));
         } catch (FileNotFoundException e) {
             throw new RemoteFileNotFoundException(e);
@@ -130,6 +131,8 @@ public class FtpResourceManager extends FileDownloader {
             }
         } catch (IOException e) {
             throw new TransferException(e);
+        } finally {
+            disconnect(client);
         }
     }
 
@@ -442,6 +445,9 @@ public class FtpResourceManager extends FileDownloader {
             client.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
             return client;
         } catch (IOException e) {
+            if (e instanceof ConnectException && !isNetworkAvailable()) {
+                throw new ConnectionException(e.getMessage(), e);
+            }
             throw new TransferException(uri.getPath(), e);
         }
     }
