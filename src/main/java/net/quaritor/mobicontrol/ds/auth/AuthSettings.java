@@ -29,9 +29,9 @@ public class AuthSettings {
     }
 
     public void saveAuthType(final Bundle bundle) {
-        // Saved into the bundle as a string, while restoreAuthType reads the key with getInt.
-        final String authType = String.valueOf(getAuthType());
-        bundle.putString(AUTH_TYPE_KEY.getSuffix(), authType);
+        // Saved into the bundle as an int, matching restoreAuthType which reads the key with getInt.
+        final int authType = getAuthType();
+        bundle.putInt(AUTH_TYPE_KEY.getSuffix(), authType);
     }
 
     public Integer getAuthType() {
