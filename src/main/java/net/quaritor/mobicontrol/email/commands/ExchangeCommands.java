@@ -12,6 +12,14 @@ public final class ExchangeCommands {
     private ExchangeCommands() {
     }
 
+    private static String escapeXml(final String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("'", "&apos;").replace("\"", "&quot;");
+    }
+
 
     /**
      * Create the configure command.
@@ -32,8 +40,8 @@ public final class ExchangeCommands {
                 .format("<?xml version='1.0' encoding='utf-8'?><AgentCommands><Command type='configure'><Configure correlationid='%s' userid='%s' email='%s' password='%s' " +
                                 "domain='%s' server='%s' deviceid='%s' devicetype='%s' allowanyservercert='0' autostart='%s' ${CERT_PASSWORD}>" +
                                 " ${CERTIFICATE}<Policies>${POLICIES}</Policies></Configure></Command></AgentCommands>", //NON-NLS
-                        String.valueOf(Calendar.getInstance().getTimeInMillis()), userName, emailId, password,
-                        domain, serverName, deviceId, "TouchDown", autoStart ? "1" : "0");
+                        String.valueOf(Calendar.getInstance().getTimeInMillis()), escapeXml(userName), escapeXml(emailId), escapeXml(password),
+                        escapeXml(domain), escapeXml(serverName), escapeXml(deviceId), "TouchDown", autoStart ? "1" : "0");
 
     }
 
