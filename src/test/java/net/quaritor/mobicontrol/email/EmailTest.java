@@ -56,6 +56,7 @@ import static net.quaritor.mobicontrol.device.DeviceTestSupport.record;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -265,5 +266,16 @@ public class EmailTest {
         assertEquals(CommandStatus.OK, run(agent, "__configureexhange"));
         assertTrue(await(() -> server.stream().anyMatch(message -> "EXCHANGE".equals(ReflectionHelpers.getField(ds(message), "payload"))
                 && SecurityEventType.FEATURE_NOT_SUPPORTED == ReflectionHelpers.getField(ds(message), "messageType"))));
+    }
+
+    @Test
+    public void failedExchangeDeleteKeepsTheAccountsMapping() throws Exception {
+        final Injector agent = started(DeviceModel.SAMSUNG_MDM4);
+        exchange(agent, "eas1", "anna", "secret");
+        assertEquals(CommandStatus.OK, run(agent, "apply eas"));
+        assertTrue(await(() -> mapping(agent, "eas1") != null));
+
+        agent.getInstance(MessageBus.class).sendMessage(result("edm.intent.action.EXCHANGE_ACCOUNT_DELETE_RESULT", 2, 1));
+        assertNotNull(mapping(agent, "eas1"));
     }
 }

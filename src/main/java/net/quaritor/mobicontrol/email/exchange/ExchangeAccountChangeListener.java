@@ -74,8 +74,12 @@ public class ExchangeAccountChangeListener implements MessageReceiver {
         } else if ("edm.intent.action.EXCHANGE_ACCOUNT_DELETE_RESULT".equals(msg.getAction())) {
             // Received intent from Exchange API that the account has been deleted
             result = 3;
-            AccountIdMapping emailMapping = findMatchingMapping(emailAddress, serverAddress, destinationContainerId);
-            mappingStorage.delete(emailMapping);
+            if (errorCode == 0) {
+                AccountIdMapping emailMapping = findMatchingMapping(emailAddress, serverAddress, destinationContainerId);
+                if (emailMapping != null) {
+                    mappingStorage.delete(emailMapping);
+                }
+            }
         } else {
             // Unknown action
             result = 2;
