@@ -36,17 +36,17 @@ public class ExchangeProcessor extends ExchangeMessageHandler {
     public void onExchangeMessage(Message2 message) throws MessageException {
         getLogger().infof("[%s][onExchangeProcessor] message: %s", getClass().getSimpleName(), message);
 
+        // The base handling runs first on the calling thread. The account check runs later on the
+        // task executor.
+        super.onExchangeMessage(message);
+
         Bundle payload = message.getExtras();
-        final ExchangeAccount account = (ExchangeAccount) payload.get("settings");
-        // A message without settings is logged and dropped before the base handler sees it.
+        final ExchangeAccount account = payload == null ? null : (ExchangeAccount) payload.get("settings");
+        // A message without settings is logged after the base handler has seen it, and goes no further.
         if (account == null) {
             getLogger().errorf("[%s][onConfigComplete] No EAS settings in bundle", getClass().getSimpleName());
             return;
         }
-
-        // The base handling runs first on the calling thread. The account check runs later on the
-        // task executor.
-        super.onExchangeMessage(message);
 
         getTaskExecutor().execute(new PipelineTask<Object, Throwable>() {
             @Override
