@@ -93,7 +93,7 @@ public class EmailAccountChangeListener {
                 if (errorCode == 0) {
                     // Add OK
                     updateAccountIdInMapping(String.valueOf(accountId), foundMap);
-                    accountRegistry.removeAccount(EmailAccountType.POP_IMAP, foundMap.getMobiControlId());
+                    accountRegistry.removeAccount(EmailAccountType.from(foundMap.getAccountType()), foundMap.getMobiControlId());
                     severity = 1;
                 } else {
                     // Add Failed
@@ -101,14 +101,18 @@ public class EmailAccountChangeListener {
                     // The stored settings get the mapping's user name and email back and are
                     // queued again as pending. An Exchange mapping needs Exchange settings from
                     // findAccount, and any other type needs POP/IMAP settings.
-                    if (AccountType.EXCHANGE == foundMap.getAccountType()) {
-                        ((BaseExchangeAccount) account).setUserName(foundMap.getUserName());
-                        ((BaseExchangeAccount) account).setEmailAddress(foundMap.getEmailAddress());
+                    if (account == null) {
+                        logger.warningf("[%s][handleResult] No stored settings found for %s", TAG, foundMap);
                     } else {
-                        ((PopImapAccount) account).setUserName(foundMap.getUserName());
-                        ((PopImapAccount) account).setEmailAddress(foundMap.getEmailAddress());
+                        if (AccountType.EXCHANGE == foundMap.getAccountType()) {
+                            ((BaseExchangeAccount) account).setUserName(foundMap.getUserName());
+                            ((BaseExchangeAccount) account).setEmailAddress(foundMap.getEmailAddress());
+                        } else {
+                            ((PopImapAccount) account).setUserName(foundMap.getUserName());
+                            ((PopImapAccount) account).setEmailAddress(foundMap.getEmailAddress());
+                        }
+                        accountRegistry.addAccount(EmailAccountType.from(foundMap.getAccountType()), account);
                     }
-                    accountRegistry.addAccount(EmailAccountType.from(foundMap.getAccountType()), account);
                     severity = 1;
                 }
 
