@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 import com.google.inject.Inject;
 import com.lge.mdm.config.LGMDMPOPIMAPConfig;
 
@@ -259,7 +260,7 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
 			config.name = account.getEmailAddress();
 			config.accountType = account.getServiceType().getCode();
 			config.userEmail = account.getEmailAddress();
-			config.POPIMAPpassword = account.getPassword().trim();
+			config.POPIMAPpassword = Strings.nullToEmpty(account.getPassword()).trim();
 			config.POPIMAPpasswordAuthentication = (account.getIncomingAuthType() == 1) ? true
 					: false;
 			config.POPIMAPserverAddress = account.getIncomingServerAddress();
@@ -267,7 +268,7 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
 			config.POPIMAPSSLRequired = account.getIncomingSslRequired();
 			config.POPIMAPuserName = account.getUserName();
 
-			config.SMTPPassword = account.getOutgoingPassword().trim();
+			config.SMTPPassword = Strings.nullToEmpty(account.getOutgoingPassword()).trim();
 			config.SMTPpasswordAuthentication = (account.getOutgoingAuthType() == 1) ? true
 					: false;
 			config.SMTPServerAddress = account.getOutgoingServerAddress();
