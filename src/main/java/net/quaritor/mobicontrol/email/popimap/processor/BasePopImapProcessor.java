@@ -138,7 +138,7 @@ public abstract class BasePopImapProcessor implements EmailProcessor {
         Optional<AccountIdMapping> idMapping = accountRepository.findByNativeId(accountId);
 
         if (idMapping.isPresent()) {
-            deleteAccount(idMapping.get(), "", false);
+            deleteAccount(idMapping.get(), idMapping.get().getMobiControlId(), true);
         }
     }
 
