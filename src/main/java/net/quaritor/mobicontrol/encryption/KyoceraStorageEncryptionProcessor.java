@@ -82,7 +82,7 @@ public class KyoceraStorageEncryptionProcessor extends EncryptionController {
     @Override
     public void setProperActions() {
         kyoceraManager.setInternalStorageRestricted(getSettings().isInternalPolicy());
-        kyoceraManager.setExternalStorageRestricted(getSettings().isInternalPolicy());
+        kyoceraManager.setExternalStorageRestricted(getSettings().isExternalPolicy());
 
         super.setProperActions();
     }
