@@ -54,7 +54,7 @@ public class AddLogEventReceiver implements MessageReceiver {
             // Types other than info, warning and error are not journaled, only reported to the
             // logger.
             default:
-                logger.errorf("Unsupported event log type! Event[%s] Type[%d]", eventMessage.getMessage(), eventType);
+                logger.errorf("Unsupported event log type! Event[%s] Type[%s]", eventMessage.getMessage(), eventType);
                 break;
         }
     }
