@@ -87,7 +87,11 @@ public class EventJournal {
             messages.remove(nextItemToRemove);
         }
         // Listeners are called while the journal's own lock is held.
-        for (EventJournalListener listener : listeners) {
+        final Set<EventJournalListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new HashSet<>(listeners);
+        }
+        for (EventJournalListener listener : snapshot) {
             if (listener != null) {
                 listener.journalChanged();
             }
