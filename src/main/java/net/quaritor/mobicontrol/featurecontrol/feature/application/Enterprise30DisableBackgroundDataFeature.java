@@ -90,7 +90,11 @@ public class Enterprise30DisableBackgroundDataFeature extends PreferenceFeature 
         if (isFeatureEnabled()) {
             getContext().registerReceiver(backgroundDataReceiver, new IntentFilter(ConnectivityManager.ACTION_BACKGROUND_DATA_SETTING_CHANGED));
         } else {
-            getContext().unregisterReceiver(backgroundDataReceiver);
+            try {
+                getContext().unregisterReceiver(backgroundDataReceiver);
+            } catch (IllegalArgumentException e) {
+                // The receiver was not registered, so there is nothing to remove.
+            }
         }
     }
 
