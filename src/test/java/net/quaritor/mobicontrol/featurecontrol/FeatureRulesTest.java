@@ -1,6 +1,7 @@
 package net.quaritor.mobicontrol.featurecontrol;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -24,6 +25,7 @@ import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.core.AndroidModule;
 import net.quaritor.mobicontrol.featurecontrol.feature.application.UnknownSourcesFeature;
+import net.quaritor.mobicontrol.featurecontrol.feature.bluetooth.DiscoverableModeFeature;
 import net.quaritor.mobicontrol.featurecontrol.policies.FeaturePolicy;
 import net.quaritor.mobicontrol.injection.BinderRegistrar;
 import net.quaritor.mobicontrol.logging.LogModule;
@@ -183,5 +185,17 @@ public class FeatureRulesTest {
         assertEquals(0x11, manager.getBluetoothRestricted(admin));
         bluetooth.rollback();
         assertEquals(0x10, manager.getBluetoothRestricted(admin));
+    }
+
+    @Test
+    public void limitingDiscoverabilityLeavesAConnectableAdapterUndiscoverable() throws Exception {
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE);
+        restrict(DiscoverableModeFeature.DISABLE_LIMITED_DISCOVERABLE_KEY);
+        final DiscoverableModeFeature feature = injector.getInstance(DiscoverableModeFeature.class);
+        ShadowLooper.idleMainLooper();
+        feature.apply();
+        assertEquals(BluetoothAdapter.SCAN_MODE_CONNECTABLE, adapter.getScanMode());
+        feature.rollback();
     }
 }

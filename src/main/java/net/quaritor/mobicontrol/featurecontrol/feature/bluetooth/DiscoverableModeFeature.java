@@ -219,7 +219,7 @@ public class DiscoverableModeFeature extends WipeRollbackFeature {
             // A discoverable adapter without a timeout is switched back to connectable only
             if (adapterInstance.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE && currentTimeout == 0)
                 setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE, savedTimeout);
-            else
+            else if (adapterInstance.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE)
                 setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE, currentTimeout);
 
             // Periodically drops an unlimited discoverable state back to connectable only
