@@ -59,8 +59,8 @@ public class UsbModeService extends MotorolaServiceExecutor<IUsbModeChangeServic
         executeWithService(createTask(new RemoteCallback<IUsbModeChangeService>() {
             @Override
             public void onResult(final IUsbModeChangeService service) throws RemoteException {
-                // Only acts while ADB debugging is on.
-                if (service.getAdbDebugMode() == 1) {
+                // Only acts while mass storage is on.
+                if (service.getUsbMassStorageMode() == 1) {
                     service.setUsbMassStorageMode(false);
                 }
             }
@@ -71,8 +71,8 @@ public class UsbModeService extends MotorolaServiceExecutor<IUsbModeChangeServic
         executeWithService(createTask(new RemoteCallback<IUsbModeChangeService>() {
             @Override
             public void onResult(final IUsbModeChangeService service) throws RemoteException {
-                // Only acts while ADB debugging is off.
-                if (service.getAdbDebugMode() == 0) {
+                // Only acts while mass storage is off.
+                if (service.getUsbMassStorageMode() == 0) {
                     service.setUsbMassStorageMode(true);
                 }
             }
