@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import net.quaritor.mobicontrol.appcontrol.PreferenceAccessException;
@@ -213,7 +214,12 @@ public class MinimumWifiSecurityFeature extends WifiFeatureBase {
      */
     final void disableAllNetworks(final int securityFilterLevel) {
         getLogger().infof("[%s][disableAllNetworks] securityFilterLevel: %s", TAG, securityFilterLevel);
-        for (final WifiConfiguration config : getWifiManager().getConfiguredNetworks()) {
+        final List<WifiConfiguration> configuredNetworks = getWifiManager().getConfiguredNetworks();
+        if (configuredNetworks == null) {
+            getLogger().warningf("[%s][disableAllNetworks] No configured networks available", TAG);
+            return;
+        }
+        for (final WifiConfiguration config : configuredNetworks) {
             final int securityLevel = WifiUtils.getKeyType(config).getMode();
             if (securityLevel < securityFilterLevel) {
                 setNetworkEnabled(config, false);
