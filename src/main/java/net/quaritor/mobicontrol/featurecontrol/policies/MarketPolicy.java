@@ -210,9 +210,10 @@ public class MarketPolicy implements FeaturePolicy {
             for (ResolveInfo marketInfo : marketInfoList) {
                 updateApplicationState(desiredState, marketInfo.activityInfo.packageName);
             }
-            // True once every cached package was attempted, even if individual calls failed and
-            // were only logged.
-            result = true;
+            // Individual failures are only logged, so success is judged by re-querying the market
+            // activities, as in the fall-back.
+            result = ((desiredState == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) && hasMarketActivities()) ||
+                    ((desiredState == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) && !hasMarketActivities());
         } else {
             logger.warningf("[%s] [updateMarketPackageComponents] - failed, invalid market resolve list", getClass());
         }
