@@ -96,13 +96,13 @@ public class FeatureReportDescriptor {
         }
         // Compares the raw field, not getContainerId(), so a null containerId is not treated as
         // "".
-        if (!containerId.equals(that.containerId)) {
+        if (containerId != null ? !containerId.equals(that.containerId) : that.containerId != null) {
             return false;
         }
         if (!id.equals(that.id)) {
             return false;
         }
-        if (!param.equals(that.param)) {
+        if (param != null ? !param.equals(that.param) : that.param != null) {
             return false;
         }
         if (!payloadCommand.equals(that.payloadCommand)) {
@@ -119,8 +119,8 @@ public class FeatureReportDescriptor {
         int result = id.hashCode();
         result = 31 * result + payloadType;
         result = 31 * result + payloadCommand.hashCode();
-        result = 31 * result + param.hashCode();
-        result = 31 * result + containerId.hashCode();
+        result = 31 * result + (param != null ? param.hashCode() : 0);
+        result = 31 * result + (containerId != null ? containerId.hashCode() : 0);
         return result;
     }
 
