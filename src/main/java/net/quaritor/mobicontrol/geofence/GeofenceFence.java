@@ -142,7 +142,7 @@ public class GeofenceFence {
 	}
     /**
      * Hysteresis: once inside, a point just outside the polygon still counts as inside while it is
-     * within the accuracy radius of an edge line. This keeps jitter at the border from flipping
+     * within the accuracy radius of an edge. This keeps jitter at the border from flipping
      * the state.
      */
     public boolean isInside(final Location location) {
@@ -174,9 +174,9 @@ public class GeofenceFence {
 	}
 
 	/**
-	 * Checks the distance to each edge's infinite line, not to the segment. t is twice the
-	 * triangle area, so distance squared is t*t/(dx*dx+dy*dy), and the test result > 0 means
-	 * distance < radius.
+	 * Checks the distance to each edge segment. Beyond an end of the segment the distance is to
+	 * that vertex; otherwise t is twice the triangle area, so distance squared is
+	 * t*t/(dx*dx+dy*dy). The test result > 0 means distance < radius.
 	 */
 	public boolean isNearBoundary(final Location location) {
 		// Metres are scaled the same way for latitude and longitude. Example: accuracy 20 plus
@@ -207,7 +207,9 @@ public class GeofenceFence {
 			}
 			
 			double t = x1 * y0 - x0 * y1;
-			double result = radius2 * (dx * dx + dy * dy) - t * t;
+			double result = (x0 * dx + y0 * dy > 0) ? radius2 - (x0 * x0 + y0 * y0)
+					: (x1 * dx + y1 * dy < 0) ? radius2 - (x1 * x1 + y1 * y1)
+					: radius2 * (dx * dx + dy * dy) - t * t;
 
 			if (result > 0) {
 				return true;

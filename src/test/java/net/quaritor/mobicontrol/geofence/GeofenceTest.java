@@ -96,8 +96,9 @@ public class GeofenceTest {
         final SettingsStorage settings = agent.injector.getInstance(SettingsStorage.class);
         assertTrue(await(() -> "entered".equals(settings.getValue(StorageKey.create("Fence", "State")).getString().orNull())));
 
+        // North of the fence, on the line of its east edge.
         assertTrue("no exit", await(() -> {
-            locations.simulateLocation(at(43.72, -79.6, 3600000));
+            locations.simulateLocation(at(44.0, -79.5, 3600000));
             return changes.size() > 1;
         }));
         assertEquals(GeofenceFence.STATE_EXITED, changes.get(1).getExtras().getInt(GeofenceBroadcasts.EXTRA_FENCE_POSITION));
