@@ -58,11 +58,13 @@ public class DefaultMemoryInfo implements MemoryInfo {
         }
 
         final Map<String, Long> memInfo = readMemInfo();
-        memTotal = memInfo.get("MemTotal");
-        final long memFree = memInfo.get("MemFree");
-        final long memBuffers = memInfo.get("Buffers");
-        final long memCached = memInfo.get("Cached");
-        memAvailable = memFree + memBuffers + memCached;
+        final Long total = memInfo.get("MemTotal");
+        memTotal = (total == null) ? UNKNOWN_VALUE : total;
+        final Long memFree = memInfo.get("MemFree");
+        final Long memBuffers = memInfo.get("Buffers");
+        final Long memCached = memInfo.get("Cached");
+        memAvailable = ((memFree == null) || (memBuffers == null) || (memCached == null)) ? UNKNOWN_VALUE
+                : memFree + memBuffers + memCached;
     }
 
     @Override
