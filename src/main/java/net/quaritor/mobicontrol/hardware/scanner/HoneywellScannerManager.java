@@ -189,6 +189,15 @@ public class HoneywellScannerManager implements BarcodeReadListener, ScannerMana
     }
 
     public void startBarcodeReader() {
+        if (readerActive) {
+            readerActive = false;
+            try {
+                barcodeReader.removeBarcodeReadListener(this);
+            } catch (BarcodeReaderException ex) {
+                logger.debug("[HoneywellScannerManager][startBarcodeReader] error removing barcode read listener - " + ex.toString());
+            }
+            barcodeReader.close();
+        }
         try {
             boolean disableVirtualWedge = false;
             VirtualWedge vw = new VirtualWedge();
@@ -216,7 +225,10 @@ public class HoneywellScannerManager implements BarcodeReadListener, ScannerMana
         // Called by the reader for each read. It forwards the data to the listener from the last
         // scan call.
         barcodeData = event.getBarcodeData();
-        scanListener.onScanResult(barcodeData);
+        ScanResultListener listener = scanListener;
+        if (listener != null) {
+            listener.onScanResult(barcodeData);
+        }
     }
 
     private boolean connectAndWait() {
