@@ -91,7 +91,7 @@ public class MotorolaScannerManager implements ScannerManager {
     private boolean shouldEnumerateScanners() {
         // The && short-circuits, so the enrollment and agent state are only queried on an ET1
         // device; every other device always enumerates.
-        return !(isMotorolaEt1() && !enrollmentStatus.isEnrolled() && deviceState.isReady());
+        return !(isMotorolaEt1() && enrollmentStatus.isEnrolled() && deviceState.isReady());
     }
 
     /**
