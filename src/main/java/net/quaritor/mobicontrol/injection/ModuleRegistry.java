@@ -32,7 +32,7 @@ import org.jetbrains.annotations.NotNull;
  * level wins, and then the module registered last.
  */
 public class ModuleRegistry implements ModuleSettings {
-    private static final int RECIPE_WEIGHT = 4;
+    private static final int RECIPE_WEIGHT = 5;
     private static final int VENDOR_WEIGHT = 2;
     private static final int NO_FIT = -1;
 
