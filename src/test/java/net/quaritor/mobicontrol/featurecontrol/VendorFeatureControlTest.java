@@ -11,6 +11,7 @@ import com.google.inject.Injector;
 import com.kyocera.mdm.MdmPolicyManager;
 import com.lge.mdm.LGMDMManager;
 
+import net.quaritor.mobicontrol.lockdown.kiosk.LauncherNavigator;
 import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.script.CommandStatus;
 
@@ -106,5 +107,13 @@ public class VendorFeatureControlTest {
         assertFalse(policies.getPolicy(admin(amazon), "POLICY_USB").getAttribute("ENABLE_ADB_DEBUGGING").getBoolean());
         assertEquals(CommandStatus.OK, run(amazon, "apply featurecontrol wipe"));
         assertTrue(policies.getPolicy(admin(amazon), "POLICY_USB").getAttribute("ENABLE_ADB_DEBUGGING").getBoolean());
+    }
+
+    @Test
+    public void lgBrowserRestrictionKeepsTheKioskFromOpeningSecureWebAddresses() throws Exception {
+        final Injector injector = startFor(DeviceModel.LG_MDM2);
+        restrict(injector, "DisableBrowser");
+        assertEquals(CommandStatus.OK, run(injector, "apply featurecontrol"));
+        assertTrue(injector.getInstance(LauncherNavigator.class).navigate("https://example.com"));
     }
 }

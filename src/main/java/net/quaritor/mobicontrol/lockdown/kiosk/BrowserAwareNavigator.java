@@ -42,7 +42,7 @@ public class BrowserAwareNavigator extends LauncherNavigator {
     public boolean navigate(String uri) throws UriLaunchException {
         boolean isHandled = true;
 
-        if (browserFeature.isFeatureEnabled() && uri.toLowerCase().startsWith("http://")) {
+        if (browserFeature.isFeatureEnabled() && (uri.toLowerCase().startsWith("http://") || uri.toLowerCase().startsWith("https://"))) {
             getLogger().warningf("Kiosk launcher will not launch URL{%s} as browser is disabled!", uri);
             lockdownEvents.showShort(StringResourceIds.lockdown_browser_conflict);
         } else {
