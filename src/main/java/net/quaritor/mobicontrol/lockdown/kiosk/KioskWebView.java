@@ -148,7 +148,7 @@ public class KioskWebView {
                 });
             }
         } catch (UriLaunchException e) {
-            logger.errorf("error launching: " + url);
+            logger.errorf("error launching: %s", url);
         }
     }
 
