@@ -73,6 +73,7 @@ class KioskWebViewClient extends WebViewClient {
             } else {
                 Log.d("soti",
                         "[KioskWebView$KioskWebViewClient][onPageFinished] Navigated to blank page, reloading kiosk");
+                activity.refreshKiosk();
             }
         } else {
             activity.lastPageFinished = System.currentTimeMillis();
