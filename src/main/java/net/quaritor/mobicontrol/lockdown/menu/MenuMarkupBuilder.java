@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
@@ -151,7 +153,7 @@ public class MenuMarkupBuilder {
                     riApp = matchingActivities.get(0);
                 }
 
-                final Bitmap icon = (riApp != null) ? ((BitmapDrawable) riApp.loadIcon(packageManager)).getBitmap() : null;
+                final Bitmap icon = (riApp != null) ? toBitmap(riApp.loadIcon(packageManager)) : null;
                 if (icon != null) {
                     result = iconWriter.writeIcon(iconPath, icon);
                 } else {
@@ -161,5 +163,21 @@ public class MenuMarkupBuilder {
         }
 
         return result;
+    }
+
+    private static Bitmap toBitmap(final Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        final int width = drawable.getIntrinsicWidth();
+        final int height = drawable.getIntrinsicHeight();
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 }
