@@ -110,11 +110,13 @@ public class SpeedLbsProviderClient implements LocationCallback {
     public void loadProfile() {
         activeProfile = profileSource.getGeneralProfile();
         speedProfile = profileSource.getSpeedProfile();
-        speedThreshold = speedProfile.getSpeedThreshold();
-        engageDelayMillis = speedProfile.getEngageDelayMillis();
-        disengageDelayMillis = speedProfile.getDisengageDelayMillis();
-        windowStart = speedProfile.getStartTime();
-        windowEnd = speedProfile.getEndTime();
+        if (speedProfile != null) {
+            speedThreshold = speedProfile.getSpeedThreshold();
+            engageDelayMillis = speedProfile.getEngageDelayMillis();
+            disengageDelayMillis = speedProfile.getDisengageDelayMillis();
+            windowStart = speedProfile.getStartTime();
+            windowEnd = speedProfile.getEndTime();
+        }
         speedModeActive = false;
         initialized = true;
     }
@@ -153,6 +155,7 @@ public class SpeedLbsProviderClient implements LocationCallback {
                 applyLockdownProfile(activeProfile, speedProfile.getNormalProfileName());
                 logger.warning("[SpeedLbsProviderClient][detectNormalMode][normal mode]");
                 this.speedModeActive = false;
+                this.disengaging = false;
             }
         } else {
             this.disengaging = false;
@@ -171,11 +174,12 @@ public class SpeedLbsProviderClient implements LocationCallback {
                 this.engaging = true;
                 logger.warningf("[SpeedLbsProviderClient][detectSpeedMode][engage %d milisec]", this.engageDelayMillis);
             } else if (!this.speedModeActive && (positionTime - this.eventStartTime) > this.engageDelayMillis) {
-                // engaging stays true here, so every later fast sample retries the switch.
+                // engaging stays true until the switch happens, so every later fast sample retries it.
                 if(Optional.fromNullable(speedProfile).isPresent()){
                     applyLockdownProfile(speedProfile, speedProfile.getSpeedProfileName());
                     logger.warning("[SpeedLbsProviderClient][detectSpeedMode][speed mode]");
                     this.speedModeActive = true;
+                    this.engaging = false;
                 }else{
                     logger.errorf("[SpeedLbsProviderClient][detectSpeedMode][speed mode] speed profile can't be null");
                 }

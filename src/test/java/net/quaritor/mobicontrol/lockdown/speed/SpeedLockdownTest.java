@@ -119,4 +119,20 @@ public class SpeedLockdownTest {
         assertEquals(0, request.getIntervalMillis());
         assertEquals(5f, request.getMinUpdateDistanceMeters(), 0f);
     }
+
+    @Test
+    public void speedingUpAgainAfterNormalModeWaitsTheEngageDelayAgain() {
+        final SpeedLbsProviderClient client = client();
+        drive(client, 0, 20);
+        drive(client, 6, 20);
+        drive(client, 1, 9);
+        drive(client, 6, 9);
+        assertEquals(2, switches.size());
+
+        drive(client, 1, 20);
+        drive(client, 1, 20);
+        assertEquals(2, switches.size());
+        drive(client, 5, 20);
+        assertEquals(3, switches.size());
+    }
 }
