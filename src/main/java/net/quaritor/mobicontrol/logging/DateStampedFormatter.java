@@ -11,8 +11,8 @@ class DateStampedFormatter extends LogFormatter {
     public static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
 
     /**
-     * SimpleDateFormat keeps mutable state, so callers of format must not share this instance
-     * across threads at the same moment.
+     * SimpleDateFormat keeps mutable state, so format synchronizes on this instance while
+     * using it.
      */
     private final DateFormat dateFormat;
 
@@ -30,7 +30,11 @@ class DateStampedFormatter extends LogFormatter {
         StringBuilder sb = new StringBuilder();
         // The stamp is the time of formatting. With AsyncLogger, that can be later than when the
         // message was logged.
-        sb.append(dateFormat.format(new Date())).append('|');
+        String stamp;
+        synchronized (dateFormat) {
+            stamp = dateFormat.format(new Date());
+        }
+        sb.append(stamp).append('|');
         sb.append(super.format(level, message, throwable));
         return sb.toString();
     }
