@@ -1,5 +1,8 @@
 package net.quaritor.mobicontrol.macro;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.google.inject.Inject;
 
 import net.quaritor.deployment.DeploymentServer;
@@ -26,13 +29,14 @@ class DeploymentServersItem extends MacroItem {
 
     @Override
     public String value() {
-        // Joins distinct host:port entries with ';' and skips any entry already in the builder;
+        // Joins distinct host:port entries with ';' and skips any entry already added;
         // a:1, b:2, a:1 gives "a:1;b:2", and no servers gives "".
         final DeploymentServerList servers = storage.getServers();
         final StringBuilder sb = new StringBuilder();
+        final Set<String> seen = new HashSet<String>();
         for (final DeploymentServer server : servers) {
             final String value = server.getHost() + ":" + server.getPort();
-            if (sb.indexOf(value) < 0) {
+            if (seen.add(value)) {
                 if (sb.length() > 0) {
                     sb.append(';');
                 }
