@@ -30,11 +30,10 @@ public class DeviceLocationItem extends MacroItem {
     @Override
     public String value() {
         // A missing location expands to empty with no prefix. Otherwise a stored "A\B" becomes
-        // replacement text that finally inserts "\A\B": a leading backslash plus the stored text.
+        // "\A\B": a leading backslash plus the stored text.
         String value = settings.getValue(KEY).getString().or("");
         if (!TextUtils.isEmpty(value)) {
-            // backslashes are doubled because the value is used as a regex replacement string
-            value = "\\\\" + value.replaceAll("\\\\", "\\\\\\\\");
+            value = "\\" + value;
         }
         return value;
     }

@@ -1,5 +1,6 @@
 package net.quaritor.mobicontrol.macro;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.Nullable;
@@ -40,10 +41,10 @@ public abstract class MacroItem implements MacroReplacer {
         if (value == null) {
             value = EMPTY;
         }
-        // The value serves as a regex replacement, so '\' and '$' in it act as escapes and group
-        // references.
+        // The value is quoted before use as a regex replacement, so '\' and '$' in it are
+        // taken literally.
         return pattern.matcher(content)
-                .replaceAll(value);
+                .replaceAll(Matcher.quoteReplacement(value));
     }
 
     /**

@@ -43,4 +43,11 @@ public class MacroExpansionTest {
         assertEquals(Build.MODEL + " %nosuch%",
                 injector.getInstance(SettingsStorage.class).getValue(StorageKey.create("S", "K")).getString().orNull());
     }
+
+    @Test
+    public void aDollarSignInAMacroValueIsInsertedAsItIs() {
+        final Injector injector = BaseApplication.getInjector();
+        injector.getInstance(ConnectionSettings.class).setDeviceName("Till $4");
+        assertEquals("Till $4", injector.getInstance(ApplicationRegistry.class).expand("%devicename%"));
+    }
 }
