@@ -327,7 +327,7 @@ public class DefaultNetworkInfo implements NetworkInfoProvider {
      */
     @Override
     public int getActiveConnectionType() {
-        int type = 0;
+        int type = -1;
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null) {
@@ -358,7 +358,10 @@ public class DefaultNetworkInfo implements NetworkInfoProvider {
                     logger.debugf("[%s][getWiFiMacAddress] Reading Wi-Fi phy-address via interface ..", getClass());
                     // Colons are removed so both paths return the same form as WifiInfo, e.g.
                     // "00:11:22:33:44:55" becomes "001122334455".
-                    return getHardwareAddress(netinterface).replaceAll(":", EMPTY_STRING);
+                    final String mac = getHardwareAddress(netinterface).replaceAll(":", EMPTY_STRING);
+                    if (!TextUtils.isEmpty(mac)) {
+                        return mac;
+                    }
                 }
             } catch (Exception e) {
                 logger.warningf("[%s][getWiFiMacAddress] Failed reading MAC from interface, err=%s", getClass(), e);
