@@ -38,6 +38,7 @@ public class InstallPackageCommand2 implements Command {
             processor.verifyPackage(args[0]);
         } catch (MobiControlException e) {
             log.errorWithCause("InstallApplication failed", e);
+            return CommandResult.failed();
         }
 
         return CommandResult.ok();
