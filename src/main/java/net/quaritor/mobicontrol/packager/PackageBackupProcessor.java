@@ -91,11 +91,11 @@ public class PackageBackupProcessor {
         if (isValidFile(sourceFile) && hasFreeSpace(targetFile, fileSize)) {
 
             if (!moveFile(sourceFile, targetFile)) {
-                log.errorf("[%s][proceed] package [%s] was not moved successfully.", sourceFile.getPath());
+                log.errorf("[%s][proceed] package [%s] was not moved successfully.", getClass(), sourceFile.getPath());
             }
         } else {
             log.errorf("[%s][proceed] package [%s] was not moved successfully. Not enough space or source file is absent",
-                    sourceFile.getPath());
+                    getClass(), sourceFile.getPath());
         }
     }
 
