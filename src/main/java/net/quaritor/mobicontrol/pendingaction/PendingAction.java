@@ -88,8 +88,8 @@ public class PendingAction implements Comparable<PendingAction>
     @Override
     public int compareTo(PendingAction another)
     {
-        // Uses this action's type priority but the other action's current priority.
-        return type.getPriority() - another.getPriority();
+        // Uses the current priority of both actions.
+        return Integer.compare(priority, another.getPriority());
     }
 
     public void modifyPriority(int priority)
@@ -122,7 +122,7 @@ public class PendingAction implements Comparable<PendingAction>
     @Override
     public int hashCode()
     {
-        int result = id != null ? id.hashCode() : 0;
+        int result = 0;
         result = 31 * result + priority;
         result = 31 * result + (type != null ? type.hashCode() : 0);
         result = 31 * result + (title != null ? title.hashCode() : 0);
