@@ -46,9 +46,10 @@ public class ExternalVolumeStorageManager extends EmulatedStorageManager {
                     getMountPointList().add(new MountPoint(this, new File(getSettings().getRootPath()), isEmulated ? false : true, getLogger()));
                 } else {
                     for (final String volumePath : volumeList) {
-                        // Every listed volume gets the same removable flag, taken from the
-                        // emulation check.
-                        getMountPointList().add(new MountPoint(this, new File(volumePath), isEmulated ? false : true, getLogger()));
+                        // Only the configured root volume is non-removable when primary storage is
+                        // emulated; every other listed volume is removable.
+                        final boolean isPrimary = new File(volumePath).equals(new File(getSettings().getRootPath()));
+                        getMountPointList().add(new MountPoint(this, new File(volumePath), (isEmulated && isPrimary) ? false : true, getLogger()));
                     }
                     Collections.sort(getMountPointList());
                 }
