@@ -259,10 +259,10 @@ public class MountServiceStorageManager extends AbstractStorageManager {
             final VolumeState state = getVolumeState2(file);
             final int rc = getMountService().mountVolume(file.getPath());
             final OperationResult result = parseResult(rc);
-            // Waits only when the volume was already mounted before the call, for it to leave
-            // SD_CARD_MOUNTED.
+            // Waits only when the volume was not mounted before the call, for it to leave
+            // that state.
             if (result == OperationResult.SD_CARD_RESULT_SUCCEEDED) {
-                if (state == VolumeState.SD_CARD_MOUNTED) {
+                if (state != VolumeState.SD_CARD_MOUNTED) {
                     waitForState(file, state, TIMEOUT_MS);
                 }
             }
