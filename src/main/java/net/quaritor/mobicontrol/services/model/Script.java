@@ -2,10 +2,9 @@ package net.quaritor.mobicontrol.services.model;
 
 import com.leansoft.nano.annotation.Element;
 import com.leansoft.nano.annotation.Order;
+import com.leansoft.nano.annotation.XmlType;
 
 import java.io.Serializable;
-
-import javax.xml.bind.annotation.XmlType;
 
 @XmlType(name = "script", namespace = "http://quaritor.net/mobicontrol/services")
 public class Script
