@@ -49,14 +49,14 @@ public class DatabaseCorruptionHandler implements DatabaseErrorHandler {
             logger.warningWithCause("[Android30DatabaseErrorHandler][onCorruption] error preparing to remove corrupted DB", e);
         } finally {
            // If reading the list failed, attachedDbs is still null and only the main file is
-           // deleted. No backup is made on this path.
+           // backed up and deleted.
            if(Optional.fromNullable(attachedDbs).isPresent()) {
                for (Pair<String, String> p : attachedDbs) {
-                   deleteDatabaseFile(p.second);
+                   removeCorruptedDatabase(p.second);
                }
            }
            else {
-               deleteDatabaseFile(dbObj.getPath());
+               removeCorruptedDatabase(dbObj.getPath());
            }
         }
     }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.common.base.Optional;
 import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.google.inject.multibindings.MapBinder;
+
+import java.io.File;
 
 import net.quaritor.mobicontrol.IntentActions;
 import net.quaritor.mobicontrol.core.AndroidModule;
@@ -89,5 +94,17 @@ public class DatabaseSettingsStorageTest {
         storage.deleteSection("MdmLog");
         assertTrue(storage.getValue(StorageKey.create("MdmLog", "FileLevel")).isNull());
         assertEquals(Optional.of(5), storage.getValue(StorageKey.create("MdmLogX", "FileLevel")).getInteger());
+    }
+
+    @Test
+    public void corruptedDatabaseIsBackedUpBeforeItIsDeleted() {
+        final Injector injector = startStorage();
+        final SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("corrupt.db", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE events (text TEXT)");
+        final File file = new File(db.getPath());
+
+        injector.getInstance(DatabaseErrorHandler.class).onCorruption(db);
+        assertFalse(file.exists());
+        assertTrue(new File(injector.getInstance(Environment2.class).getBackupFolder(), "corrupt.db").exists());
     }
 }
