@@ -71,6 +71,7 @@ public class PersistentStorageManager {
     private final net.quaritor.mobicontrol.storage2.Environment2 paths;
     private final PersistenceStatus persistenceStatus;
     private final boolean persistent;
+    private boolean copyFailed;
 
     @Inject
     public PersistentStorageManager(final Context context, @DatabaseNameAnnotation final String databaseName,
@@ -109,10 +110,13 @@ public class PersistentStorageManager {
         } else {
 
             // A plain, unlinked databases folder means a non-persistent install. Its app folders
-            // are copied into the persistent root before the access check.
+            // and databases folder are copied into the persistent root before the access check.
             if (isDataPersistenceRequired()) {
                 logger.debugf("[%s][relocateStorage] upgrade from non persistent version, creating persistent instance ...", getClass());
                 copyDefaultToPersistentLocation();
+                if (copyFailed) {
+                    return;
+                }
             }
 
             // Fails if the database file is missing from the persistent databases folder. The root
@@ -490,7 +494,9 @@ public class PersistentStorageManager {
                 // the integrity check.
                 fileManager.copyRecursively(folder, new File(getPersistentRoot(), folder.getName()));
             }
+            fileManager.copyRecursively(new File(getDatabaseParentPath()), new File(getPersistentDatabasesDir()));
         } catch (final IOException e) {
+            copyFailed = true;
             logger.errorf("[%s][copyDefaultToPersistentLocation] - " +
                             "copy folder: %s --> %s, err =[%s]",
                     getClass(),
