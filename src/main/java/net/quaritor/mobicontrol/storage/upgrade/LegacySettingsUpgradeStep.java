@@ -83,14 +83,14 @@ public class LegacySettingsUpgradeStep
         Optional<StorageAction> internalAction = StorageAction.forName(internalCommand.getString().or(StorageAction.NONE.toString()));
 
         if (internalAction.isPresent()) {
-            storage.setValue(internalCommandKey, StorageValue.ofJson(internalAction));
+            storage.setValue(internalCommandKey, StorageValue.ofJson(internalAction.get()));
         }
 
         StorageValue externalCommand = storage.getValue(externalCommandKey);
         Optional<StorageAction> externalAction = StorageAction.forName(externalCommand.getString().or(StorageAction.NONE.toString()));
 
         if (externalAction.isPresent()) {
-            storage.setValue(externalCommandKey, StorageValue.ofJson(externalAction));
+            storage.setValue(externalCommandKey, StorageValue.ofJson(externalAction.get()));
         }
 
         logger.info("[DbUpgradeHandler6to7][upgradeStorageEncryptionSettingsStorage] Successfully upgraded.");

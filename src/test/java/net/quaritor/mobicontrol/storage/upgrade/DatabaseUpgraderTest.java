@@ -15,6 +15,8 @@ import java.math.BigInteger;
 
 import net.quaritor.mobicontrol.IntentActions;
 import net.quaritor.mobicontrol.certificate2.CertificateUtils;
+import net.quaritor.mobicontrol.encryption.EncryptionSettings;
+import net.quaritor.mobicontrol.encryption.StorageAction;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.settings.DatabaseSettingsStorageTest;
@@ -46,6 +48,10 @@ public class DatabaseUpgraderTest {
         setting.put("name", "LockdownLocal.Launchers");
         setting.put("value", "com.a;com.b;com.a");
         old.insert("settings", null, setting);
+        final ContentValues command = new ContentValues();
+        command.put("name", "StEnc.cmd_internal");
+        command.put("value", "ENCRYPT");
+        old.insert("settings", null, command);
         final ContentValues certificate = new ContentValues();
         certificate.put("alias", "ca");
         certificate.put("issuer", "CN=ca");
@@ -60,6 +66,7 @@ public class DatabaseUpgraderTest {
                 "SELECT value FROM settings WHERE name = ?", new String[]{"LockdownLocal.Launchers"}));
         assertEquals(CertificateUtils.toHexString(BigInteger.valueOf(255)), DatabaseUtils.stringForQuery(db,
                 "SELECT serial FROM certificate_inventory WHERE alias = ?", new String[]{"ca"}));
+        assertEquals(StorageAction.ENCRYPT, injector.getInstance(EncryptionSettings.class).getInternalCommand());
     }
 
     @Test
