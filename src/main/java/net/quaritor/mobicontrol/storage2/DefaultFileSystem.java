@@ -32,8 +32,6 @@ import org.jetbrains.annotations.NotNull;
 public class DefaultFileSystem implements FileSystem {
 
     private static final String TEMP_PREFIX = "mobi";
-    private static final String SPACE_ESCAPE = "\\x20";
-    private static final String BACKSLASH_ESCAPE = "\\\\ ";
 
     private final LogDispatcher log;
 
@@ -75,9 +73,9 @@ public class DefaultFileSystem implements FileSystem {
 
     @Override
     public void grantAccessRecursively(final String path) throws IOException {
-        // Every space becomes a backslash followed by a space, so "/a b" becomes "/a\ b". The mode
-        // is applied to this one path only.
-        final File targetFile = new File(path.replaceAll(SPACE_ESCAPE, BACKSLASH_ESCAPE));
+        // The path is used exactly as given, spaces included. The mode is applied to this one
+        // path only.
+        final File targetFile = new File(path);
         grantPermissions(targetFile, FilePermission.RWXU_RWXG_RXO);
     }
 
@@ -180,7 +178,7 @@ public class DefaultFileSystem implements FileSystem {
 
     @Override
     public String getCanonicalPath(final String filePath) throws IOException {
-        return FileUtils2.getFileEncoding(filePath);
+        return new File(filePath).getCanonicalPath();
     }
 
     @Override
