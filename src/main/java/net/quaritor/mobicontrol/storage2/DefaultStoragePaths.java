@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Process;
 import android.os.StatFs;
+import android.text.TextUtils;
 
 import com.google.common.collect.Sets;
 
@@ -18,6 +19,7 @@ import javax.inject.Inject;
 
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.util.FileUtils2;
+import net.quaritor.mobicontrol.util.SystemProperties2;
 import net.quaritor.mobicontrol.util.func.collections.Joiner;
 
 /**
@@ -96,7 +98,8 @@ public class DefaultStoragePaths implements Environment2 {
         // A system app reads its root from the default path property
         if (context.getApplicationInfo().uid == Process.SYSTEM_UID) {
             // Falls back to /sdcard when the property is unset.
-            return new File(System.getProperty(DEFAULT_PATH_PROPERTY, SDCARD_PATH));
+            final String defaultPath = SystemProperties2.getSystemProperty(DEFAULT_PATH_PROPERTY);
+            return new File(TextUtils.isEmpty(defaultPath) ? SDCARD_PATH : defaultPath);
         }
         return Environment.getExternalStorageDirectory();
     }
