@@ -265,7 +265,7 @@ public class TcActivity extends Activity {
             @Override
             public void onSuccess(String data, String mimeType, String encoding){
                 logger.debug("[TcActivity][success] got T&C data");
-                view.loadData(data, mimeType, encoding);
+                view.loadDataWithBaseURL(null, data, mimeType, encoding, null);
             }
 
             @Override
