@@ -36,6 +36,7 @@ abstract class BaseTrafficTracker {
         // With no earlier snapshot at all, the cache is left as it was and only the new baseline
         // is saved.
         if (snapshot != null) {
+            cache.clear();
             if (needsTotal(uidList, networkType)) {
                 // Changes the caller's set. Cellular snapshots keep the device total under -1, so
                 // it is diffed like a uid.
