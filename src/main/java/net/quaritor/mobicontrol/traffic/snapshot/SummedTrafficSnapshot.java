@@ -16,11 +16,12 @@ class SummedTrafficSnapshot extends TrafficSnapshot {
     @NotNull
     @Override
     public TrafficRecord getTotal() {
-        // Every key but 0 is added, including -1 if present.
+        // Every key but 0 and -1 is added.
         long rx = 0, tx = 0;
         for (final Map.Entry<Integer, TrafficRecord> rec : getRecords().entrySet()) {
             // key 0 holds the total record
-            if (rec.getKey() != 0) {
+            // key -1 holds the device total, which already includes the per-uid records
+            if (rec.getKey() != 0 && rec.getKey() != -1) {
                 rx += rec.getValue().getRx();
                 tx += rec.getValue().getTx();
             }
