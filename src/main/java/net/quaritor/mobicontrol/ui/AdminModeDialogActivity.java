@@ -32,8 +32,8 @@ public class AdminModeDialogActivity extends Activity {
     private static final int DLG_ADMIN_MODE_PROGRESS = 2;
 
     /**
-     * Id of the dialog taken as shown, or 0 when none. It is set in onCreateDialog and cleared
-     * when a dialog closes.
+     * Id of the dialog taken as shown, or 0 when none. It is set when a dialog is requested and
+     * cleared when a dialog closes.
      */
     private int activeDialogId;
     private int lastMessageResource;
@@ -68,9 +68,11 @@ public class AdminModeDialogActivity extends Activity {
 
         switch (dlgType) {
         case 1:
+            activeDialogId = DLG_ADMIN_MODE_PASSWORD;
             showDialog(DLG_ADMIN_MODE_PASSWORD);
             break;
         case 2:
+            activeDialogId = DLG_ADMIN_MODE_PROGRESS;
             showDialog(DLG_ADMIN_MODE_PROGRESS);
             break;
         case 3:
