@@ -110,13 +110,14 @@ public class EventLogFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Rebuilds the day groups from the whole journal on every change. Groups added here are
-        // not expanded, because expandAll runs only in onActivityCreated.
+        // Rebuilds the day groups from the whole journal on every change, then expands them all so
+        // groups added here are shown expanded.
         final Runnable refresh = new Runnable() {
             @Override
             public void run() {
                 eventLogAdapter.setItems(getAllEvents());
                 eventLogAdapter.notifyDataSetChanged();
+                expandAll();
                 expandableListView.invalidate();
             }
         };

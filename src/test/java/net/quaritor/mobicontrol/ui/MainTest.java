@@ -197,4 +197,16 @@ public class MainTest {
     private static String text(final View view) {
         return ((TextView) view).getText().toString();
     }
+
+    @Test
+    public void eventOfANewDayLoggedWhileTheLogIsShownIsExpanded() {
+        final EventLogActivity log = Robolectric.buildActivity(EventLogActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        agent.getInstance(EventJournal.class).logError("Wi-Fi failed");
+        ShadowLooper.idleMainLooper();
+
+        final ExpandableListView days = (ExpandableListView) log.findViewById(Id.event_list);
+        assertEquals(1, days.getExpandableListAdapter().getGroupCount());
+        assertTrue(days.isGroupExpanded(0));
+    }
 }
