@@ -96,7 +96,7 @@ public class FakeAgentDownloaderHandler {
                         logger.debug("[FakeAgentDownloaderHandler][createFakeFileNotificationMessage] condition is correct");
                     }
                     i += 10;
-                } while ((i - 10) <= total);
+                } while (i <= total);
             }
         });
         createFakedownloading.start();
