@@ -146,7 +146,7 @@ public class GenericAndroidCertInstallerActivity  extends Activity {
                 }
             });
             certStatus = ReportResult.SUCCESS;
-        } else if (requestCode == CERT_INSTALL_PRIV_KEY) {
+        } else if (requestCode == CERT_INSTALL_PRIV_KEY && resultCode == Activity.RESULT_OK) {
             installNoPasswordIntent(alias, userCertData);
             certStatus = ReportResult.SUCCESS;
         } else {
