@@ -148,6 +148,14 @@ public class MessageDetailsFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		// The title is restored on resume because another screen may have changed it.
-		UiHelper.getTitleBarManager(getActivity()).setTitle(StringResourceIds.message_title);
+		TitleBarManager titleBar = UiHelper.getTitleBarManager(getActivity());
+		titleBar.setTitle(StringResourceIds.message_title);
+		// The trash button removed in onStop is added back.
+		titleBar.setSettingsButton(DrawableRes.ic_trashcan, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showDoYouWishToDelete();
+			}
+		});
 	}
 }
