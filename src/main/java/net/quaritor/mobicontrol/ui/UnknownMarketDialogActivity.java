@@ -90,6 +90,7 @@ public class UnknownMarketDialogActivity extends Activity implements MessageRece
      */
     final void terminateUnknownMarket() {
         sendCancelMessage();
+        unregisterListeners();
         finish();
     }
 
@@ -127,6 +128,8 @@ public class UnknownMarketDialogActivity extends Activity implements MessageRece
                         logger.errorWithCause("[UnknownMarketDialogActivity] error starting unknown market: ", e);
                     }
                     // Finishes whether or not the send succeeded.
+                    unRegisterSettingsContentObservers();
+                    unregisterListeners();
                     finish();
                 }
             }
