@@ -86,6 +86,7 @@ public class ValueAnimator {
 		this.finalValue = to;
 		this.currentPosition = from;
 		
+		animation.removeMessages(MSG_ON_TICK);
 		// The first update arrives after one step, so the listener is never called with `from`
 		// itself.
 		animation.sendEmptyMessageDelayed(MSG_ON_TICK, step);
