@@ -82,8 +82,8 @@ public class ApkProgressBarManager {
     }
 
     /**
-     * Dismisses only when the fragment's Dialog exists and is showing. A fragment whose dialog is
-     * not showing stays in the fragment manager.
+     * Dismisses the fragment whether or not its Dialog is showing. A fragment whose dialog is
+     * not showing (e.g. while the activity is stopped) is dismissed allowing state loss.
      */
     private synchronized void closeDialogByName(final String dialogName) {
         Fragment dialog = fragmentManager.findFragmentByTag(dialogName);
@@ -96,6 +96,7 @@ public class ApkProgressBarManager {
                 dialogFragment.dismiss();
             } else {
                 logger.debugf("[ApkProgressBarManager][closeDialogByName] %s is not visible", dialogName);
+                fragmentManager.beginTransaction().remove(dialogFragment).commitAllowingStateLoss();
             }
         }
     }
