@@ -278,7 +278,7 @@ class AppCatalogStateChangeListener implements MessageReceiver {
         logger.debugf("[AppCatalogStateChangeListener][doHandleTask] Task %s for %s", taskState, appId);
 
         switch (taskState) {
-            // The orientation lock set here is lifted at DOWNLOAD_END.
+            // The orientation lock set here is lifted at DOWNLOAD_END, DOWNLOAD_CANCELED or DOWNLOAD_ERROR.
             case INIT:
                 // Sets device to disable orientation change when downloading app
                 lockOrientation(activity);
@@ -319,6 +319,7 @@ class AppCatalogStateChangeListener implements MessageReceiver {
             case DOWNLOAD_ERROR:
                 doUiChange(appId, AppInstallState.DOWNLOAD_FAILED);
                 closeDialogs();
+                releaseOrientation(activity);
                 showToast(userMessage);
                 break;
             case END:
