@@ -167,15 +167,16 @@ public class CatalogProcessor {
     }
 
     /**
-     * Marks an item INSTALLING when its description matches a tracked download key. Does nothing
-     * while no download is tracked.
+     * Marks an item INSTALLING when its description matches a tracked download key whose task has
+     * not finished. Does nothing while no download is tracked.
      */
     public void updateInstallationStatus() {
         synchronized (threadPool) {
             if (!threadPool.isEmpty()) {
                 for (AppCatalogItem item : appCatalogStorage.getCache().getApps()) {
                     String filePath = item.getDescription();
-                    if (checkExisting(filePath) != null) {
+                    AsyncTask task = checkExisting(filePath);
+                    if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
                         item.setInstallState(AppInstallState.INSTALLING);
                     }
                 }
@@ -336,7 +337,7 @@ public class CatalogProcessor {
         AsyncTask<Object, Void, Void> downloadResourceTask = new DownloadResourceTask(downloadResourceManager, fileSystem, logger);
         // Registered before execute, so updateInstallationStatus can see the download as soon as
         // it starts.
-        addItem(completeFilePath, downloadResourceTask);
+        addItem(linkToFile, downloadResourceTask);
         downloadResourceTask.execute(destinationFile);
     }
 
