@@ -58,6 +58,12 @@ public class WorkerFragment extends Fragment implements ProgressHandler {
 
     }
 
+    @Override
+    public void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * Binds caller class to this <code>WorkerFragment</code> and fires any pending callbacks.
      *
@@ -85,7 +91,9 @@ public class WorkerFragment extends Fragment implements ProgressHandler {
      */
     public void bindListener(String tag, WorkerCallbacks workerCallbacks, boolean executePending) {
         // A second bind with the same tag replaces the first listener.
-        registeredCallbacks.put(tag, workerCallbacks);
+        synchronized (pendingCallbacks) {
+            registeredCallbacks.put(tag, workerCallbacks);
+        }
 
         if (executePending) {
             firePendingCallbacksFor(tag);
@@ -265,17 +273,19 @@ public class WorkerFragment extends Fragment implements ProgressHandler {
      * @see <code>firePendingCallbacksFor(String)</code>
      */
     final void fireAfterExecution(String tag, Bundle runtimeData) {
-        // The listener is looked up now. A posted runnable keeps calling this listener even if it
-        // is unbound before the runnable runs.
-        Optional<WorkerCallbacks> activity = Optional.fromNullable(registeredCallbacks.get(tag));
-        Runnable runnable = getOnAfterExecution(tag, runtimeData, activity);
+        synchronized (pendingCallbacks) {
+            // The listener is looked up now only to choose between posting and queueing. A posted
+            // runnable calls whichever listener is bound when it runs.
+            Optional<WorkerCallbacks> activity = Optional.fromNullable(registeredCallbacks.get(tag));
+            Runnable runnable = getOnAfterExecution(tag, runtimeData, activity);
 
-        if (activity.isPresent()) {
-            handler.post(runnable);
-        } else {
-            // Queued until firePendingCallbacksFor is called for this tag, usually through
-            // bindListener.
-            pendingCallbacks.put(tag, runnable);
+            if (activity.isPresent()) {
+                handler.post(runnable);
+            } else {
+                // Queued until firePendingCallbacksFor is called for this tag, usually through
+                // bindListener.
+                pendingCallbacks.put(tag, runnable);
+            }
         }
     }
 
@@ -292,13 +302,15 @@ public class WorkerFragment extends Fragment implements ProgressHandler {
      * @see <code>firePendingCallbacksFor(String)</code>
      */
     final void fireOnSuccess(String tag, Bundle runtimeData) {
-        Optional<WorkerCallbacks> activity = Optional.fromNullable(registeredCallbacks.get(tag));
-        Runnable runnable = getOnSuccess(tag, runtimeData, activity);
+        synchronized (pendingCallbacks) {
+            Optional<WorkerCallbacks> activity = Optional.fromNullable(registeredCallbacks.get(tag));
+            Runnable runnable = getOnSuccess(tag, runtimeData, activity);
 
-        if (activity.isPresent()) {
-            handler.post(runnable);
-        } else {
-            pendingCallbacks.put(tag, runnable);
+            if (activity.isPresent()) {
+                handler.post(runnable);
+            } else {
+                pendingCallbacks.put(tag, runnable);
+            }
         }
     }
 
@@ -315,13 +327,15 @@ public class WorkerFragment extends Fragment implements ProgressHandler {
      * @see <code>firePendingCallbacksFor(String)</code>
      */
     final void fireOnFailure(String tag, WorkerException e) {
-        Optional<WorkerCallbacks> activity = Optional.fromNullable(registeredCallbacks.get(tag));
-        Runnable runnable = getOnFailure(tag, e, activity);
+        synchronized (pendingCallbacks) {
+            Optional<WorkerCallbacks> activity = Optional.fromNullable(registeredCallbacks.get(tag));
+            Runnable runnable = getOnFailure(tag, e, activity);
 
-        if (activity.isPresent()) {
-            handler.post(runnable);
-        } else {
-            pendingCallbacks.put(tag, runnable);
+            if (activity.isPresent()) {
+                handler.post(runnable);
+            } else {
+                pendingCallbacks.put(tag, runnable);
+            }
         }
     }
 
@@ -329,16 +343,14 @@ public class WorkerFragment extends Fragment implements ProgressHandler {
         return new Runnable() {
             @Override
             public void run() {
-                Optional<WorkerCallbacks> temp = callbacks;
-                // A runnable queued while nothing was bound looks up the listener bound at the
-                // time it fires.
-                if (!callbacks.isPresent()) {
-                    temp = Optional.fromNullable(registeredCallbacks.get(tag));
-                }
-                // If still nothing is bound when it fires, the callback is discarded. It has
-                // already left the pending queue.
+                // Each runnable looks up the listener bound at the time it fires.
+                Optional<WorkerCallbacks> temp = Optional.fromNullable(registeredCallbacks.get(tag));
+                // If nothing is bound when it fires, the callback is queued again for the next
+                // bind of this tag.
                 if (temp.isPresent()) {
                     temp.get().onAfterExecution(tag, runtimeData);
+                } else {
+                    pendingCallbacks.put(tag, this);
                 }
             }
         };
@@ -348,12 +360,11 @@ public class WorkerFragment extends Fragment implements ProgressHandler {
         return new Runnable() {
             @Override
             public void run() {
-                Optional<WorkerCallbacks> temp = callbacks;
-                if (!callbacks.isPresent()) {
-                    temp = Optional.fromNullable(registeredCallbacks.get(tag));
-                }
+                Optional<WorkerCallbacks> temp = Optional.fromNullable(registeredCallbacks.get(tag));
                 if (temp.isPresent()) {
                     temp.get().onSuccess(tag, runtimeData);
+                } else {
+                    pendingCallbacks.put(tag, this);
                 }
             }
         };
@@ -363,12 +374,11 @@ public class WorkerFragment extends Fragment implements ProgressHandler {
         return new Runnable() {
             @Override
             public void run() {
-                Optional<WorkerCallbacks> temp = callbacks;
-                if (!callbacks.isPresent()) {
-                    temp = Optional.fromNullable(registeredCallbacks.get(tag));
-                }
+                Optional<WorkerCallbacks> temp = Optional.fromNullable(registeredCallbacks.get(tag));
                 if (temp.isPresent()) {
                     temp.get().onFailure(tag, e);
+                } else {
+                    pendingCallbacks.put(tag, this);
                 }
             }
         };

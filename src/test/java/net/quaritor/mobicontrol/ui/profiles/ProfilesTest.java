@@ -1,12 +1,18 @@
 package net.quaritor.mobicontrol.ui.profiles;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Button;
 
 import com.google.common.base.Supplier;
 import com.google.inject.Injector;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.quaritor.deployment.SelfServeStandIn;
 import net.quaritor.mobicontrol.common.Id;
@@ -17,7 +23,12 @@ import net.quaritor.mobicontrol.selfserve.service.ProfileStorage;
 import net.quaritor.mobicontrol.selfserve.service.SelfServeException;
 import net.quaritor.mobicontrol.selfserve.service.SelfServeService;
 import net.quaritor.mobicontrol.selfserve.service.StatusMapper;
+import net.quaritor.mobicontrol.ui.background.WorkerCallbacks;
+import net.quaritor.mobicontrol.ui.background.WorkerException;
+import net.quaritor.mobicontrol.ui.background.WorkerFragment;
+import net.quaritor.mobicontrol.ui.background.WorkerTask;
 
+import org.jetbrains.annotations.NotNull;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -117,5 +129,56 @@ public class ProfilesTest {
         profile.version = 1;
         profile.mandatory = mandatory;
         return profile;
+    }
+
+    @Test
+    public void aResultPostedWhileTheScreenIsRecreatedReachesTheNewScreen() throws Exception {
+        final ProfileDetailsActivity details = Robolectric.buildActivity(ProfileDetailsActivity.class,
+                new Intent().putExtra("profile", profile("p1", "Wi-Fi office", false))).setup().get();
+        final WorkerFragment worker = (WorkerFragment) details.getSupportFragmentManager().findFragmentByTag("worker");
+        final List<String> calls = new CopyOnWriteArrayList<String>();
+        final CountDownLatch done = new CountDownLatch(1);
+        worker.bindListener("fetch", callbacks("old", calls));
+        worker.submitTask("fetch", new WorkerTask() {
+            @Override
+            public void execute(@NotNull final Bundle runtimeData) {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        // The outcome is posted to the UI thread; the old screen goes away before it runs.
+        Thread.sleep(500);
+        worker.unbindListener("fetch");
+        ShadowLooper.idleMainLooper();
+        worker.bindListener("fetch", callbacks("new", calls));
+        assertEquals(Arrays.asList("old:before", "new:success", "new:after"), calls);
+    }
+
+    private static WorkerCallbacks callbacks(final String name, final List<String> calls) {
+        return new WorkerCallbacks() {
+            @Override
+            public void onBeforeExecution(final String tag, @NotNull final Bundle runtimeData) {
+                calls.add(name + ":before");
+            }
+
+            @Override
+            public void onAfterExecution(final String tag, @NotNull final Bundle result) {
+                calls.add(name + ":after");
+            }
+
+            @Override
+            public void onSuccess(final String tag, @NotNull final Bundle result) {
+                calls.add(name + ":success");
+            }
+
+            @Override
+            public void onFailure(final String tag, final WorkerException e) {
+                calls.add(name + ":failure");
+            }
+
+            @Override
+            public void onProgress(final String tag, final Bundle runtimeData) {
+            }
+        };
     }
 }
