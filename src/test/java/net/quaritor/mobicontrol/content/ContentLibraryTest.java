@@ -215,4 +215,19 @@ public class ContentLibraryTest {
             }
         };
     }
+
+    @Test
+    @Config(shadows = {PlatformTabHost.class, PlatformTabHost.Spec.class})
+    public void aFilterTheUserChecksIsSaved() throws Exception {
+        storage.setFilterFlags(0);
+        final org.robolectric.android.controller.ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .replace(Id.contentFragment, new net.quaritor.mobicontrol.ui.contentmanagement.ContentLibrarySettingFragment()).commit();
+        ShadowLooper.idleMainLooper();
+        final ListView filters = (ListView) controller.get().findViewById(Id.cm_filter_list);
+        filters.performItemClick(null, 0, 0);
+        assertTrue(filters.isItemChecked(0));
+        controller.pause().stop();
+        assertEquals(1, storage.getFilterFlags());
+    }
 }

@@ -137,7 +137,7 @@ public class ContentLibrarySettingFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				String o = (String) adapterView.getItemAtPosition(i);
-				if (!((ListView) adapterView).isItemChecked(i)) {
+				if (((ListView) adapterView).isItemChecked(i)) {
 					if (i < FILTER_BIT.length) {
 						filterFlag |= FILTER_BIT[i];
 					} else {
