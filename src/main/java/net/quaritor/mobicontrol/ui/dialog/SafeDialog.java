@@ -234,7 +234,9 @@ public class SafeDialog implements DialogInterface {
                 nativeDialog.setButton(button.which, button.text, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick (DialogInterface dialog, int which){
-                        button.listener.onClick(new SafeDialog(nativeDialog), which);
+                        if (button.listener != null) {
+                            button.listener.onClick(new SafeDialog(nativeDialog), which);
+                        }
                     }
                 });
             }
