@@ -164,8 +164,8 @@ public class ProfileDetailsFragment extends Fragment implements MessageReceiver 
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		content = View.inflate(getActivity(), Layout.fragment_profile_details, null);
 
-		// The "profile" argument must hold a ProfileSummary. The click listeners below capture
-		// this instance, so a later reassignment of profileSummary does not reach them.
+		// The "profile" argument must hold a ProfileSummary. The click listeners below read the
+		// field when tapped, so a later reassignment of profileSummary reaches them.
 		profileSummary = (ProfileSummary) getArguments().get("profile");
         profileStatus = (TextView) content.findViewById(Id.profile_detail_status);
 		installButton = (Button) content.findViewById(Id.profile_install);
@@ -287,8 +287,9 @@ public class ProfileDetailsFragment extends Fragment implements MessageReceiver 
 				try {
 					// The button is disabled once the request is sent, so repeated taps do not
 					// send it again until the enabled state is recomputed.
-					if (!profileSummary.installed) {
-						selfServeService.installProfile(profileSummary.id, createUpdateCallback(profileSummary, ProfileStatus.INSTALL_PENDING));
+					final ProfileSummary current = ProfileDetailsFragment.this.profileSummary;
+					if (!current.installed) {
+						selfServeService.installProfile(current.id, createUpdateCallback(current, ProfileStatus.INSTALL_PENDING));
 						installButton.setEnabled(false);
 					}
 				} catch (SelfServeException e) {
@@ -303,7 +304,8 @@ public class ProfileDetailsFragment extends Fragment implements MessageReceiver 
 			@Override
 			public void onClick(final View view) {
 				try {
-					selfServeService.removeProfile(profileSummary.id, createUpdateCallback(profileSummary, ProfileStatus.REMOVAL_PENDING));
+					final ProfileSummary current = ProfileDetailsFragment.this.profileSummary;
+					selfServeService.removeProfile(current.id, createUpdateCallback(current, ProfileStatus.REMOVAL_PENDING));
                     removeButton.setEnabled(false);
                 } catch (SelfServeException e) {
 					logger.errorWithCause("[ProfileDetailsFragment][onClick] Failed to remove profile", e);
