@@ -160,6 +160,11 @@ public class ProfileListFragment extends ListFragment implements MessageReceiver
 
         // Injection must come first because messageBus is an injected field.
         BaseApplication.getInjector().injectMembers(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         messageBus.registerReceiver("net.quaritor.mobicontrol.FEATURE_REPORT_UPDATE", this);
     }
 
