@@ -65,10 +65,11 @@ public class SsidInfo implements Comparable<SsidInfo> {
     public static SsidInfo fromWifiConfiguration(WifiConfiguration result, int connectedSignalStrength) {
         WifiSecurityType security = WifiSecurityType.NONE;
 
-        // Checked in priority order: NONE, then WPA_PSK, then either EAP key management bit, and
-        // WEP group ciphers last. Anything else stays NONE.
+        // Checked in priority order: NONE (WEP when WEP group ciphers are set), then WPA_PSK, then
+        // either EAP key management bit, and WEP group ciphers last. Anything else stays NONE.
         if (result.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE)) {
-            security = WifiSecurityType.NONE;
+            security = result.allowedGroupCiphers.intersects(WEP_CIPHERS)
+                    ? WifiSecurityType.WEP : WifiSecurityType.NONE;
         } else if (result.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
             security = WifiSecurityType.WPA;
         } else if (result.allowedKeyManagement.intersects(EAP_KEY_MGMT)) {
