@@ -59,6 +59,9 @@ public class BitmapLoader {
             scaleFactor = size / maxSize;
         }
         final Bitmap sourceBitmap = BitmapFactory.decodeFile(imagePath);
+        if (sourceBitmap == null) {
+            return null;
+        }
         return Bitmap.createScaledBitmap(sourceBitmap, (int) (width * scaleFactor), (int) (height * scaleFactor), true);
     }
 }
