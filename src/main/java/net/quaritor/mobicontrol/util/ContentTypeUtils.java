@@ -33,13 +33,14 @@ public final class ContentTypeUtils {
      */
     public static String getCharset(@NotNull final String contentType) {
         String result = "";
-        // Only the first parameter is read, whatever its name, and its value is kept as is.
+        // The first parameter named charset is read, and its value is kept as is.
         // "text/html; charset=utf-8" gives "utf-8", but quotes or spaces around it would remain.
         String[] parts = contentType.split(paramSeparator);
-        if (parts.length > 1) {
-            String[] keyValue = parts[1].split(keyValueSeparator);
-            if (keyValue.length > 1) {
+        for (int i = 1; i < parts.length; i++) {
+            String[] keyValue = parts[i].split(keyValueSeparator);
+            if (keyValue.length > 1 && keyValue[0].trim().equalsIgnoreCase("charset")) {
                 result = keyValue[1];
+                break;
             }
         }
 
