@@ -164,9 +164,9 @@ public class CountdownTimer {
      * @param work  Remaining seconds at the time of the event
      */
     private void notifyListeners(final TimerEvent event, final int work) {
-        // Listeners run while the timer lock is held. Adding or removing a listener from inside a
-        // callback changes the list during iteration.
-        for (TimerListener timerListener : listeners) {
+        // Listeners run while the timer lock is held. Iteration uses a copy, so a callback may add
+        // or remove listeners.
+        for (TimerListener timerListener : new LinkedList<TimerListener>(listeners)) {
             timerListener.onTimerEvent(event, work);
         }
     }
