@@ -14,7 +14,7 @@ public final class DeviceInfo {
     private static final int minorPart = 2;
     private static final int majorPart = 1;
 
-    private static final Pattern leadingDigitsPattern = Pattern.compile("^[\\d]*");
+    private static final Pattern leadingDigitsPattern = Pattern.compile("^[\\d]+");
 
     private DeviceInfo() {
     }
