@@ -36,7 +36,7 @@ public class FileCopier {
             this.sourceNamePattern = globToRegex(sourceFile.getName());
         }
 
-        if (isPlainName(sourceFile.getName())) {
+        if (!sourceFile.isDirectory() && isPlainName(sourceFile.getName())) {
 
             // A trailing separator or an existing directory makes the destination a folder, and
             // the source name is kept.

@@ -284,4 +284,16 @@ public class AgentCommandsTest {
         assertEquals(CommandStatus.FAILED, run("rmdir " + dir + "/a"));
         assertTrue(new File(dir, "a/b/x.txt").exists());
     }
+
+    @Test
+    public void copyOfADirectoryCopiesItsTree() throws Exception {
+        final String dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tree").getPath();
+        assertEquals(CommandStatus.OK, run("md " + dir + "/docs/sub"));
+        assertTrue(new File(dir, "docs/x.txt").createNewFile());
+        assertTrue(new File(dir, "docs/sub/y.txt").createNewFile());
+
+        assertEquals(CommandStatus.OK, run("copy " + dir + "/docs " + dir + "/backup"));
+        assertTrue(new File(dir, "backup/x.txt").isFile());
+        assertTrue(new File(dir, "backup/sub/y.txt").isFile());
+    }
 }
