@@ -34,7 +34,7 @@ public final class StringUtils {
         String result = value;
         if (value != null && value.length() > 0 && value.charAt(0) == '"') {
             final int end = value.indexOf('"', 1);
-            result = value.substring(1, end > 0 ? end : value.length() - 1);
+            result = value.substring(1, end > 0 ? end : value.length());
         }
         return result;
     }
@@ -45,7 +45,7 @@ public final class StringUtils {
      */
     @Nullable
     public static String unquoteSingle(@Nullable final String value) {
-        return value != null && value.length() > 0 && value.charAt(0) == '\''
+        return value != null && value.length() > 1 && value.charAt(0) == '\''
                 && value.charAt(value.length() - 1) == '\'' ? value.substring(1, value.length() - 1) : value;
     }
 
