@@ -143,9 +143,14 @@ public class VpnSettingsProcessor extends ReportingFeatureProcessor {
 
     /**
      * Orphans are deleted even when some profiles failed. On failure the pending flag stays set
-     * and the exception reports the error.
+     * and the exception reports the error. When no stored profile could be read, the profiles
+     * are left as they are.
      */
     private void applyProfiles(@NotNull final Collection<VpnProfile> profiles) throws FeatureException {
+        if (profiles.isEmpty()) {
+            settingsStorage.updatePendingSettings(true);
+            throw new FeatureException("vpn", context.getString(StringResourceIds.error_vpn_set_profile));
+        }
         boolean result = configureProfiles(profiles);
         deleteOrphanedProfiles(profiles);
         if (result) {
@@ -171,8 +176,8 @@ public class VpnSettingsProcessor extends ReportingFeatureProcessor {
 
     /**
      * True only if every profile was set. Example: of three profiles, one returns false and one
-     * throws, so configured is 1 and the result is false. An empty list fails the precondition,
-     * which happens when every stored profile failed to read.
+     * throws, so configured is 1 and the result is false. An empty list fails the precondition;
+     * applyProfiles never passes one.
      */
     private boolean configureProfiles(@NotNull final Collection<VpnProfile> profiles) {
         boolean result = true;
