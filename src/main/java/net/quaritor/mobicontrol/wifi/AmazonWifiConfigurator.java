@@ -55,8 +55,7 @@ public class AmazonWifiConfigurator extends WifiConfigurator<Bundle> {
     @Override
     protected void applyWpaPskSecurity(final WifiSettings settings, final Bundle bundle) {
         bundle.putInt("wifi.key.management", 1);
-        bundle.putInt("wifi.group.cipher", 3);
-        bundle.putInt("wifi.group.cipher", 2);
+        bundle.putIntArray("wifi.group.cipher", new int[]{3, 2});
     }
 
     @Override
