@@ -24,6 +24,8 @@ import net.quaritor.message.SecurityEventType;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.List;
+
 /**
  * Base implementation of {@link net.quaritor.mobicontrol.wifi.WifiAccessPointManager}.
  *
@@ -136,7 +138,11 @@ public abstract class BaseWifiManager implements WifiAccessPointManager {
     @Override
     public void disableAllNetworks() {
         if (isWifiAvailable()) {
-            for (final WifiConfiguration configuration : wifiManager.getConfiguredNetworks()) {
+            final List<WifiConfiguration> configurations = wifiManager.getConfiguredNetworks();
+            if (configurations == null) {
+                return;
+            }
+            for (final WifiConfiguration configuration : configurations) {
                 wifiManager.disableNetwork(configuration.networkId);
             }
         }
