@@ -112,6 +112,7 @@ class WiFiConfigResultReceiver extends BroadcastReceiver {
             }
         } catch (final Exception e) {
             manager.logger.errorf("[MotoWiFi802dManager][filterNodes] - %s",e.getMessage());
+            throw new IllegalStateException(e.getMessage(), e);
         }
         return result;
     }
