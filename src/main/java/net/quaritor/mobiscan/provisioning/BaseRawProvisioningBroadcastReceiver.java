@@ -57,6 +57,9 @@ abstract class BaseRawProvisioningBroadcastReceiver extends BroadcastReceiver {
 
         if (isIntentProcessAllowed()) {
             Bundle extras = intent.getExtras();
+            if (extras == null) {
+                return;
+            }
             logger.debugf("[BaseRawProvisioningBroadcastReceiver] MobiScan received an intent with configurations [%s] -> [%s]", intent, extras);
 
             Optional<Object> replyIntentOptional = Optional.fromNullable(extras.get(REPLY_INTENT));

@@ -70,4 +70,12 @@ public class RawProvisioningBroadcastReceiverTest {
         assertEquals("reply", reply.getAction());
         return reply;
     }
+
+    @Test
+    public void anIntentWithoutExtrasIsIgnored() {
+        BaseApplication.getInjector();
+        app.sendBroadcast(new Intent(RawProvisioningBroadcastReceiver.ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+    }
 }
