@@ -119,8 +119,8 @@ public class KickoffController extends KickoffActivityController {
 	}
 
 	public boolean hasView() {
-		// True when findFirstError yields a value.
-		return findFirstError().isPresent();
+		// True when a callback is attached.
+		return getCallback().isPresent();
 	}
 
 	/**
