@@ -293,7 +293,12 @@ public class ScannerActivity extends BaseSCActivity implements ScannerInputHandl
                     controller.setScanResultListener(new ScanResultListener() {
                         @Override
                         public void onScanResult(final String scanerData) {
-                            editText.setText(scanerData);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    editText.setText(scanerData);
+                                }
+                            });
                         }
                     });
                 }

@@ -392,12 +392,17 @@ public class EnrollmentActivity extends BaseEnrollmentActivity {
             case KeyEvent.KEYCODE_UNKNOWN:
                 // hardware scanner trigger keys
                 if (event.getScanCode() == 148 || event.getScanCode() == 87 || event.getScanCode() == 8) {
-                    // Pressing a trigger key installs a listener that writes results straight into
-                    // the scan field.
+                    // Pressing a trigger key installs a listener that writes results into the scan
+                    // field on the UI thread.
                     controller.setScannerListener(new ScanResultListener() {
                         @Override
                         public void onScanResult(final String result) {
-                            enrollmentForm.getScanField().setText(result);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    enrollmentForm.getScanField().setText(result);
+                                }
+                            });
                         }
                     });
                 }
