@@ -198,7 +198,7 @@ public class PocketCommMessage extends CommMessage {
       endPosition = buffer.getPosition();
       bsize = buffer.readInt();
 
-      if (bsize < buffer.remaining()) {
+      if (bsize - (buffer.getPosition() - endPosition) > buffer.remaining()) {
         throw new IOException("bad buffer");
       }
 

@@ -202,4 +202,20 @@ public class ServerMessagesTest {
         agent.server.send(second);
         assertEquals(ProviderCommMessage.STATE_BUSY, take(ProviderCommMessage.TYPE).getMessageState());
     }
+
+    @Test
+    public void aPocketCommPacketFollowedByAnotherIsRead() throws Exception {
+        net.quaritor.mobicontrol.logging.LogDispatcher logger = agent.injector.getInstance(net.quaritor.mobicontrol.logging.LogDispatcher.class);
+        WireBuffer buffer = new WireBuffer();
+        PocketCommMessage first = new PocketCommMessage(logger, PocketCommOpcodes.CMD_1, true);
+        first.getPayload().writeBytes(CONTENT, 0, CONTENT.length);
+        assertTrue(first.serialize(buffer, 0, (byte) 0));
+        assertTrue(new PocketCommMessage(logger, PocketCommOpcodes.CMD_1, true).serialize(buffer, 0, (byte) 0));
+
+        buffer.setPosition(0);
+        PocketCommMessage read = new PocketCommMessage(logger);
+        assertTrue(read.deserialize(buffer, (byte) 0));
+        assertEquals(PocketCommOpcodes.CMD_1, read.getCommand());
+        assertArrayEquals(CONTENT, read.getPayload().toByteArray());
+    }
 }
