@@ -42,6 +42,7 @@ public class AdjustDateDialogProvider implements Provider<SafeDialog> {
                 new ContextThemeWrapper(activity, android.R.style.Theme_Translucent_NoTitleBar));
         builder.setTitle(activity.getString(StringResourceIds.security_certificate));
         builder.setMessage(activity.getString(StringResourceIds.date_adjustment_dialog_message));
+        final boolean[] resultSent = new boolean[1];
         builder.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(StringResourceIds.settings),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -50,21 +51,26 @@ public class AdjustDateDialogProvider implements Provider<SafeDialog> {
                         // The certificate is stored through the listener before success is posted,
                         // so listeners on the bus can rely on it already being stored.
                         action.onClickYes(dsCert);
+                        resultSent[0] = true;
                         messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "success"));
                     }
                 });
-        // Both dismissal and cancellation report "failed" on the same certificate topic that the
-        // positive button uses for "success".
+        // Dismissal or cancellation without an earlier result reports "failed" once on the same
+        // certificate topic that the positive button uses for "success".
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialog) {
                 dialog.dismiss();
-                messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "failed"));
+                if (!resultSent[0]) {
+                    resultSent[0] = true;
+                    messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "failed"));
+                }
             }
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(final DialogInterface dialog) {
+                resultSent[0] = true;
                 dialog.dismiss();
                 messageBus.sendMessage(Message2.create("net.quaritor.mobicontrol.AGENT_CERTIFICATE", "failed"));
             }

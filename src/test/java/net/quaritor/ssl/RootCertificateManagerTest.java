@@ -47,4 +47,26 @@ public class RootCertificateManagerTest {
         agent.injector.getInstance(MessageBus.class).sendMessageSilently(Message2.create("net.quaritor.mobicontrol.agentWipe"));
         assertEquals(0, roots.size());
     }
+
+    @Test
+    public void acceptingTheDateDialogReportsOnlySuccess() throws Exception {
+        agent = new AgentFixture(false);
+        final java.util.List<Message2> results = net.quaritor.mobicontrol.device.DeviceTestSupport.record(agent.injector, "net.quaritor.mobicontrol.AGENT_CERTIFICATE");
+        final android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        final net.quaritor.mobicontrol.ui.dialog.SafeDialog dialog = new AdjustDateDialogProvider(new TrustDialogActionListener() {
+            @Override
+            public void onClickYes(final java.security.cert.X509Certificate certificate) {
+            }
+
+            @Override
+            public void onClickNo() {
+            }
+        }, StandInServer.certificate(), activity, agent.injector.getInstance(MessageBus.class),
+                agent.injector.getInstance(net.quaritor.mobicontrol.logging.LogDispatcher.class)).get();
+        dialog.show();
+        ((android.app.AlertDialog) dialog.getSystemDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, results.size());
+        assertEquals("success", results.get(0).getAction());
+    }
 }
