@@ -290,10 +290,12 @@ public class KickoffTest {
                     new Task(KickoffType.TIME_ZONE, new String[]{"Asia/Tokyo", "(UTC+09:00) Osaka"}),
                     new Task(KickoffType.STATIC_TIME, new String[]{"2020", "5", "17"}));
             final long before = System.currentTimeMillis();
+            // The date is set in the zone that holds before the time zone step.
+            final TimeZone zone = TimeZone.getDefault();
             assertTrue(steps.run());
 
             assertEquals(steps.events.toString(), 2, ShadowClock.times.size());
-            final Calendar date = Calendar.getInstance();
+            final Calendar date = Calendar.getInstance(zone);
             date.setTimeInMillis(ShadowClock.times.get(0));
             assertEquals(2020, date.get(Calendar.YEAR));
             assertEquals(Calendar.MAY, date.get(Calendar.MONTH));
