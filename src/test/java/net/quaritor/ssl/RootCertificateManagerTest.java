@@ -3,12 +3,16 @@ package net.quaritor.ssl;
 import static org.junit.Assert.assertEquals;
 
 import java.io.IOException;
+import java.util.List;
 
 import net.quaritor.comm.AgentFixture;
 import net.quaritor.deployment.StandInServer;
+import net.quaritor.mobicontrol.device.DeviceTestSupport;
+import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.settings.StorageValue;
+import net.quaritor.mobicontrol.ui.dialog.SafeDialog;
 import net.quaritor.mobicontrol.util.StringUtils;
 import net.quaritor.ssl.certificate.CertificateStore;
 import net.quaritor.ssl.certificate.MobiControlPKI;
@@ -51,9 +55,9 @@ public class RootCertificateManagerTest {
     @Test
     public void acceptingTheDateDialogReportsOnlySuccess() throws Exception {
         agent = new AgentFixture(false);
-        final java.util.List<Message2> results = net.quaritor.mobicontrol.device.DeviceTestSupport.record(agent.injector, "net.quaritor.mobicontrol.AGENT_CERTIFICATE");
+        final List<Message2> results = DeviceTestSupport.record(agent.injector, "net.quaritor.mobicontrol.AGENT_CERTIFICATE");
         final android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        final net.quaritor.mobicontrol.ui.dialog.SafeDialog dialog = new AdjustDateDialogProvider(new TrustDialogActionListener() {
+        final SafeDialog dialog = new AdjustDateDialogProvider(new TrustDialogActionListener() {
             @Override
             public void onClickYes(final java.security.cert.X509Certificate certificate) {
             }
@@ -62,7 +66,7 @@ public class RootCertificateManagerTest {
             public void onClickNo() {
             }
         }, StandInServer.certificate(), activity, agent.injector.getInstance(MessageBus.class),
-                agent.injector.getInstance(net.quaritor.mobicontrol.logging.LogDispatcher.class)).get();
+                agent.injector.getInstance(LogDispatcher.class)).get();
         dialog.show();
         ((android.app.AlertDialog) dialog.getSystemDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();

@@ -42,16 +42,7 @@ public class AmazonApplicationLockManager implements ApplicationLockManager{
     public void enableApplicationInstallation(@NotNull String packageName) {
         try {
             logger.debugf("[%s][enableApplicationInstallation] %s", TAG, packageName);
-            final List<String> list = new ArrayList<>();
-            getPreviousPolicyPackages(list, "POLICY_MANAGE_APPS", "PREVENT_INSTALL_APPS");
-            list.removeAll(Collections.singleton(packageName));
-            if (list.isEmpty()) {
-                amazonPolicyManager.setPolicy(deviceAdmin, Policy.newPolicy("POLICY_MANAGE_APPS")
-                                .removeAttribute("PREVENT_INSTALL_APPS"));
-            } else {
-                amazonPolicyManager.setPolicy(deviceAdmin, Policy.newPolicy("POLICY_MANAGE_APPS")
-                                .addAttribute(PolicyAttribute.newListAttribute("PREVENT_INSTALL_APPS", list)));
-            }
+            removePolicyPackage(packageName, "PREVENT_INSTALL_APPS");
         } catch (RuntimeException e) {
             logger.errorWithCausef(e, "[%s][enableApplicationInstallation] Unable to enable app installation: %s", TAG, packageName);
         }
@@ -83,16 +74,7 @@ public class AmazonApplicationLockManager implements ApplicationLockManager{
     public void enableApplicationUninstallation(@NotNull final String packageName) {
         try {
             logger.debugf("[%s][enableApplicationUninstallation] %s", TAG, packageName);
-            final List<String> list = new ArrayList<>();
-            getPreviousPolicyPackages(list, "POLICY_MANAGE_APPS", "PREVENT_UNINSTALL_APPS");
-            list.removeAll(Collections.singleton(packageName));
-            if (list.isEmpty()) {
-                amazonPolicyManager.setPolicy(deviceAdmin, Policy.newPolicy("POLICY_MANAGE_APPS")
-                        .removeAttribute("PREVENT_UNINSTALL_APPS"));
-            } else {
-                amazonPolicyManager.setPolicy(deviceAdmin, Policy.newPolicy("POLICY_MANAGE_APPS")
-                        .addAttribute(PolicyAttribute.newListAttribute("PREVENT_UNINSTALL_APPS", list)));
-            }
+            removePolicyPackage(packageName, "PREVENT_UNINSTALL_APPS");
         } catch (RuntimeException e) {
             logger.errorWithCausef(e, "[%s][enableApplicationUninstallation] Unable to enable app uninstallation: %s", TAG, packageName);
         }
@@ -111,6 +93,19 @@ public class AmazonApplicationLockManager implements ApplicationLockManager{
         } catch (RuntimeException e) {
             logger.errorWithCausef(e, "[%s][disableApplicationUninstallation] Unable to disable app uninstallation: %s", TAG, packageName);
         }
+    }
+
+    /**
+     * Removes packageName from the policyAttr list of POLICY_MANAGE_APPS; the attribute is dropped
+     * when no entries remain.
+     */
+    private void removePolicyPackage(final String packageName, final String policyAttr) {
+        final List<String> list = new ArrayList<>();
+        getPreviousPolicyPackages(list, "POLICY_MANAGE_APPS", policyAttr);
+        list.removeAll(Collections.singleton(packageName));
+        final Policy policy = Policy.newPolicy("POLICY_MANAGE_APPS");
+        amazonPolicyManager.setPolicy(deviceAdmin, list.isEmpty() ? policy.removeAttribute(policyAttr)
+                : policy.addAttribute(PolicyAttribute.newListAttribute(policyAttr, list)));
     }
 
     /**

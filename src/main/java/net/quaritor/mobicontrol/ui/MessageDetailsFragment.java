@@ -58,12 +58,7 @@ public class MessageDetailsFragment extends Fragment {
 		titleBar.resetButtons();
 
 		//trash button
-		titleBar.setSettingsButton(DrawableRes.ic_trashcan, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showDoYouWishToDelete();
-			}
-		});
+		addTrashButton(titleBar);
 
 		final View messageDetailsView_ = messageDetailsView;
 		final View msgDetailsPanel = messageDetailsView_.findViewById(Id.message_details_panel);
@@ -137,6 +132,15 @@ public class MessageDetailsFragment extends Fragment {
 		builder.show();
 	}
 
+	private void addTrashButton(final TitleBarManager titleBar) {
+		titleBar.setSettingsButton(DrawableRes.ic_trashcan, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showDoYouWishToDelete();
+			}
+		});
+	}
+
 	@Override
 	public void onStop() {
 		super.onStop();
@@ -151,11 +155,6 @@ public class MessageDetailsFragment extends Fragment {
 		TitleBarManager titleBar = UiHelper.getTitleBarManager(getActivity());
 		titleBar.setTitle(StringResourceIds.message_title);
 		// The trash button removed in onStop is added back.
-		titleBar.setSettingsButton(DrawableRes.ic_trashcan, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showDoYouWishToDelete();
-			}
-		});
+		addTrashButton(titleBar);
 	}
 }

@@ -31,6 +31,7 @@ import net.quaritor.mobicontrol.datacollection.CollectionStore;
 import net.quaritor.mobicontrol.datacollection.CollectionType;
 import net.quaritor.mobicontrol.datacollection.item.CollectedItem;
 import net.quaritor.mobicontrol.device.DeviceTestSupport;
+import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.settings.StorageValue;
 import net.quaritor.mobicontrol.util.DateUtils;
 import net.quaritor.pocketcomm.PocketCommMessage;
@@ -205,7 +206,7 @@ public class ServerMessagesTest {
 
     @Test
     public void aPocketCommPacketFollowedByAnotherIsRead() throws Exception {
-        net.quaritor.mobicontrol.logging.LogDispatcher logger = agent.injector.getInstance(net.quaritor.mobicontrol.logging.LogDispatcher.class);
+        LogDispatcher logger = agent.injector.getInstance(LogDispatcher.class);
         WireBuffer buffer = new WireBuffer();
         PocketCommMessage first = new PocketCommMessage(logger, PocketCommOpcodes.CMD_1, true);
         first.getPayload().writeBytes(CONTENT, 0, CONTENT.length);

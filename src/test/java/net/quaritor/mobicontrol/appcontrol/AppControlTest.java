@@ -18,6 +18,7 @@ import com.amazon.policy.AmazonPolicyManager;
 import com.kyocera.mdm.MdmPolicyManager;
 import com.google.common.base.Supplier;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 import com.google.inject.Injector;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import net.quaritor.mobicontrol.IntentActions;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.appcontrol.command.GenericUninstallCommand;
 import net.quaritor.mobicontrol.device.DeviceTestSupport;
+import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
@@ -449,7 +451,7 @@ public class AppControlTest {
         locks.disableApplicationUninstallation("com.a");
         locks.disableApplicationUninstallation("com.b");
         locks.enableApplicationUninstallation("com.a");
-        assertEquals(com.google.common.collect.ImmutableSet.of("com.b"), amazon.getInstance(AmazonPolicyManager.class)
+        assertEquals(ImmutableSet.of("com.b"), amazon.getInstance(AmazonPolicyManager.class)
                 .getPolicy(DeviceTestSupport.admin(amazon), "POLICY_MANAGE_APPS").getAttribute("PREVENT_UNINSTALL_APPS").getAllStrings());
     }
 
@@ -461,7 +463,7 @@ public class AppControlTest {
         kyocera.getInstance(ApplicationLockManager.class).disableApplicationUninstallation("com.keep");
         // After a restart of the agent a new manager starts on the same device.
         final KyoceraApplicationLockManager restarted = new KyoceraApplicationLockManager(device, DeviceTestSupport.admin(kyocera),
-                kyocera.getInstance(net.quaritor.mobicontrol.logging.LogDispatcher.class), kyocera.getInstance(MessageBus.class), app);
+                kyocera.getInstance(LogDispatcher.class), kyocera.getInstance(MessageBus.class), app);
         restarted.disableApplicationUninstallation("com.x");
         assertFalse(restarted.isApplicationUninstallationAllowed("com.keep"));
         assertFalse(restarted.isApplicationUninstallationAllowed("com.x"));

@@ -14,6 +14,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 import net.quaritor.mobicontrol.certificate.ClientCertificateStorage;
+import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.firewall.FirewallTest;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
@@ -107,7 +108,7 @@ public class CertificateTest {
 
     @Test
     public void importOnAGenericDeviceSucceedsThroughTheAgentsOwnInstaller() throws Exception {
-        final Injector agent = net.quaritor.mobicontrol.device.DeviceTestSupport.agent();
+        final Injector agent = DeviceTestSupport.agent();
         assertEquals(CommandStatus.OK, run(agent, "certimport -cert " + p12() + " -ctype p12 -pwd x"));
         final android.content.Intent install = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("net.quaritor.mobicontrol.CERTIFICATE_INSTALL", install.getAction());

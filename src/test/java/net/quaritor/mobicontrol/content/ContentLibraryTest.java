@@ -28,6 +28,7 @@ import net.quaritor.mobicontrol.ui.Main;
 import net.quaritor.mobicontrol.ui.PlatformTabHost;
 import net.quaritor.mobicontrol.ui.contentmanagement.ContentLibraryFragment;
 import net.quaritor.mobicontrol.ui.contentmanagement.ContentLibraryHelper;
+import net.quaritor.mobicontrol.ui.contentmanagement.ContentLibrarySettingFragment;
 import net.quaritor.mobicontrol.ui.menu.ListMenu;
 import net.quaritor.mobicontrol.util.ParameterMap;
 
@@ -222,7 +223,7 @@ public class ContentLibraryTest {
         storage.setFilterFlags(0);
         final org.robolectric.android.controller.ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         controller.get().getSupportFragmentManager().beginTransaction()
-                .replace(Id.contentFragment, new net.quaritor.mobicontrol.ui.contentmanagement.ContentLibrarySettingFragment()).commit();
+                .replace(Id.contentFragment, new ContentLibrarySettingFragment()).commit();
         ShadowLooper.idleMainLooper();
         final ListView filters = (ListView) controller.get().findViewById(Id.cm_filter_list);
         filters.performItemClick(null, 0, 0);

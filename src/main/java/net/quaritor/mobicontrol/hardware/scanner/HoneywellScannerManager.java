@@ -135,16 +135,7 @@ public class HoneywellScannerManager implements BarcodeReadListener, ScannerMana
     public void stop() {
         if (elrono) {
             logger.debug("[HoneywellScannerManager][stop] Stopping BCR scanner for Elrono " + readerActive);
-            // Cleared before closing so a second stop skips the close.
-            if (readerActive) {
-                readerActive = false;
-                try {
-                    barcodeReader.removeBarcodeReadListener(this);
-                } catch (BarcodeReaderException ex) {
-                    logger.debug("[HoneywellScannerManager][stop] error removing barcode read listener - " + ex.toString());
-                }
-                barcodeReader.close();
-            }
+            closeBarcodeReader();
         } else {
             try {
                 decodeManagers.get()
@@ -188,16 +179,22 @@ public class HoneywellScannerManager implements BarcodeReadListener, ScannerMana
         }
     }
 
-    public void startBarcodeReader() {
+    private void closeBarcodeReader() {
+        // Cleared before closing so a second stop skips the close.
         if (readerActive) {
             readerActive = false;
             try {
                 barcodeReader.removeBarcodeReadListener(this);
             } catch (BarcodeReaderException ex) {
-                logger.debug("[HoneywellScannerManager][startBarcodeReader] error removing barcode read listener - " + ex.toString());
+                logger.debug("[HoneywellScannerManager][stop] error removing barcode read listener - " + ex.toString());
             }
             barcodeReader.close();
         }
+    }
+
+    public void startBarcodeReader() {
+        // A reader left open by an earlier start is closed first.
+        closeBarcodeReader();
         try {
             boolean disableVirtualWedge = false;
             VirtualWedge vw = new VirtualWedge();

@@ -1,11 +1,11 @@
 package net.quaritor.mobicontrol.common.kickoff.download;
 
+import android.net.Uri;
+
 import com.google.common.base.Optional;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Queue;
 
 import net.quaritor.mobicontrol.download.ResourceFactory;
@@ -72,18 +72,9 @@ public class FtpDownload extends AbstractDownload {
 			destination.mkdirs();
 		}
 
-		this.url = String.format("%s%s:%s@%s", prefix, encodeCredential(user), encodeCredential(password), postfix);
+		this.url = String.format("%s%s:%s@%s", prefix, Uri.encode(user), Uri.encode(password), postfix);
 		this.file = resolveFile(destination, filename);
 
-	}
-
-	@NotNull
-	private static String encodeCredential(@NotNull final String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	@NotNull
