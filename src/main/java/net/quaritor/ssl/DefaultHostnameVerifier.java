@@ -37,6 +37,9 @@ public class DefaultHostnameVerifier extends AbstractVerifier {
     private static boolean isHostNameIsIPAddress(String hostName) {
         final InetSocketAddress inetSocketAddress = new InetSocketAddress(hostName, 0);
         final InetAddress address = inetSocketAddress.getAddress();
+        if (address == null) {
+            return false;
+        }
         final String hostAddress = address.getHostAddress();
         return hostName.equals(hostAddress);
     }

@@ -1,9 +1,12 @@
 package net.quaritor.ssl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.util.List;
+
+import javax.net.ssl.SSLException;
 
 import net.quaritor.comm.AgentFixture;
 import net.quaritor.deployment.StandInServer;
@@ -50,6 +53,17 @@ public class RootCertificateManagerTest {
 
         agent.injector.getInstance(MessageBus.class).sendMessageSilently(Message2.create("net.quaritor.mobicontrol.agentWipe"));
         assertEquals(0, roots.size());
+    }
+
+    @Test
+    public void aServerNameThatDoesNotResolveHereFailsAsAHostnameMismatch() throws Exception {
+        agent = new AgentFixture(false);
+        try {
+            agent.injector.getInstance(DefaultHostnameVerifier.class).verifyHostNameOrIp("deploy.invalid", StandInServer.certificate());
+            fail();
+        } catch (SSLException expected) {
+            // a proxy resolves the name; the certificate is for 127.0.0.1 only
+        }
     }
 
     @Test
