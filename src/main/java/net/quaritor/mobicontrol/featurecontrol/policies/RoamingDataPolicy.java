@@ -79,10 +79,10 @@ public class RoamingDataPolicy extends BaseRoamingPolicy {
                 // With roaming on, the state is applied only when data roaming is allowed or
                 // mobile data is in use; with roaming off it is applied without checks.
                 if (isPreferenceEnabled(context) || isMobileDataActive()) {
-                    applyRoamingState(-559087614, context);
+                    applyRoamingState(ROAMING_DATA_CONFLICT, context);
                 }
             } else {
-                applyRoamingState(-559087612, context);
+                applyRoamingState(HOME_DATA, context);
             }
         }
     }

@@ -66,10 +66,10 @@ public class RoamingSyncPolicy extends BaseRoamingPolicy {
                 getLogger().infof("[%s] [onHandleRoamingPolicyUpdate] - isMobileDataActive=%s", TAG, String.valueOf(isMobileDataActive()));
                 // Applied when master sync is on or a sync is running at this moment.
                 if (isPreferenceEnabled(getContext()) || ContentResolver.getCurrentSync() != null) {
-                    applyRoamingState(-559087615, context);
+                    applyRoamingState(ROAMING_SYNC_CONFLICT, context);
                 }
             } else {
-                applyRoamingState(-559087613, context);
+                applyRoamingState(HOME_SYNC, context);
             }
         }
     }
