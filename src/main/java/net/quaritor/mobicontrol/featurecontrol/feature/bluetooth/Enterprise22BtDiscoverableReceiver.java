@@ -1,5 +1,6 @@
 package net.quaritor.mobicontrol.featurecontrol.feature.bluetooth;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -43,8 +44,8 @@ public final class Enterprise22BtDiscoverableReceiver extends BroadcastReceiver 
 
             // Missing scan-mode extras default to 20, which is not 23, so the disabled-mode branch
             // never fires for them.
-            final int cur = intent.getIntExtra("android.bluetooth.adapter.extra.SCAN_MODE", 20);
-            final int old = intent.getIntExtra("android.bluetooth.adapter.extra.PREVIOUS_SCAN_MODE", 20);
+            final int cur = intent.getIntExtra("android.bluetooth.adapter.extra.SCAN_MODE", BluetoothAdapter.SCAN_MODE_NONE);
+            final int old = intent.getIntExtra("android.bluetooth.adapter.extra.PREVIOUS_SCAN_MODE", BluetoothAdapter.SCAN_MODE_NONE);
             btDiscoverableFeature.getLogger().debugf("[%s] handleDiscoveryIntent, intent=%s, cur=%s, old=%s", TAG, intent, cur, old);
             // This intent carries no duration, so the adapter's current discoverable timeout is
             // passed in its place.
@@ -59,7 +60,7 @@ public final class Enterprise22BtDiscoverableReceiver extends BroadcastReceiver 
     private void handleDiscoveryPolicyRestriction(final int duration, final int scanMode) {
         Preconditions.checkArgument(btDiscoverableFeature.getMode() != DiscoverableMode.DISCOVERABLE_ALWAYS, "Feature cannot be discoverable always");
 
-        if (btDiscoverableFeature.getMode() == DiscoverableMode.DISCOVERABLE_DISABLED && scanMode == 23) {
+        if (btDiscoverableFeature.getMode() == DiscoverableMode.DISCOVERABLE_DISABLED && scanMode == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
             // we do not want to be discoverable & disabled.
             // fall back to scan mode 21 (connectable only)
             enforceDisabledFeature();
@@ -71,8 +72,8 @@ public final class Enterprise22BtDiscoverableReceiver extends BroadcastReceiver 
 
     private void enforceLimitedFeature(final int scanMode) {
         // leave discoverable scan mode 23 for 21, or only restore the discoverable timeout
-        if (scanMode == 23) {
-            btDiscoverableFeature.setScanMode(21, btDiscoverableFeature.getDiscoverableTimeout());
+        if (scanMode == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
+            btDiscoverableFeature.setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE, btDiscoverableFeature.getDiscoverableTimeout());
         } else {
             btDiscoverableFeature.getAdapter().setDiscoverableTimeout(Duration.ofSeconds(btDiscoverableFeature.getDiscoverableTimeout()));
         }
@@ -82,7 +83,7 @@ public final class Enterprise22BtDiscoverableReceiver extends BroadcastReceiver 
     }
 
     private void enforceDisabledFeature() {
-        btDiscoverableFeature.setScanMode(21, -1);
+        btDiscoverableFeature.setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE, -1);
         btDiscoverableFeature.getToaster().send(btDiscoverableFeature.getDisableToastMessage());
     }
 }
