@@ -40,7 +40,7 @@ public class MarketPolicy implements FeaturePolicy {
 
     /**
      * Last non-empty list of resolved market activities. A later empty query never overwrites it
-     * in enableAndroidMarket2, so the cached packages can still be re-enabled after they were
+     * in enableAndroidMarket, so the cached packages can still be re-enabled after they were
      * disabled and stopped resolving.
      */
     private List<ResolveInfo> marketInfoList;
@@ -88,7 +88,7 @@ public class MarketPolicy implements FeaturePolicy {
             } else {
                 // Recorded states change only after a successful switch; on failure both keep
                 // their old values and FeatureException reaches the caller.
-                if (enableAndroidMarket2(enabled)) {
+                if (enableAndroidMarket(enabled)) {
                     policyState.setActualState(enabled);
                     policyState.setRequestedState(enabled);
                 } else {
@@ -120,7 +120,7 @@ public class MarketPolicy implements FeaturePolicy {
      */
     @Override
     public void refreshMarketState() {
-        // Unlike enableAndroidMarket2, this replaces the cache even with an empty or null result.
+        // Unlike enableAndroidMarket, this replaces the cache even with an empty or null result.
         marketInfoList = queryMarketInfo();
         if (marketInfoList != null && !marketInfoList.isEmpty()) {
             logger.infof("[EnterpriseMdmMarketPolicy] - resolveMarketInfoList=%s", marketInfoList);
@@ -149,7 +149,7 @@ public class MarketPolicy implements FeaturePolicy {
      * @return if operation was successful
      */
     @ApiMarker
-    protected boolean enableAndroidMarket2(boolean enabled) {
+    protected boolean enableAndroidMarket(boolean enabled) {
         final int desiredState = enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
         logger.infof("[%s] [enableAndroidMarket] - desiredState=%s", getClass(), enabled ? "enabled" : "disabled");
 
