@@ -32,7 +32,7 @@ public class Enterprise30DisableBackgroundDataFeature extends PreferenceFeature 
     private static final String TAG = Enterprise30DisableBackgroundDataFeature.class.getSimpleName();
     private static final String BACKGROUND_DATA_KEY = "DisableBackgroundData";
     private final ConnectivityManager connectivityManager;
-    final RepeatedCommandGuard toaster2;
+    final RepeatedCommandGuard toaster;
 
     // Turns background data off again whenever it is switched on while the feature is enabled
     private final BroadcastReceiver backgroundDataReceiver = new BroadcastReceiverWrapper() {
@@ -44,7 +44,7 @@ public class Enterprise30DisableBackgroundDataFeature extends PreferenceFeature 
                     && isFeatureEnabled()
                     && readSettingEnabled(context)) {
                 applySetting(context, false);
-                toaster2.send(getToastMessage());
+                toaster.send(getToastMessage());
             }
         }
     };
@@ -61,7 +61,7 @@ public class Enterprise30DisableBackgroundDataFeature extends PreferenceFeature 
         // This may be null; applySetting then does nothing and readSettingEnabled returns false.
         this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Preconditions.checkNotNull(toaster, "toaster parameter can't be null.");
-        this.toaster2 = toaster;
+        this.toaster = toaster;
     }
 
     // The value is passed straight to setBackgroundDataSetting.

@@ -27,7 +27,7 @@ import net.quaritor.mobicontrol.settings.SettingsStorage;
  */
 public class DesktopConnectivityFeature extends PairingFeature {
     public static final String DISABLE_KEY2 = "DisableBTDesktopConnectivity";
-    private static final String TAG2 = DesktopConnectivityFeature.class.getSimpleName();
+    private static final String TAG = DesktopConnectivityFeature.class.getSimpleName();
 
     @Inject
     public DesktopConnectivityFeature(final Context context, final SettingsStorage settingsStorage,
@@ -64,13 +64,13 @@ public class DesktopConnectivityFeature extends PairingFeature {
     @Override
     protected void handleRestrictionAtRequest(final Intent intent) {
         final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-        getLogger().debugf("[%s] handleFeatureRestrictionAtRequest, major COD=%s", TAG2, device.getBluetoothClass().getMajorDeviceClass());
+        getLogger().debugf("[%s] handleFeatureRestrictionAtRequest, major COD=%s", TAG, device.getBluetoothClass().getMajorDeviceClass());
 
         // Devices that are not computers pass through with no cancellation and no toast.
         if (device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.COMPUTER_DESKTOP
                 || device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.COMPUTER_LAPTOP
                 || device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.COMPUTER) {
-            getLogger().debugf("[%s] Disabling Bluetooth pairing request with %s due to server policy", TAG2,
+            getLogger().debugf("[%s] Disabling Bluetooth pairing request with %s due to server policy", TAG,
                     device.getName());
             cancelPairing(device);
             scheduleBondRemoval(device);
@@ -81,7 +81,7 @@ public class DesktopConnectivityFeature extends PairingFeature {
     @Override
     protected void handleRestrictionAtBond(final Intent intent) {
         final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-        getLogger().debugf("[%s] handleFeatureRestrictionAtBond, major COD=%s", TAG2, device.getBluetoothClass().getMajorDeviceClass());
+        getLogger().debugf("[%s] handleFeatureRestrictionAtBond, major COD=%s", TAG, device.getBluetoothClass().getMajorDeviceClass());
 
         if (device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.COMPUTER_DESKTOP
                 || device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.COMPUTER_LAPTOP
@@ -91,7 +91,7 @@ public class DesktopConnectivityFeature extends PairingFeature {
             final int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
             final int previousBondState = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE,
                     BluetoothDevice.ERROR);
-            getLogger().debugf("[%s] Disabling Bluetooth bonding with %s due to server policy", TAG2,
+            getLogger().debugf("[%s] Disabling Bluetooth bonding with %s due to server policy", TAG,
                     device.getName());
             handleBondStateChange(device, bondState, previousBondState);
             getToaster().send(getToastMessage());
