@@ -108,8 +108,7 @@ public class DisableBackgroundDataFeature extends BaseFeature {
         }
 
         // log it
-        final boolean succesful = !enabled;
-        LogRegistry.register(new LogEvent(DeviceModel.ENTERPRISE_40, "DisableBackgroundData", succesful));
+        LogRegistry.register(new LogEvent(DeviceModel.ENTERPRISE_40, "DisableBackgroundData", !enabled));
 
         // Stored before listening starts because the receiver, observer and poll task check
         // isFeatureEnabled before acting.
@@ -337,8 +336,7 @@ public class DisableBackgroundDataFeature extends BaseFeature {
         // A matching policy whose limitBytes is LIMIT_DISABLED counts as not limited, the same as
         // no matching policy.
         NetworkPolicy p = findPolicy(template);
-        boolean limited = (p != null) && (p.limitBytes != NetworkPolicy.LIMIT_DISABLED);
-        return limited;
+        return (p != null) && (p.limitBytes != NetworkPolicy.LIMIT_DISABLED);
     }
 
     /**
