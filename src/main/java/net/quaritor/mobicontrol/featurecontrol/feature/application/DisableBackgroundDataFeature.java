@@ -319,11 +319,11 @@ public class DisableBackgroundDataFeature extends BaseFeature {
     void checkPolicyConflict(boolean silent) {
         if(isFeatureEnabled() && (networkPolicyManager != null)) {
             try {
-                // isAllowed holds getRestrictBackground(). When it is true the restriction is
+                // isRestricted holds getRestrictBackground(). When it is true the restriction is
                 // already in place and nothing is done.
-                final boolean isAllowed = networkPolicyManager.getRestrictBackground();
+                final boolean isRestricted = networkPolicyManager.getRestrictBackground();
 
-                if (!isAllowed) {
+                if (!isRestricted) {
                     applyBackgroundRestriction(silent);
                 }
             } catch (Exception ex) {
