@@ -25,7 +25,7 @@ public class EnterpriseMdm30EncryptionManager implements EncryptionManager {
      * Injected flag. When it is false, internal encryption reads as unsupported, and therefore not
      * encrypted, whatever DevicePolicyManager reports.
      */
-    private final boolean encryptionSupported10;
+    private final boolean encryptionSupported;
 
     @Inject
     public EnterpriseMdm30EncryptionManager(final DevicePolicyManager devicePolicyManager,
@@ -37,7 +37,7 @@ public class EnterpriseMdm30EncryptionManager implements EncryptionManager {
         this.logger = logger;
         this.adminComponent = adminComponent;
         this.devicePolicyManager = devicePolicyManager;
-        this.encryptionSupported10 = encryptionSupported;
+        this.encryptionSupported = encryptionSupported;
 
         logger.debug("EnterpriseMdm30EncryptionManager started..");
     }
@@ -58,7 +58,7 @@ public class EnterpriseMdm30EncryptionManager implements EncryptionManager {
 
     @Override
     public boolean isInternalStorageEncryptionSupported() {
-        return encryptionSupported10 && devicePolicyManager.getStorageEncryptionStatus() != ENCRYPTION_STATUS_UNSUPPORTED;
+        return encryptionSupported && devicePolicyManager.getStorageEncryptionStatus() != ENCRYPTION_STATUS_UNSUPPORTED;
     }
 
     @Override

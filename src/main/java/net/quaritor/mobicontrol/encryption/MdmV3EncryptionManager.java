@@ -13,7 +13,7 @@ import net.quaritor.mobicontrol.util.Preconditions;
  */
 public class MdmV3EncryptionManager extends BaseMiscPolicyHandler {
     private final SecurityPolicy securityPolicy;
-    private final LogDispatcher logger10;
+    private final LogDispatcher logger;
 
     @Inject
     public MdmV3EncryptionManager(final EnterpriseDeviceManager edm, final SecurityPolicy securityPolicy,
@@ -25,33 +25,33 @@ public class MdmV3EncryptionManager extends BaseMiscPolicyHandler {
         Preconditions.checkNotNull(logger, "logger parameter can't be null.");
 
         this.securityPolicy = securityPolicy;
-        this.logger10 = logger;
+        this.logger = logger;
     }
 
     @Override
     public boolean isInternalStorageEncrypted2() {
-        logger10.debug("[MdmV3EncryptionManager][isInternalStorageEncrypted]was called");
+        logger.debug("[MdmV3EncryptionManager][isInternalStorageEncrypted]was called");
         boolean result = false;
         // A SecurityException yields false after a warning, so a denied read looks unencrypted.
         try {
             result = securityPolicy.isInternalStorageEncrypted();
         } catch (SecurityException e) {
-            logger10.warning("[MdmV3EncryptionManager][isInternalStorageEncrypted] Security restriction, cannot get status");
+            logger.warning("[MdmV3EncryptionManager][isInternalStorageEncrypted] Security restriction, cannot get status");
         }
-        logger10.debugf("[MdmV3EncryptionManager][isInternalStorageEncrypted]result %s", result);
+        logger.debugf("[MdmV3EncryptionManager][isInternalStorageEncrypted]result %s", result);
         return result;
     }
 
     @Override
     public boolean isExternalStorageEncrypted2() {
-        logger10.debug("[MdmV3EncryptionManager][isExternalStorageEncrypted]was called");
+        logger.debug("[MdmV3EncryptionManager][isExternalStorageEncrypted]was called");
         boolean result = false;
         try {
             result = securityPolicy.isExternalStorageEncrypted();
         } catch (SecurityException e) {
-            logger10.warning("[MdmV3EncryptionManager][isExternalStorageEncrypted] Security restriction, cannot get status");
+            logger.warning("[MdmV3EncryptionManager][isExternalStorageEncrypted] Security restriction, cannot get status");
         }
-        logger10.debugf("[MdmV3EncryptionManager][isExternalStorageEncrypted]result %s", result);
+        logger.debugf("[MdmV3EncryptionManager][isExternalStorageEncrypted]result %s", result);
         return result;
     }
 

@@ -188,8 +188,8 @@ public class DefaultHardwareInfo implements HardwareInfo {
         return manager.isPresent() ? manager.get().getPhoneType() : TelephonyManager.PHONE_TYPE_NONE;
     }
 
-    protected static boolean isValidId(@Nullable String id2) {
-        return !TextUtils.isEmpty(id2) && !"0".equals(id2);
+    protected static boolean isValidId(@Nullable String id) {
+        return !TextUtils.isEmpty(id) && !"0".equals(id);
     }
 
     private Optional<TelephonyManager> getTelephonyManager() {
