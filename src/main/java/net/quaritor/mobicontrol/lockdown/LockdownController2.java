@@ -32,7 +32,7 @@ public class LockdownController2 extends LockdownProcessor {
     /**
      * Passed to CountdownTimer.setDuration; its unit is defined by CountdownTimer.
      */
-    private static final int START_STATE = 1;
+    private static final int TIMER_DURATION = 1;
     /**
      * Delay before the launcher refresh that follows enforceLockdown, for example 1000 ms = 1 s.
      */
@@ -53,7 +53,7 @@ public class LockdownController2 extends LockdownProcessor {
             TaskExecutor executionPipeline,
             MessageBus settingsManager,
             LockdownTemplateService2 lockdownService,
-            LockdownRestrictionsService LockdownRestrictionsService,
+            LockdownRestrictionsService lockdownRestrictionsService,
             LockdownLauncherService launcher,
             PendingActionManager pendingActionManager,
             Context context,
@@ -64,7 +64,7 @@ public class LockdownController2 extends LockdownProcessor {
             CountdownTimer timer,
             LogDispatcher logger) {
         super(settings, speedLbsProvider, speedProviderFactory, adminContext,
-                executionPipeline, settingsManager, lockdownService, LockdownRestrictionsService, launcher,
+                executionPipeline, settingsManager, lockdownService, lockdownRestrictionsService, launcher,
                 environment, scriptExecutor, mdmLicenseState, featureReportService, logger);
         this.context = context;
         this.lockdownHandler = lockdownHandler;
@@ -73,7 +73,7 @@ public class LockdownController2 extends LockdownProcessor {
         this.timer = timer;
         // The timer listener is registered in the constructor, so it is in place before any
         // enforceLockdown call starts the timer.
-        refreshMenuAndAutoLaunch();
+        initPollingTimer();
     }
 
     @Override
@@ -106,16 +106,16 @@ public class LockdownController2 extends LockdownProcessor {
         }
     }
 
-    private void refreshMenuAndAutoLaunch() {
+    private void initPollingTimer() {
         timer.addListener(new TimerListener() {
             @Override
             public void onTimerEvent(TimerEvent event, int iteration) {
                 if (event == TimerEvent.TIMER_EVENT_COMPLETE) {
-                    updateSpeedTracking();
+                    onPollingTimerComplete();
                 }
             }
         });
-        timer.setDuration(START_STATE);
+        timer.setDuration(TIMER_DURATION);
     }
 
     /**
@@ -123,7 +123,7 @@ public class LockdownController2 extends LockdownProcessor {
      * Otherwise it restarts the timer through the pipeline, so polling repeats until lockdown
      * becomes active.
      */
-    final void updateSpeedTracking() {
+    final void onPollingTimerComplete() {
         if (lockdownHandler.isLockdownActive()) {
             pendingActionManager.deleteByType(PendingActionType.GENERIC_LOCKDOWN);
         } else {
