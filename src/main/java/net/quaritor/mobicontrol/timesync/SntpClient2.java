@@ -44,8 +44,7 @@ public class SntpClient2 implements Callable {
      */
     @Override
     public Object call() throws Exception {
-        final NtpMessage message = query();
-        return message;
+        return query();
     }
 
     /** Creates an instance of the client.

@@ -418,7 +418,7 @@ public class KioskActivity extends Activity {
             finish();
         } else if (msgIn.isDestination("net.quaritor.mobicontrol.lockdown.autolaunch") && msgIn.isAction("apply_configuration")) {
             final Bundle args = msgIn.getExtras();
-            final String uri = (String) args.getString("uri");
+            final String uri = args.getString("uri");
             Log.d(TAG, String.format("[KioskActivity][receive] Applying for uri: %s", uri));
             kioskWebView.showKiosk(uri);
         } else if (msgIn.isDestination("net.quaritor.mobicontrol.messagebus.PENDING_ACTION")) {
