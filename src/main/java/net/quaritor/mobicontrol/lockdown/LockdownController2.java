@@ -51,7 +51,7 @@ public class LockdownController2 extends LockdownProcessor {
             SpeedProviderFactory speedProviderFactory,
             AdminContext adminContext,
             TaskExecutor executionPipeline,
-            MessageBus settingsManager,
+            MessageBus messageBus,
             LockdownTemplateService2 lockdownService,
             LockdownRestrictionsService lockdownRestrictionsService,
             LockdownLauncherService launcher,
@@ -64,7 +64,7 @@ public class LockdownController2 extends LockdownProcessor {
             CountdownTimer timer,
             LogDispatcher logger) {
         super(settings, speedLbsProvider, speedProviderFactory, adminContext,
-                executionPipeline, settingsManager, lockdownService, lockdownRestrictionsService, launcher,
+                executionPipeline, messageBus, lockdownService, lockdownRestrictionsService, launcher,
                 environment, scriptExecutor, mdmLicenseState, featureReportService, logger);
         this.context = context;
         this.lockdownHandler = lockdownHandler;

@@ -49,7 +49,7 @@ public class LockdownProcessor extends ReportingFeatureProcessor implements Lock
     private final LockdownRestrictionsService restrictionsService;
     private final LockdownLauncherService launcherService;
     private final Environment2 environment;
-    private final ScriptFileExecutor manifestReader;
+    private final ScriptFileExecutor scriptExecutor;
     private final FeatureReportService featureReportService;
     private final MdmLicenseState licenseState;
     private final LogDispatcher logger;
@@ -70,7 +70,7 @@ public class LockdownProcessor extends ReportingFeatureProcessor implements Lock
                              final LockdownRestrictionsService restrictionsService,
                              final LockdownLauncherService launcherService,
                              final Environment2 environment,
-                             @ScriptExecutorBinding final ScriptFileExecutor manifestReader,
+                             @ScriptExecutorBinding final ScriptFileExecutor scriptExecutor,
                              final MdmLicenseState licenseState,
                              final FeatureReportService featureReportService,
                              final LogDispatcher logger) {
@@ -84,7 +84,7 @@ public class LockdownProcessor extends ReportingFeatureProcessor implements Lock
         this.restrictionsService = restrictionsService;
         this.launcherService = launcherService;
         this.environment = environment;
-        this.manifestReader = manifestReader;
+        this.scriptExecutor = scriptExecutor;
         this.featureReportService = featureReportService;
         this.licenseState = licenseState;
         this.logger = logger;
@@ -212,12 +212,12 @@ public class LockdownProcessor extends ReportingFeatureProcessor implements Lock
     }
 
     /**
-     * Unlike stopLockdown, this path also clears the enabled setting through stopLockdown2.
+     * Unlike stopLockdown, this path also clears the enabled setting through disableLockdown.
      */
     @Override
     protected void doRollback() throws FeatureException {
         stopSpeedTracking();
-        stopLockdown2();
+        disableLockdown();
     }
 
     protected void applyLockdown() throws LockdownException {
@@ -229,7 +229,7 @@ public class LockdownProcessor extends ReportingFeatureProcessor implements Lock
             }
         } catch (NumberFormatException e) {
             logger.errorf(String.format("[%s][applyLockdown] - Error applying lockdown, err=%s", getClass(), e));
-            stopLockdown2();
+            disableLockdown();
             settings.setLockdownEnabled(false);
         }
     }
@@ -254,7 +254,7 @@ public class LockdownProcessor extends ReportingFeatureProcessor implements Lock
             logger.info("[SpeedLbsProviderClient][executeScript] - script name is null.");
         } else {
             logger.info("[SpeedLbsProviderClient][executeScript] - executing script.");
-            manifestReader.execute(new File(environment.getScriptsPath(), scriptName));
+            scriptExecutor.execute(new File(environment.getScriptsPath(), scriptName));
         }
         logger.debug("[SpeedLbsProviderClient][executeScript] - end");
     }
@@ -296,7 +296,7 @@ public class LockdownProcessor extends ReportingFeatureProcessor implements Lock
         }
     }
 
-    private void stopLockdown2() {
+    private void disableLockdown() {
         logger.debug("[DefaultLockdownProcessor][stopLockdown] Started");
         rollbackLockdownPolicy();
         settings.setLockdownEnabled(false);
