@@ -23,19 +23,19 @@ import net.quaritor.mobicontrol.util.Preconditions;
 public class BrowserAwareNavigator extends LauncherNavigator {
 
     private final LgDisableBrowserFeature browserFeature;
-    private final ToastNotifier lockdownEvents;
+    private final ToastNotifier toastNotifier;
 
     @Inject
     public BrowserAwareNavigator(Context context,
                                  LgDisableBrowserFeature browserFeature,
                                  Map<String, KioskIntentHandler> launchers,
                                  MessageBus messageBus,
-                                 ToastNotifier lockdownEvents,
+                                 ToastNotifier toastNotifier,
                                  LogDispatcher logger) {
         super(context, launchers, messageBus, logger);
         Preconditions.checkNotNull(browserFeature, "browserFeature parameter can't be null.");
         this.browserFeature = browserFeature;
-        this.lockdownEvents = lockdownEvents;
+        this.toastNotifier = toastNotifier;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class BrowserAwareNavigator extends LauncherNavigator {
 
         if (browserFeature.isFeatureEnabled() && (uri.toLowerCase().startsWith("http://") || uri.toLowerCase().startsWith("https://"))) {
             getLogger().warningf("Kiosk launcher will not launch URL{%s} as browser is disabled!", uri);
-            lockdownEvents.showShort(StringResourceIds.lockdown_browser_conflict);
+            toastNotifier.showShort(StringResourceIds.lockdown_browser_conflict);
         } else {
             super.navigate(uri);
             isHandled = false;

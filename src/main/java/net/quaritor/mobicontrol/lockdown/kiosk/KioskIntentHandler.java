@@ -9,11 +9,11 @@ import net.quaritor.mobicontrol.toast.ToastNotifier;
 
 public abstract class KioskIntentHandler {
     private final Context context;
-    private final ToastNotifier settings;
+    private final ToastNotifier toastNotifier;
 
-    protected KioskIntentHandler(final Context context, final ToastNotifier settings) {
+    protected KioskIntentHandler(final Context context, final ToastNotifier toastNotifier) {
         this.context = context;
-        this.settings = settings;
+        this.toastNotifier = toastNotifier;
     }
 
     protected Context getContext() {
@@ -43,15 +43,15 @@ public abstract class KioskIntentHandler {
         movieIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
     }
 
-    protected ToastNotifier getSettings() {
-        return settings;
+    protected ToastNotifier getToastNotifier() {
+        return toastNotifier;
     }
 
     /**
      * This shows a short toast; nothing is written to a log.
      */
     protected void logMessage(final String s) {
-        getSettings().showShort(s);
+        getToastNotifier().showShort(s);
     }
 
     //check whether we can handle this type of Uri

@@ -13,8 +13,8 @@ public class MovieKioskHandler extends FileUriHandler {
     public static final String MOVIE_TYPE = "movie";
 
     @Inject
-    public MovieKioskHandler(@NotNull final Context context, @NotNull final ToastNotifier settings) {
-        super(context, settings);
+    public MovieKioskHandler(@NotNull final Context context, @NotNull final ToastNotifier toastNotifier) {
+        super(context, toastNotifier);
     }
 
     /**

@@ -42,7 +42,7 @@ public class ScriptLauncher extends KioskIntentHandler {
         if (script.exists() || script.isFile()) {
             scriptRunner.execute(script);
         } else {
-            getSettings().showShort(StringResourceIds.error_script_execution_failed);
+            getToastNotifier().showShort(StringResourceIds.error_script_execution_failed);
             logger.errorf("file [%s] not found", script.getPath());
         }
         return true;
