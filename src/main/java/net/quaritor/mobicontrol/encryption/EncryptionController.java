@@ -40,17 +40,17 @@ public abstract class EncryptionController extends ReportingPolicy{
 
     private final Context context;
     private final EncryptionSettings settings;
-    private final TaskExecutor policyChecker;
+    private final TaskExecutor taskExecutor;
     private final LogDispatcher logger;
     private final EncryptionManager policy;
     private final EncryptionPolicyNotificationManager postProcessor;
 
     @Inject
-    public EncryptionController(Context context, EncryptionManager policy, EncryptionSettings settings, EncryptionPolicyNotificationManager postProcessor, TaskExecutor policyChecker, FeatureReportService reportService, LogDispatcher logger) {
+    public EncryptionController(Context context, EncryptionManager policy, EncryptionSettings settings, EncryptionPolicyNotificationManager postProcessor, TaskExecutor taskExecutor, FeatureReportService reportService, LogDispatcher logger) {
         super(reportService);
         this.context = context;
         this.settings = settings;
-        this.policyChecker = policyChecker;
+        this.taskExecutor = taskExecutor;
         this.logger = logger;
 
         this.policy = policy;
@@ -58,11 +58,11 @@ public abstract class EncryptionController extends ReportingPolicy{
     }
 
     /**
-     * The work is handed to policyChecker as a pipeline task whose body is applyChanges.
+     * The work is handed to taskExecutor as a pipeline task whose body is applyChanges.
      */
     @Override
     public void apply() throws FeatureException {
-        policyChecker.execute(new PipelineTask<Void, FeatureException>() {
+        taskExecutor.execute(new PipelineTask<Void, FeatureException>() {
             @Override
             protected void executeInternal() throws FeatureException {
                 applyChanges();

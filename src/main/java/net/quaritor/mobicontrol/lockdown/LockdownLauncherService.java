@@ -18,7 +18,7 @@ public class LockdownLauncherService {
 
     private final LockdownActions lockdownManager;
     private final TaskExecutor taskExecutor;
-    private final MessageBus settingsManager;
+    private final MessageBus messageBus;
     private final LogDispatcher logger;
 
     /**
@@ -28,11 +28,11 @@ public class LockdownLauncherService {
     public LockdownLauncherService(
             @NotNull LockdownActions lockdownManager,
             @NotNull TaskExecutor taskExecutor,
-            @NotNull MessageBus settingsManager,
+            @NotNull MessageBus messageBus,
             @NotNull LogDispatcher logger) {
         this.lockdownManager = lockdownManager;
         this.taskExecutor = taskExecutor;
-        this.settingsManager = settingsManager;
+        this.messageBus = messageBus;
         this.logger = logger;
     }
 
@@ -88,6 +88,6 @@ public class LockdownLauncherService {
 
     private void enableAutoLaunch() {
         // Subscribers of AUTO_LAUNCH_ACTION receive AUTO_LAUNCH_ACTIVATE_KEY as the argument.
-        settingsManager.sendMessage(Message2.create(LockdownConstants.AUTO_LAUNCH_ACTION, AutoLaunchConstants.AUTO_LAUNCH_ACTIVATE_KEY));
+        messageBus.sendMessage(Message2.create(LockdownConstants.AUTO_LAUNCH_ACTION, AutoLaunchConstants.AUTO_LAUNCH_ACTIVATE_KEY));
     }
 }

@@ -10,13 +10,13 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.settings.MotorolaSettingsService;
 
 public class MotorolaShortcutService {
-    private final MotorolaSettingsService shortcutStore;
+    private final MotorolaSettingsService settingsService;
     private final LogDispatcher logger;
 
     @Inject
 
-    public MotorolaShortcutService(MotorolaSettingsService shortcutStore, LogDispatcher logger) {
-        this.shortcutStore = shortcutStore;
+    public MotorolaShortcutService(MotorolaSettingsService settingsService, LogDispatcher logger) {
+        this.settingsService = settingsService;
         this.logger = logger;
     }
 
@@ -27,7 +27,7 @@ public class MotorolaShortcutService {
     public void setShortcut(char key, String intent) {
         try {
             Intent uri = Intent.parseUri(intent, 0);
-            shortcutStore.updateShortcut(key, uri);
+            settingsService.updateShortcut(key, uri);
             logger.warningf("[MotorolaShortcutService][setShortCut] Configured shortcut %s for intent %s",
                     key, intent);
         } catch (URISyntaxException e) {
@@ -39,7 +39,7 @@ public class MotorolaShortcutService {
      * Clearing needs no parsing, so it always reaches the store.
      */
     public void clearShortcut(char key) {
-        shortcutStore.clearShortcut(key);
+        settingsService.clearShortcut(key);
         logger.warningf("[MotorolaShortcutService][setShortCut] Cleared shortcut %s", key);
     }
 }

@@ -19,7 +19,7 @@ import net.quaritor.mobicontrol.schedule.Clock;
 // can be controlled through NtpFutureTask.
 public class SntpClient {
     private final LogDispatcher logger;
-    private final Clock scheduler;
+    private final Clock clock;
     /**
      * Holds only the latest request. cancel() acts on this one, and each requestTime call replaces
      * it.
@@ -30,12 +30,12 @@ public class SntpClient {
      * Constructor.
      *
      * @param logger    the {@link LogDispatcher}
-     * @param scheduler the {@link Clock}
+     * @param clock the {@link Clock}
      */
     @Inject
-    public SntpClient(LogDispatcher logger, Clock scheduler) {
+    public SntpClient(LogDispatcher logger, Clock clock) {
         this.logger = logger;
-        this.scheduler = scheduler;
+        this.clock = clock;
     }
 
     public long getTimeFromMessage(NtpMessage msg) {
@@ -43,7 +43,7 @@ public class SntpClient {
         double incr = msg.getLocalTimeShift();
         // The shift is in fractional seconds. For example, 0.25 adds 250 ms; any part below one
         // millisecond is truncated toward zero by the cast.
-        return scheduler.currentTimeMillis() + (long) (1000.0 * incr);
+        return clock.currentTimeMillis() + (long) (1000.0 * incr);
     }
 
     /**
@@ -55,7 +55,7 @@ public class SntpClient {
      * @throws TimeoutException if the server did not reply in time
      */
     public NtpMessage requestTime(String server, long timeout) throws TimeoutException {
-        sntpTask = new NtpFutureTask<SntpClient2>(new SntpClient2(server, scheduler, logger));
+        sntpTask = new NtpFutureTask<SntpClient2>(new SntpClient2(server, clock, logger));
         // A fresh single-thread pool serves each request. Calling shutdown right after execute
         // lets the thread end once the task finishes, without blocking here.
         final ExecutorService executor = Executors.newFixedThreadPool(1);

@@ -43,13 +43,13 @@ public class WebclipStore {
     static final StorageKey ICON_SETTING = StorageKey.create(WEBCLIPS_KEY, "Icon");
 
     private final SettingsStorage settings;
-    private final Environment2 encoder;
+    private final Environment2 environment;
 
     @Inject
     public WebclipStore(@NotNull SettingsStorage settings,
-                        @NotNull Environment2 encoder) {
+                        @NotNull Environment2 environment) {
         this.settings = settings;
-        this.encoder = encoder;
+        this.environment = environment;
     }
 
     public void clear() {
@@ -63,7 +63,7 @@ public class WebclipStore {
     /**
      * With no stored count the list is empty. A missing name, url or icon at an index becomes an
      * empty string, so every index below Count still yields a webclip. The icon value is passed
-     * through encoder.resolve before use.
+     * through environment.resolve before use.
      */
     public List<Webclip> getWebclips() {
         List<Webclip> webclips = new ArrayList<Webclip>();
@@ -72,7 +72,7 @@ public class WebclipStore {
             webclips.add(new Webclip(
                     settings.getValue(NAME_SETTING.withIndex(i)).getString().or(""),
                     settings.getValue(URL_SETTING.withIndex(i)).getString().or(""),
-                    encoder.resolveTokens(settings.getValue(ICON_SETTING.withIndex(i)).getString().or(""))
+                    environment.resolveTokens(settings.getValue(ICON_SETTING.withIndex(i)).getString().or(""))
             ));
         }
 

@@ -15,8 +15,8 @@ final class SchedulePreference {
 
     final WakeUpProcessor processor;
 
-    SchedulePreference(final WakeUpProcessor context) {
-        this.processor = context;
+    SchedulePreference(final WakeUpProcessor processor) {
+        this.processor = processor;
     }
 
     synchronized PeriodicSchedule readSchedule() {

@@ -42,7 +42,7 @@ public class KioskWebView {
     LogDispatcher logger;
 
     @Inject
-    LockdownLogger profileLoader;
+    LockdownLogger debugLog;
 
     private final UrlNavigationListener navigationListener;
 
@@ -168,7 +168,7 @@ public class KioskWebView {
                     @Override
                     public void run() {
                         logger.debug("[KioskWebView] Displaying Profile");
-                        profileLoader.log("about to display the following HTML", html);
+                        debugLog.log("about to display the following HTML", html);
                         webView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
                         logger.debug("[KioskWebView] Profile Displayed");
                     }
