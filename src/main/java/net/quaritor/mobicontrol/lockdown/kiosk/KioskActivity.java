@@ -52,7 +52,7 @@ public class KioskActivity extends Activity {
     private View notificationView;
 
     @Inject
-    private LockdownSettings storage;
+    private LockdownSettings lockdownSettings;
 
     @Inject
     private PendingActionManager pendingActionManager;
@@ -201,11 +201,11 @@ public class KioskActivity extends Activity {
     }
 
     private boolean isFullScreen() {
-        return storage.isUseFullscreen();
+        return lockdownSettings.isUseFullscreen();
     }
 
     private boolean isSystemBarHidden() {
-        return storage.isHideSystemBar();
+        return lockdownSettings.isHideSystemBar();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class KioskActivity extends Activity {
     final void updateNotificationPanelUi() {
         // When the status area is hidden or the notification area is enabled, the panel shows only
         // while pending actions exist. Otherwise it stays hidden.
-        if (isFullScreen() || isSystemBarHidden() || storage.isNotificationAreaEnabled()) {
+        if (isFullScreen() || isSystemBarHidden() || lockdownSettings.isNotificationAreaEnabled()) {
             notificationView.setVisibility(pendingActionManager.getAll().isEmpty() ? View.GONE : View.VISIBLE);
         } else if (!isFullScreen()) {
             notificationView.setVisibility(View.GONE);
@@ -361,8 +361,8 @@ public class KioskActivity extends Activity {
 
     final void setupOrientation() {
         // Null before injection. Unrecognised values leave the current orientation unchanged.
-        if (storage != null) {
-            final String orientationStr = storage.getOrientation();
+        if (lockdownSettings != null) {
+            final String orientationStr = lockdownSettings.getOrientation();
             if ("unspecified".equalsIgnoreCase(orientationStr)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             } else if (orientationStr.equalsIgnoreCase("unspecified")) {

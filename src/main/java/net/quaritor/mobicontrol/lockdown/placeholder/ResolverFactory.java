@@ -9,11 +9,11 @@ import net.quaritor.mobicontrol.lockdown.LockdownTemplate;
 import net.quaritor.mobicontrol.macro.ApplicationRegistry;
 
 public class ResolverFactory {
-    private final ApplicationRegistry processor;
+    private final ApplicationRegistry registry;
 
     @Inject
-    /* package */ ResolverFactory(final ApplicationRegistry processor) {
-        this.processor = processor;
+    /* package */ ResolverFactory(final ApplicationRegistry registry) {
+        this.registry = registry;
     }
 
     /**
@@ -24,7 +24,7 @@ public class ResolverFactory {
     public List<PlaceholderResolver> createResolvers(final LockdownTemplate template) {
         final List<PlaceholderResolver> resolvers = new ArrayList<PlaceholderResolver>();
 
-        resolvers.add(new DelegatingPlaceholderResolver(processor));
+        resolvers.add(new DelegatingPlaceholderResolver(registry));
         resolvers.add(new MenuFullPlaceholderResolver(template.getTemplates().size()));
         resolvers.add(new MenuLinkPlaceholderResolver(template.getTemplates()));
         resolvers.add(new ItemPlaceholderResolver(template.getTemplates()));
