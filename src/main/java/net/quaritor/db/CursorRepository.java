@@ -90,7 +90,7 @@ public class CursorRepository<T>
     public Cursor queryCursor(String[] str, String valueEquality, Object... strs) {
         List<String> loadedValues = LazyIterable //
             .of(strs) //
-            .map(new OwnerStringifier2(this)).toUnmodifiableList();
+            .map(new OwnerStringifier(this)).toUnmodifiableList();
         // Returns an open cursor; unlike findWhere, the caller owns it and must close it.
         return queryColumns(str, valueEquality, loadedValues.toArray(new String[loadedValues.size()]));
     }
