@@ -74,36 +74,36 @@ public class CursorRepository<T>
     }
 
     @Override
-    public List<T> findWhere(String m, Object... str) {
+    public List<T> findWhere(String criteria, Object... criteriaParams) {
         // Selection arguments must be strings, so each parameter is converted with toString; a
         // null parameter throws NullPointerException.
         List<String> loadedValues = LazyIterable //
-            .of(str) //
+            .of(criteriaParams) //
             .map(new OwnerStringifier(this)).toUnmodifiableList();
 
-        return readAll(queryWhere(m, loadedValues.toArray(new String[loadedValues.size()])));
+        return readAll(queryWhere(criteria, loadedValues.toArray(new String[loadedValues.size()])));
     }
 
 
 
     @Override
-    public Cursor queryCursor(String[] str, String valueEquality, Object... strs) {
+    public Cursor queryCursor(String[] columns, String criteria, Object... criteriaParams) {
         List<String> loadedValues = LazyIterable //
-            .of(strs) //
+            .of(criteriaParams) //
             .map(new OwnerStringifier(this)).toUnmodifiableList();
         // Returns an open cursor; unlike findWhere, the caller owns it and must close it.
-        return queryColumns(str, valueEquality, loadedValues.toArray(new String[loadedValues.size()]));
+        return queryColumns(columns, criteria, loadedValues.toArray(new String[loadedValues.size()]));
     }
 
     @Override
-    public void delete2(T content) {
+    public void delete(T item) {
         String field = table.getIdField();
         // Assumes the ID column has a field mapper; otherwise idMapper is null and the next lines
         // throw NullPointerException.
         FieldMapper idMapper = table.getFieldMappers().get(field);
 
         String where = field + " = ?";
-        String[] params = { idMapper.formatValue(content) };
+        String[] params = { idMapper.formatValue(item) };
 
         getDatabase().getDatabase().delete(table.getName(), where, params);
     }
@@ -136,13 +136,13 @@ public class CursorRepository<T>
         return result;
     }
 
-    protected Cursor queryColumns(String[] cols, String m, String... str) {
+    protected Cursor queryColumns(String[] columns, String criteria, String... criteriaParams) {
         // No ordering is requested, so row order is whatever SQLite returns.
-        return database.getDatabase().query(table.getName(), cols, m, str, null, null, null);
+        return database.getDatabase().query(table.getName(), columns, criteria, criteriaParams, null, null, null);
     }
 
-    protected Cursor queryWhere(String m, String... str) {
-        return database.getDatabase().query(table.getName(), null, m, str, null, null, null);
+    protected Cursor queryWhere(String criteria, String... criteriaParams) {
+        return database.getDatabase().query(table.getName(), null, criteria, criteriaParams, null, null, null);
     }
 
     protected Cursor queryAll() {

@@ -41,7 +41,7 @@ public interface Repository<T> {
     /**
      * CursorRepository deletes by the item's id value alone, not by comparing the whole entity.
      */
-    void delete2(T item);
+    void delete(T item);
 
     List<T> findAll();
 }
