@@ -27,14 +27,12 @@ public final class PackedIntUtils {
     }
 
     public static int lowInt(long packedValue) {
-        int result = (int) (packedValue & uintMask);
-        return result;
+        return (int) (packedValue & uintMask);
     }
 
     public static int highInt(long packedValue) {
         // The cast restores the sign, so for that value highInt gives 1 and lowInt gives -1.
-        int result = (int) ((packedValue >> bitsPerInt) & uintMask);
-        return result;
+        return (int) ((packedValue >> bitsPerInt) & uintMask);
     }
 
     /**

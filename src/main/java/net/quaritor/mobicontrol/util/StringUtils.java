@@ -198,8 +198,7 @@ public final class StringUtils {
         // ISO-8859-1 yields one byte per character, so the string length is the byte count.
         md.update(s.getBytes("iso-8859-1"), 0, s.length());
         // A SHA-1 digest is 20 bytes, so the result is always 40 hex characters.
-        String result = toHex(md.digest());
-        return result;
+        return toHex(md.digest());
     }
 
     /**
