@@ -130,14 +130,14 @@ public final class StreamUtils {
             result = emptyStringArray.clone();
         } else {
             StringBuilder builder = new StringBuilder();
-            byte[] bUffer = new byte[1024];
-            int count = stream.read(bUffer);
+            byte[] buffer = new byte[1024];
+            int count = stream.read(buffer);
             // Each chunk is decoded as ASCII on its own. String.split then drops trailing empty
             // strings.
             while (count > 0) {
-                builder.append(EncodingUtils.getAsciiString(bUffer, 0, count));
+                builder.append(EncodingUtils.getAsciiString(buffer, 0, count));
 
-                count = stream.read(bUffer);
+                count = stream.read(buffer);
             }
 
             result = builder.toString().split(regex);
