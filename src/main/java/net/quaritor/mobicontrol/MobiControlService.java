@@ -380,14 +380,14 @@ public class MobiControlService extends Service implements ConnectionListener {
     private void storeForegroundMode(boolean mode) {
         // Mode 0 is MODE_PRIVATE; commit writes synchronously so the mode is on disk before the
         // method returns.
-        SharedPreferences preferences = getSharedPreferences(SERVICE_PREFERENCES, 0);
+        SharedPreferences preferences = getSharedPreferences(SERVICE_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(PREF_FOREGROUND_MODE, mode);
         editor.commit();
     }
 
     private boolean isForegroundModeRequired() {
-        SharedPreferences preferences = getSharedPreferences(SERVICE_PREFERENCES, 0);
+        SharedPreferences preferences = getSharedPreferences(SERVICE_PREFERENCES, Context.MODE_PRIVATE);
         return preferences.getBoolean(PREF_FOREGROUND_MODE, false);
     }
 

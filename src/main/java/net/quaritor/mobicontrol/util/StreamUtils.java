@@ -130,7 +130,7 @@ public final class StreamUtils {
             result = emptyStringArray.clone();
         } else {
             StringBuilder builder = new StringBuilder();
-            byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[smallBufferSize];
             int count = stream.read(buffer);
             // Each chunk is decoded as ASCII on its own. String.split then drops trailing empty
             // strings.
