@@ -13,7 +13,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import net.quaritor.mobicontrol.encryption.EncryptionException;
-import net.quaritor.mobicontrol.util.ByteUtils2;
+import net.quaritor.mobicontrol.util.ByteUtils;
 
 public class AesCipher implements Encryptor {
     private static final String ALGORITHM = "AES";
@@ -76,11 +76,11 @@ public class AesCipher implements Encryptor {
 
     @Override
     public byte[] encrypt(WireBuffer wireBuffer) throws EncryptionException {
-        return encrypt(ByteUtils2.copyBytes(wireBuffer.getBytes()));
+        return encrypt(ByteUtils.copyBytes(wireBuffer.getBytes()));
     }
 
     @Override
     public void setKey(byte[] keyBytes) {
-        this.key = ByteUtils2.copyBytes(keyBytes);
+        this.key = ByteUtils.copyBytes(keyBytes);
 	}
 }

@@ -6,7 +6,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.util.Arrays;
 
-import net.quaritor.mobicontrol.util.ByteUtils2;
+import net.quaritor.mobicontrol.util.ByteUtils;
 import net.quaritor.mobicontrol.util.PackedIntUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -378,7 +378,7 @@ public class WireBuffer {
      * @return the byte[]
      */
     public byte[] copyArray() {
-        return ByteUtils2.copyBytes(data);
+        return ByteUtils.copyBytes(data);
     }
 
     /**

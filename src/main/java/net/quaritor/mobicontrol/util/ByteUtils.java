@@ -1,5 +1,7 @@
 package net.quaritor.mobicontrol.util;
 
+import com.google.common.primitives.Bytes;
+
 public final class ByteUtils {
     public static final int SHORT_BITS = 16;
     public static final int INT_TOP_SHIFT = 24;
@@ -92,5 +94,15 @@ public final class ByteUtils {
         System.arraycopy(array, 0, destination, 0, destination.length);
 
         return destination;
+    }
+
+    public static byte[] emptyBytes() {
+        // Concatenating no arrays gives a new zero-length array.
+        return Bytes.concat();
+    }
+
+    public static byte[] copyBytes(final byte[] bytes) {
+        // Returns a new array, so changes to the copy leave the input untouched.
+        return Bytes.concat(bytes);
     }
 }

@@ -18,7 +18,7 @@ import net.quaritor.mobicontrol.email.ExchangeAccountService;
 import net.quaritor.mobicontrol.email.exchange.configuration.CompositeAccountId;
 import net.quaritor.mobicontrol.email.exchange.configuration.ExchangeAccount;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
-import net.quaritor.mobicontrol.util.ByteUtils2;
+import net.quaritor.mobicontrol.util.ByteUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -183,7 +183,7 @@ public class MdmV2ExchangeActiveSyncManager extends BaseExchangeActiveSyncManage
             certificate = certificateManager.getKeyData(certificateMetadata);
         } else {
             getLogger().warning("[MdmV2ExchangeActiveSyncManager][getCertificate] Cannot find certificate metadata");
-            certificate = ByteUtils2.emptyBytes();
+            certificate = ByteUtils.emptyBytes();
         }
         return certificate;
     }
