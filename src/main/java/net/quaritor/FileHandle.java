@@ -113,7 +113,7 @@ public class FileHandle {
         return (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
     }
 
-    public void truncate2(int offset) {
+    public void truncate(int offset) {
         // Append mode avoids emptying the file on open. truncate only shrinks, so a shorter file
         // stays unchanged. Failures are only logged.
         try (FileOutputStream out = new FileOutputStream(file, true)) {

@@ -63,7 +63,7 @@ public class FileUtils2 {
                 String fullPath = path + childName;
                 // Child folders get a trailing separator for the same concatenation. Without
                 // recursion they are added with no contents.
-                if (net.quaritor.mobicontrol.util.FileUtils2.isDirectory2(fullPath))
+                if (net.quaritor.mobicontrol.util.FileUtils2.isDirectory(fullPath))
                     ti.addFolder(recursive ? listTree(path + net.quaritor.mobicontrol.util.FileUtils2.ensureTrailingSeparator(childName), recursive) : new FolderInfo(path + net.quaritor.mobicontrol.util.FileUtils2.ensureTrailingSeparator(childName)));
                 else
                     ti.addFile(FileInfo.fromPath(fullPath));

@@ -19,7 +19,7 @@ public class FolderInfo {
     /**
      * java.io.File drops a trailing separator, so a path of "/a/logs/" gives "logs".
      */
-    public String getName2() {
+    public String getName() {
         return new File(path).getName();
     }
 
@@ -30,7 +30,7 @@ public class FolderInfo {
     @Override
     public String toString() {
         StringBuffer b = new StringBuffer();
-        b.append("FolderInfo:").append(getName2());
+        b.append("FolderInfo:").append(getName());
         if (!folders.isEmpty()) {
             b.append(", folders:");
             for (FolderInfo fi : folders) {

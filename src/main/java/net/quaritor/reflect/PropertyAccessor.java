@@ -58,7 +58,7 @@ public final class PropertyAccessor {
         } catch (NoSuchMethodException e) {
             // With no public getX method, falls back to a public field; when that is also missing,
             // null is returned rather than an error.
-            return getField2(target, fieldName);
+            return getField(target, fieldName);
         }
 
         try {
@@ -81,7 +81,7 @@ public final class PropertyAccessor {
             if (getterMethod == null) {
                 // A missing or null field, or a non-Boolean value, ends up as
                 // IllegalArgumentException through the catch below.
-                return ((Boolean) getField2(target, fieldName)).booleanValue();
+                return ((Boolean) getField(target, fieldName)).booleanValue();
             } else {
                 return ((Boolean) getterMethod.invoke(target)).booleanValue();
             }
@@ -94,7 +94,7 @@ public final class PropertyAccessor {
      * Swallows every lookup and access failure and returns null, so a missing field reads the same
      * as a null value.
      */
-    private static Object getField2(final Object target, final String fieldName) {
+    private static Object getField(final Object target, final String fieldName) {
         Object value = null;
         try {
             value = target.getClass().getField(fieldName).get(target);

@@ -115,7 +115,7 @@ public class DebugReporter {
     private String buildArchiveName() {
         final Optional<String> deviceNameOptional = reportStorage.getDeviceName();
         final String deviceName = deviceNameOptional.isPresent() ? deviceNameOptional.get() : "";
-        final String timeStamp = DateUtils.format2(new Date());
+        final String timeStamp = DateUtils.format(new Date());
         final Optional<String> deviceIdOptional = reportStorage.getDeviceId();
         final String deviceIdString = deviceIdOptional.isPresent() ? deviceIdOptional.get() : "";
         final Optional<String> siteNameOptional = reportStorage.getSiteName();

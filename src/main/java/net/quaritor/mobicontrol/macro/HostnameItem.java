@@ -39,6 +39,6 @@ public class HostnameItem extends ReceiverMacro {
 
     @Override
     public void receive(final Message2 message) throws MessageException {
-        cached = networkInfo.getHostName2();
+        cached = networkInfo.getHostName();
     }
 }

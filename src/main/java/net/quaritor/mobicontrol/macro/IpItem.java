@@ -39,6 +39,6 @@ public class IpItem extends ReceiverMacro {
     public void receive(final Message2 message) throws MessageException {
         // Refreshed on any subscribed action by reading the address with argument 0; the message
         // itself is not inspected.
-        this.cached = networkInfo.getHostAddress2(0);
+        this.cached = networkInfo.getHostAddress(0);
     }
 }

@@ -52,7 +52,7 @@ public class DefaultNetworkInfo implements NetworkInfoProvider {
     public static final int NETWORK_CLASS_4G = 1 << 27;
 
     /**
-     * getHostName2 and getDefaultAddressFamily both use this family.
+     * getHostName and getDefaultAddressFamily both use this family.
      */
     public static final int DEFAULT_ADDRESS_TYPE = ADDRESS_TYPE_IPV4;
 
@@ -260,10 +260,10 @@ public class DefaultNetworkInfo implements NetworkInfoProvider {
     /*
      * (non-Javadoc)
      *
-     * @see net.quaritor.mobicontrol.network.NetworkInfoProvider#getHostName2()
+     * @see net.quaritor.mobicontrol.network.NetworkInfoProvider#getHostName()
      */
     @Override
-    public String getHostName2() {
+    public String getHostName() {
         final Optional<InetAddress> address = findActiveAddress(DEFAULT_ADDRESS_TYPE);
         String hostName = EMPTY_STRING;
 
@@ -282,10 +282,10 @@ public class DefaultNetworkInfo implements NetworkInfoProvider {
     /*
      * (non-Javadoc)
      *
-     * @see net.quaritor.mobicontrol.network.NetworkInfoProvider#getHostAddress2(int )
+     * @see net.quaritor.mobicontrol.network.NetworkInfoProvider#getHostAddress(int )
      */
     @Override
-    public String getHostAddress2(int preferredAddressType) {
+    public String getHostAddress(int preferredAddressType) {
         // There is no fallback to the other family. If nothing matches, the empty string is
         // returned.
         final Optional<InetAddress> address = findActiveAddress(preferredAddressType);
@@ -501,7 +501,7 @@ public class DefaultNetworkInfo implements NetworkInfoProvider {
     public String getLocalMacAddress() {
         // Takes the first usable IPv4 address, resolves it back to its interface and returns that
         // interface's hardware address without colons. Empty at any failed step.
-        final String hostAddress = getHostAddress2(ADDRESS_TYPE_IPV4);
+        final String hostAddress = getHostAddress(ADDRESS_TYPE_IPV4);
         if (TextUtils.isEmpty(hostAddress)) {
             return EMPTY_STRING;
         }

@@ -10,13 +10,13 @@ import org.jetbrains.annotations.Nullable;
 public interface NetworkInfoProvider {
 
     /**
-     * Family codes accepted by getHostAddress2. In DefaultNetworkInfo any other value matches no
+     * Family codes accepted by getHostAddress. In DefaultNetworkInfo any other value matches no
      * address and yields an empty string.
      */
     public static final int ADDRESS_TYPE_IPV4 = 0;
     public static final int ADDRESS_TYPE_IPV6 = 1;
 
-    String getHostAddress2(int preferredAddressType);
+    String getHostAddress(int preferredAddressType);
 
     /**
      * Lists network info details for interfaces.
@@ -39,7 +39,7 @@ public interface NetworkInfoProvider {
 
     Map<String, Collection<String>> getInterfaceAddressMap();
 
-    String getHostName2();
+    String getHostName();
 
     /**
      * Determines the device's default address family.

@@ -26,17 +26,17 @@ public class IpAddressItem implements SnapshotItem {
     }
 
     /**
-     * Indices 0 and 1 passed to getHostAddress2 select the values stored under IP and IPV6; each
+     * Indices 0 and 1 passed to getHostAddress select the values stored under IP and IPV6; each
      * key is skipped when its address is empty.
      */
     @Override
     public void add(ParameterMap snapshot) {
 
         //IP
-        addIfNotEmpty(snapshot, IP_KEY, connectivity.getHostAddress2(0));
+        addIfNotEmpty(snapshot, IP_KEY, connectivity.getHostAddress(0));
 
         //IPV6
-        final String hostAddressV6 = connectivity.getHostAddress2(1);
+        final String hostAddressV6 = connectivity.getHostAddress(1);
         if (!TextUtils.isEmpty(hostAddressV6)) {
             addIfNotEmpty(snapshot, IPV6_KEY, hostAddressV6);
         }

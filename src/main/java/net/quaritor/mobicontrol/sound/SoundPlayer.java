@@ -56,8 +56,8 @@ public class SoundPlayer {
 		soundPool.stop(soundIds.get(id));
 	}
 
-    public void vibrate2(Context context2, long millis){
-    	Vibrator v = (Vibrator) context2.getSystemService(Context.VIBRATOR_SERVICE);
+    public void vibrate(Context context, long millis){
+    	Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
        	v.vibrate(millis);
    	}    
 	

@@ -67,7 +67,7 @@ public class DefaultFileSystem implements FileSystem {
     }
 
     @Override
-    public File[] listFiles2(final String path, final FilenameFilter filter) {
+    public File[] listFiles(final String path, final FilenameFilter filter) {
         return new File(path).listFiles(filter);
     }
 
@@ -197,7 +197,7 @@ public class DefaultFileSystem implements FileSystem {
             // The child path is plain concatenation, so treeRoot must end with a separator: "/a/"
             // + "b" gives "/a/b", while "/a" gives "/ab".
             String filePath = treeRoot + theName;
-            if (FileUtils2.isDirectory2(filePath)) {
+            if (FileUtils2.isDirectory(filePath)) {
                 if (recursive) {
                     folderInfo.addFolder(listFileTree(treeRoot + FileUtils2.ensureTrailingSeparator(theName), recursive));
                 } else {

@@ -14,7 +14,7 @@ import net.quaritor.mobicontrol.util.FileWrapper;
  */
 public interface FileSystem {
 
-    File[] listFiles2(String path, FilenameFilter filter);
+    File[] listFiles(String path, FilenameFilter filter);
 
     FileWrapper toFileHandle(String filePath);
 

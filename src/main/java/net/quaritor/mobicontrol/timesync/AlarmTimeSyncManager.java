@@ -58,7 +58,7 @@ public class AlarmTimeSyncManager extends TimeSyncManagerBase {
     public void setTime(final long time) {
         // The time is epoch milliseconds. It is logged before the call, so the requested value is
         // recorded even if the platform call fails.
-        logger.debugf("[timesync] Time will be adjusted to: %s", DateUtils.format2(new Date(time)));
+        logger.debugf("[timesync] Time will be adjusted to: %s", DateUtils.format(new Date(time)));
         alarmManager.setTime(time);
     }
 

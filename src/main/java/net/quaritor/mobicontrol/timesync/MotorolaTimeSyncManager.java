@@ -57,7 +57,7 @@ public class MotorolaTimeSyncManager extends TimeSyncManagerBase {
     public void setTime(final long time) {
         // The time is epoch milliseconds. It is logged before the service call, so the requested
         // value appears even if the call fails.
-        logger.debugf("[MotorolaTimeSyncManager][updateTime] Time is adjusted to: %s", DateUtils.format2(new Date(time)));
+        logger.debugf("[MotorolaTimeSyncManager][updateTime] Time is adjusted to: %s", DateUtils.format(new Date(time)));
         motorolaTimeManager.setTime(time);
     }
 

@@ -61,7 +61,7 @@ public class StartupTimeCorrector {
         // AlarmManager.setTime is only attempted for a system-signed app; otherwise a warning is
         // logged and the clock is left as is.
         if (systemSigner.matchesSystemSignature()) {
-            logger.debugf("[timesync] Time will be adjusted to: %s", DateUtils.format2(new Date(timeInMillis)));
+            logger.debugf("[timesync] Time will be adjusted to: %s", DateUtils.format(new Date(timeInMillis)));
             alarmManager.setTime(timeInMillis);
         } else {
             logger.warning("[timesync] Not system signed");

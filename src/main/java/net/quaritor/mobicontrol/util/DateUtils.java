@@ -26,7 +26,7 @@ public final class DateUtils {
     static final long FILETIME_TICKS_PER_MILLI = 10000L;
 
     /**
-     * SimpleDateFormat is not thread-safe, which is why format2 is synchronized. It uses the
+     * SimpleDateFormat is not thread-safe, which is why format is synchronized. It uses the
      * default zone and locale.
      */
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -36,10 +36,10 @@ public final class DateUtils {
 
     public static String formatNow() {
         final Date date = new Date();
-        return format2(date);
+        return format(date);
     }
 
-    public static synchronized String format2(final Date date) {
+    public static synchronized String format(final Date date) {
         return DATE_FORMAT.format(date);
     }
 

@@ -89,7 +89,7 @@ public final class FileUtils2 {
         return result;
     }
 
-    public static boolean isDirectory2(String path) {
+    public static boolean isDirectory(String path) {
         return new File(path).isDirectory();
     }
 

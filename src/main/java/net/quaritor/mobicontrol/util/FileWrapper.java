@@ -8,7 +8,7 @@ import net.quaritor.mobicontrol.util.func.functions.Function2;
 
 public class FileWrapper {
     /**
-     * A shared zero-length array, used as the type template for toArray2.
+     * A shared zero-length array, used as the type template for toArray.
      */
     public static final FileWrapper[] EMPTY_ARRAY = new FileWrapper[0];
     private final File file;
@@ -70,7 +70,7 @@ public class FileWrapper {
             public FileWrapper wrap(File file1) {
                 return new FileWrapper(file1);
             }
-        }).toArray2(EMPTY_ARRAY);
+        }).toArray(EMPTY_ARRAY);
     }
 
     public boolean mkdir() {

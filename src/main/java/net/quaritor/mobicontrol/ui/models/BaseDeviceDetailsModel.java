@@ -65,7 +65,7 @@ public class BaseDeviceDetailsModel implements DeviceConfigurationModel {
 
     @Override
     public String getIpAddress() {
-        return networkInfo.getHostAddress2(0);
+        return networkInfo.getHostAddress(0);
     }
 
     @Override

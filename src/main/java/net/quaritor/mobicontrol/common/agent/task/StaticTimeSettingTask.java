@@ -59,7 +59,7 @@ public class StaticTimeSettingTask extends BaseTask {
 				// out-of-range days over, e.g. month 2 day 30 lands in early March.
 				cal.set(year, month - 1, day);
 				long time = cal.getTimeInMillis();
-				logger.debugf("[StaticTimeSettingTask][setStaticTime] Time will be adjusted to: %s", DateUtils.format2(new Date(time)));
+				logger.debugf("[StaticTimeSettingTask][setStaticTime] Time will be adjusted to: %s", DateUtils.format(new Date(time)));
 				clock.setAutoTimeEnabled(false);
 				clock.setTime(time);
 				logger.debug("[StaticTimeSettingTask][setStaticTime] start static time setting done");

@@ -60,7 +60,7 @@ public class FluentIterable<E> implements Iterable<E> {
      * E here is the method's own type parameter, not the element type, and the array type comes
      * from the template.
      */
-    public <E> E[] toArray2(E[] template) {
+    public <E> E[] toArray(E[] template) {
         //noinspection unchecked
         return toUnmodifiableList().toArray(template);
     }

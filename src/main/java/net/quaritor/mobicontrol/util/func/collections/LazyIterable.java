@@ -64,7 +64,7 @@ public final class LazyIterable<E> implements Iterable<E> {
         return CollectionUtils.toList(iterable);
     }
 
-    public E[] toArray3(E[] template) {
+    public E[] toArray(E[] template) {
         //noinspection unchecked
         return toUnmodifiableList().toArray(template);
     }
