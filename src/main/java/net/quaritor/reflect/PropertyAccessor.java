@@ -98,7 +98,7 @@ public final class PropertyAccessor {
         Object value = null;
         try {
             value = target.getClass().getField(fieldName).get(target);
-        } catch (Exception ExcFieldAccess) {
+        } catch (Exception ignored) {
             // field is missing or inaccessible: null is returned
         }
         return value;

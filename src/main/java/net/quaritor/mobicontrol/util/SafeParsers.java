@@ -151,14 +151,14 @@ public final class SafeParsers {
      * including Optional.of rejecting a null Gson result.
      */
     public static <T> Optional<T> parseJson(@NotNull Class<T> type, @Nullable String json){
-        Optional<T> uninstallAppsObject;
+        Optional<T> result;
         try{
-            uninstallAppsObject = TextUtils.isEmpty(json) ? uninstallAppsObject = Optional.<T>absent()
+            result = TextUtils.isEmpty(json) ? result = Optional.<T>absent()
                     : Optional.<T>of(new Gson().fromJson(json, type));
         }catch(RuntimeException e){
-            uninstallAppsObject = Optional.absent();
+            result = Optional.absent();
         }
-        return uninstallAppsObject;
+        return result;
     }
 
 
@@ -168,12 +168,12 @@ public final class SafeParsers {
      */
     public static <T> Optional<T> parseJson(@NotNull Type typeOfT,
                                             @Nullable final String json) {
-        Optional<T> uninstallAppsObject;
+        Optional<T> result;
         try {
-            uninstallAppsObject = TextUtils.isEmpty(json) ? Optional.<T>absent() : Optional.<T>of(new Gson().<T>fromJson(json, typeOfT));
+            result = TextUtils.isEmpty(json) ? Optional.<T>absent() : Optional.<T>of(new Gson().<T>fromJson(json, typeOfT));
         } catch (RuntimeException e) {
-            uninstallAppsObject = Optional.absent();
+            result = Optional.absent();
         }
-        return uninstallAppsObject;
+        return result;
     }
 }

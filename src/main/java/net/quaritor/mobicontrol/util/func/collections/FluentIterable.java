@@ -165,9 +165,9 @@ public class FluentIterable<E> implements Iterable<E> {
         return Optional.absent();
     }
 
-    public void forEach(Function2<Void, E> function2) {
+    public void forEach(Function2<Void, E> function) {
         for (E item : collection) {
-            function2.f(item);
+            function.f(item);
         }
     }
 
