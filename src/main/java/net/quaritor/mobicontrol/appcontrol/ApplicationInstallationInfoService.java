@@ -27,17 +27,17 @@ public class ApplicationInstallationInfoService {
     }
 
     /**
-     * Looks up the installed version name of package1 and checks it against package2 with
+     * Looks up the installed version name of packageName and checks it against version with
      * isAnUpgradeCase. Returns false and logs a warning whenever that check fails.
      */
-    public boolean isUpgradePackage(final String package1, @NotNull final String package2) {
+    public boolean isUpgradePackage(final String packageName, @NotNull final String version) {
         boolean isUpgrade = true;
-        String applicationVersionName = applicationInstallationInfoManager.getApplicationVersionName(package1);
-        if (PackageUpgradeHelper.isAnUpgradeCase(package2, applicationVersionName)) {
-            logger.debugf("[ApplicationInstallationInfoService][isUpgradePackage] It is an upgrade from:%s ,to:%s", package2,
+        String applicationVersionName = applicationInstallationInfoManager.getApplicationVersionName(packageName);
+        if (PackageUpgradeHelper.isAnUpgradeCase(version, applicationVersionName)) {
+            logger.debugf("[ApplicationInstallationInfoService][isUpgradePackage] It is an upgrade from:%s ,to:%s", version,
                     applicationVersionName);
         } else {
-            logger.warningf("[ApplicationInstallationInfoService][isUpgradePackage] It is not upgrade from:%s ,to:%s", package2,
+            logger.warningf("[ApplicationInstallationInfoService][isUpgradePackage] It is not upgrade from:%s ,to:%s", version,
                     applicationVersionName);
             isUpgrade = false;
         }

@@ -43,8 +43,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public class LgPopImapAccountManager extends BasePopImapProcessor {
 	
-	private final Context context2;
-	private final LogDispatcher logger4;
+	private final Context context;
+	private final LogDispatcher logger;
 	private final AccountIdMappingStore accountStore;
 	private final EmailPendingActionManager accountRegistry;
 	private final LgPopImapConfigManager lgConfigClient;
@@ -65,8 +65,8 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
 		  this.accountStore = accountMappingStore;
 		  this.accountRegistry = accountRegistry;
 		  this.messageBus = messageBus;
-		  this.context2 = context;
-		  this.logger4 = logger;
+		  this.context = context;
+		  this.logger = logger;
 		  // Registers for LG config error broadcasts at construction, so these errors reach the
 		  // message bus from then on.
 		  context.registerReceiver(new LgPopImapConfigReceiver(messageBus, logger), new IntentFilter("com.lge.mdm.intent.action.EMAIL_EAS_CONFIG_ERROR"));
@@ -109,7 +109,7 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
     protected String createNativeAccount(final PopImapAccount account) {
 
         LGMDMPOPIMAPConfig config = normalizeAccount(account);
-        logger4.debugf("[%s] Creating account, config=%s", getClass().getSimpleName(), config);
+        logger.debugf("[%s] Creating account, config=%s", getClass().getSimpleName(), config);
         lgConfigClient.addConfig(config);
 
         return account.getEmailAddress();
@@ -134,10 +134,10 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
     @Override
     protected void removeUpdatedAccountSettings(final AccountIdMapping accountMapping, Map<String,PopImapAccount> variables) throws FeatureException{
     	PopImapAccount account = variables.get(accountMapping.getMobiControlId());
-    	if (hasAccount(context2, account)) {
+    	if (hasAccount(context, account)) {
     		 super.removeUpdatedAccountSettings(accountMapping, variables);
     	}else{ 
-    		  logger4.debugf("[%s][removeUpdatedAccountSettings] email account [%s] does not exist, need to create it ...", getClass(), 
+    		  logger.debugf("[%s][removeUpdatedAccountSettings] email account [%s] does not exist, need to create it ...", getClass(), 
 					  			accountMapping.getEmailAddress());
     	}
     }
@@ -148,7 +148,7 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
      */
     @Override
     protected void updateNativeAccount(AccountIdMapping accountIdMapping, PopImapAccount account) {
-        if (hasAccount(context2, account)) {
+        if (hasAccount(context, account)) {
             LGMDMPOPIMAPConfig config = normalizeAccount(account);
             if (config != null) {
             	AccountHelper.clearEmptyPasswords(config);
@@ -162,17 +162,17 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
 		    	if (TextUtils.isEmpty(config.SMTPuserName)) {
 		    		config.SMTPuserName = accountIdMapping.getUserName();
 		        }
-                logger4.debugf("[%s] Modifying account, config=%s", getClass().getSimpleName(), config);
+                logger.debugf("[%s] Modifying account, config=%s", getClass().getSimpleName(), config);
                 lgConfigClient.modifyConfig(config);
             }
         } else {
-            logger4.debugf("[%s][doUpdateAccount] failed to update non-existent email account [%s] ", getClass(), account.getEmailAddress());
+            logger.debugf("[%s][doUpdateAccount] failed to update non-existent email account [%s] ", getClass(), account.getEmailAddress());
         }
     }
 
     @Override
     protected boolean deleteAccount(String accountId) {
-        logger4.debugf("[%s] Deleting account, account=%s", getClass().getSimpleName(), accountId);
+        logger.debugf("[%s] Deleting account, account=%s", getClass().getSimpleName(), accountId);
         lgConfigClient.deleteConfig(accountId);
         return true;
     }
@@ -185,22 +185,22 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
     protected void sendConfigError(int action, AccountType accountType, int errorId) {
         try {
 	        final String error = AccountHelper.describeErrorCode(errorId);
-	        String message = context2.getString(EmailErrorMessages.getDefaultErrorResource());
+	        String message = context.getString(EmailErrorMessages.getDefaultErrorResource());
 	        int resourceId;
 	        if (action == 1) {
 	        	resourceId =
 	                        accountType == AccountType.POP ? StringResourceIds.error_pop_config
 	                                        : StringResourceIds.error_imap_config;
-	        	message = context2.getString(resourceId, "MDM_ADD_CONFIG", error);
+	        	message = context.getString(resourceId, "MDM_ADD_CONFIG", error);
 	        } else if (action == 2) {
 	            resourceId =
                         accountType == AccountType.POP ? StringResourceIds.error_pop_config
                                         : StringResourceIds.error_imap_config;
-	            message = context2.getString(resourceId, "MDM_MODIFY_CONFIG", error);
+	            message = context.getString(resourceId, "MDM_MODIFY_CONFIG", error);
 	        }
 		    this.messageBus.sendMessage(DsMessage.createWithSeverity(message, SecurityEventType.DEVICE_ERROR ,MessageSeverity.ERROR));
         } catch (final Exception e) {
-            logger4.errorWithCause("Failed sending config error report to DS, err=%s", e);
+            logger.errorWithCause("Failed sending config error report to DS, err=%s", e);
         }
     }
 
@@ -218,7 +218,7 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
 		if( Optional.fromNullable(map).isPresent()){
 			updateAccount(map, account);
 		}else{
-			logger4.debugf("[%s][onCreateAccountResult] create new account mapping with id [%s] and settings", getClass(), accountId);
+			logger.debugf("[%s][onCreateAccountResult] create new account mapping with id [%s] and settings", getClass(), accountId);
 			map = buildAccountMapping(account, accountId);
 			accountStore.save(map);
 		}
@@ -230,7 +230,7 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
 	 * the native id. A null account saves nothing.
 	 */
 	private void updateAccount(AccountIdMapping accountMapping, PopImapAccount account){
-		logger4.debugf("[%s][updateAccountMapping] update account mapping id [%s] with new settings",
+		logger.debugf("[%s][updateAccountMapping] update account mapping id [%s] with new settings",
 				getClass(), accountMapping.getNativeId());
 		if (account != null) {
 		AccountIdMapping telecomMap =
@@ -286,7 +286,7 @@ public class LgPopImapAccountManager extends BasePopImapProcessor {
             config.allowSMIMESoftCerts = false;
             return config;
 		} catch (Exception e) {
-			 logger4.errorf(e.toString());
+			 logger.errorf(e.toString());
 		}
 
 		return config;

@@ -33,7 +33,7 @@ public class NitrodeskXeasConfiguration extends AbstractExchangeConfiguration {
     private static final StorageKey ACCOUNT_COUNT2 = StorageKey.create(XEAS_PROTOCOL, "AccountCount");
 
     private final PolicyLookup accountProvider;
-    private final SettingsStorage settings5;
+    private final SettingsStorage settings;
 
     @Override
     public BaseExchangeAccount readAccount(final ContainerId containerId, final int index) {
@@ -45,7 +45,7 @@ public class NitrodeskXeasConfiguration extends AbstractExchangeConfiguration {
                                       final @NotNull SettingsStorage storage) {
         super(storage);
         accountProvider = policyLookup;
-        settings5 = storage;
+        settings = storage;
     }
 
     @NotNull
@@ -93,7 +93,7 @@ public class NitrodeskXeasConfiguration extends AbstractExchangeConfiguration {
      * code, or -1 if there is none.
      */
     public int findAccountIndex() {
-        final int count = settings5.getValue(ACCOUNT_COUNT2).getInteger().or(0);
+        final int count = settings.getValue(ACCOUNT_COUNT2).getInteger().or(0);
 
         int result = -1;
 
