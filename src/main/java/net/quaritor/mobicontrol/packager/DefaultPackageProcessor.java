@@ -134,7 +134,7 @@ public class DefaultPackageProcessor implements PackageInstaller {
         // installed and persisted before the uninstall intent is sent.
         scheduler.remove(descriptor.getInstallSchedule().getId());
         descriptor.clearInstalled();
-        store.update2(descriptor);
+        store.update(descriptor);
 
         sendUninstall(descriptor);
 

@@ -67,7 +67,7 @@ public class ManifestReader {
     }
 
     @NotNull
-    public static String toJson2(List<ManifestReader> list) {
+    public static String toJson(List<ManifestReader> list) {
         String json = "";
 
         // Any Gson runtime failure is swallowed, and the method then returns the empty string it

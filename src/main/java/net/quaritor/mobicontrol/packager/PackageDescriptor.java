@@ -272,7 +272,7 @@ public class PackageDescriptor implements Parcelable {
         out.writeInt(noUninstall ? 1 : 0);
         out.writeInt(backup ? 1 : 0);
         out.writeInt(installOrder);
-        out.writeString(ManifestReader.toJson2(dependencies));
+        out.writeString(ManifestReader.toJson(dependencies));
         out.writeString(filePath);
         out.writeInt(contentDownloaded ? 1 : 0);
         out.writeString(containerId);

@@ -298,7 +298,7 @@ public class PackageInstaller2 extends PackageHandler {
 
         if (isSuccessStatus(status)) {
             descriptor.markProcessed();
-            getPackageStore().update2(descriptor);
+            getPackageStore().update(descriptor);
         } else {
             deletePackageDescriptor(descriptor);
         }
@@ -368,7 +368,7 @@ public class PackageInstaller2 extends PackageHandler {
         Long id = descriptor.getId();
         // A null id is only logged. The package file below is still removed.
         if (Optional.fromNullable(id).isPresent()) {
-            getPackageStore().delete5(id);
+            getPackageStore().delete(id);
         } else {
             logger.errorf("[pack][PackageInstaller][deletePackageDescriptor] packageId is null");
         }
@@ -390,7 +390,7 @@ public class PackageInstaller2 extends PackageHandler {
 
         descriptor.markScheduled();
         descriptor.setStatus(ResultCode.DEFFERED.getProtocolErrorCode());
-        getPackageStore().update2(descriptor);
+        getPackageStore().update(descriptor);
 
         // Removes any entry with the same id first, so scheduling again replaces the entry instead
         // of adding a second one.

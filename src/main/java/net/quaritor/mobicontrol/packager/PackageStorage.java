@@ -43,7 +43,7 @@ public class PackageStorage {
     private static ContentValues toContentValues(final PackageDescriptor descriptor) {
         final ContentValues values = new ContentValues();
         // The id is written only once assigned. On insert it is left out so SQLite picks the row
-        // id, and insert2 then copies that id back onto the descriptor.
+        // id, and insert then copies that id back onto the descriptor.
         if (descriptor.getId() != null) {
             values.put(PackageColumns.COLUMN_ID, descriptor.getId());
         }
@@ -60,7 +60,7 @@ public class PackageStorage {
         values.put(PackageColumns.COLUMN_INSTALL_ORDER, descriptor.getInstallOrder());
         // Stored as 1 or 0 because the queries below filter on content_downloaded=1.
         values.put(PackageColumns.COLUMN_CONTENT_DOWNLOADED, descriptor.isContentDownloaded() ? 1 : 0);
-        values.put(PackageColumns.COLUMN_DEPENDENCIES, ManifestReader.toJson2(descriptor.getDependencies()));
+        values.put(PackageColumns.COLUMN_DEPENDENCIES, ManifestReader.toJson(descriptor.getDependencies()));
         // Every descriptor must have a container here, since its id is read with no null check.
         values.put(PackageColumns.COLUMN_CONTAINER_ID, descriptor.getContainer().getId());
         return values;
@@ -76,10 +76,10 @@ public class PackageStorage {
         // An existing descriptor that is in default state is not written, so its stored row stays
         // unchanged.
         if (descriptor.getId() == null) {
-            insert2(descriptor);
+            insert(descriptor);
         } else {
             if (!PathUtils.isDefaultDescriptor(descriptor)) {
-                update2(descriptor);
+                update(descriptor);
             }
         }
     }
@@ -90,7 +90,7 @@ public class PackageStorage {
      *
      * @param descriptor an instance of package descriptor which necessary to add to the repository
      */
-    public void insert2(PackageDescriptor descriptor) {
+    public void insert(PackageDescriptor descriptor) {
         if (descriptor == null) {
             throw new IllegalArgumentException("Passed descriptor can't be null.");
         }
@@ -120,7 +120,7 @@ public class PackageStorage {
      *
      * @param descriptor - an instance of updated package descriptor.
      */
-    public void update2(@NotNull final PackageDescriptor descriptor) {
+    public void update(@NotNull final PackageDescriptor descriptor) {
         final ContentValues values = toContentValues(descriptor);
 
         // No row matching the id is not an error here; the affected count is only logged.
@@ -137,7 +137,7 @@ public class PackageStorage {
      *
      * @param packageDescriptorId - an instance of package descriptor.
      */
-    public void delete5(final long packageDescriptorId) {
+    public void delete(final long packageDescriptorId) {
         logger.debugf("[PackageDescriptorStorage][delete] - begin - packageDescriptorId: %s", packageDescriptorId);
 
         final int affectedRows = getDatabase().delete(

@@ -103,7 +103,7 @@ public class PackageUninstaller extends PackageHandler {
         } finally {
             desc.setStatus(resultCode.getProtocolErrorCode());
             statusReporter.reportPackageStatus(desc);
-            getPackageStore().delete5(desc.getId().longValue());
+            getPackageStore().delete(desc.getId().longValue());
         }
     }
 

@@ -72,7 +72,7 @@ public class PersistentPackageReinstaller {
                 // reset it to non backup
                 pkgInfo.setBackup(false);
                 // The record is stored as non-backup before deleteNonBackups runs after the loop.
-                packageStore.update2(pkgInfo);
+                packageStore.update(pkgInfo);
                 flushNonBackups = true;
             }
         }
@@ -112,7 +112,7 @@ public class PersistentPackageReinstaller {
         // The install state is reset and saved before the copy, so an IOException from the copy
         // leaves the record reset while the package is not reinstalled.
         sotiPackageInfo.resetInstallState();
-        packageStore.update2(sotiPackageInfo);
+        packageStore.update(sotiPackageInfo);
         fileStorage.copyFile(getPackageFile(sotiPackageInfo.getFileName()).getPath(), getBackupFile(sotiPackageInfo.getFileName()).getPath());
 
     }
