@@ -31,10 +31,6 @@ public class ExchangeConfiguration extends AbstractExchangeConfiguration {
     static final StorageKey SENDER_NAME = StorageKey.create(XEAS_PROTOCOL, "senderName");
     static final StorageKey SERVER_PATH_PREFIX = StorageKey.create(XEAS_PROTOCOL, "serverPathPrefix");
     static final StorageKey SIGNATURE = StorageKey.create(XEAS_PROTOCOL, "signature");
-    /**
-     * Names the same "password" entry as the base PASSWORD key.
-     */
-    static final StorageKey PASSWORD2 = StorageKey.create(XEAS_PROTOCOL, "password");
     static final StorageKey CONTAINER_ID = StorageKey.create(XEAS_PROTOCOL, "containerId");
     static final StorageKey ALLOW_FORWARDING = StorageKey.create(XEAS_PROTOCOL, "allowForwarding");
 
@@ -97,7 +93,7 @@ public class ExchangeConfiguration extends AbstractExchangeConfiguration {
         account.setSenderName(getString(SENDER_NAME, containerId, index));
         account.setServerPathPrefix(getString(SERVER_PATH_PREFIX, containerId, index));
         account.setSignature(getString(SIGNATURE, containerId, index));
-        account.setPassword(getString(PASSWORD2, containerId, index));
+        account.setPassword(getString(PASSWORD, containerId, index));
         // The container id is read at index -1, so all accounts in one container share a single
         // value.
         account.setContainerId(getString(CONTAINER_ID, containerId, -1));
