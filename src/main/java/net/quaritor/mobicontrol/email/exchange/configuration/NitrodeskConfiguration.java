@@ -100,7 +100,7 @@ public class NitrodeskConfiguration extends AbstractExchangeConfiguration {
             // read as empty strings and zeros.
             final NitrodeskAccount account = readNitrodeskAccount(container, -1);
             // Keyed by getAccountKey, and entries with the same key overwrite each other.
-            accountMap.put(((BaseExchangeAccount) account).getId(), account);
+            accountMap.put(account.getId(), account);
         }
 
         return accountMap;
