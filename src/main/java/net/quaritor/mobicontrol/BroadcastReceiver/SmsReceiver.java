@@ -80,10 +80,9 @@ public class SmsReceiver extends BroadcastReceiverWrapper {
         List<Object> remaining = new ArrayList<>();
         // Each pdu is parsed and matched on its own, so only a part whose own body starts with
         // %MC% is taken.
-        for (Object aPdusObject : pdusObject) {
+        for (Object pdu : pdusObject) {
             // Find messages that start with '%MC%', otherwise preserve them to be given to other receivers.
-            Object obj = aPdusObject;
-            SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) obj);
+            SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) pdu);
             String msg = smsMessage.getMessageBody();
             // A pdu with no text body is passed on as not ours.
             if (msg != null && isOurMessage(msg)) {
@@ -91,7 +90,7 @@ public class SmsReceiver extends BroadcastReceiverWrapper {
                 messages.add(new Message(msg.substring(SMS_HEADER_PATTERN.length()).trim(), smsMessage));
             } else {
                 // message did not started with %MC% - pass to other receivers
-                remaining.add(obj);
+                remaining.add(pdu);
             }
         }
         return remaining;

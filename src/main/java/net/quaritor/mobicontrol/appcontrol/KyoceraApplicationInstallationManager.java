@@ -113,7 +113,6 @@ public class KyoceraApplicationInstallationManager extends BaseApplicationInstal
         getLogger().warningf("[%s][updateApplication] is not currently supported", TAG);
         // This logs "not supported" yet still attempts the install, passing only the
         // replace-existing flag and no storage flag.
-        boolean result = installApplicationInternal(Uri.fromFile(new File(filepath)), InstallFlags.INSTALL_REPLACE_EXISTING) > 0;
-        return result;
+        return installApplicationInternal(Uri.fromFile(new File(filepath)), InstallFlags.INSTALL_REPLACE_EXISTING) > 0;
     }
 }
