@@ -28,7 +28,7 @@ public class AppCatalog {
         this.vendor = vendor;
         this.apps = new ArrayList<>();
         this.installedCount = 0;
-        this.filter = new AppFilter(true, 15, EMPTY);
+        this.filter = new AppFilter(true, AppFilter.FLAG_ALL, EMPTY);
     }
 
     /**
