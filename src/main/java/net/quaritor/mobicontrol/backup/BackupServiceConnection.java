@@ -31,7 +31,7 @@ class BackupServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         // After a disconnect, backup() and restore() bind again instead of using the old provider.
         owner.bound = false;
     }

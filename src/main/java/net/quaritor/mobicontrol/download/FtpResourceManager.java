@@ -43,7 +43,7 @@ public class FtpResourceManager extends FileDownloader {
     /**
      * Client transfer buffer of 100 * 1024 = 102400 bytes.
      */
-    private static final int BUFFER_SIZE2 = 100 * 1024;
+    private static final int CLIENT_BUFFER_SIZE = 100 * 1024;
 
     private static final String ROOT_PATH = "/";
     private static final String SEPARATOR = "/";
@@ -433,7 +433,7 @@ public class FtpResourceManager extends FileDownloader {
             // connecting.
             client.enterLocalPassiveMode();
             client.login(name, password);
-            client.setBufferSize(BUFFER_SIZE2);
+            client.setBufferSize(CLIENT_BUFFER_SIZE);
             // This holds the login reply, since setBufferSize sends no command; a failed login is
             // caught here.
             int reply = client.getReplyCode();
