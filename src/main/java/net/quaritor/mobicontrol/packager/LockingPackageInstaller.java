@@ -75,7 +75,7 @@ public class LockingPackageInstaller extends PackageInstaller2 {
             // The BLOCK_UNINSTALL message goes out only for the default container; other
             // containers get only the lock manager call.
             if (containerId.isDefault()) {
-                hasPendingPackage(appName);
+                sendBlockUninstallMessage(appName);
             }
         }
     }
@@ -89,14 +89,14 @@ public class LockingPackageInstaller extends PackageInstaller2 {
         }
     }
 
-    private void hasPendingPackage(String appName) {
+    private void sendBlockUninstallMessage(String appName) {
         final Bundle dataBundle = new Bundle();
         dataBundle.putString("package", appName);
 
         // The app name travels in the bundle under "package"; the second argument is an empty
         // string.
-        final Message2 pendingPackage = new Message2("net.quaritor.mobicontrol.BLOCK_UNINSTALL", "", dataBundle);
-        getEventBus().sendMessage(pendingPackage);
+        final Message2 message = new Message2("net.quaritor.mobicontrol.BLOCK_UNINSTALL", "", dataBundle);
+        getEventBus().sendMessage(message);
 
     }
 

@@ -62,7 +62,7 @@ public class ManualPackageInstaller extends PackageInstaller2 {
         // Every path through the try block assigns status, so it is set before the checks below.
         ResultCode status;
         try {
-            packageFile = executePackageFile(archivePath);
+            packageFile = openPackageFile(archivePath);
 
             log.debugf("[pack][ManualPackageInstaller][execute] Loaded package from %s", archivePath);
 

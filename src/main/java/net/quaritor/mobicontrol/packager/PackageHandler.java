@@ -46,7 +46,7 @@ public abstract class PackageHandler implements PackageHandlerBase {
 
     /**
      * Not final: it is replaced on each handle call and read by the script helpers. While it is
-     * null, hasPendingPackage is false and scripts are not run.
+     * null, acquireScript is false and scripts are not run.
      */
     private PcgFileStore statusTracker;
     private final Context context;
@@ -187,8 +187,8 @@ public abstract class PackageHandler implements PackageHandlerBase {
      */
     protected ResultCode resolveStatus(String scriptPath) {
         ResultCode resultCode;
-        if (hasPendingPackage(scriptPath)) {
-            CommandStatus commandStatus = executePackageFile(scriptPath);
+        if (acquireScript(scriptPath)) {
+            CommandStatus commandStatus = executeScriptFile(scriptPath);
             switch (commandStatus) {
                 case ABORTED:
                     resultCode = ResultCode.ABORTED;
@@ -225,7 +225,7 @@ public abstract class PackageHandler implements PackageHandlerBase {
      * Reads the whole script in the encoding reported by the file system and runs it as one
      * command line. Any exception is logged and gives FAILED. The stream is always closed.
      */
-    private CommandStatus executePackageFile(String packageScriptPath) {
+    private CommandStatus executeScriptFile(String packageScriptPath) {
         CommandStatus commandStatus = CommandStatus.FAILED;
 
         FileInputStream inputStream = null;
@@ -250,7 +250,7 @@ public abstract class PackageHandler implements PackageHandlerBase {
     /**
      * Without a tracker there is never a pending script.
      */
-    private boolean hasPendingPackage(String scriptPath) {
+    private boolean acquireScript(String scriptPath) {
         return statusTracker != null && statusTracker.acquire(scriptPath);
 
     }

@@ -103,7 +103,7 @@ public class PackageInstaller2 extends PackageHandler {
                                 "currentTime [%s] packageInstallTime[%s]",
                         descriptor.getName(), currentTime, packageTime);
 
-                PackageFile pcgFile = executePackageFile(packageFilePath);
+                PackageFile pcgFile = openPackageFile(packageFilePath);
                 logger.debugf("[pack][PackageInstaller][execute] package [%s] loaded", descriptor.getName());
                 status = verifyPackage(pcgFile);
                 logger.debugf("[pack][PackageInstaller][execute] package [%s] verified. Status [%s]", descriptor.getName(), status);
@@ -252,13 +252,13 @@ public class PackageInstaller2 extends PackageHandler {
             return ResultCode.FILE_FAILED;
         } finally {
             // Runs on every exit path, including the returns in the catch blocks.
-            hasPendingPackage(packageFilePath);
+            scheduleTemporaryFilesCleanup(packageFilePath);
             pcgFile.clearExtractDir();
         }
         return status;
     }
 
-    protected PackageFile executePackageFile(String filePath) throws PackageException, IOException {
+    protected PackageFile openPackageFile(String filePath) throws PackageException, IOException {
         return new PackageFile(filePath, getDirectoryProvider(), getLogger(), getRegistry());
     }
 
@@ -305,7 +305,7 @@ public class PackageInstaller2 extends PackageHandler {
     }
 
     // Schedules the cleanup of the temporary files of the given package
-    private void hasPendingPackage(String packageFilePath) {
+    private void scheduleTemporaryFilesCleanup(String packageFilePath) {
         // The action name includes the package path, so each package gets its own cleanup entry.
         final long delayInMillis = clock.currentTimeMillis() + CLEANUP_DELAY_MS;
         final String action = "net.quaritor.mobicontrol.android.ACTION_CLEANUP_TEMPORARY_FILES" + packageFilePath;
