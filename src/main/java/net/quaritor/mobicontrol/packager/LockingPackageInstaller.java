@@ -83,7 +83,7 @@ public class LockingPackageInstaller extends PackageInstaller2 {
     protected ApplicationLockManager getLockManager(final ContainerId containerId)
             throws PackageException {
         try {
-            return getSettings().lookup(containerId, ApplicationLockManager.class);
+            return getPolicyLookup().lookup(containerId, ApplicationLockManager.class);
         } catch (PolicyLookupException e) {
             throw new PackageException("Application installation manager lookup failed", e);
         }

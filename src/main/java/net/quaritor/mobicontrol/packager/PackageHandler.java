@@ -51,7 +51,7 @@ public abstract class PackageHandler implements PackageHandlerBase {
     private PcgFileStore statusTracker;
     private final Context context;
     private final HardwareInfo hardwareInfo;
-    private final PolicyLookup settings;
+    private final PolicyLookup policyLookup;
     private final PackageStorage packageStore;
     private final MessageBus eventBus;
     private final EventJournal messageDisplay;
@@ -59,9 +59,9 @@ public abstract class PackageHandler implements PackageHandlerBase {
     private final FileSystem fileStorage;
     private final Environment2 directoryProvider;
     private final LogDispatcher logger;
-    private final ScriptParser commandFactory;
+    private final ScriptParser scriptParser;
     private final ApplicationRegistry applicationRegistry;
-    private final SettingsStorage handlerFactory;
+    private final SettingsStorage settingsStorage;
     private final ApplicationInstallationService installationService;
     protected final PackageStatusReporter statusReporter;
     private final ApplicationManager applicationManager;
@@ -70,7 +70,7 @@ public abstract class PackageHandler implements PackageHandlerBase {
     protected PackageHandler(
             @NotNull Context context,
             @NotNull HardwareInfo hardwareInfo,
-            @NotNull PolicyLookup settings,
+            @NotNull PolicyLookup policyLookup,
             @NotNull PackageStorage packageStore,
             @NotNull MessageBus eventBus,
             @NotNull EventJournal messageDisplay,
@@ -78,15 +78,15 @@ public abstract class PackageHandler implements PackageHandlerBase {
             @NotNull FileSystem fileStorage,
             @NotNull Environment2 directoryProvider,
             @NotNull LogDispatcher logger,
-            @NotNull ScriptParser commandFactory,
+            @NotNull ScriptParser scriptParser,
             @NotNull ApplicationRegistry applicationRegistry,
-            @NotNull SettingsStorage handlerFactory,
+            @NotNull SettingsStorage settingsStorage,
             @NotNull ApplicationInstallationService installationService,
             @NotNull PackageStatusReporter statusReporter,
             @NotNull ApplicationManager applicationManager) {
         this.context = context;
         this.hardwareInfo = hardwareInfo;
-        this.settings = settings;
+        this.policyLookup = policyLookup;
         this.packageStore = packageStore;
         this.eventBus = eventBus;
         this.messageDisplay = messageDisplay;
@@ -94,9 +94,9 @@ public abstract class PackageHandler implements PackageHandlerBase {
         this.fileStorage = fileStorage;
         this.directoryProvider = directoryProvider;
         this.logger = logger;
-        this.commandFactory = commandFactory;
+        this.scriptParser = scriptParser;
         this.applicationRegistry = applicationRegistry;
-        this.handlerFactory = handlerFactory;
+        this.settingsStorage = settingsStorage;
         this.installationService = installationService;
         this.statusReporter = statusReporter;
         this.applicationManager = applicationManager;
@@ -108,7 +108,7 @@ public abstract class PackageHandler implements PackageHandlerBase {
      */
     @Override
     public void handle(@NotNull PackageDescriptor desc, @NotNull String packagePath) {
-        statusTracker = new PcgFileStore(desc.getFileName(), handlerFactory);
+        statusTracker = new PcgFileStore(desc.getFileName(), settingsStorage);
 
         execute(desc, packagePath);
 
@@ -119,8 +119,8 @@ public abstract class PackageHandler implements PackageHandlerBase {
         return applicationRegistry;
     }
 
-    protected PolicyLookup getSettings() {
-        return settings;
+    protected PolicyLookup getPolicyLookup() {
+        return policyLookup;
     }
 
     /**
@@ -176,7 +176,7 @@ public abstract class PackageHandler implements PackageHandlerBase {
      * The parsed command runs with the current tracker, so it must be called during handle.
      */
     protected CommandStatus executeCommand(String command) {
-        return commandExecutor.execute(commandFactory.parse(command.replace(COMMAND_PREFIX, "")), statusTracker).getStatus();
+        return commandExecutor.execute(scriptParser.parse(command.replace(COMMAND_PREFIX, "")), statusTracker).getStatus();
     }
 
 
