@@ -44,7 +44,7 @@ public class PopImapNativeAccountHandler extends BasePopImapProcessor {
     private final ImapPop3AccountBase emailProvider;
     private final EmailPendingActionManager accountSyncer;
     private final AccountIdMappingStore accountRepository;
-    private final MessageBus taskRunner;
+    private final MessageBus messageBus;
     private final Context context;
     private final LogDispatcher logger;
 
@@ -53,14 +53,14 @@ public class PopImapNativeAccountHandler extends BasePopImapProcessor {
             @NotNull EmailPendingActionManager accountSyncer,
             @NotNull AccountIdMappingStore accountRepository,
             @NotNull FeatureReportService featureReport,
-            @NotNull MessageBus taskRunner,
+            @NotNull MessageBus messageBus,
             @NotNull Context context,
             @NotNull LogDispatcher logger) {
-        super(accountSyncer, accountRepository, featureReport, taskRunner, context, logger);
+        super(accountSyncer, accountRepository, featureReport, messageBus, context, logger);
         this.emailProvider = emailProvider;
         this.accountSyncer = accountSyncer;
         this.accountRepository = accountRepository;
-        this.taskRunner = taskRunner;
+        this.messageBus = messageBus;
         this.context = context;
         this.logger = logger;
     }
@@ -136,7 +136,7 @@ public class PopImapNativeAccountHandler extends BasePopImapProcessor {
                     referenceId);
 
             if (!account.getContainerId().isDefault()) {
-                this.taskRunner.sendMessage("net.quaritor.mobicontrol.samsung.email.CONFIGURED");
+                this.messageBus.sendMessage("net.quaritor.mobicontrol.samsung.email.CONFIGURED");
             }
         }
         return referenceId;
@@ -213,7 +213,7 @@ public class PopImapNativeAccountHandler extends BasePopImapProcessor {
                 errorResource = EmailErrorMessages.getModifyErrorResource(accountType);
                 dsError = this.context.getString(errorResource);
             }
-            this.taskRunner.sendMessage(DsMessage.createWithSeverity(dsError, SecurityEventType.DEVICE_ERROR, MessageSeverity.ERROR));
+            this.messageBus.sendMessage(DsMessage.createWithSeverity(dsError, SecurityEventType.DEVICE_ERROR, MessageSeverity.ERROR));
         } catch (Exception e) {
             this.logger.errorf("[%s][sendConfigErrorToDS] Failed sending config error report to DS", this.getClass().getSimpleName(), e);
         }

@@ -28,10 +28,10 @@ public class PopImapPendingAccountHandler extends PopImapMappedAccountHandler {
                                         final EmailPendingActionManager accountSyncer,
                                         final AccountIdMappingStore accountMappingStore,
                                         final FeatureReportService featureReport,
-                                        final MessageBus taskRunner,
+                                        final MessageBus messageBus,
                                         final Context context,
                                         final LogDispatcher logger) {
-        super(pendingAccounts, accountSyncer, accountMappingStore, featureReport, taskRunner, context, logger);
+        super(pendingAccounts, accountSyncer, accountMappingStore, featureReport, messageBus, context, logger);
         this.pendingAccounts = pendingAccounts;
         this.accountMappingStore = accountMappingStore;
         this.logger = logger;

@@ -298,8 +298,8 @@ public class ExchangeAccountManager extends AbstractExchangeSyncer {
     }
 
     @Override
-    protected void onAccountChanged(ExchangeAccount nativeId) {
-        messageBus.sendMessage(EmailAccountMessageHandler.newAccountMessage("delete", "XEAS", nativeId.getEmailAddress(), nativeId.getContainer().getId()));
+    protected void onAccountChanged(ExchangeAccount account) {
+        messageBus.sendMessage(EmailAccountMessageHandler.newAccountMessage("delete", "XEAS", account.getEmailAddress(), account.getContainer().getId()));
     }
 
     protected void updateAccountMapping(String newNativeAccountId, ExchangeAccount latestSettings) {

@@ -191,7 +191,7 @@ public class NitrodeskAccountManager extends AbstractExchangeSyncer {
     }
 
     @Override
-    protected void onAccountChanged(ExchangeAccount nativeId) {
+    protected void onAccountChanged(ExchangeAccount account) {
         // intentionally left blank
     }
 
