@@ -24,14 +24,14 @@ public class ResourceFactory {
 
     private final AppCatalogX509TrustManagerProvider trustManagerProvider;
     private final Environment2 settings;
-    private final NetworkInfoProvider context;
+    private final NetworkInfoProvider networkInfoProvider;
     private final LogDispatcher logger;
 
     @Inject
-    public ResourceFactory(AppCatalogX509TrustManagerProvider trustManagerProvider, Environment2 settings, NetworkInfoProvider context, LogDispatcher logger) {
+    public ResourceFactory(AppCatalogX509TrustManagerProvider trustManagerProvider, Environment2 settings, NetworkInfoProvider networkInfoProvider, LogDispatcher logger) {
         this.trustManagerProvider = trustManagerProvider;
         this.settings = settings;
-        this.context = context;
+        this.networkInfoProvider = networkInfoProvider;
         this.logger = logger;
     }
 
@@ -45,11 +45,11 @@ public class ResourceFactory {
         Optional<Protocol> protocol =  Protocol.forName(uri.getScheme().toLowerCase());
         if(!protocol.isPresent()) {
             // Unknown schemes get a manager that fails only when download is called.
-            result = new UnsupportedResourceManager(uri, settings, context);
+            result = new UnsupportedResourceManager(uri, settings, networkInfoProvider);
         } else {
             switch(protocol.get()) {
                 case http:
-                    result = new HttpResourceManager(uri, settings, context);
+                    result = new HttpResourceManager(uri, settings, networkInfoProvider);
                     break;
                 case https:
                     final String host = uri.getHost();
@@ -57,15 +57,15 @@ public class ResourceFactory {
                     // each manager.
                     final X509TrustManager manager = trustManagerProvider.createForHost(host);
                     TrustManagerSocketFactory socketFactory = new TrustManagerSocketFactory(manager, logger);
-                    result = new HttpsResourceManager(uri, socketFactory, settings, context);
+                    result = new HttpsResourceManager(uri, socketFactory, settings, networkInfoProvider);
                     break;
                 case ftp:
-                    result = new FtpResourceManager(uri, settings, context, logger);
+                    result = new FtpResourceManager(uri, settings, networkInfoProvider, logger);
                     break;
                 // ftps is recognised but falls through to the unsupported manager.
                 case ftps:
                 default:
-                    result = new UnsupportedResourceManager(uri, settings, context);
+                    result = new UnsupportedResourceManager(uri, settings, networkInfoProvider);
                     break;
             }
         }

@@ -38,7 +38,7 @@ public class PackageUninstaller extends PackageHandler {
     public PackageUninstaller(
             @NotNull Context context,
             @NotNull HardwareInfo hardwareInfo,
-            @NotNull PolicyLookup settings,
+            @NotNull PolicyLookup policyLookup,
             @NotNull PackageStorage packageStorage,
             @NotNull MessageBus eventBus,
             @NotNull EventJournal messages,
@@ -46,14 +46,14 @@ public class PackageUninstaller extends PackageHandler {
             @NotNull FileSystem fileFactory,
             @NotNull Environment2 directoryProvider,
             @NotNull LogDispatcher logger,
-            @NotNull ScriptParser commandFactory,
+            @NotNull ScriptParser scriptParser,
             @NotNull ApplicationRegistry applicationRegistry,
-            @NotNull SettingsStorage handlerFactory,
+            @NotNull SettingsStorage settingsStorage,
             @NotNull ApplicationInstallationService installationService,
             @NotNull PackageStatusReporter statusReporter,
             @NotNull ApplicationManager applicationManager) {
-        super(context, hardwareInfo, settings, packageStorage, eventBus, messages, commandProcessor,
-                fileFactory, directoryProvider, logger, commandFactory, applicationRegistry, handlerFactory, installationService, statusReporter, applicationManager);
+        super(context, hardwareInfo, policyLookup, packageStorage, eventBus, messages, commandProcessor,
+                fileFactory, directoryProvider, logger, scriptParser, applicationRegistry, settingsStorage, installationService, statusReporter, applicationManager);
     }
 
     /**
