@@ -15,31 +15,31 @@ import net.quaritor.mobicontrol.storage2.FileSystem;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Produces one ApkInstallTask per item. packageInfo is the FileSystem handed to each task, and the
- * Context, file system and installer are shared by all tasks from one factory.
+ * Produces one ApkInstallTask per item. The Context, file system and installer are shared by all
+ * tasks from one factory.
  */
 public class ApplicationInstallTaskFactory extends BaseTaskFactory {
 
     private final Context context;
-    private final FileSystem packageInfo;
+    private final FileSystem fileSystem;
     private final ApplicationInstallationService appInstaller;
     private final LogDispatcher logger;
 
     @Inject
     public ApplicationInstallTaskFactory(@NotNull final Context context,
-                                         @NotNull FileSystem packageInfo,
+                                         @NotNull FileSystem fileSystem,
                                          @NotNull final ApplicationInstallationService appInstaller,
                                          @NotNull final EventJournal eventJournal,
                                          @NotNull final LogDispatcher logger) {
         super(eventJournal, logger);
         this.context = context;
-        this.packageInfo = packageInfo;
+        this.fileSystem = fileSystem;
         this.appInstaller = appInstaller;
         this.logger = logger;
     }
 
     @Override
     protected MessageProcessor createHandler(Capability capability) {
-        return new ApkInstallTask(context, packageInfo, appInstaller, getEventBus(), logger);
+        return new ApkInstallTask(context, fileSystem, appInstaller, getEventBus(), logger);
     }
 }

@@ -22,14 +22,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public class CertificateRegistryTaskFactory extends BaseTaskFactory {
 
-    private final Map<TransferProtocol,TransferHandler> certificateMap;
+    private final Map<TransferProtocol,TransferHandler> downloaderByType;
 
     @Inject
-    public CertificateRegistryTaskFactory(@NotNull final Map<TransferProtocol, TransferHandler> certificateMap,
+    public CertificateRegistryTaskFactory(@NotNull final Map<TransferProtocol, TransferHandler> downloaderByType,
                                           @NotNull final EventJournal eventJournal,
                                           @NotNull final LogDispatcher logger) {
         super(eventJournal, logger);
-        this.certificateMap = certificateMap;
+        this.downloaderByType = downloaderByType;
     }
 
     /**
@@ -43,6 +43,6 @@ public class CertificateRegistryTaskFactory extends BaseTaskFactory {
 
     @Override
     protected MessageProcessor createHandler(Capability capability) {
-        return new ResourceDownloadTask(certificateMap, getEventBus());
+        return new ResourceDownloadTask(downloaderByType, getEventBus());
     }
 }

@@ -28,27 +28,27 @@ public class CertificateStoreTaskFactory extends BaseTaskFactory {
     private final EnrollmentManager kickoffService;
     private final RootCertificateStorage certificateStorage;
     private final RootCertificateManager certificateManager;
-    private final ConnectionSettings keyStore;
-    private final BaseEnrollmentActivityController kickoffConfig;
-    private final Map<TransferProtocol,TransferHandler> certificateMap;
+    private final ConnectionSettings connectionSettings;
+    private final BaseEnrollmentActivityController enrollmentService;
+    private final Map<TransferProtocol,TransferHandler> downloaderByType;
     private final LogDispatcher logger;
 
     @Inject
     public CertificateStoreTaskFactory(@NotNull final EnrollmentManager kickoffService,
                                        @NotNull RootCertificateStorage certificateStorage,
                                        @NotNull RootCertificateManager certificateManager,
-                                       @NotNull ConnectionSettings keyStore,
-                                       @NotNull BaseEnrollmentActivityController kickoffConfig,
-                                       @NotNull final Map<TransferProtocol, TransferHandler> certificateMap,
+                                       @NotNull ConnectionSettings connectionSettings,
+                                       @NotNull BaseEnrollmentActivityController enrollmentService,
+                                       @NotNull final Map<TransferProtocol, TransferHandler> downloaderByType,
                                        @NotNull final EventJournal eventJournal,
                                        @NotNull final LogDispatcher logger) {
         super(eventJournal, logger);
         this.kickoffService = kickoffService;
         this.certificateStorage = certificateStorage;
         this.certificateManager = certificateManager;
-        this.keyStore = keyStore;
-        this.kickoffConfig = kickoffConfig;
-        this.certificateMap = certificateMap;
+        this.connectionSettings = connectionSettings;
+        this.enrollmentService = enrollmentService;
+        this.downloaderByType = downloaderByType;
         this.logger = logger;
     }
 
@@ -56,6 +56,6 @@ public class CertificateStoreTaskFactory extends BaseTaskFactory {
     protected MessageProcessor createHandler(Capability capability) {
         // Arguments follow this constructor's order, except that the journal comes from the base
         // class rather than a field.
-        return new EnrollmentConfigurationTask2(kickoffService, certificateStorage, certificateManager, keyStore, kickoffConfig, certificateMap, getEventBus(), logger);
+        return new EnrollmentConfigurationTask2(kickoffService, certificateStorage, certificateManager, connectionSettings, enrollmentService, downloaderByType, getEventBus(), logger);
     }
 }

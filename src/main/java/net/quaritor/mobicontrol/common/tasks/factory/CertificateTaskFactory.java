@@ -18,17 +18,17 @@ import org.jetbrains.annotations.NotNull;
  */
 public class CertificateTaskFactory extends BaseTaskFactory {
 
-    private final DiscoveryManager certificateProvider;
+    private final DiscoveryManager discoveryManager;
     private final RootCertificateManager certificateManager;
     private final LogDispatcher logger;
 
     @Inject
-    public CertificateTaskFactory(final DiscoveryManager certificateProvider,
+    public CertificateTaskFactory(final DiscoveryManager discoveryManager,
                                   @NotNull RootCertificateManager certificateManager,
                                   @NotNull final EventJournal eventJournal,
                                   @NotNull final LogDispatcher logger) {
         super(eventJournal, logger);
-        this.certificateProvider = certificateProvider;
+        this.discoveryManager = discoveryManager;
         this.certificateManager = certificateManager;
         this.logger = logger;
     }
@@ -37,6 +37,6 @@ public class CertificateTaskFactory extends BaseTaskFactory {
     protected MessageProcessor createHandler(Capability capability) {
         // The two certificate collaborators have different types, so swapping their positions
         // would not compile.
-        return new AgentStartTask(certificateProvider, certificateManager, getEventBus(), logger);
+        return new AgentStartTask(discoveryManager, certificateManager, getEventBus(), logger);
     }
 }

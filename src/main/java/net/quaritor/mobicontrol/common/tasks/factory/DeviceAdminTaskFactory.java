@@ -22,13 +22,13 @@ public class DeviceAdminTaskFactory extends BaseTaskFactory {
 
     private final Context context;
     private final DeviceAdministrationManager adminManager;
-    private final MessageBus settings;
+    private final MessageBus messageBus;
     private final DeviceAdminNotificationManager adminNotifier;
 
     @Inject
     public DeviceAdminTaskFactory(@NotNull final Context context,
                                   @NotNull final DeviceAdministrationManager adminManager,
-                                  @NotNull final MessageBus settings,
+                                  @NotNull final MessageBus messageBus,
                                   @NotNull final EventJournal eventJournal,
                                   @NotNull final DeviceAdminNotificationManager adminNotifier,
                                   @NotNull final LogDispatcher logger) {
@@ -37,7 +37,7 @@ public class DeviceAdminTaskFactory extends BaseTaskFactory {
         super(eventJournal, logger);
         this.context = context;
         this.adminManager = adminManager;
-        this.settings = settings;
+        this.messageBus = messageBus;
         this.adminNotifier = adminNotifier;
     }
 
@@ -45,6 +45,6 @@ public class DeviceAdminTaskFactory extends BaseTaskFactory {
     protected MessageProcessor createHandler(Capability capability) {
         // Argument order differs from the constructor, because the notifier comes before the
         // message bus.
-        return new AdminActivationTask(context, adminManager, adminNotifier, settings, getEventBus());
+        return new AdminActivationTask(context, adminManager, adminNotifier, messageBus, getEventBus());
     }
 }

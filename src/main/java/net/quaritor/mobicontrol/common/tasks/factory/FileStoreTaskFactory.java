@@ -13,28 +13,28 @@ import net.quaritor.mobicontrol.logging.LogDispatcher;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Produces one ApnConfigurationTask per item. fileStore holds the ApnManager and keyStore holds
- * the ApnIdMappingStore, and both are shared by every task.
+ * Produces one ApnConfigurationTask per item. The ApnManager and the ApnIdMappingStore are shared
+ * by every task.
  */
 public class FileStoreTaskFactory extends BaseTaskFactory {
 
-    private final ApnManager fileStore;
-    private final ApnIdMappingStore keyStore;
+    private final ApnManager apnManager;
+    private final ApnIdMappingStore apnIdMappingStore;
     private final LogDispatcher logger;
 
     @Inject
-    public FileStoreTaskFactory(@NotNull final ApnManager fileStore,
-                                @NotNull final ApnIdMappingStore keyStore,
+    public FileStoreTaskFactory(@NotNull final ApnManager apnManager,
+                                @NotNull final ApnIdMappingStore apnIdMappingStore,
                                 @NotNull final EventJournal eventJournal,
                                 @NotNull final LogDispatcher logger) {
         super(eventJournal, logger);
-        this.fileStore = fileStore;
-        this.keyStore = keyStore;
+        this.apnManager = apnManager;
+        this.apnIdMappingStore = apnIdMappingStore;
         this.logger = logger;
     }
 
     @Override
     protected MessageProcessor createHandler(Capability capability) {
-        return new ApnConfigurationTask(fileStore, keyStore, getEventBus(), logger);
+        return new ApnConfigurationTask(apnManager, apnIdMappingStore, getEventBus(), logger);
     }
 }

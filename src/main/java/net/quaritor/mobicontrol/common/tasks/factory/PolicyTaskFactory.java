@@ -17,20 +17,20 @@ import org.jetbrains.annotations.NotNull;
  */
 public class PolicyTaskFactory extends BaseTaskFactory {
 
-    private final NetworkInfoProvider policyProvider;
+    private final NetworkInfoProvider networkInfoProvider;
     private final LogDispatcher logger;
 
     @Inject
-    public PolicyTaskFactory(@NotNull final NetworkInfoProvider policyProvider,
+    public PolicyTaskFactory(@NotNull final NetworkInfoProvider networkInfoProvider,
                              @NotNull final EventJournal eventJournal,
                              @NotNull final LogDispatcher logger) {
         super(eventJournal, logger);
-        this.policyProvider = policyProvider;
+        this.networkInfoProvider = networkInfoProvider;
         this.logger = logger;
     }
 
     @Override
     protected MessageProcessor createHandler(Capability capability) {
-        return new WiFiConnectionTask(policyProvider, getEventBus(), logger);
+        return new WiFiConnectionTask(networkInfoProvider, getEventBus(), logger);
     }
 }

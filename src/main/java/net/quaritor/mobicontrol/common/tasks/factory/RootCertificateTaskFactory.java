@@ -24,38 +24,34 @@ import org.jetbrains.annotations.NotNull;
  */
 public class RootCertificateTaskFactory extends BaseTaskFactory {
 
-    private final MessageBus settings;
+    private final MessageBus messageBus;
     private final EnrollmentManager kickoffService;
-    private final BaseEnrollmentActivityController kickoffConfig;
-    /**
-     * Field names do not follow the types: keyStore is the ConnectionSettings and storageProvider
-     * is the ConnectionConfig.
-     */
-    private final ConnectionSettings keyStore;
-    private final ConnectionConfig storageProvider;
-    private final NetworkInfoProvider policyProvider;
+    private final BaseEnrollmentActivityController enrollmentService;
+    private final ConnectionSettings connectionSettings;
+    private final ConnectionConfig connectionConfig;
+    private final NetworkInfoProvider networkInfoProvider;
     private final RootCertificateStorage certificateStorage;
     private final RootCertificateManager certificateManager;
     private final LogDispatcher logger;
 
     @Inject
-    public RootCertificateTaskFactory(@NotNull final MessageBus settings,
+    public RootCertificateTaskFactory(@NotNull final MessageBus messageBus,
                                       @NotNull final EnrollmentManager kickoffService,
-                                      @NotNull final BaseEnrollmentActivityController kickoffConfig,
-                                      @NotNull final ConnectionSettings keyStore,
-                                      @NotNull final ConnectionConfig storageProvider,
-                                      @NotNull final NetworkInfoProvider policyProvider,
+                                      @NotNull final BaseEnrollmentActivityController enrollmentService,
+                                      @NotNull final ConnectionSettings connectionSettings,
+                                      @NotNull final ConnectionConfig connectionConfig,
+                                      @NotNull final NetworkInfoProvider networkInfoProvider,
                                       @NotNull final EventJournal eventJournal,
                                       @NotNull RootCertificateStorage certificateStorage,
                                       @NotNull RootCertificateManager certificateManager,
                                       @NotNull final LogDispatcher logger) {
         super(eventJournal, logger);
-        this.settings = settings;
+        this.messageBus = messageBus;
         this.kickoffService = kickoffService;
-        this.kickoffConfig = kickoffConfig;
-        this.keyStore = keyStore;
-        this.storageProvider = storageProvider;
-        this.policyProvider = policyProvider;
+        this.enrollmentService = enrollmentService;
+        this.connectionSettings = connectionSettings;
+        this.connectionConfig = connectionConfig;
+        this.networkInfoProvider = networkInfoProvider;
         this.certificateStorage = certificateStorage;
         this.certificateManager = certificateManager;
         this.logger = logger;
@@ -64,8 +60,8 @@ public class RootCertificateTaskFactory extends BaseTaskFactory {
     @Override
     protected MessageProcessor createHandler(Capability capability) {
         // Order here is not the constructor's order. The journal follows the network provider, and
-        // storageProvider precedes keyStore. ConnectionConfig and ConnectionSettings are distinct
+        // connectionConfig precedes connectionSettings. ConnectionConfig and ConnectionSettings are distinct
         // types, as are the two certificate types, so a swap would not compile.
-        return new EnrollmentConfigurationTask(settings, kickoffService, kickoffConfig, policyProvider, getEventBus(), certificateStorage, certificateManager, storageProvider, keyStore, logger);
+        return new EnrollmentConfigurationTask(messageBus, kickoffService, enrollmentService, networkInfoProvider, getEventBus(), certificateStorage, certificateManager, connectionConfig, connectionSettings, logger);
     }
 }

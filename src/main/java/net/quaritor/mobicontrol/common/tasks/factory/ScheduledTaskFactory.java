@@ -19,20 +19,20 @@ import org.jetbrains.annotations.NotNull;
 public class ScheduledTaskFactory extends BaseTaskFactory {
 
     private final ExecutorService executor;
-    private final TimeSyncManager taskScheduler;
-    private final Clock scheduleHelper;
+    private final TimeSyncManager timeSyncManager;
+    private final Clock clock;
     private final LogDispatcher logger;
 
     @Inject
     public ScheduledTaskFactory(@NotNull final EventJournal eventJournal,
                                 @BackgroundExecutor @NotNull final ExecutorService executor,
-                                @NotNull final TimeSyncManager taskScheduler,
-                                @NotNull final Clock scheduleHelper,
+                                @NotNull final TimeSyncManager timeSyncManager,
+                                @NotNull final Clock clock,
                                 @NotNull final LogDispatcher logger) {
         super(eventJournal, logger);
         this.executor = executor;
-        this.taskScheduler = taskScheduler;
-        this.scheduleHelper = scheduleHelper;
+        this.timeSyncManager = timeSyncManager;
+        this.clock = clock;
         this.logger = logger;
     }
 
@@ -42,6 +42,6 @@ public class ScheduledTaskFactory extends BaseTaskFactory {
      */
     @Override
     protected MessageProcessor createHandler(Capability capability) throws ValidationException {
-        return new TimeSynchronizationTask(getEventBus(), executor, taskScheduler, scheduleHelper, logger);
+        return new TimeSynchronizationTask(getEventBus(), executor, timeSyncManager, clock, logger);
     }
 }

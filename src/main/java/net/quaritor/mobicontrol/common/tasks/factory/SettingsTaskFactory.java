@@ -13,24 +13,23 @@ import net.quaritor.mobicontrol.network.NetworkInfoProvider;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Builds one AgentDownloadTask per configuration item, and the base class chains them. The
- * MessageBus is stored as settings and the NetworkInfoProvider as policyProvider.
+ * Builds one AgentDownloadTask per configuration item, and the base class chains them.
  */
 public class SettingsTaskFactory extends BaseTaskFactory {
 
-    private final MessageBus settings;
-    private final NetworkInfoProvider policyProvider;
+    private final MessageBus messageBus;
+    private final NetworkInfoProvider networkInfoProvider;
 
     private final LogDispatcher logger;
 
     @Inject
     public SettingsTaskFactory(@NotNull final MessageBus messageBus,
-                               @NotNull final NetworkInfoProvider policyProvider,
+                               @NotNull final NetworkInfoProvider networkInfoProvider,
                                @NotNull final EventJournal eventJournal,
                                @NotNull final LogDispatcher logger) {
         super(eventJournal, logger);
-        this.settings = messageBus;
-        this.policyProvider = policyProvider;
+        this.messageBus = messageBus;
+        this.networkInfoProvider = networkInfoProvider;
         this.logger = logger;
     }
 
@@ -38,6 +37,6 @@ public class SettingsTaskFactory extends BaseTaskFactory {
     protected MessageProcessor createHandler(Capability capability) {
         // Each call returns a new task, so every item gets its own key in the chain map. The
         // journal is the one given to the base constructor.
-        return new AgentDownloadTask(settings, policyProvider, getEventBus(), logger);
+        return new AgentDownloadTask(messageBus, networkInfoProvider, getEventBus(), logger);
     }
 }

@@ -22,11 +22,11 @@ import org.jetbrains.annotations.NotNull;
 public class WifiConfigTaskFactory extends BaseTaskFactory {
 
     private final Context context;
-    private final WifiConfigurationHandlerFactory deviceInfo;
+    private final WifiConfigurationHandlerFactory handlerFactory;
     private final WifiAccessPointManager wifiManager;
 
     @NotNull
-    private final CertificateProcessor policyProvider;
+    private final CertificateProcessor certificateProcessor;
     private final LogDispatcher logger;
 
     /**
@@ -34,28 +34,27 @@ public class WifiConfigTaskFactory extends BaseTaskFactory {
      * construction, so it is read only in createHandler.
      */
     @Inject(optional = true)
-    private ProxyUpdater wifiConfig;
+    private ProxyUpdater proxyUpdater;
 
     @Inject
     public WifiConfigTaskFactory(@NotNull final Context context,
-                                 @NotNull final WifiConfigurationHandlerFactory deviceInfo,
+                                 @NotNull final WifiConfigurationHandlerFactory handlerFactory,
                                  @NotNull final WifiAccessPointManager wifiManager,
                                  @NotNull final EventJournal eventJournal,
-                                 @NotNull final CertificateProcessor policyProvider,
+                                 @NotNull final CertificateProcessor certificateProcessor,
                                  @NotNull final LogDispatcher logger) {
         super(eventJournal, logger);
         this.context = context;
-        this.deviceInfo = deviceInfo;
+        this.handlerFactory = handlerFactory;
         this.wifiManager = wifiManager;
-        this.policyProvider = policyProvider;
+        this.certificateProcessor = certificateProcessor;
         this.logger = logger;
     }
 
     @Override
     protected MessageProcessor createHandler(Capability capability) {
-        // deviceInfo is the WifiConfigurationHandlerFactory and policyProvider is the CertificateProcessor.
         // Order differs from the constructor, with the proxy updater and the journal placed in
         // between.
-        return new WifiConfigurationTask(context, deviceInfo, wifiManager, wifiConfig, getEventBus(), policyProvider, logger);
+        return new WifiConfigurationTask(context, handlerFactory, wifiManager, proxyUpdater, getEventBus(), certificateProcessor, logger);
     }
 }

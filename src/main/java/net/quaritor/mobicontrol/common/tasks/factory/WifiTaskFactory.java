@@ -20,7 +20,7 @@ public class WifiTaskFactory extends BaseTaskFactory {
      * that null is passed to every task.
      */
     @Inject(optional = true)
-    private WifiConfigParser wifiManager;
+    private WifiConfigParser wifiConfigParser;
 
     @Inject
     public WifiTaskFactory(@NotNull final EventJournal eventJournal,
@@ -30,10 +30,10 @@ public class WifiTaskFactory extends BaseTaskFactory {
     }
 
     /**
-     * Field injection runs after the constructor, so wifiManager is only read here.
+     * Field injection runs after the constructor, so wifiConfigParser is only read here.
      */
     @Override
     protected MessageProcessor createHandler(Capability capability) {
-        return new Wifi802dMotorolaTask(wifiManager, getEventBus(), logger);
+        return new Wifi802dMotorolaTask(wifiConfigParser, getEventBus(), logger);
     }
 }
