@@ -109,7 +109,7 @@ public class ExpiringPasswordPolicyScheduler implements PolicyScheduler  {
     }
 
     private void readValuesFromStorage(final SettingsStorage registry) {
-        warningIntervals = (String) registry.getValue(StorageKey.create(POLICY_CHECK, INTERVALS_KEY)).getString().or(DEFAULT_SCHEDULE);
+        warningIntervals = registry.getValue(StorageKey.create(POLICY_CHECK, INTERVALS_KEY)).getString().or(DEFAULT_SCHEDULE);
     }
 
     /**

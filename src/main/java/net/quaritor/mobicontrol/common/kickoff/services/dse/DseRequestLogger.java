@@ -55,7 +55,7 @@ public class DseRequestLogger implements RequestLogger {
 
     // Only String content is logged; other body types are skipped.
     if (content instanceof String) {
-      log("Content: " + (String) content);
+      log("Content: " + content);
     }
 
     logHeaders(uc.getRequestProperties());
