@@ -167,7 +167,6 @@ public class CombinedConfigurationFragment extends Fragment {
         } else {
             instance = new ProfileListFragment();
         }
-        final Fragment targetFragment = Optional.fromNullable(getFragmentManager().findFragmentByTag(instance.getClass().getCanonicalName())).or(instance);
-        return targetFragment;
+        return Optional.fromNullable(getFragmentManager().findFragmentByTag(instance.getClass().getCanonicalName())).or(instance);
     }
 }

@@ -552,8 +552,7 @@ public class Main extends FragmentActivity {
 
     private boolean isFirstRun() {
         SharedPreferences prefs = getSharedPreferences(MAIN_PREFERENCES, MODE_PRIVATE);
-        boolean isFirstRun = prefs.getBoolean(FIRST_RUN, true);
-        return isFirstRun;
+        return prefs.getBoolean(FIRST_RUN, true);
     }
 
     private final MessageReceiver closeMainActivity = new MessageReceiver() {

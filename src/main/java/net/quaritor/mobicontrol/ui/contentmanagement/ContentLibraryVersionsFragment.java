@@ -54,8 +54,7 @@ public class ContentLibraryVersionsFragment extends ListFragment {
 				StyleResources.MobiControl_ContentManagement);
 		LayoutInflater localInflater = inflater.cloneInContext(context);
 		header = View.inflate(context, Layout.content_library_row_header, null);
-		View view = localInflater.inflate(Layout.fragment_content_management_versions, null);
-		return view;
+		return localInflater.inflate(Layout.fragment_content_management_versions, null);
 	}
 
 	@Override
