@@ -1,5 +1,6 @@
 package net.quaritor.mobicontrol.auth;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 
 import net.quaritor.mobicontrol.common.StringResourceIds;
@@ -20,27 +21,27 @@ public enum DefaultPasswordQuality implements PasswordQuality {
     /**
      * Not set
      */
-    UNSPECIFIED(-1, 0, StringResourceIds.str_password_quality_unspecified),
+    UNSPECIFIED(-1, DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED, StringResourceIds.str_password_quality_unspecified),
 
     /**
      * {@link DevicePolicyManager#PASSWORD_QUALITY_SOMETHING}
      */
-    PATTERN(3, 0x00010000, StringResourceIds.str_password_quality_something),
+    PATTERN(3, DevicePolicyManager.PASSWORD_QUALITY_SOMETHING, StringResourceIds.str_password_quality_something),
 
     /**
      * {@link DevicePolicyManager#PASSWORD_QUALITY_NUMERIC}
      */
-    NUMERIC(2, 0x00020000, StringResourceIds.str_password_quality_numeric),
+    NUMERIC(2, DevicePolicyManager.PASSWORD_QUALITY_NUMERIC, StringResourceIds.str_password_quality_numeric),
 
     /**
      * {@link DevicePolicyManager#PASSWORD_QUALITY_ALPHABETIC}
      */
-    ALPHABETIC(1, 0x00040000, StringResourceIds.str_password_quality_alphabetic),
+    ALPHABETIC(1, DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC, StringResourceIds.str_password_quality_alphabetic),
 
     /**
      * {@link DevicePolicyManager#PASSWORD_QUALITY_ALPHANUMERIC}
      */
-    ALPHANUMERIC(0, 0x00050000, StringResourceIds.str_password_quality_alphanumeric),
+    ALPHANUMERIC(0, DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC, StringResourceIds.str_password_quality_alphanumeric),
 
     /**
      * Settings codes and system values use separate numberings.

@@ -41,7 +41,7 @@ public class PasswordQualityManager {
 			quality = new AlphanumericPasswordQuality(DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC);
 		} else if (isComplexCharacterPassword && passwordQuality.getSystemQuality() != PASSWORD_QUALITY_COMPLEX) {
 			// Complex quality is not used on HTC devices and needs API level 11 or later
-			if (!"HTC".equalsIgnoreCase(DeviceInfo.getManufacturer()) && Build.VERSION.SDK_INT >= 11) {
+			if (!"HTC".equalsIgnoreCase(DeviceInfo.getManufacturer()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				quality = new AlphanumericPasswordQuality(PASSWORD_QUALITY_COMPLEX);
 			}
 		}

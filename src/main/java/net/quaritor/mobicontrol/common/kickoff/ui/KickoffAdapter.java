@@ -165,7 +165,7 @@ public class KickoffAdapter extends BaseAdapter {
         // Compared by code. The wifi row takes its title from the current switch state instead of
         // commandTitles.
         if (item.getSource().getCode() == KickoffType.WIFI_ON_OFF.getCode()) {
-            if (WifiSwitchConfigurationTask.getWifiState() == 2) {
+            if (WifiSwitchConfigurationTask.getWifiState() == WifiSwitchConfigurationTask.STATE_ENABLED) {
                 nameView.setText(context.getText(StringResourceIds.item_wifi_on));
             } else {
                 nameView.setText(context.getText(StringResourceIds.item_wifi_off));
