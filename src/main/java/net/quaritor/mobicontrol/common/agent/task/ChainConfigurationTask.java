@@ -51,9 +51,9 @@ public class ChainConfigurationTask extends BaseTask {
     // task starts and after the last one ends.
     Optional<ChainLink> currentLink = Optional.absent();
 
-    private Attributes taskCallback;
+    private Attributes attributes;
     private JobController chainCallback;
-    private TaskExecutor failureHandler;
+    private TaskExecutor taskExecutor;
     private final LogDispatcher logger;
 
     public ChainConfigurationTask(final Map<MessageProcessor, String[]> tasks, final EventJournal eventJournal, final LogDispatcher logger) {
@@ -88,10 +88,10 @@ public class ChainConfigurationTask extends BaseTask {
     public void processWith(@NotNull final Queue<String> arguments,
                             @NotNull final Attributes attributes,
                             @NotNull final JobController chainCallback,
-                            @NotNull final TaskExecutor failureHandler) {
-        taskCallback = attributes;
+                            @NotNull final TaskExecutor taskExecutor) {
+        this.attributes = attributes;
         this.chainCallback = chainCallback;
-        this.failureHandler = failureHandler;
+        this.taskExecutor = taskExecutor;
 
         // begin is reported once for the whole chain. ChainCallback.begin does nothing, so child
         // tasks cannot repeat it.
@@ -113,17 +113,17 @@ public class ChainConfigurationTask extends BaseTask {
         if (currentLink.isPresent()) {
             runTask(currentLink.get().getTask(),
                     currentLink.get().getArgs(),
-                    taskCallback,
+                    attributes,
                     chainCallback,
-                    failureHandler);
+                    taskExecutor);
         }
     }
 
     private void runTask(final MessageProcessor task,
                          final String[] args,
-                         final Attributes taskCallback,
+                         final Attributes attributes,
                          final JobController chainCallback,
-                         final TaskExecutor failureHandler) {
+                         final TaskExecutor taskExecutor) {
 
         // A fresh queue is built for each call because tasks consume their arguments by polling.
         final Queue<String> arguments = QueueUtils.toQueue(args);
@@ -131,7 +131,7 @@ public class ChainConfigurationTask extends BaseTask {
         try {
             // Each task gets a ChainCallback, which turns the task's end or cancel into the next
             // step of the chain.
-            task.processWith(arguments, taskCallback, new ChainCallback(this, chainCallback), failureHandler);
+            task.processWith(arguments, attributes, new ChainCallback(this, chainCallback), taskExecutor);
         } catch (final Exception e) {
             // A task that throws is logged and warned about, but the chain neither advances nor
             // reports an error.

@@ -57,7 +57,7 @@ public class EnrollmentConfigurationTask extends BaseTask {
     private final NetworkInfoProvider connectivityChecker;
     private final MessageBus messageBus;
     private final RootCertificateStorage rootCertificateStorage;
-    private final ConnectionConfig deviceStatusReporter;
+    private final ConnectionConfig connectionConfig;
     private final ConnectionSettings settingsWriter;
     private final LogDispatcher logger;
     private final RootCertificateManager rootCertificateManager;
@@ -81,7 +81,7 @@ public class EnrollmentConfigurationTask extends BaseTask {
                                        @NotNull final EventJournal eventJournal,
                                        @NotNull final RootCertificateStorage rootCertificateStorage,
                                        @NotNull final RootCertificateManager rootCertificateManager,
-                                       @NotNull final ConnectionConfig deviceStatusReporter,
+                                       @NotNull final ConnectionConfig connectionConfig,
                                        @NotNull final ConnectionSettings settingsWriter,
                                        @NotNull final LogDispatcher logger
     ) {
@@ -92,7 +92,7 @@ public class EnrollmentConfigurationTask extends BaseTask {
         this.connectivityChecker = connectivityChecker;
         this.rootCertificateStorage = rootCertificateStorage;
         this.rootCertificateManager = rootCertificateManager;
-        this.deviceStatusReporter = deviceStatusReporter;
+        this.connectionConfig = connectionConfig;
         this.settingsWriter = settingsWriter;
         this.logger = logger;
     }
@@ -136,7 +136,7 @@ public class EnrollmentConfigurationTask extends BaseTask {
         this.chainCallback = chainCallback;
 
         // Every failure path disables reconnect, so each new run turns it back on here.
-        deviceStatusReporter.setReconnectDisabled(false);
+        connectionConfig.setReconnectDisabled(false);
         // The timer starts before the connectivity check, so the offline branch has to cancel it
         // again.
         startTimeout();
@@ -273,7 +273,7 @@ public class EnrollmentConfigurationTask extends BaseTask {
         logger.info("[EnrollmentConfigurationTask][onEnrollmentFailed] ");
         // Reconnect is disabled before the silent disconnect, and processWith re-enables it on the
         // next run. This method also runs on the timer thread when the timeout fires.
-        deviceStatusReporter.setReconnectDisabled(true);
+        connectionConfig.setReconnectDisabled(true);
         logWarning(reason);
         messageBus.sendMessage(ServiceCommand.DISCONNECT_SILENT.asMessage());
         // Every failure is reported as TEMPORARY, whatever the reason.

@@ -35,7 +35,7 @@ public class TimeSynchronizationTask extends BaseTask {
 	private static final int TIMEOUT_MS = 60000;
 
 	private final ExecutorService executor;
-	private final Clock scheduler;
+	private final Clock clock;
 	private final LogDispatcher logger;
 	private final TimeSyncManager timeSetter;
 	@Nullable
@@ -46,12 +46,12 @@ public class TimeSynchronizationTask extends BaseTask {
 	public TimeSynchronizationTask(EventJournal eventJournal,
 			@NotNull ExecutorService executor,
 			@NotNull TimeSyncManager timeSetter,
-			@NotNull Clock scheduler,
+			@NotNull Clock clock,
 			@NotNull LogDispatcher logger) {
 		super(eventJournal);
 		this.executor = executor;
 		this.timeSetter = timeSetter;
-		this.scheduler = scheduler;
+		this.clock = clock;
 		this.logger = logger;
 		syncFuture = null;
 	}
@@ -104,7 +104,7 @@ public class TimeSynchronizationTask extends BaseTask {
 		if (isNotBlank(server)) {
 			result = false;
 			try {
-				syncFuture = new NtpFutureTask<SntpClient2>(new SntpClient2(server, scheduler, logger));
+				syncFuture = new NtpFutureTask<SntpClient2>(new SntpClient2(server, clock, logger));
 				executor.execute(syncFuture);
 				final NtpMessage message = syncFuture.awaitMessage(TIMEOUT_MS, TimeUnit.MILLISECONDS);
 				result = message != null && message.isValid();
@@ -143,6 +143,6 @@ public class TimeSynchronizationTask extends BaseTask {
 	 * -0.0004 s adds nothing.
 	 */
 	private long computeCorrectedTime(final NtpMessage message) {
-		return scheduler.currentTimeMillis() + ((long) (1000 * message.getLocalTimeShift()));
+		return clock.currentTimeMillis() + ((long) (1000 * message.getLocalTimeShift()));
 	}
 }

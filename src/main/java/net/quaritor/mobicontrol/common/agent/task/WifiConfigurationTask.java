@@ -50,7 +50,7 @@ public class WifiConfigurationTask extends BaseTask {
     private Optional<WifiConfigurationHandler> loginDialog = Optional.absent();
     private final WifiConfigurationHandlerFactory settingsFactory;
     private final WifiAccessPointManager wifiManager;
-    private final ProxyUpdater wifiSecurity;
+    private final ProxyUpdater proxyUpdater;
     private final LogDispatcher logger;
     private final Context context;
     private final WifiCertificateTask certificateTask;
@@ -58,9 +58,9 @@ public class WifiConfigurationTask extends BaseTask {
     public WifiConfigurationTask(@NotNull final Context context,
                                  @NotNull final WifiConfigurationHandlerFactory settingsFactory,
                                  @NotNull final WifiAccessPointManager wifiManager,
-                                 @Nullable final ProxyUpdater wifiSecurity,
+                                 @Nullable final ProxyUpdater proxyUpdater,
                                  @Nullable final EventJournal eventJournal,
-                                 final CertificateProcessor certificateStore,
+                                 final CertificateProcessor certificateProcessor,
                                  @NotNull final LogDispatcher logger) {
 
         super(eventJournal);
@@ -68,9 +68,9 @@ public class WifiConfigurationTask extends BaseTask {
         this.settingsFactory = settingsFactory;
         this.context = context;
         this.wifiManager = wifiManager;
-        this.wifiSecurity = wifiSecurity;
+        this.proxyUpdater = proxyUpdater;
         this.logger = logger;
-        certificateTask = new WifiCertificateTask(certificateStore, logger);
+        certificateTask = new WifiCertificateTask(certificateProcessor, logger);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class WifiConfigurationTask extends BaseTask {
     }
 
     private void applyWifiSecurity(final WifiSettings settings) throws Exception {
-        if (wifiSecurity != null) {
+        if (proxyUpdater != null) {
             String proxyAddress = settings.getProxyAddress();
             String proxyPort = settings.getProxyPort();
 
@@ -152,10 +152,10 @@ public class WifiConfigurationTask extends BaseTask {
             if (!TextUtils.isEmpty(proxyAddress) && !TextUtils.isEmpty(proxyPort)) {
                 ProxySettings2 proxySettings = ProxySettings2.create(proxyAddress, Integer.parseInt(proxyPort));
                 // A false result is turned into an exception so the job is reported as failed.
-                if (!wifiSecurity.updateProxy(settings.getSsid(), proxySettings)) {
+                if (!proxyUpdater.updateProxy(settings.getSsid(), proxySettings)) {
                     throw new Exception("Cannot configure Wi-Fi for " + settings.getSsid());
                 }
-                wifiSecurity.reconnect();
+                proxyUpdater.reconnect();
             }
         }
     }

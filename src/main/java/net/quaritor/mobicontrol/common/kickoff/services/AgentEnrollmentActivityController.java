@@ -31,14 +31,14 @@ import net.quaritor.mobicontrol.ui.Main;
 
 public class AgentEnrollmentActivityController extends BaseEnrollmentActivityController{
 
-    private final TcSettings activity;
+    private final TcSettings tcSettings;
     private final PendingActionManager pendingActionManager;
     private final DeviceAdministrationManager deviceAdminManager;
 
     @Inject
-    public AgentEnrollmentActivityController(final ToastNotifier toastNotifier, final MessageBus messageBus, final LogDispatcher logger, final SnapshotSession snapshotSession, final ConnectionSettings connectionSettings, final SettingsStorage settingsStorage, final AgentManager agentManager, final TcSettings activity, final PendingActionManager pendingActionManager,final DeviceAdministrationManager deviceAdminManager, final MobiControlStateMachine stateMachine, final DeploymentServerStorage deploymentServerStorage, final ConnectionConfig connectionConfig, final DeviceAdminStartupAgentListener adminStartupListener, final DiscoveryManager discoveryManager, final DseEnrollmentManager dseEnrollmentManager) {
+    public AgentEnrollmentActivityController(final ToastNotifier toastNotifier, final MessageBus messageBus, final LogDispatcher logger, final SnapshotSession snapshotSession, final ConnectionSettings connectionSettings, final SettingsStorage settingsStorage, final AgentManager agentManager, final TcSettings tcSettings, final PendingActionManager pendingActionManager,final DeviceAdministrationManager deviceAdminManager, final MobiControlStateMachine stateMachine, final DeploymentServerStorage deploymentServerStorage, final ConnectionConfig connectionConfig, final DeviceAdminStartupAgentListener adminStartupListener, final DiscoveryManager discoveryManager, final DseEnrollmentManager dseEnrollmentManager) {
         super(toastNotifier, messageBus, logger, snapshotSession, connectionSettings, settingsStorage, agentManager, stateMachine, deploymentServerStorage, connectionConfig, adminStartupListener, discoveryManager, dseEnrollmentManager);
-        this.activity = activity;
+        this.tcSettings = tcSettings;
         this.pendingActionManager = pendingActionManager;
         this.deviceAdminManager = deviceAdminManager;
     }
@@ -117,7 +117,7 @@ public class AgentEnrollmentActivityController extends BaseEnrollmentActivityCon
         getParent().finish();
         // When terms and conditions await acceptance, only a pending action for them is added.
         // Device admin is not requested on this path.
-        if (this.activity.isPendingForAcceptance()) {
+        if (this.tcSettings.isPendingForAcceptance()) {
             this.pendingActionManager.add(new PendingAction(PendingActionType.TC_TYPE, getParent().getString(StringResourceIds.tc_policy_pending), getParent().getString(StringResourceIds.str_tc_title)));
         } else {
             requestDeviceAdmin();
