@@ -170,7 +170,7 @@ public class EnrollmentForm implements MessageReceiver, ScannerInputHandler, Enr
         enrollButton.setOnClickListener(new EnrollClickListener(this));
 
         mobiscanButton.setOnClickListener(new MobiscanClickListener(this));
-        mobiscanContainer.setOnClickListener(new MobiscanButtonClickListener(this));
+        mobiscanContainer.setOnClickListener(new MobiscanClickListener(this));
     }
 
     public boolean isMobiscanLaunched() {

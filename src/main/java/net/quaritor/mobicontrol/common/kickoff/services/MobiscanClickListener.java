@@ -3,7 +3,8 @@ package net.quaritor.mobicontrol.common.kickoff.services;
 import android.view.View;
 
 /**
- * Handler for the Mobiscan image button. It does the same as the container handler.
+ * Handler for the Mobiscan image button and its container, so taps around the button also launch
+ * Mobiscan.
  */
 class MobiscanClickListener implements View.OnClickListener {
     final EnrollmentForm form;
