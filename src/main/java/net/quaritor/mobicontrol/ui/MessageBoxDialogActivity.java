@@ -61,12 +61,12 @@ public class MessageBoxDialogActivity extends ModalActivity {
 			icon = params.getIcon().getResourceId();
 			type = params.getType();
 
-			String t = params.getTitle();
+			String requestedTitle = params.getTitle();
 			// A null or empty title falls back to the application name.
-			if (TextUtils.isEmpty(t))
+			if (TextUtils.isEmpty(requestedTitle))
 				title = getString(StringResourceIds.app_name);
 			else
-				title = t;
+				title = requestedTitle;
 
 			int displayTimeout = params.getDisplayTimeout();
 			// A positive timeout lets ModalActivity close the box with the given result code. Zero

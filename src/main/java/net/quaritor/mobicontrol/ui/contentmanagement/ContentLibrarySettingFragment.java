@@ -78,10 +78,10 @@ public class ContentLibrarySettingFragment extends Fragment {
 				new ArrayAdapter<String>(getActivity(), Layout.list_item_simple_1, getResources().getStringArray(ArrayRes.cm_options)));
 		actionList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// Positions follow the order of the cm_options array. Any other position does
 				// nothing.
-				switch (i) {
+				switch (position) {
 					case 0:
 						deleteAllDocuments();
 						break;
@@ -101,10 +101,10 @@ public class ContentLibrarySettingFragment extends Fragment {
 				getResources().getStringArray(ArrayRes.cm_sort_list_entries)));
 		sortList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// The row position is stored as the sort order ID, which populateSettings uses
 				// again as the row to check.
-				sortFlag = i;
+				sortFlag = position;
 			}
 		});
 		sortList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -135,19 +135,19 @@ public class ContentLibrarySettingFragment extends Fragment {
 		filterList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		filterList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				String o = (String) adapterView.getItemAtPosition(i);
-				if (((ListView) adapterView).isItemChecked(i)) {
-					if (i < FILTER_BIT.length) {
-						filterFlag |= FILTER_BIT[i];
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				String category = (String) adapterView.getItemAtPosition(position);
+				if (((ListView) adapterView).isItemChecked(position)) {
+					if (position < FILTER_BIT.length) {
+						filterFlag |= FILTER_BIT[position];
 					} else {
-						activeFilters.add(o);
+						activeFilters.add(category);
 					}
 				} else {
-					if (i < FILTER_BIT.length) {
-						filterFlag &= (~FILTER_BIT[i]);
+					if (position < FILTER_BIT.length) {
+						filterFlag &= (~FILTER_BIT[position]);
 					} else {
-						activeFilters.remove(o);
+						activeFilters.remove(category);
 					}
 				}
 			}
