@@ -170,7 +170,7 @@ public class MobiscanKickoffActivity extends KickoffActivity implements DecryptV
     protected void applyConfiguration()
     {
         if (controller.isSessionActive()) {
-            controller.start2();
+            controller.start();
         }
         else{
             controller.checkDecryption();

@@ -268,7 +268,7 @@ public abstract class KickoffActivity extends Activity implements KickoffUiCallb
     }
 
     protected void applyConfiguration() {
-        getController().start2();
+        getController().start();
     }
 
     /**

@@ -169,7 +169,7 @@ public abstract class KickoffActivityController {
         pauseProcess();
     }
 
-    public void start2() {
+    public void start() {
         startProcess();
     }
 
