@@ -184,16 +184,16 @@ public class AppCatalogDetailsFragment extends Fragment {
         logger.debug("[AppCatalogDetailsFragment][onCreateView");
         // With no "id" argument or no stored app, the fragment removes itself and returns no view;
         // item then stays null, so both loaders skip their work.
-        final Optional<AppCatalogItem> item1;
+        final Optional<AppCatalogItem> storedItem;
         final Optional<String> id = Optional.fromNullable(getArguments().getString("id"));
         if (id.isPresent()) {
-            item1 = appCatalogStorage.findApp(id.get());
+            storedItem = appCatalogStorage.findApp(id.get());
         } else {
-            item1 = Optional.absent();
+            storedItem = Optional.absent();
         }
         final View contentView;
-        if (item1.isPresent()) {
-            item = item1.get();
+        if (storedItem.isPresent()) {
+            item = storedItem.get();
             contentView = inflater.inflate(Layout.fragment_application_catalog_details, null);
 
             final LinearLayout rowEntry = (LinearLayout) contentView.findViewById(Id.rowEntry);
