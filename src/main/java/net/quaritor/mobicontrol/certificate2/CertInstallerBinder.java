@@ -60,11 +60,11 @@ public class CertInstallerBinder extends ExternalService {
         return getCertInstaller().installCACertificatesFromKeyStore(data, keyStoreType, password, storeType) > 0;
     }
 
-    public boolean installPrivateKeysFromKeyStore2(final byte[] data, final String keyStoreType, final String password) throws RemoteException {
+    public boolean installPrivateKeysFromKeyStore(final byte[] data, final String keyStoreType, final String password) throws RemoteException {
         return getCertInstaller().installPrivateKeysFromKeyStore(data, keyStoreType, password) > 0;
     }
 
-    public boolean installClientCertificate2(final String certAlias, final byte[] certData) throws RemoteException {
+    public boolean installClientCertificate(final String certAlias, final byte[] certData) throws RemoteException {
         return getCertInstaller().installClientCertificate(certAlias, certData);
     }
 
@@ -76,15 +76,15 @@ public class CertInstallerBinder extends ExternalService {
         return getCertInstaller().removeCACertificate(serialNumber, certStoreType);
     }
 
-    public boolean removeClientCertificate2(final String serialNumber) throws RemoteException {
+    public boolean removeClientCertificate(final String serialNumber) throws RemoteException {
         return getCertInstaller().removeClientCertificate(serialNumber);
     }
 
-    public boolean removePrivateKey2(final String serialNumber) throws RemoteException {
+    public boolean removePrivateKey(final String serialNumber) throws RemoteException {
         return getCertInstaller().removePrivateKey(serialNumber);
     }
 
-    public byte[] getClientCertificateInfo2(final String alias) throws RemoteException {
+    public byte[] getClientCertificateInfo(final String alias) throws RemoteException {
         return getCertInstaller().getClientCertificateInfo(alias);
     }
 
@@ -108,7 +108,7 @@ public class CertInstallerBinder extends ExternalService {
         return getCertInstaller().getCACertificateList(certStoreType);
     }
 
-    public List<String> getClientCertificateList2() throws RemoteException {
+    public List<String> getClientCertificateList() throws RemoteException {
         return getCertInstaller().getClientCertificateList();
     }
 }

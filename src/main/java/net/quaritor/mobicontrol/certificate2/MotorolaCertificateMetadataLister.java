@@ -67,7 +67,7 @@ public class MotorolaCertificateMetadataLister implements CertificateSource {
         //get list of client certificates.
         List<String> clientAliasList = Collections.emptyList();
         try {
-            clientAliasList = credentialStore.getClientCertificateList2();
+            clientAliasList = credentialStore.getClientCertificateList();
         } catch (RemoteException e) {
             logger.debugf("[MotorolaCertificateMetadataLister][getCertificates()] failed : %s", e);
 
@@ -75,7 +75,7 @@ public class MotorolaCertificateMetadataLister implements CertificateSource {
 
         for (String alias : clientAliasList) {
             try {
-                final byte[] clientCert = credentialStore.getClientCertificateInfo2(alias);
+                final byte[] clientCert = credentialStore.getClientCertificateInfo(alias);
                 final Optional<CertificateMetadata> certificate2 = parseCertificate(alias, clientCert, "");
 
                 if (certificate2.isPresent()) {

@@ -38,7 +38,7 @@ public class MotorolaCertificateStorage implements CertificateInstaller {
         try {
             if ("PKCS12".equals(credType)) {
                 final boolean isClientCertInstalled = credentialStore.installClientCertsFromKeyStore(content, password, "PKCS12");
-                final boolean isPrivateKeyInstalled = credentialStore.installPrivateKeysFromKeyStore2(content, password, "PKCS12");
+                final boolean isPrivateKeyInstalled = credentialStore.installPrivateKeysFromKeyStore(content, password, "PKCS12");
                 final boolean isCaTrustCertInstalled = credentialStore.installCaCertsFromKeyStore(content, password, "TrustedStore", "PKCS12");
                 final boolean isCaKeyCertInstalled = credentialStore.installCaCertsFromKeyStore(content, password, "KeyStore", "PKCS12");
 
@@ -56,7 +56,7 @@ public class MotorolaCertificateStorage implements CertificateInstaller {
             } else {
                 // The same bytes are offered to all three stores, and the credential counts as
                 // installed if any one of them accepts it.
-                final boolean isClientInstalledToKeyStore = credentialStore.installClientCertificate2(alias, content);
+                final boolean isClientInstalledToKeyStore = credentialStore.installClientCertificate(alias, content);
                 final boolean isCaCertInstalledToTrustStore = credentialStore.installCaCertificate(alias, content, "TrustedStore");
                 final boolean isCaCertInstalledToKeyStore = credentialStore.installCaCertificate(alias, content, "KeyStore");
 
@@ -92,8 +92,8 @@ public class MotorolaCertificateStorage implements CertificateInstaller {
                 // Either CA store deletion is enough for a true result.
                 isCredentialRemoved = isCaKeyStoreRemoved || isCaTrustStoreRemoved;
             } else {
-                final boolean isPrivateKeyRemoved = credentialStore.removePrivateKey2(alias);
-                final boolean isClientCertRemoved = credentialStore.removeClientCertificate2(alias);
+                final boolean isPrivateKeyRemoved = credentialStore.removePrivateKey(alias);
+                final boolean isClientCertRemoved = credentialStore.removeClientCertificate(alias);
                 logger.debugf("[MotoCredentialStorageManager][removeCertificate][End] : private_key=[%s], client_keystore=[%s] ",
                         isPrivateKeyRemoved, isClientCertRemoved);
 
@@ -118,7 +118,7 @@ public class MotorolaCertificateStorage implements CertificateInstaller {
         try {
             final boolean isCaCertInstalledInKeyStore = credentialStore.getCaCertificateInfo(alias, "KeyStore") != null;
             final boolean isCaCertInstalledInTrustStore = credentialStore.getCaCertificateInfo(alias, "TrustedStore") != null;
-            final boolean isClientCertInstalled = credentialStore.getClientCertificateInfo2(alias) != null;
+            final boolean isClientCertInstalled = credentialStore.getClientCertificateInfo(alias) != null;
             logger.debugf("[MotoCredentialStorageManager][isCertificateInstalled][End] : CA_keystore=[%s], CA_truststore=[%s], client_keystore=[%s]",
                     isCaCertInstalledInKeyStore, isCaCertInstalledInTrustStore, isClientCertInstalled);
             isCredentialRemoved = isCaCertInstalledInKeyStore || isClientCertInstalled;
