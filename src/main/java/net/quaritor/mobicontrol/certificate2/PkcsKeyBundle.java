@@ -100,7 +100,7 @@ public class PkcsKeyBundle {
         return ByteUtils.copyOf(publicKey.array());
     }
 
-    public Certificate[] getCertificateChain2() {
+    public Certificate[] getCertificateChain() {
         return Arrays.copyOf(certificateChain, certificateChain.length);
     }
 

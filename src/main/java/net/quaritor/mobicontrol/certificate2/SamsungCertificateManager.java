@@ -329,7 +329,7 @@ public class SamsungCertificateManager extends BaseCertificateManager {
             final String issuer = CertificateUtils.getDisplayName(certMetadata.getIssuerDN());
             String serialNumber = certMetadata.getSerialNumber();
             // install the CA certificates of the bundle's chain before queueing the bundle itself
-            installCertificateChain(bundle.getCertificateChain2(), conflictSafeAlias);
+            installCertificateChain(bundle.getCertificateChain(), conflictSafeAlias);
             // Queued in "ui" mode with the bundle's key bytes, so handleNoPendingCertificates
             // later shows the install UI for it.
             queuePendingInstall(rawData, certType, password, issuer, serialNumber, conflictSafeAlias, bundle.getPublicKeyBytes(), bundle.getPrivateKeyBytes(), "ui");
