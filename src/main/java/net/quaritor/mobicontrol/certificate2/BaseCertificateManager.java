@@ -180,7 +180,7 @@ public abstract class BaseCertificateManager implements CertificateStore2 {
 
     @Override
     public List<CertificateMetadata> getAllCertificates() {
-        return certStorage.getCertificates2();
+        return certStorage.getCertificates();
     }
 
     protected abstract void onCertificateChanged();

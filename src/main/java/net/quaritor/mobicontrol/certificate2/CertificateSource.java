@@ -15,5 +15,5 @@ public interface CertificateSource {
      * @return list of certificate metadata, may be null
      */
     @Nullable
-    List<CertificateMetadata> getCertificates2();
+    List<CertificateMetadata> getCertificates();
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Extends CertificateSource so stored entries can be compared with a source through
- * getCertificates2, as CertificateStorageSync does. Both calls may return null, which that sync
+ * getCertificates, as CertificateStorageSync does. Both calls may return null, which that sync
  * treats as a failed read.
  */
 public interface CertificateStorage2 extends CertificateSource {

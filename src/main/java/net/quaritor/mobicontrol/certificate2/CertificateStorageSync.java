@@ -39,8 +39,8 @@ public final class CertificateStorageSync {
      * changed alias, subject, date or origin therefore never causes an update.
      */
     public void sync() {
-        List<CertificateMetadata> targetCertificates = storage.getCertificates2();
-        List<CertificateMetadata> nativeCertificates = sourceCertificates.getCertificates2();
+        List<CertificateMetadata> targetCertificates = storage.getCertificates();
+        List<CertificateMetadata> nativeCertificates = sourceCertificates.getCertificates();
         // Both lists are read before the keystore check. A locked keystore or a null list leaves
         // storage untouched, so a failed read is never taken as empty and never deletes every
         // stored entry.

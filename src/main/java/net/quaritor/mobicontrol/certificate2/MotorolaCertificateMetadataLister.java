@@ -34,7 +34,7 @@ public class MotorolaCertificateMetadataLister implements CertificateSource {
      * null.
      */
     @Override
-    public List<CertificateMetadata> getCertificates2() {
+    public List<CertificateMetadata> getCertificates() {
         logger.warning("[MotorolaCertificateMetadataLister][getCertificates] Fetching installed CERTs ");
 
         final List<CertificateMetadata> result = new ArrayList<CertificateMetadata>();

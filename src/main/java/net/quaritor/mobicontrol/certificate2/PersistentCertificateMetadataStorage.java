@@ -173,7 +173,7 @@ public class PersistentCertificateMetadataStorage implements CertificateStorage,
     }
 
     @Override
-    public List<CertificateMetadata> getCertificates2() {
+    public List<CertificateMetadata> getCertificates() {
         logger.debug("[PersistentCertificateMetadataStorage][getCertificates] begin");
 
         List<CertificateMetadata> result = new ArrayList<CertificateMetadata>();

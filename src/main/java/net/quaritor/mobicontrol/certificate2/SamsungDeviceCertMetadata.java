@@ -42,7 +42,7 @@ public class SamsungDeviceCertMetadata implements CertificateSource {
 
     @Override
     @Nullable
-    public List<CertificateMetadata> getCertificates2() {
+    public List<CertificateMetadata> getCertificates() {
         logger.debug("[SamsungDeviceCertMetadata][getCertificates] Fetching installed CERTs");
         List<CertificateMetadata> list = null;
         if (adminManager.isAdminActive()) {
