@@ -62,7 +62,7 @@ public class SamsungCertificateManager extends BaseCertificateManager {
     private final ExecutorService executor;
     private final CertificateStorageSync refresher;
     private final MessageBus messageBus;
-    private final Context context5;
+    private final Context context;
     private final Optional<EnterpriseVpnPolicy> vpnPolicy;
 
     @Inject
@@ -80,7 +80,7 @@ public class SamsungCertificateManager extends BaseCertificateManager {
         this.executor = executor;
         this.refresher = refresher;
         this.messageBus = messageBus;
-        this.context5 = context;
+        this.context = context;
         // Read once at construction. If it is absent, the AnyConnect step is skipped for the life
         // of this singleton.
         vpnPolicy = vpnPolicyProvider.getVpnPolicy();
@@ -130,7 +130,7 @@ public class SamsungCertificateManager extends BaseCertificateManager {
                 logger.warning("[SamsungCertificateManager][showInstallationUI][cert] Certificate already installed, performing CERT sync ..");
                 onCertificateChanged();
             } else {
-                PkcsKeyBundle.startInstallActivity(context5, logger, pendingCert.getPassword(), pendingCert.getStore());
+                PkcsKeyBundle.startInstallActivity(context, logger, pendingCert.getPassword(), pendingCert.getStore());
             }
         }
         return true;
@@ -208,8 +208,8 @@ public class SamsungCertificateManager extends BaseCertificateManager {
         addForPendingInstall(rawData, certType, password, issuerName, serialNumber, conflictSafeAlias, publicKeyData, privateKeyData, mode);
         if (pendingActionManager.getByType(PendingActionType.INSTALL_CERTIFICATE).isEmpty()) {
             PendingAction pendingAction = new PendingAction(PendingActionType.INSTALL_CERTIFICATE,
-                    context5.getString(StringResourceIds.pending_certificate_installation_label),
-                    context5.getString(StringResourceIds.pending_certificate_installation_detail)
+                    context.getString(StringResourceIds.pending_certificate_installation_label),
+                    context.getString(StringResourceIds.pending_certificate_installation_detail)
             );
             pendingActionManager.add(pendingAction);
         }
@@ -261,8 +261,8 @@ public class SamsungCertificateManager extends BaseCertificateManager {
             logger.errorf("[SamsungCertificateManager][addCertificate][cert] Cannot convert data into cert object fileName[%s]", fileName);
 
             messageBus.sendMessage(DsMessage.createWithSeverity(
-                    context5.getString(StringResourceIds.certificate_install_fail,
-                            context5.getString(StringResourceIds.unknown) + " {" + fileName + "}"),
+                    context.getString(StringResourceIds.certificate_install_fail,
+                            context.getString(StringResourceIds.unknown) + " {" + fileName + "}"),
                     SecurityEventType.DEVICE_ERROR, MessageSeverity.ERROR));
             result = false;
         } else {

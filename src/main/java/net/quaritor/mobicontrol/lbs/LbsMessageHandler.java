@@ -36,7 +36,7 @@ public class LbsMessageHandler extends MessageHandlerBase<LbsReport> implements 
     private final EventJournal eventLogger;
     private final OneShotLbsProviderClient locationRequester;
     private final PeriodicLocationClient networkRequester;
-    private final MessageBus messageSender2;
+    private final MessageBus messageBus;
     /**
      * True while periodic reporting runs. Queued fixes are sent on connect only while it is set.
      */
@@ -53,12 +53,12 @@ public class LbsMessageHandler extends MessageHandlerBase<LbsReport> implements 
                              Provider<LocationService> lbsProvider,
                              EventJournal eventLogger,
                              MessageChannel messageChannel,
-                             final MessageBus messageSender2) {
+                             final MessageBus messageBus) {
         super(messageChannel, logger);
 
         this.context = context;
         this.eventLogger = eventLogger;
-        this.messageSender2 = messageSender2;
+        this.messageBus = messageBus;
 
         active = false;
 
@@ -206,11 +206,11 @@ public class LbsMessageHandler extends MessageHandlerBase<LbsReport> implements 
     private void sendLocationMessage(LocationEvent event) {
         // Both no-location cases send the same timeout text with DEVICE_ERROR type.
         if (!event.hasLocation()) {
-            messageSender2.sendMessage(DsMessage.create(context.getString(StringResourceIds.str_eventlog_action_location_timeout), SecurityEventType.DEVICE_ERROR));
+            messageBus.sendMessage(DsMessage.create(context.getString(StringResourceIds.str_eventlog_action_location_timeout), SecurityEventType.DEVICE_ERROR));
         } else {
             Location location = event.getLocation();
             if (location == null) {
-                messageSender2.sendMessage(DsMessage.create(context.getString(StringResourceIds.str_eventlog_action_location_timeout), SecurityEventType.DEVICE_ERROR));
+                messageBus.sendMessage(DsMessage.create(context.getString(StringResourceIds.str_eventlog_action_location_timeout), SecurityEventType.DEVICE_ERROR));
                 getLogger().errorf("[LbsMessageHandler][sendLbsMessage] location can't be null.");
             } else {
                 getLogger().infof("Position: [( Lat:[%s], Long:[%s], Altitude:[%s], Heading[%s], Speed[%s] )]",
