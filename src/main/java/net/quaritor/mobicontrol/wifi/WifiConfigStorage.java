@@ -131,7 +131,7 @@ public class WifiConfigStorage {
                 .setCaCertIssuer(
                         storage.getValue(CA_CERT_ISSUER_KEY.withIndex(index)).getString().orNull()
                 )
-                .setCaCertSerial(
+                .setAnonIdentity(
                         storage.getValue(ANON_IDENTITY_KEY.withIndex(index)).getString().orNull()
                 );
 
@@ -139,16 +139,16 @@ public class WifiConfigStorage {
         builder.setEapType(getPhaseType(index));
         String sn = storage.getValue(USER_CERT_SN_KEY.withIndex(index)).getString().orNull();
         if (sn == null) {
-            builder.setAnonIdentity(null);
+            builder.setUserCertSerial(null);
         } else {
-            builder.setAnonIdentity(sn);
+            builder.setUserCertSerial(sn);
         }
 
         sn = storage.getValue(CA_CERT_SN_KEY.withIndex(index)).getString().orNull();
         if (sn == null) {
-            builder.setUserCertSerial(null);
+            builder.setCaCertSerial(null);
         } else {
-            builder.setUserCertSerial(sn);
+            builder.setCaCertSerial(sn);
         }
 
         return builder.build();

@@ -60,9 +60,9 @@ public final class WifiSettings implements Parcelable {
         builder.setIdentity(in.readString());
 
         if (in.readInt() == 1) {
-            builder.setCaCertSerial(in.readString());
+            builder.setAnonIdentity(in.readString());
         } else {
-            builder.setCaCertSerial("");
+            builder.setAnonIdentity("");
         }
 
         if (in.readInt() == 1) {
@@ -72,9 +72,9 @@ public final class WifiSettings implements Parcelable {
         }
 
         if (in.readInt() == 1) {
-            builder.setAnonIdentity(in.readString());
+            builder.setUserCertSerial(in.readString());
         } else {
-            builder.setAnonIdentity(null);
+            builder.setUserCertSerial(null);
         }
 
         if (in.readInt() == 1) {
@@ -84,14 +84,14 @@ public final class WifiSettings implements Parcelable {
         }
 
         if (in.readInt() == 1) {
-            builder.setUserCertSerial(in.readString());
+            builder.setCaCertSerial(in.readString());
         } else {
-            builder.setUserCertSerial(null);
+            builder.setCaCertSerial(null);
         }
 
 
-        builder.setClientCertSerial(in.readString());
-        builder.setCaCertSerial2(in.readString());
+        builder.setProxyAddress(in.readString());
+        builder.setProxyPort(in.readString());
 
         return builder.build();
     }

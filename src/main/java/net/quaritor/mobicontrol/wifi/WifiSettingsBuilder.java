@@ -17,13 +17,13 @@ public final class WifiSettingsBuilder {
     private String username;
     private String password;
     private String userCertIssuer;
-    private String userCertSerial;
-    private String caCertIssuer;
     private String caCertSerial;
+    private String caCertIssuer;
     private String anonIdentity;
+    private String userCertSerial;
     private String ssid;
-    private String clientCertSerial;
-    private String caCertSerial2;
+    private String proxyAddress;
+    private String proxyPort;
 
     public WifiSettingsBuilder setSsid(final String ssid) {
         this.ssid = ssid;
@@ -74,8 +74,8 @@ public final class WifiSettingsBuilder {
         return this;
     }
 
-    public WifiSettingsBuilder setAnonIdentity(@Nullable final String anonIdentity) {
-        this.anonIdentity = anonIdentity;
+    public WifiSettingsBuilder setUserCertSerial(@Nullable final String userCertSerial) {
+        this.userCertSerial = userCertSerial;
         return this;
     }
 
@@ -84,26 +84,23 @@ public final class WifiSettingsBuilder {
         return this;
     }
 
-    public WifiSettingsBuilder setUserCertSerial(final String userCertSerial) {
-        this.userCertSerial = userCertSerial;
+    public WifiSettingsBuilder setCaCertSerial(final String caCertSerial) {
+        this.caCertSerial = caCertSerial;
         return this;
     }
 
-    /**
-     * Sets the caCertSerial field. caCertSerial2 has its own setter, setCaCertSerial2.
-     */
-    public WifiSettingsBuilder setCaCertSerial(final String caCertSerial2) {
-        this.caCertSerial = caCertSerial2;
+    public WifiSettingsBuilder setAnonIdentity(final String anonIdentity) {
+        this.anonIdentity = anonIdentity;
         return this;
     }
 
-    public WifiSettingsBuilder setClientCertSerial(final String clientCertSerial) {
-        this.clientCertSerial = clientCertSerial;
+    public WifiSettingsBuilder setProxyAddress(final String proxyAddress) {
+        this.proxyAddress = proxyAddress;
         return this;
     }
 
-    public WifiSettingsBuilder setCaCertSerial2(final String caCertSerial3) {
-        this.caCertSerial2 = caCertSerial3;
+    public WifiSettingsBuilder setProxyPort(final String proxyPort) {
+        this.proxyPort = proxyPort;
         return this;
     }
 
@@ -125,13 +122,13 @@ public final class WifiSettingsBuilder {
         target.setPhase2Auth(phase2Type);
 
         target.setUserCertificate(userCertIssuer);
-        target.setUserCertificateKey(anonIdentity);
+        target.setUserCertificateKey(userCertSerial);
         target.setCaCertificate(caCertIssuer);
-        target.setCaCertificateKey(userCertSerial);
-        target.setAnonymousIdentity(caCertSerial);
+        target.setCaCertificateKey(caCertSerial);
+        target.setAnonymousIdentity(anonIdentity);
 
-        target.setProxyAddress(clientCertSerial);
-        target.setProxyPort(caCertSerial2);
+        target.setProxyAddress(proxyAddress);
+        target.setProxyPort(proxyPort);
         return target;
     }
 }

@@ -128,7 +128,7 @@ public class WifiTest {
                 new CertificateMetadata("RootCA", "0A", "CN=Root", "CN=Root", new Date(0), new Date(), CertificateOrigin.MANAGED));
         final WifiConfiguration eap = converter.convert(new WifiSettingsBuilder().setSsid("Corp").setMode(WifiSecurityType.EAP)
                 .setEapType(EapMethod.PEAP).setPhase2Type(Phase2AuthType.MSCHAPV2).setUsername("joe").setPassword("pw")
-                .setCaCertIssuer("CN=Root").setUserCertSerial("0A").build());
+                .setCaCertIssuer("CN=Root").setCaCertSerial("0A").build());
         assertEquals(WifiEnterpriseConfig.Eap.PEAP, eap.enterpriseConfig.getEapMethod());
         assertEquals(WifiEnterpriseConfig.Phase2.MSCHAPV2, eap.enterpriseConfig.getPhase2Method());
         assertEquals("joe", eap.enterpriseConfig.getIdentity());
@@ -145,8 +145,8 @@ public class WifiTest {
     public void settingsKeepTheirFieldsThroughAParcel() {
         final WifiSettings settings = new WifiSettingsBuilder().setSsid("Corp").setMode(WifiSecurityType.EAP).setEapType(EapMethod.TLS)
                 .setPhase2Type(Phase2AuthType.GTC).setUsername("joe").setPassword("pw").setUserCertIssuer("CN=User")
-                .setAnonIdentity("01").setCaCertIssuer("CN=Root").setUserCertSerial("02").setCaCertSerial("anon")
-                .setClientCertSerial("proxy").setCaCertSerial2("8080").build();
+                .setUserCertSerial("01").setCaCertIssuer("CN=Root").setCaCertSerial("02").setAnonIdentity("anon")
+                .setProxyAddress("proxy").setProxyPort("8080").build();
         final Parcel parcel = Parcel.obtain();
         settings.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

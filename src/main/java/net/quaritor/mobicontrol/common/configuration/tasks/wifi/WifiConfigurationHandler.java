@@ -74,12 +74,12 @@ public class WifiConfigurationHandler {
                 .setUsername(user)
                 .setEapType(eapMethod)
                 .setPhase2Type(phase2 == null ? Phase2AuthType.NONE : phase2)
-                .setCaCertSerial(anonymousIdentity);
+                .setAnonIdentity(anonymousIdentity);
         // The builder keeps the certificate serial under the key of the certificate it names.
         if ("root".equals(certificateType)) {
-            builder.setUserCertSerial(certificateSerial);
+            builder.setCaCertSerial(certificateSerial);
         } else if ("user".equals(certificateType)) {
-            builder.setAnonIdentity(certificateSerial);
+            builder.setUserCertSerial(certificateSerial);
         }
         final WifiSettings settings = builder.build();
         settings.setProxyAddress(proxyHost);
