@@ -39,18 +39,18 @@ import net.quaritor.mobicontrol.settings.StorageKey;
  
    public boolean isMockGpsEnabled()
    {
-     return ((Integer)this.settingsStore.getValue(MOCK_GPS_KEY).getInteger().or(Integer.valueOf(0))).intValue() != 0;
+     return this.settingsStore.getValue(MOCK_GPS_KEY).getInteger().or(Integer.valueOf(0)).intValue() != 0;
    }
  
    public boolean isGpsSelected()
    {
-     int selectedProvider = ((Integer)this.settingsStore.getValue(PROVIDER_KEY).getInteger().or(Integer.valueOf(0))).intValue();
+     int selectedProvider = this.settingsStore.getValue(PROVIDER_KEY).getInteger().or(Integer.valueOf(0)).intValue();
     boolean selected = (selectedProvider == 1) || (selectedProvider == 0) || (isInvalidProvider(selectedProvider));
     return selected;
   }
 
   public boolean isNetworkSelected() {
-    int selectedProvider = ((Integer)this.settingsStore.getValue(PROVIDER_KEY).getInteger().or(Integer.valueOf(0))).intValue();
+    int selectedProvider = this.settingsStore.getValue(PROVIDER_KEY).getInteger().or(Integer.valueOf(0)).intValue();
     boolean selected = (selectedProvider == 2) || (selectedProvider == 0) || (isInvalidProvider(selectedProvider));
     return selected;
   }
@@ -60,10 +60,10 @@ import net.quaritor.mobicontrol.settings.StorageKey;
   }
 
   public long getMinDistance() {
-    return ((Long)this.settingsStore.getValue(MIN_DISTANCE_KEY).getLong().or(Long.valueOf(5L))).longValue();
+    return this.settingsStore.getValue(MIN_DISTANCE_KEY).getLong().or(Long.valueOf(5L)).longValue();
   }
 
   public float getMinTime() {
-    return ((Float)this.settingsStore.getValue(MIN_TIME_KEY).getFloat().or(Float.valueOf(0.0F))).floatValue();
+    return this.settingsStore.getValue(MIN_TIME_KEY).getFloat().or(Float.valueOf(0.0F)).floatValue();
   }
 }
