@@ -45,14 +45,12 @@ import net.quaritor.mobicontrol.settings.StorageKey;
    public boolean isGpsSelected()
    {
      int selectedProvider = this.settingsStore.getValue(PROVIDER_KEY).getInteger().or(Integer.valueOf(0)).intValue();
-    boolean selected = (selectedProvider == 1) || (selectedProvider == 0) || (isInvalidProvider(selectedProvider));
-    return selected;
+    return (selectedProvider == 1) || (selectedProvider == 0) || (isInvalidProvider(selectedProvider));
   }
 
   public boolean isNetworkSelected() {
     int selectedProvider = this.settingsStore.getValue(PROVIDER_KEY).getInteger().or(Integer.valueOf(0)).intValue();
-    boolean selected = (selectedProvider == 2) || (selectedProvider == 0) || (isInvalidProvider(selectedProvider));
-    return selected;
+    return (selectedProvider == 2) || (selectedProvider == 0) || (isInvalidProvider(selectedProvider));
   }
 
   private boolean isInvalidProvider(int provider) {
