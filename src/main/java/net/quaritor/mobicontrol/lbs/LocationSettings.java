@@ -45,12 +45,12 @@ import net.quaritor.mobicontrol.settings.StorageKey;
    public boolean isGpsSelected()
    {
      int selectedProvider = this.settingsStore.getValue(PROVIDER_KEY).getInteger().or(Integer.valueOf(0)).intValue();
-    return (selectedProvider == 1) || (selectedProvider == 0) || (isInvalidProvider(selectedProvider));
+    return (selectedProvider == PROVIDER_GPS) || (selectedProvider == PROVIDER_BOTH) || (isInvalidProvider(selectedProvider));
   }
 
   public boolean isNetworkSelected() {
     int selectedProvider = this.settingsStore.getValue(PROVIDER_KEY).getInteger().or(Integer.valueOf(0)).intValue();
-    return (selectedProvider == 2) || (selectedProvider == 0) || (isInvalidProvider(selectedProvider));
+    return (selectedProvider == PROVIDER_NETWORK) || (selectedProvider == PROVIDER_BOTH) || (isInvalidProvider(selectedProvider));
   }
 
   private boolean isInvalidProvider(int provider) {
@@ -58,10 +58,10 @@ import net.quaritor.mobicontrol.settings.StorageKey;
   }
 
   public long getMinDistance() {
-    return this.settingsStore.getValue(MIN_DISTANCE_KEY).getLong().or(Long.valueOf(5L)).longValue();
+    return this.settingsStore.getValue(MIN_DISTANCE_KEY).getLong().or(Long.valueOf(DEFAULT_MIN_DISTANCE)).longValue();
   }
 
   public float getMinTime() {
-    return this.settingsStore.getValue(MIN_TIME_KEY).getFloat().or(Float.valueOf(0.0F)).floatValue();
+    return this.settingsStore.getValue(MIN_TIME_KEY).getFloat().or(Float.valueOf(DEFAULT_MIN_TIME)).floatValue();
   }
 }
