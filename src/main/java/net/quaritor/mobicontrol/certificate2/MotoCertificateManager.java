@@ -53,7 +53,7 @@ public class MotoCertificateManager extends BaseCertificateManager {
             KeyStore keystore = KeyStore.getInstance("PKCS12");
             keystore.load(new ByteArrayInputStream(certificateBytes), password.toCharArray());
 
-            String alias = (String) keystore.aliases().nextElement();
+            String alias = keystore.aliases().nextElement();
             X509Certificate x509Certificate = (X509Certificate) keystore.getCertificate(alias);
             metadata = x509Certificate != null
                     ? new CertificateMetadata(alias, x509Certificate, CertificateOrigin.MANAGED)
