@@ -53,10 +53,10 @@ public class MotorolaCertificateMetadataLister implements CertificateSource {
             try {
                 final byte[] clientCert = credentialStore.getCaCertificateInfo(alias, "KeyStore");
                 // Certificates from the binder are parsed with an empty password.
-                final Optional<CertificateMetadata> certificate2 = parseCertificate(alias, clientCert, "");
+                final Optional<CertificateMetadata> parsedCertificate = parseCertificate(alias, clientCert, "");
 
-                if (certificate2.isPresent()) {
-                    final CertificateMetadata certificate = certificate2.orNull();
+                if (parsedCertificate.isPresent()) {
+                    final CertificateMetadata certificate = parsedCertificate.orNull();
                     result.add(certificate);
                 }
             } catch (RemoteException e) {
@@ -76,10 +76,10 @@ public class MotorolaCertificateMetadataLister implements CertificateSource {
         for (String alias : clientAliasList) {
             try {
                 final byte[] clientCert = credentialStore.getClientCertificateInfo(alias);
-                final Optional<CertificateMetadata> certificate2 = parseCertificate(alias, clientCert, "");
+                final Optional<CertificateMetadata> parsedCertificate = parseCertificate(alias, clientCert, "");
 
-                if (certificate2.isPresent()) {
-                    final CertificateMetadata certificate = certificate2.orNull();
+                if (parsedCertificate.isPresent()) {
+                    final CertificateMetadata certificate = parsedCertificate.orNull();
                     result.add(certificate);
                 }
             } catch (RemoteException e) {
