@@ -33,16 +33,16 @@ public abstract class CertificateWifiConfigurator extends DefaultWifiConfigurato
         // Indices are WifiConfiguration constants: key management 3 and 2 are IEEE8021X and
         // WPA_EAP, and group ciphers 0–3 run from WEP40 to CCMP. Pairwise 1–2 are TKIP and CCMP,
         // and protocols 0–1 are WPA and RSN.
-        wifiConfiguration.allowedKeyManagement.set(3);
-        wifiConfiguration.allowedKeyManagement.set(2);
-        wifiConfiguration.allowedGroupCiphers.set(3);
-        wifiConfiguration.allowedGroupCiphers.set(2);
-        wifiConfiguration.allowedGroupCiphers.set(1);
-        wifiConfiguration.allowedGroupCiphers.set(0);
-        wifiConfiguration.allowedPairwiseCiphers.set(2);
-        wifiConfiguration.allowedPairwiseCiphers.set(1);
-        wifiConfiguration.allowedProtocols.set(1);
-        wifiConfiguration.allowedProtocols.set(0);
+        wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X);
+        wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
+        wifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+        wifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+        wifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+        wifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+        wifiConfiguration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+        wifiConfiguration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+        wifiConfiguration.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+        wifiConfiguration.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
         // Subclass hooks run in this order: certificates first, then keystore.
         applyCertificateSettings(settings, wifiConfiguration);
         applyKeyStoreSettings(settings, wifiConfiguration);

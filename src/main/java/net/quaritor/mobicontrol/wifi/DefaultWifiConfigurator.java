@@ -14,18 +14,18 @@ public class DefaultWifiConfigurator extends WifiConfigurator<WifiConfiguration>
 
     @Override
     protected void applyNoSecurity(final WifiSettings settings, final WifiConfiguration wifiConfiguration) {
-        wifiConfiguration.allowedKeyManagement.set(0);
+        wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
     }
 
     @Override
     protected void applyWpaPskSecurity(final WifiSettings settings, final WifiConfiguration wifiConfiguration) {
         // Group ciphers TKIP(2) and CCMP(3), key management WPA_PSK(1), pairwise TKIP(1) and
         // CCMP(2). An empty password leaves preSharedKey unset.
-        wifiConfiguration.allowedGroupCiphers.set(2);
-        wifiConfiguration.allowedGroupCiphers.set(3);
-        wifiConfiguration.allowedKeyManagement.set(1);
-        wifiConfiguration.allowedPairwiseCiphers.set(2);
-        wifiConfiguration.allowedPairwiseCiphers.set(1);
+        wifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+        wifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+        wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        wifiConfiguration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+        wifiConfiguration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
         final String password = settings.getPassword();
         if (!TextUtils.isEmpty(password)) {
             wifiConfiguration.preSharedKey = StringUtils.quote(password);
@@ -43,11 +43,11 @@ public class DefaultWifiConfigurator extends WifiConfigurator<WifiConfiguration>
         wifiConfiguration.wepTxKeyIndex = 0;
         // OPEN and SHARED auth with key management NONE and group ciphers WEP40/WEP104. getKeyType
         // reads this combination back as WEP.
-        wifiConfiguration.allowedAuthAlgorithms.set(0);
-        wifiConfiguration.allowedAuthAlgorithms.set(1);
-        wifiConfiguration.allowedKeyManagement.set(0);
-        wifiConfiguration.allowedGroupCiphers.set(0);
-        wifiConfiguration.allowedGroupCiphers.set(1);
+        wifiConfiguration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+        wifiConfiguration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+        wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        wifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+        wifiConfiguration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
     }
 
     @Override
@@ -71,8 +71,7 @@ public class DefaultWifiConfigurator extends WifiConfigurator<WifiConfiguration>
 
     @Override
     protected void applyStatus(final WifiSettings settings, final WifiConfiguration wifiConfiguration) {
-        // 2 is WifiConfiguration.Status.ENABLED.
-        wifiConfiguration.status = 2;
+        wifiConfiguration.status = WifiConfiguration.Status.ENABLED;
     }
 
     @Override

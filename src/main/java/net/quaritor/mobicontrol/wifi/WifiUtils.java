@@ -137,13 +137,13 @@ public abstract class WifiUtils {
      * set.
      */
     public static WifiSecurityType getKeyType(WifiConfiguration wifiConfiguration) {
-        return wifiConfiguration.allowedKeyManagement.get(0)
+        return wifiConfiguration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE)
                 ? (usesWepCiphers(wifiConfiguration) ? WifiSecurityType.WEP : WifiSecurityType.NONE)
-                : (wifiConfiguration.allowedKeyManagement.get(1) ? WifiSecurityType.WPA : WifiSecurityType.EAP);
+                : (wifiConfiguration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK) ? WifiSecurityType.WPA : WifiSecurityType.EAP);
     }
 
     public static boolean usesWepCiphers(WifiConfiguration wifiConfiguration) {
-        return wifiConfiguration.allowedGroupCiphers.get(0) || wifiConfiguration.allowedGroupCiphers.get(1);
+        return wifiConfiguration.allowedGroupCiphers.get(WifiConfiguration.GroupCipher.WEP40) || wifiConfiguration.allowedGroupCiphers.get(WifiConfiguration.GroupCipher.WEP104);
     }
 
     /**
