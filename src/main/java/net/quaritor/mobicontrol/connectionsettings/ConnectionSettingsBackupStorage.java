@@ -60,7 +60,7 @@ public class ConnectionSettingsBackupStorage {
         this.sourceProvider = sourceProvider;
         this.keyProvider = keyProvider;
         // Mode 0 is MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("connectionSettingsBackup", 0);
+        this.prefs = context.getSharedPreferences("connectionSettingsBackup", Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
     }
 
