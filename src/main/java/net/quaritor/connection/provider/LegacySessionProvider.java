@@ -8,7 +8,7 @@ import net.quaritor.connection.state.EnrolledStateFactory;
 import net.quaritor.mobicontrol.agent.AgentManager;
 
 public class LegacySessionProvider implements Provider<StateFactory> {
-    private final AgentManager config;
+    private final AgentManager agentManager;
 
     @Override
     public StateFactory get() {
@@ -16,11 +16,11 @@ public class LegacySessionProvider implements Provider<StateFactory> {
     }
 
     @Inject
-    public LegacySessionProvider(AgentManager config) {
-        this.config = config;
+    public LegacySessionProvider(AgentManager agentManager) {
+        this.agentManager = agentManager;
     }
 
     public StateFactory create() {
-        return new EnrolledStateFactory(config);
+        return new EnrolledStateFactory(agentManager);
     }
 }

@@ -18,11 +18,11 @@ import net.quaritor.mobicontrol.toast.ToastNotifier;
 @Singleton
 public class ProtocolSecureSessionProvider implements Provider<StateFactory> {
     private final SocketConnectionFactory connectionFactory;
-    private final MessageChannel keyStore;
+    private final MessageChannel outgoingQueue;
     private final ConnectionConfig settings;
     private final Context context;
-    private final ToastNotifier logger;
-    private final DeploymentServerStorage sessionOptions;
+    private final ToastNotifier notifier;
+    private final DeploymentServerStorage serverStorage;
 
     @Override
     public StateFactory get() {
@@ -31,21 +31,21 @@ public class ProtocolSecureSessionProvider implements Provider<StateFactory> {
 
     @Inject
     public ProtocolSecureSessionProvider(SocketConnectionFactory connectionFactory,
-                                         MessageChannel keyStore,
+                                         MessageChannel outgoingQueue,
                                          ConnectionConfig settings,
                                          Context context,
-                                         ToastNotifier logger,
-                                         final DeploymentServerStorage sessionOptions) {
+                                         ToastNotifier notifier,
+                                         final DeploymentServerStorage serverStorage) {
         this.connectionFactory = connectionFactory;
-        this.keyStore = keyStore;
+        this.outgoingQueue = outgoingQueue;
         this.settings = settings;
 
         this.context = context;
-        this.logger = logger;
-        this.sessionOptions = sessionOptions;
+        this.notifier = notifier;
+        this.serverStorage = serverStorage;
     }
 
     public StateFactory create() {
-        return ConnectingStateFactory.create(EnrollmentConnectingState.class, connectionFactory, keyStore, settings, context, logger, sessionOptions);
+        return ConnectingStateFactory.create(EnrollmentConnectingState.class, connectionFactory, outgoingQueue, settings, context, notifier, serverStorage);
     }
 }

@@ -13,9 +13,9 @@ import net.quaritor.connection.state.ConnectedStateFactory;
 import net.quaritor.connection.state.EnrollingConnectedState;
 
 public class ProtocolSessionProvider implements Provider<StateFactory> {
-    private final SynchronousMessageQueue factory;
-    private final MessageChannel keyStore;
-    private final IncomingMessageProcessor store;
+    private final SynchronousMessageQueue incomingQueue;
+    private final MessageChannel outgoingQueue;
+    private final IncomingMessageProcessor receiveLoop;
     private final Context context;
 
     @Override
@@ -24,17 +24,17 @@ public class ProtocolSessionProvider implements Provider<StateFactory> {
     }
 
     @Inject
-    public ProtocolSessionProvider(final SynchronousMessageQueue factory,
-                                   final MessageChannel keyStore,
-                                   final IncomingMessageProcessor store, Context context) {
-        this.factory = factory;
-        this.keyStore = keyStore;
-        this.store = store;
+    public ProtocolSessionProvider(final SynchronousMessageQueue incomingQueue,
+                                   final MessageChannel outgoingQueue,
+                                   final IncomingMessageProcessor receiveLoop, Context context) {
+        this.incomingQueue = incomingQueue;
+        this.outgoingQueue = outgoingQueue;
+        this.receiveLoop = receiveLoop;
 
         this.context = context;
     }
 
     public StateFactory create() {
-        return ConnectedStateFactory.create(EnrollingConnectedState.class, factory, keyStore, store, context);
+        return ConnectedStateFactory.create(EnrollingConnectedState.class, incomingQueue, outgoingQueue, receiveLoop, context);
     }
 }

@@ -13,9 +13,9 @@ import net.quaritor.connection.state.ConnectedStateFactory;
 import net.quaritor.connection.state.DsConnectedState;
 
 public class SessionProvider implements Provider<StateFactory> {
-    private final SynchronousMessageQueue factory;
-    private final MessageChannel keyStore;
-    private final IncomingMessageProcessor store;
+    private final SynchronousMessageQueue incomingQueue;
+    private final MessageChannel outgoingQueue;
+    private final IncomingMessageProcessor receiveLoop;
     private final Context context;
 
     @Override
@@ -24,18 +24,18 @@ public class SessionProvider implements Provider<StateFactory> {
     }
 
     @Inject
-    public SessionProvider(final SynchronousMessageQueue factory,
-                           final MessageChannel keyStore,
-                           final IncomingMessageProcessor store,
+    public SessionProvider(final SynchronousMessageQueue incomingQueue,
+                           final MessageChannel outgoingQueue,
+                           final IncomingMessageProcessor receiveLoop,
                            Context context) {
-        this.factory = factory;
-        this.keyStore = keyStore;
-        this.store = store;
+        this.incomingQueue = incomingQueue;
+        this.outgoingQueue = outgoingQueue;
+        this.receiveLoop = receiveLoop;
 
         this.context = context;
     }
 
     public StateFactory create() {
-        return ConnectedStateFactory.create(DsConnectedState.class, factory, keyStore, store, context);
+        return ConnectedStateFactory.create(DsConnectedState.class, incomingQueue, outgoingQueue, receiveLoop, context);
     }
 }

@@ -31,7 +31,7 @@ public class ConnectingStateFactory<T extends Class<? extends ConnectingState>> 
     /**
      * Package-private; code outside the package goes through create().
      */
-    ConnectingStateFactory(@NotNull final T t,
+    ConnectingStateFactory(@NotNull final T stateClass,
                            @NotNull final SocketConnectionFactory socketConnector,
                            @NotNull final MessageChannel outgoingQueue,
                            @NotNull final ConnectionConfig settings,
@@ -40,7 +40,7 @@ public class ConnectingStateFactory<T extends Class<? extends ConnectingState>> 
                            @NotNull final DeploymentServerStorage serverProvider) {
         this.settings = settings;
         this.outgoingQueue = outgoingQueue;
-        this.stateClass = t;
+        this.stateClass = stateClass;
         this.socketConnector = socketConnector;
         this.context = context;
         this.notifier = notifier;
