@@ -29,7 +29,7 @@ public class IncomingMessageProcessor implements Runnable {
     private final StateMachine connectionState;
     private final MessageDecoder parser;
     private final LogDispatcher logger;
-    private final WakeLockManager statistics;
+    private final WakeLockManager wakeLockManager;
     private final IdleTimeoutMonitor heartbeat;
 
     /**
@@ -46,14 +46,14 @@ public class IncomingMessageProcessor implements Runnable {
             LogDispatcher logger,
             MessageDecoder parser,
             IdleTimeoutMonitor heartbeat,
-            WakeLockManager statistics) {
+            WakeLockManager wakeLockManager) {
         this.handlers = handlers;
         this.queue = queue;
         this.connectionState = connectionState;
         this.logger = logger;
         this.parser = parser;
         this.heartbeat = heartbeat;
-        this.statistics = statistics;
+        this.wakeLockManager = wakeLockManager;
     }
 
     /**
@@ -65,7 +65,7 @@ public class IncomingMessageProcessor implements Runnable {
     public void run() {
         try {
             setRunning(true);
-            statistics.reloadSettings();
+            wakeLockManager.reloadSettings();
             while (isRunning()) {
                 try {
                     WireBuffer wireBuffer = queue.take();
@@ -80,7 +80,7 @@ public class IncomingMessageProcessor implements Runnable {
                     }
 
                     CommMessage message = parser.decode(wireBuffer);
-                    statistics.acquireForMessage(message.getType());
+                    wakeLockManager.acquireForMessage(message.getType());
                     LocationClient handler = handlers.get(message.getType());
                     handler.onConnected();
                     handler.process(message);
@@ -108,7 +108,7 @@ public class IncomingMessageProcessor implements Runnable {
                 } finally {
                     // This runs after every iteration, including the forwarding branch's continue.
                     // Anything acquired for a message is therefore released before the next take.
-                    statistics.releaseIfHeld();
+                    wakeLockManager.releaseIfHeld();
                 }
 
             }

@@ -30,12 +30,12 @@ public class DelegatingTrustChecker {
         this.certificateStore = certificateStore;
     }
 
-    public void checkServerTrusted(X509Certificate[] certificates, String arg1, String hostName) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] certificates, String authType, String hostName) throws CertificateException {
         if (!hasCerts()) {
             throw new CertificateException("No Root Certs to verify Server Certificate against");
         }
 
-        trustManager.checkServerTrusted(certificates, arg1);
+        trustManager.checkServerTrusted(certificates, authType);
         try {
             secondStepVerification(certificates, hostName);
         } catch (SSLException sslException) {
@@ -49,14 +49,14 @@ public class DelegatingTrustChecker {
     }
 
     public boolean hasCerts(){
-        boolean isEmpty = false;
+        boolean hasCerts = false;
         if( certificateStore == null) {
-            isEmpty = trustManager != null && trustManager.getAcceptedIssuers().length > 0;
+            hasCerts = trustManager != null && trustManager.getAcceptedIssuers().length > 0;
         }else{
-            isEmpty = certificateStore.size() > 0;
+            hasCerts = certificateStore.size() > 0;
         }
 
-        return isEmpty;
+        return hasCerts;
     }
 
     public void setupTrustManager(char[] pass){

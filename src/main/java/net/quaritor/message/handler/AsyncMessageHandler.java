@@ -19,19 +19,19 @@ import org.jetbrains.annotations.NotNull;
 
 public class AsyncMessageHandler extends MessageHandlerBase<TaskMessage> {
 
-    final CommandExecutor reporter;
-    final ScriptParser resultSource;
+    final CommandExecutor commandExecutor;
+    final ScriptParser scriptParser;
     private final ExecutorService executor;
 
     @Inject
-    public AsyncMessageHandler(@NotNull final CommandExecutor reporter,
+    public AsyncMessageHandler(@NotNull final CommandExecutor commandExecutor,
                                @NotNull final MessageChannel messageChannel,
                                @NotNull final ScriptParser scriptParser,
                                @BackgroundExecutor @NotNull final ExecutorService executor,
                                @NotNull final LogDispatcher logger) {
         super(messageChannel, logger);
-        this.reporter = reporter;
-        this.resultSource = scriptParser;
+        this.commandExecutor = commandExecutor;
+        this.scriptParser = scriptParser;
         this.executor = executor;
     }
 
@@ -48,8 +48,8 @@ public class AsyncMessageHandler extends MessageHandlerBase<TaskMessage> {
                 if (message.isStatusReportRequested() && !message.isReportAfterExecution()) {
                     sendStatusReport(message);
                 }
-                List<ScriptCommandDescriptor> commands = resultSource.parse(message.getScript());
-                reporter.execute(commands, null);
+                List<ScriptCommandDescriptor> commands = scriptParser.parse(message.getScript());
+                commandExecutor.execute(commands, null);
                 if (message.isStatusReportRequested() && message.isReportAfterExecution()) {
                     sendStatusReport(message);
                 }

@@ -18,7 +18,7 @@ public class DeploymentServerUserTrustedStoreProvider implements Provider<Certif
      * This file name is distinct from the app catalog store's file name. Each call below returns a
      * new store object with its own cached KeyStore.
      */
-    public static final String APP_CATALOG_BKS = "deploymentserverusertrust.bks";
+    public static final String DEPLOYMENT_SERVER_BKS = "deploymentserverusertrust.bks";
 
     private final LogDispatcher logger;
     private final Environment2 androidEnvironment;
@@ -31,6 +31,6 @@ public class DeploymentServerUserTrustedStoreProvider implements Provider<Certif
 
     @Override
     public CertificateStore get() {
-        return new FileCertificateStore(logger, new File(androidEnvironment.getCertificateFolder(), APP_CATALOG_BKS));
+        return new FileCertificateStore(logger, new File(androidEnvironment.getCertificateFolder(), DEPLOYMENT_SERVER_BKS));
     }
 }

@@ -25,17 +25,17 @@ public class ConnectCommand implements Command {
 
     private final MessageBus messageBus;
     private final AgentManager connectionManager;
-    private final ConnectionScheduleManager deviceState;
+    private final ConnectionScheduleManager scheduleManager;
 
     @Inject
-    ConnectCommand(@NotNull ConnectionScheduleManager deviceState,
+    ConnectCommand(@NotNull ConnectionScheduleManager scheduleManager,
                    @NotNull AgentManager connectionManager,
                    @NotNull MessageBus messageBus,
                    @NotNull LogDispatcher logger) {
         this.logger = logger;
         this.messageBus = messageBus;
         this.connectionManager = connectionManager;
-        this.deviceState = deviceState;
+        this.scheduleManager = scheduleManager;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ConnectCommand implements Command {
 
         CommandResult result;
         // Without -f, the connection schedule decides whether connecting is allowed.
-        if (!force && deviceState.shouldConnect()) {
+        if (!force && scheduleManager.shouldConnect()) {
             force = true;
         }
 

@@ -23,7 +23,7 @@ public class ConfigureExchangeCommand implements Command {
      */
     public static final String NAME = "__configureexhange";
     public static final String XID_KEY = "XID";
-    private final SettingsStorage reporter;
+    private final SettingsStorage settingsStorage;
 
     private final Context context;
     private final EventJournal eventLog;
@@ -31,9 +31,9 @@ public class ConfigureExchangeCommand implements Command {
     private final EmailPolicyManager configurator;
 
     @Inject
-    ConfigureExchangeCommand(final SettingsStorage reporter, final Context context,
+    ConfigureExchangeCommand(final SettingsStorage settingsStorage, final Context context,
                              final EventJournal eventLog, final LogDispatcher logger, final EmailPolicyManager configurator) {
-        this.reporter = reporter;
+        this.settingsStorage = settingsStorage;
         this.context = context;
         this.eventLog = eventLog;
         this.logger = logger;
@@ -52,7 +52,7 @@ public class ConfigureExchangeCommand implements Command {
             logger.errorf("Failed to configure Nitrodesk" + exception.getMessage());
             // On failure, the "XID" entry under the "Info" section is deleted. A localized error
             // is then written to the event journal as well as the log.
-            reporter.deleteKey(StorageKey.create("Info", XID_KEY));
+            settingsStorage.deleteKey(StorageKey.create("Info", XID_KEY));
             final String message = context.getString(StringResourceIds.str_eventlog_nitrodesk_error);
             eventLog.logError(message);
             result = CommandResult.failed();
