@@ -12,12 +12,12 @@ import net.quaritor.mobicontrol.datacollection.item.CollectedItem;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 
 public class DeviceStatsSender extends DataCollectionSender {
-	private final DataCollectionEngine dataCollectionEngine2;
+	private final DataCollectionEngine dataCollectionEngine;
 
 	@Inject
 	DeviceStatsSender(MessageChannel outgoingConnection, LogDispatcher logger, DataCollectionEngine engine) {
 		super(outgoingConnection, logger, engine);
-		this.dataCollectionEngine2 = engine;
+		this.dataCollectionEngine = engine;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class DeviceStatsSender extends DataCollectionSender {
 
 	@Override
 	public void handle(Message2 request) throws IOException {
-		Iterable<CollectionItem> records = dataCollectionEngine2.getStoredSchedules();
+		Iterable<CollectionItem> records = dataCollectionEngine.getStoredSchedules();
 		sendRecords(records, ConnectionEvent.TEM_DEVICE_STATS);
 		sendReply(request);
 	}

@@ -37,7 +37,7 @@ public class FileBlockHandler extends MessageHandlerBase<FileBlockMessage> {
     private static final int SLOW_SEND_MS = 1000;
     private static final WireBuffer EMPTY_BUFFER = new WireBuffer();
 
-    private final LogDispatcher logger2;
+    private final LogDispatcher logger;
     private final FileSystem fileRenamer;
     private final ContentSaver contentSaver;
     private final ContentStorage fileRepository;
@@ -51,7 +51,7 @@ public class FileBlockHandler extends MessageHandlerBase<FileBlockMessage> {
                             final ContentStorage fileRepository,
                             final MessageBus messageBus) {
         super(messageChannel, logger);
-        this.logger2 = logger;
+        this.logger = logger;
         this.fileRenamer = fileRenamer;
         this.contentSaver = contentSaver;
         this.fileRepository = fileRepository;
@@ -82,7 +82,7 @@ public class FileBlockHandler extends MessageHandlerBase<FileBlockMessage> {
         int fileVersion = message.getFileVersion();
         ContentItem contentItem = fileRepository.findItem(fileId, fileVersion);
         if(contentItem == null) {
-            logger2.errorf("[FileBlockHandler][contentBlockDownload] Could not find fileId [%d] version [%d] ", fileId, fileVersion);
+            logger.errorf("[FileBlockHandler][contentBlockDownload] Could not find fileId [%d] version [%d] ", fileId, fileVersion);
         } else {
             String filePath = contentItem.getFilePath();
             File dest = new File(filePath);
