@@ -38,8 +38,8 @@ public class DeploymentServerList implements Iterable<DeploymentServer> {
         return servers.iterator();
     }
 
-    public void add(DeploymentServer s) {
-        servers.add(s);
+    public void add(DeploymentServer server) {
+        servers.add(server);
     }
 
     public boolean contains(DeploymentServer server) {

@@ -23,8 +23,8 @@ public class LoggingSettings {
         return storage.getValue(internalModeKey).getBoolean().or(false);
     }
 
-    public void setInternalMode(boolean v) {
-        storage.setValue(internalModeKey, StorageValue.ofBoolean(v));
+    public void setInternalMode(boolean value) {
+        storage.setValue(internalModeKey, StorageValue.ofBoolean(value));
     }
 
     public void clearInternalMode() {

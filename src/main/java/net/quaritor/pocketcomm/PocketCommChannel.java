@@ -28,7 +28,7 @@ public interface PocketCommChannel {
 
   void setFlags(int flagBits, int flags, int extra);
 
-  void sendWithPayload(int i, WireBuffer payload) throws IOException;
+  void sendWithPayload(int command, WireBuffer payload) throws IOException;
 
   void send(WireBuffer payload) throws IOException;
 
@@ -40,9 +40,9 @@ public interface PocketCommChannel {
 
   boolean isAckSet();
 
-  void setSequence(int i);
+  void setSequence(int sequence);
 
-  void respondWithPayload(int i, WireBuffer payload) throws IOException;
+  void respondWithPayload(int code, WireBuffer payload) throws IOException;
 
   boolean isFlagBSet();
 
@@ -52,11 +52,11 @@ public interface PocketCommChannel {
 
   int getFlags();
 
-  void sendCommand(int i) throws IOException;
+  void sendCommand(int command) throws IOException;
 
   int getMessageCount();
 
-  void respond(int i) throws IOException;
+  void respond(int code) throws IOException;
 
   int getStatus();
 

@@ -5,8 +5,8 @@ public class RandomSequence {
   private final int bound;
   private static final int BOUND = 32767;
 
-  RandomSequence(long seed, int pBound) {
-    bound = pBound;
+  RandomSequence(long seed, int bound) {
+    this.bound = bound;
     random = new SeededRandom(seed);
   }
 

@@ -49,10 +49,10 @@ public class UserTrustDialogProvider implements Provider<SafeDialog> {
     final MessageBus messageBus;
     final LogDispatcher logger;
 
-    public UserTrustDialogProvider(final TrustDialogActionListener act, final X509Certificate certificate,
+    public UserTrustDialogProvider(final TrustDialogActionListener action, final X509Certificate certificate,
                                    final String host, final Activity activity, final CertificateValidationErrorType certificateValidationErrorType,  final MessageBus messageBus,
                                    final LogDispatcher logger) {
-        this.action = act;
+        this.action = action;
         this.cert = certificate;
         this.hostName = host;
         this.activity = activity;
@@ -83,7 +83,7 @@ public class UserTrustDialogProvider implements Provider<SafeDialog> {
         // always sees "failed".
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface cancelledDialog) {
                 logger.debug("[TrustDialogManager][doShowUserTrustPromtp] clicked back button");
                 action.onClickNo();
                 dialog.dismiss();
@@ -98,7 +98,7 @@ public class UserTrustDialogProvider implements Provider<SafeDialog> {
         tv.setText(activity.getString(certificateValidationErrorType.getStringResourceId(), hostName));
 
         view.findViewById(Id.btn_yes).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View button) {
                 logger.debug("[TrustDialogManager][doShowUserTrustPrompt] clicked yes, storing cert");
                 // The certificate goes to the listener before the dialog closes. This dialog
                 // stores nothing itself.
@@ -108,7 +108,7 @@ public class UserTrustDialogProvider implements Provider<SafeDialog> {
             }
         });
         view.findViewById(Id.btn_no).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View button) {
                 logger.debug("[TrustDialogManager][doShowUserTrustPromtp] clicked no");
                 action.onClickNo();
                 dialog.dismiss();
@@ -119,7 +119,7 @@ public class UserTrustDialogProvider implements Provider<SafeDialog> {
         // The details dialog opens on top of this one. This one stays open, so the user can still
         // answer Yes or No.
         view.findViewById(Id.btn_show_certificate).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View button) {
                 logger.debug("[TrustDialogManager] clicked show certificate, showing cert details");
                 onClickShowCertificate();
             }
@@ -207,9 +207,9 @@ public class UserTrustDialogProvider implements Provider<SafeDialog> {
 
         builder.setPositiveButton(StringResourceIds.messagebox_ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 logger.debug("[TrustDialogManager][onclickShowCert] clicked yes, storing cert");
-                paramAnonymousDialogInterface.dismiss();
+                dialog.dismiss();
             }
         });
         builder.create().show();

@@ -84,11 +84,11 @@ public class FileInfoHandler extends MessageHandlerBase<FileInfoMessage> {
 		List<FileOperationFlag> flags = message.getFlags();
 		createFolderIfFlagged(message);
 
-		String p = message.getPath();
+		String path = message.getPath();
 		FileInfo info = message.getFileInfo();
 
 		if (flags.contains(FileOperationFlag.FLAGS_WFD_FOR_RECV)) {
-			String tempPath = resolvePath(p);
+			String tempPath = resolvePath(path);
 			flags.remove(FileOperationFlag.FLAGS_IS_TEMP_FILE);
 
 			if (needsUpdate(message, tempPath)) {
@@ -107,7 +107,7 @@ public class FileInfoHandler extends MessageHandlerBase<FileInfoMessage> {
 		} else  { info.clear(); }
 
 		if (flags.contains(FileOperationFlag.FLAGS_GET_WFD)) {
-			message.loadFileInfo(p);
+			message.loadFileInfo(path);
 			info = message.getFileInfo();
 			if (flags.contains(FileOperationFlag.FLAGS_IS_PACKAGE)) {
 				long fileSize = info.getSize();
@@ -116,20 +116,20 @@ public class FileInfoHandler extends MessageHandlerBase<FileInfoMessage> {
 		}
 
 		if (flags.contains(FileOperationFlag.FLAGS_COPY_FOR_SEND)) {
-			String tempFile = p + ".mtx.tmp";
+			String tempFile = path + ".mtx.tmp";
 			FileInfo fi = FileInfo.fromPath(tempFile);
 			if (fi.exists() && !fi.isSimilarTo(info)) { deleteFile(tempFile); }
 
 			if (!fi.isSimilarTo(info)) {
 				message.addFlag(FileOperationFlag.FLAGS_FILE_MODIFIED);
-				StreamUtils.copyFile(p, tempFile);
+				StreamUtils.copyFile(path, tempFile);
 			} else {
 				flags.remove(FileOperationFlag.FLAGS_FILE_MODIFIED);
 			}
 		}
 		
 		if (flags.contains(FileOperationFlag.FLAGS_GET_FREEDISK)) {
-			message.setFreeSpace(storageInfo.getFreeSpace(findExistingParentDir(p)));
+			message.setFreeSpace(storageInfo.getFreeSpace(findExistingParentDir(path)));
 		}
 		
 		if (flags.contains(FileOperationFlag.FLAG_CREATE_FILE)) {
@@ -137,7 +137,7 @@ public class FileInfoHandler extends MessageHandlerBase<FileInfoMessage> {
 		}
 		
 		if (flags.contains(FileOperationFlag.FLAG_DELETE_FILE)) {
-			deleteFile(p);
+			deleteFile(path);
 		}
 	}
 	

@@ -40,14 +40,14 @@ public class ModalActivityLauncher implements MessageReceiver
      * NEW_TASK is needed because the context may not be an activity. CLEAR_TOP reuses an existing
      * instance of cls by clearing what is above it. A null bundle adds no extras.
      */
-    protected Intent createIntent(Class<?> cls, @Nullable Bundle b)
+    protected Intent createIntent(Class<?> cls, @Nullable Bundle extras)
     {
         Intent intent = new Intent(context, cls);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        if (b != null)
+        if (extras != null)
         {
-            intent.putExtras(b);
+            intent.putExtras(extras);
         }
         return intent;
     }
