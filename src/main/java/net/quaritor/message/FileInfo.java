@@ -49,8 +49,8 @@ public class FileInfo {
 	 * Takes the full path. name is its last segment, and parentPath is the parent directory with a
 	 * trailing separator.
 	 */
-	public FileInfo(String parentPath) {
-		file = new File(parentPath);
+	public FileInfo(String path) {
+		file = new File(path);
 		name = file.getName();
 		this.parentPath = FileUtils2.ensureTrailingSeparator(file.getParent());
 	}
@@ -59,8 +59,8 @@ public class FileInfo {
 	 * parentPath is kept as File.getParent returns it, with no separator added here. getPath adds
 	 * the separator when it builds the path.
 	 */
-	public FileInfo(String parentPath, int attrib, int size, long modifiedTime, long createdTime) {
-		file = new File(parentPath);
+	public FileInfo(String path, int attrib, int size, long modifiedTime, long createdTime) {
+		file = new File(path);
 		this.name = file.getName();
 		this.parentPath = file.getParent();
 
