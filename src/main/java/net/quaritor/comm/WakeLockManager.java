@@ -64,7 +64,7 @@ public class WakeLockManager {
 
   private void acquireIfAllowed(final int messageId) {
     // messages of type 3 only take the wake lock when the full wake lock setting is on
-    if (!this.wakeLockHeld && this.partialEnabled && (this.fullEnabled || messageId != 3)) {
+    if (!this.wakeLockHeld && this.partialEnabled && (this.fullEnabled || messageId != GenericMessage.TYPE)) {
       this.wakeLock.acquire();
       this.wakeLockHeld = true;
     }

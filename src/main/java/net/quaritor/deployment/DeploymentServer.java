@@ -29,7 +29,7 @@ public class DeploymentServer implements Comparable {
      * 443 and "host" alone gives 5494. When more colons appear, only the first two parts are used.
      */
     public static DeploymentServer parse(String source, int priority, boolean backup) {
-        int port = 5494;
+        int port = DEFAULT_PORT;
         String host;
 
         if (source.contains(":")) {

@@ -8,6 +8,7 @@ import javax.inject.Singleton;
 
 import net.quaritor.message.BindingQualifier;
 import net.quaritor.message.CommMessage;
+import net.quaritor.message.ProviderCommMessage;
 import net.quaritor.mobicontrol.policyhelpers.MessageException;
 import net.quaritor.crypto.WireBuffer;
 import net.quaritor.comm.WakeLockManager;
@@ -126,7 +127,7 @@ public class IncomingMessageProcessor implements Runnable {
     }
 
     private void forwardToSink(WireBuffer wireBuffer) throws IOException {
-        ((net.quaritor.message.handler.IncomingMessageProcessor) handlers.get(100)).forwardToSession(wireBuffer);
+        ((net.quaritor.message.handler.IncomingMessageProcessor) handlers.get(ProviderCommMessage.TYPE)).forwardToSession(wireBuffer);
     }
 
     public synchronized boolean isRunning() {

@@ -17,7 +17,14 @@ import net.quaritor.comm.InfoMessage;
 import net.quaritor.comm.ReplyMessage;
 import net.quaritor.comm.RequestMessage;
 import net.quaritor.comm.SettingsMessage;
+import net.quaritor.message.FileBlockMessage;
+import net.quaritor.message.FileInfoMessage;
+import net.quaritor.message.ProviderCommMessage;
+import net.quaritor.message.ScheduledCommMessage;
+import net.quaritor.message.ScriptCommMessage;
+import net.quaritor.message.StatusCommMessage;
 import net.quaritor.message.StatusMessage;
+import net.quaritor.message.TaskCommMessage;
 import net.quaritor.message.TaskMessage;
 import net.quaritor.message.schedule.ConnectionModeSettings;
 import net.quaritor.message.schedule.ConnectionScheduleItemParser;
@@ -160,40 +167,40 @@ public abstract class CommMessageModule extends BindingModule {
     messageProviderBinder = MapBinder.newMapBinder(binder(), Integer.class, MessageFactory.class, CommMessageProviders.class);
     // Types 1, 23, 24, 34 and 82 get a factory here but no handler in bindMessageHandlers.
     // Every handler id there has a factory here.
-    messageProviderBinder.addBinding(23).toInstance(ReflectiveMessageFactory.of(RequestMessage.class));
-    messageProviderBinder.addBinding(22).to(ScheduledMessageFactory.class);
-    messageProviderBinder.addBinding(1).toInstance(ReflectiveMessageFactory.of(StatusMessage.class));
-    messageProviderBinder.addBinding(28).toInstance(ReflectiveMessageFactory.of(TaskMessage.class));
-    messageProviderBinder.addBinding(24).toInstance(ReflectiveMessageFactory.of(ReplyMessage.class));
-    messageProviderBinder.addBinding(34).to(ScriptMessageFactory.class);
-    messageProviderBinder.addBinding(33).toInstance(ReflectiveMessageFactory.of(Message2.class));
-    messageProviderBinder.addBinding(100).to(SingletonMessageFactory.class);
-    messageProviderBinder.addBinding(25).to(FileMessageFactory.class);
-    messageProviderBinder.addBinding(30).to(ReportMessageFactory.class);
-    messageProviderBinder.addBinding(31).to(TaskMessageFactory.class);
-    messageProviderBinder.addBinding(21).toInstance(ReflectiveMessageFactory.of(ConfigMessage.class));
-    messageProviderBinder.addBinding(3).toInstance(ReflectiveMessageFactory.of(GenericMessage.class));
-    messageProviderBinder.addBinding(80).to(BasicMessageFactory.class);
-    messageProviderBinder.addBinding(81).toInstance(ReflectiveMessageFactory.of(InfoMessage.class));
-    messageProviderBinder.addBinding(82).toInstance(ReflectiveMessageFactory.of(ControlMessage.class));
-    messageProviderBinder.addBinding(38).toInstance(ReflectiveMessageFactory.of(SettingsMessage.class));
+    messageProviderBinder.addBinding(RequestMessage.TYPE).toInstance(ReflectiveMessageFactory.of(RequestMessage.class));
+    messageProviderBinder.addBinding(ScheduledCommMessage.TYPE).to(ScheduledMessageFactory.class);
+    messageProviderBinder.addBinding(StatusMessage.TYPE).toInstance(ReflectiveMessageFactory.of(StatusMessage.class));
+    messageProviderBinder.addBinding(TaskMessage.TYPE).toInstance(ReflectiveMessageFactory.of(TaskMessage.class));
+    messageProviderBinder.addBinding(ReplyMessage.TYPE).toInstance(ReflectiveMessageFactory.of(ReplyMessage.class));
+    messageProviderBinder.addBinding(ScriptCommMessage.TYPE).to(ScriptMessageFactory.class);
+    messageProviderBinder.addBinding(Message2.TYPE).toInstance(ReflectiveMessageFactory.of(Message2.class));
+    messageProviderBinder.addBinding(ProviderCommMessage.TYPE).to(SingletonMessageFactory.class);
+    messageProviderBinder.addBinding(FileBlockMessage.TYPE).to(FileMessageFactory.class);
+    messageProviderBinder.addBinding(FileInfoMessage.TYPE).to(ReportMessageFactory.class);
+    messageProviderBinder.addBinding(TaskCommMessage.TYPE).to(TaskMessageFactory.class);
+    messageProviderBinder.addBinding(ConfigMessage.TYPE).toInstance(ReflectiveMessageFactory.of(ConfigMessage.class));
+    messageProviderBinder.addBinding(GenericMessage.TYPE).toInstance(ReflectiveMessageFactory.of(GenericMessage.class));
+    messageProviderBinder.addBinding(StatusCommMessage.TYPE).to(BasicMessageFactory.class);
+    messageProviderBinder.addBinding(InfoMessage.TYPE).toInstance(ReflectiveMessageFactory.of(InfoMessage.class));
+    messageProviderBinder.addBinding(ControlMessage.TYPE).toInstance(ReflectiveMessageFactory.of(ControlMessage.class));
+    messageProviderBinder.addBinding(SettingsMessage.TYPE).toInstance(ReflectiveMessageFactory.of(SettingsMessage.class));
   }
 
   protected void bindMessageHandlers() {
     messageHandlerBinder = getMessageHandlerBinder();
     // Each handler is a singleton, so one instance serves every message of its type id.
-    messageHandlerBinder.addBinding(22).to(SessionHandler.class).in(Singleton.class);
-    messageHandlerBinder.addBinding(28).to(AsyncMessageHandler.class).in(Singleton.class);
-    messageHandlerBinder.addBinding(31).to(TaskHandler.class).in(Singleton.class);
-    messageHandlerBinder.addBinding(30).to(FileInfoHandler.class).in(Singleton.class);
-    messageHandlerBinder.addBinding(21).to(ConfigHandler.class).in(Singleton.class);
-    messageHandlerBinder.addBinding(3).to(PassThroughHandler.class).in(Singleton.class);
-    messageHandlerBinder.addBinding(25).to(FileBlockHandler.class).in(Singleton.class);
-    messageHandlerBinder.addBinding(80).to(ContentHandler.class).in(Singleton.class);
-    messageHandlerBinder.addBinding(81).to(InfoHandler.class).in(Singleton.class);
-    messageHandlerBinder.addBinding(33).to(Message2Handler.class).in(Singleton.class);
-    messageHandlerBinder.addBinding(38).to(SettingsHandler.class).in(Singleton.class);
-    messageHandlerBinder.addBinding(100).to(IncomingMessageProcessor.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(ScheduledCommMessage.TYPE).to(SessionHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(TaskMessage.TYPE).to(AsyncMessageHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(TaskCommMessage.TYPE).to(TaskHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(FileInfoMessage.TYPE).to(FileInfoHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(ConfigMessage.TYPE).to(ConfigHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(GenericMessage.TYPE).to(PassThroughHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(FileBlockMessage.TYPE).to(FileBlockHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(StatusCommMessage.TYPE).to(ContentHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(InfoMessage.TYPE).to(InfoHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(Message2.TYPE).to(Message2Handler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(SettingsMessage.TYPE).to(SettingsHandler.class).in(Singleton.class);
+    messageHandlerBinder.addBinding(ProviderCommMessage.TYPE).to(IncomingMessageProcessor.class).in(Singleton.class);
   }
 
   /**

@@ -64,7 +64,7 @@ public class FileBlockHandler extends MessageHandlerBase<FileBlockMessage> {
             if (!message.isIgnored()) {
                 if (message.isDownload()) {
                     downloadContentBlock(message);
-                } else if ((message.getFlags() & 0xca) == 0xca) {
+                } else if ((message.getFlags() & FileBlockMessage.FLAGS_UPLOAD) == FileBlockMessage.FLAGS_UPLOAD) {
                     uploadFileBlock(message);
                 } else {
                     saveContentBlock(message);
@@ -94,7 +94,7 @@ public class FileBlockHandler extends MessageHandlerBase<FileBlockMessage> {
                 contentSaver.save(message);
             } catch (ContentSaveException e) {
                 getLogger().errorWithCause("Failed to save file", e);
-                errorCode = 5;
+                errorCode = FileBlockMessage.STATUS_ERROR;
             }
             if (errorCode != 0) {
                 sendErrorResponse(message, errorCode);
@@ -136,7 +136,7 @@ public class FileBlockHandler extends MessageHandlerBase<FileBlockMessage> {
             contentSaver.save(message);
         } catch (ContentSaveException e) {
             getLogger().errorWithCause("Failed to save file", e);
-            errorCode = 5;
+            errorCode = FileBlockMessage.STATUS_ERROR;
         }
         if (errorCode != 0) {
             sendErrorResponse(message, errorCode);
@@ -207,14 +207,14 @@ public class FileBlockHandler extends MessageHandlerBase<FileBlockMessage> {
                     }
 
                     if (bytesRead < buffer.length) {
-                        status = 200;
+                        status = FileBlockMessage.STATUS_LAST;
                         if (fileName.endsWith(".mtx.tmp")) {
                             cleanupNeeded = true;
                         }
                     }
                 } catch (IOException e) {
                     bytesRead = 0;
-                    status = 5;
+                    status = FileBlockMessage.STATUS_ERROR;
                 }
                 data.clear();
                 data.writeBytes(buffer, 0, bytesRead);

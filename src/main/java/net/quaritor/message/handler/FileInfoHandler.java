@@ -100,7 +100,7 @@ public class FileInfoHandler extends MessageHandlerBase<FileInfoMessage> {
 
 				File file = new File(tempPath);
 				long len = file.length();
-				boolean isModOfBlockSize = (len > 8192 && len%8192 != 0);
+				boolean isModOfBlockSize = (len > BLOCK_SIZE && len%BLOCK_SIZE != 0);
 				if (isModOfBlockSize) { Log.w("mdmagent", "a bug in file FileInfo message"); }
 				info.setSize(len);
 			}
