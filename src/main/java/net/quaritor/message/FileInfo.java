@@ -84,7 +84,7 @@ public class FileInfo {
 		int attrHash = this.attributes;
 		int sizeHash = (int) this.size;
 		int nameHash = name.hashCode();
-		return (int) (nameHash | attrHash | sizeHash);
+		return nameHash | attrHash | sizeHash;
 	}
 
 	@Override

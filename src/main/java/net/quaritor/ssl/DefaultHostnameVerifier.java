@@ -45,8 +45,7 @@ public class DefaultHostnameVerifier extends AbstractVerifier {
     }
 
     private static String getCertificateSubjectCommonName(X509Certificate cert) {
-        final String subjectDisplayName = CertificateUtils.getDisplayName(cert.getSubjectDN().toString());
-        return subjectDisplayName;
+        return CertificateUtils.getDisplayName(cert.getSubjectDN().toString());
     }
 
     private static Collection<List<?>> getAlternativeNames(X509Certificate cert) throws SSLException {
