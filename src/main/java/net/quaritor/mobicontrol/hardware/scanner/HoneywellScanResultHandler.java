@@ -35,8 +35,7 @@ class HoneywellScanResultHandler
                 case 4096:
                     // decoded barcode
                     DecodeResult decodeResult = (DecodeResult) message.obj;
-                    // Sound id 1 must match GOOD_READ_FEEDBACK_ID loaded by the manager.
-                    manager.feedback.playSound(1, 1.0f);
+                    manager.feedback.playSound(HoneywellScannerManager.GOOD_READ_FEEDBACK_ID, 1.0f);
                     // A result can arrive before any scan call has set a listener.
                     if (manager.scanListener != null) {
                         manager.scanListener.onScanResult(decodeResult.barcodeData);
@@ -56,21 +55,21 @@ class HoneywellScanResultHandler
 
                     SymbologyConfigCode128 code128 = new SymbologyConfigCode128();
                     code128.enableSymbology(true);
-                    code128.setMaxLength(9999999);
-                    code128.setMinLength(4);
+                    code128.setMaxLength(HoneywellScannerManager.MAX_BARCODE_LENGTH);
+                    code128.setMinLength(HoneywellScannerManager.MIN_BARCODE_LENGTH);
 
                     // Code 39 also turns its check option on. Code 128, Code 39 and QR accept
-                    // lengths from 4 to 9999999, matching the manager's constants.
+                    // lengths from MIN_BARCODE_LENGTH to MAX_BARCODE_LENGTH.
                     SymbologyConfigCode39 code39 = new SymbologyConfigCode39();
                     code39.enableCheckEnable(true);
                     code39.enableSymbology(true);
-                    code39.setMaxLength(9999999);
-                    code39.setMinLength(4);
+                    code39.setMaxLength(HoneywellScannerManager.MAX_BARCODE_LENGTH);
+                    code39.setMinLength(HoneywellScannerManager.MIN_BARCODE_LENGTH);
 
                     SymbologyConfigCodeQRCode qrcode = new SymbologyConfigCodeQRCode();
                     qrcode.enableSymbology(true);
-                    qrcode.setMaxLength(9999999);
-                    qrcode.setMinLength(4);
+                    qrcode.setMaxLength(HoneywellScannerManager.MAX_BARCODE_LENGTH);
+                    qrcode.setMinLength(HoneywellScannerManager.MIN_BARCODE_LENGTH);
 
                     SymbologyConfigs symbologyConfigs = new SymbologyConfigs();
                     symbologyConfigs.addSymbologyConfig(aztec);

@@ -38,16 +38,15 @@ import org.jetbrains.annotations.NotNull;
 public class HoneywellScannerManager implements BarcodeReadListener, ScannerManager {
     private static final int SCAN_TIMEOUT_MS = 5000;
     /**
-     * The result handler repeats 9999999 and 4 as literals, so keep both places in step.
+     * The result handler configures the symbologies with these lengths.
      */
-    private static final int MAX_BARCODE_LENGTH = 9999999;
-    private static final int MIN_BARCODE_LENGTH = 4;
+    static final int MAX_BARCODE_LENGTH = 9999999;
+    static final int MIN_BARCODE_LENGTH = 4;
     private static final int CONNECT_WAIT_MS = 150;
     /**
-     * The result handler plays sound id 1 directly, so this id and that literal must change
-     * together.
+     * The result handler plays this sound on a good read.
      */
-    private static final int GOOD_READ_FEEDBACK_ID = 1;
+    static final int GOOD_READ_FEEDBACK_ID = 1;
     private final Handler engineHandler = new HoneywellEngineHandler(this, Looper.getMainLooper());
     final Handler scanHandler = new HoneywellScanResultHandler(this, Looper.getMainLooper());
 
