@@ -27,9 +27,9 @@ public class DefaultScannerManager implements ScannerManager {
     private boolean hasScanner;
 
     @Inject
-    public DefaultScannerManager(@NotNull Context context, @NotNull LogDispatcher Logger) {
+    public DefaultScannerManager(@NotNull Context context, @NotNull LogDispatcher logger) {
         this.context = context;
-        this.logger = Logger;
+        this.logger = logger;
     }
 
     @Override
