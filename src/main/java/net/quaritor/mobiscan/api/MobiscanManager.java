@@ -43,7 +43,7 @@ public interface MobiscanManager {
 
     Collection<Task> getDecodedItems(String sessionId);
 
-    boolean isPasswordRequired2(String sessionId);
+    boolean isPasswordRequired(String sessionId);
 
     Optional<ScanMode> getSessionMode(String sessionId);
 }

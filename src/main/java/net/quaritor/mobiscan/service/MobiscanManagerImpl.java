@@ -129,7 +129,7 @@ public class MobiscanManagerImpl implements MobiscanManager {
     }
 
     @Override
-    public boolean isPasswordRequired2(String sessionId) {
+    public boolean isPasswordRequired(String sessionId) {
         Optional<RawConfig> config = getRawConfig(sessionId);
         return config.isPresent()
                 && DecoderType.from(config.get().getDecoderType()).isPasswordRequired();

@@ -51,7 +51,7 @@ public class MobiscanManagerImplTest {
         assertEquals(DecodeStatus.SUCCESS, handler.handleDecode(session, codes[1]));
         assertTrue(manager.isRawConfigComplete(session));
         assertEquals(DecodeStatus.CONFIGURATION_COMPLETED, handler.handleDecode(session, codes[1]));
-        assertFalse(manager.isPasswordRequired2(session));
+        assertFalse(manager.isPasswordRequired(session));
 
         Task task = decrypt("").get(0);
         assertEquals(KickoffType.AGENT_ENROLLMENT, task.getKickoffType());
@@ -63,7 +63,7 @@ public class MobiscanManagerImplTest {
         for (String code : Barcodes.of(2, Barcodes.ENROLL, "secret", 2)) {
             handler.handleDecode(session, code);
         }
-        assertTrue(manager.isPasswordRequired2(session));
+        assertTrue(manager.isPasswordRequired(session));
         assertTrue(decrypt("wrong").isEmpty());
         assertFalse(manager.hasDecodedConfig(session));
         assertEquals(KickoffType.AGENT_ENROLLMENT, decrypt("secret").get(0).getKickoffType());
@@ -72,7 +72,7 @@ public class MobiscanManagerImplTest {
     @Test
     public void fixedKeyConfigurationNeedsNoPassword() throws Exception {
         handler.handleDecode(session, Barcodes.of(3, Barcodes.ENROLL, "net.quaritor.mobiscan", 1)[0]);
-        assertFalse(manager.isPasswordRequired2(session));
+        assertFalse(manager.isPasswordRequired(session));
         assertEquals(1, decrypt("").size());
     }
 

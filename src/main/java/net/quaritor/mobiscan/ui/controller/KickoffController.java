@@ -107,7 +107,7 @@ public class KickoffController extends KickoffActivityController {
 	 */
 	public void checkDecryption() {
 		this.logger11.debug("[KickoffActivityController][decrypt]");
-		if (sessionManager.isPasswordRequired2(sessionId)) {
+		if (sessionManager.isPasswordRequired(sessionId)) {
 			if (getCallback().isPresent()) {
 				((DecryptView) getCallback().get()).requestPassword();
 			} else {
