@@ -373,8 +373,6 @@ public class DcsProxy {
     
     static String getOneCharacter(String name, byte gid, byte fid) throws RemoteException, JSONException
     {
-        String retStr;  // Return as string
-        
         final byte[] command = new byte[] {CONTROL_CONFIGURATION_GID, gid, fid};
         final byte[] replyValue = sendReadCommand(name, command);
         if(replyValue.length < 4) 
@@ -396,8 +394,7 @@ public class DcsProxy {
         }
         
         // The single value byte is decoded with the platform default charset.
-        retStr = new String(replyValue, 3, 1);
-        return retStr;
+        return new String(replyValue, 3, 1);
     }
     
     static void setOneCharacter(String name, byte gid, byte fid, String value) throws RemoteException, JSONException 

@@ -1012,8 +1012,7 @@ public class Symbology
 		public boolean isEnabled() {
 			try {
 				// Field 64 is the activation flag that setEnable writes.
-				boolean enabled = DcsProxy.getBooleanValue(this.deviceId, (byte) 74, (byte) 64);
-				return enabled;
+				return DcsProxy.getBooleanValue(this.deviceId, (byte) 74, (byte) 64);
 			} catch (RemoteException e) {
 				throw new SymbologyException(-10,
 						"Failed on Code11.isEnabled: " + e.getMessage());
@@ -1025,8 +1024,7 @@ public class Symbology
 
 		public boolean isTransmitCheckDigitEnabled() {
 			try {
-				boolean enabled = DcsProxy.getBooleanValue(this.deviceId, (byte) 74, (byte) 84);
-				return enabled;
+				return DcsProxy.getBooleanValue(this.deviceId, (byte) 74, (byte) 84);
 			} catch (RemoteException e) {
 				throw new SymbologyException(-10, "Failed on Code11.isTransmitCheckDigit: "
 						+ e.getMessage());
@@ -1039,8 +1037,7 @@ public class Symbology
 		public String getCodeMark() {
 			try {
 				// Field 72 is exchanged as a single character, the counterpart of setCodeMark.
-				String codeMark = DcsProxy.getOneCharacter(this.deviceId, (byte) 74, (byte) 72);
-				return codeMark;
+				return DcsProxy.getOneCharacter(this.deviceId, (byte) 74, (byte) 72);
 			} catch (RemoteException e) {
 				throw new SymbologyException(-10, "Failed on Code11.getCodeMark: "
 						+ e.getMessage());
@@ -1053,8 +1050,7 @@ public class Symbology
 		public int getLength1() {
 			try {
 				// Fields 80, 81 and 82 hold Length1 to Length3. Their setters accept 0 to 255.
-				int length = DcsProxy.getIntergeValue(this.deviceId, (byte) 74, (byte) 80);
-				return length;
+				return DcsProxy.getIntergeValue(this.deviceId, (byte) 74, (byte) 80);
 			} catch (RemoteException e) {
 				throw new SymbologyException(-10, "Failed on Code11.getLength1: "
 						+ e.getMessage());
@@ -1066,8 +1062,7 @@ public class Symbology
 
 		public int getLength2() {
 			try {
-				int length = DcsProxy.getIntergeValue(this.deviceId, (byte) 74, (byte) 81);
-				return length;
+				return DcsProxy.getIntergeValue(this.deviceId, (byte) 74, (byte) 81);
 			} catch (RemoteException e) {
 				throw new SymbologyException(-10, "Failed on Code11.getLength2: "
 						+ e.getMessage());
@@ -1079,8 +1074,7 @@ public class Symbology
 
 		public int getLength3() {
 			try {
-				int length = DcsProxy.getIntergeValue(this.deviceId, (byte) 74, (byte) 82);
-				return length;
+				return DcsProxy.getIntergeValue(this.deviceId, (byte) 74, (byte) 82);
 			} catch (RemoteException e) {
 				throw new SymbologyException(-10, "Failed on Code11.getLength3: "
 						+ e.getMessage());
@@ -1093,8 +1087,7 @@ public class Symbology
 		public int getLengthMode() {
 			try {
 				// Field 83 decides how the three lengths apply. The setter allows 0 to 2.
-				int lengthMode = DcsProxy.getIntergeValue(this.deviceId, (byte) 74, (byte) 83);
-				return lengthMode;
+				return DcsProxy.getIntergeValue(this.deviceId, (byte) 74, (byte) 83);
 			} catch (RemoteException e) {
 				throw new SymbologyException(-10, "Failed on Code11.getLengthMode: "
 						+ e.getMessage());
@@ -1108,8 +1101,7 @@ public class Symbology
 			try {
 				// Field -64 is 0xC0 read as an unsigned byte. The setter limits this string to 0 to 4
 				// characters.
-				String symbologyId = DcsProxy.getStringValue(this.deviceId, (byte) 74, (byte) -64);
-				return symbologyId;
+				return DcsProxy.getStringValue(this.deviceId, (byte) 74, (byte) -64);
 			} catch (RemoteException e) {
 				throw new SymbologyException(-10, "Failed on Code11.getUserDefinedSymbologyId: "
 						+ e.getMessage());
@@ -1122,8 +1114,7 @@ public class Symbology
 		public int getVerifyCheckDigit() {
 			try {
 				// The setter checks this field against 1 to 2.
-				int verifyCheckDigit = DcsProxy.getIntergeValue(this.deviceId, (byte) 74, (byte) 76);
-				return verifyCheckDigit;
+				return DcsProxy.getIntergeValue(this.deviceId, (byte) 74, (byte) 76);
 			} catch (RemoteException e) {
 				throw new SymbologyException(-10, "Failed on Code11.getVerifyCheckDigit: "
 						+ e.getMessage());

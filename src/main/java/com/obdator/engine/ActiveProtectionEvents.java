@@ -29,8 +29,7 @@ public class ActiveProtectionEvents {
 	// Get the number of threats found from given ActiveProtection Intent
 	//
 	public static final int extractThreatsFound(Intent intent){
-		int threats = MonitorIntents.getThreatsFound(intent);
-		return threats;
+		return MonitorIntents.getThreatsFound(intent);
 	}
 	
 	//
@@ -76,8 +75,7 @@ public class ActiveProtectionEvents {
 	// Get the matched definition for a given ActiveProtection Intent
 	//
 	public static final DefinitionMetadata extractDefinitionMetadata(Intent intent){
-		DefinitionMetadata defMeta = MonitorIntents.getMatchedDefinition(intent);
-		return defMeta;
+		return MonitorIntents.getMatchedDefinition(intent);
 	}
 
 	//

@@ -171,8 +171,7 @@ class ScanWorker {
         try {
             final Map.Entry<String, ScanRequest> entry = targets.entrySet()
                     .iterator().next();
-            final ScanRequest it = entry.getValue();
-            return it;
+            return entry.getValue();
         } catch (RuntimeException e) {
             return null;
         }
