@@ -21,7 +21,7 @@ class DecryptListener implements DecryptionListener {
 
 	@Override
 	public void onDecryptSuccess(String sessionId) {
-		controller.logger11.debug("[KickoffActivityController.KickoffDecryptListener][onComplete] ");
+		controller.logger.debug("[KickoffActivityController.KickoffDecryptListener][onComplete] ");
 		if (controller.getCallback().isPresent()) {
 			((DecryptView) controller.getCallback().get()).decryptionDone();
 		}

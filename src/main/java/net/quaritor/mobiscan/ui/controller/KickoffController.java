@@ -38,7 +38,7 @@ public class KickoffController extends KickoffActivityController {
 	/**
 	 * Package-private so that DecryptListener can log through it.
 	 */
-	final LogDispatcher logger11;
+	final LogDispatcher logger;
 
 	@Inject
 	public KickoffController(
@@ -54,7 +54,7 @@ public class KickoffController extends KickoffActivityController {
 	) {
 		super(agentInstallFlow, notificationMessageManager, context, kickoffNameMap, commandManager, eventBus, scanner, logger);
 		this.sessionManager = sessionManager;
-		logger11 = logger;
+		this.logger = logger;
 	}
 
 
@@ -63,7 +63,7 @@ public class KickoffController extends KickoffActivityController {
 	 * attachView runs again.
 	 */
 	public void cancelSession() {
-		logger11.debug("[MobiscanKickoffActivityController][cancelSession] cancel and clean session");
+		logger.debug("[MobiscanKickoffActivityController][cancelSession] cancel and clean session");
 		this.sessionManager.openSession(sessionId);
 		sessionId = null;
 	}
@@ -97,8 +97,8 @@ public class KickoffController extends KickoffActivityController {
 	/**
 	 * Starts config decryption, passing the given string as the second argument to decryptConfig.
 	 */
-	public void submitInput(String name) {
-		findItem(name);
+	public void submitInput(String password) {
+		decrypt(password);
 	}
 
 	/**
@@ -106,15 +106,15 @@ public class KickoffController extends KickoffActivityController {
 	 * without a prompt.
 	 */
 	public void checkDecryption() {
-		this.logger11.debug("[KickoffActivityController][decrypt]");
+		this.logger.debug("[KickoffActivityController][decrypt]");
 		if (sessionManager.isPasswordRequired(sessionId)) {
 			if (getCallback().isPresent()) {
 				((DecryptView) getCallback().get()).requestPassword();
 			} else {
-				this.logger11.debug("[KickoffActivityController][decrypt] No UI object");
+				this.logger.debug("[KickoffActivityController][decrypt] No UI object");
 			}
 		} else {
-			findItem("");
+			decrypt("");
 		}
 	}
 
@@ -126,12 +126,12 @@ public class KickoffController extends KickoffActivityController {
 	/**
 	 * Does nothing if no callback is attached. Otherwise decryption is posted to the UI thread.
 	 */
-	private void findItem(final String s) {
+	private void decrypt(final String password) {
 		if (getCallback().isPresent()) {
 			((KickoffUiCallbacks) getCallback().get()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					sessionManager.decryptConfig(sessionId, s, new DecryptListener(KickoffController.this));
+					sessionManager.decryptConfig(sessionId, password, new DecryptListener(KickoffController.this));
 				}
 			});
 		}
