@@ -200,7 +200,7 @@ class QuarantineThread extends Thread {
 		}
 		else
 		{
-			QuarantineItem qtItem = quarantine((MalwareFoundItem)item);
+			QuarantineItem qtItem = quarantine(item);
 			if(qtItem != null)
 			{
 				delegate.uninstallApp(item, qtItem);

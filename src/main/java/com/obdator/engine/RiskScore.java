@@ -211,21 +211,21 @@ public final class RiskScore {
         // (every factor in the band with data 1.0) gives G of 0.99 and GFinal of 33.66, just under
         // 34.
         if (greenScore > 0.0) {
-            G = (double) (-1.0 + 2.0 / (1.0 + Math.exp(-greenScore)));
+            G = -1.0 + 2.0 / (1.0 + Math.exp(-greenScore));
 
             // Turn G into a percentage of 34
             GFinal = 34.0 * G;
         }
 
         if (yellowScore > 0.0) {
-            Y = (double) (-1.0 + 2.0 / (1.0 + Math.exp(-yellowScore)));
+            Y = -1.0 + 2.0 / (1.0 + Math.exp(-yellowScore));
 
             // Take 33 % of Y score
             YFinal = 33.0 * Y;
         }
 
         if (redScore > 0.0) {
-            R = (double) (-1.0 + 2.0 / (1.0 + Math.exp(-redScore)));
+            R = -1.0 + 2.0 / (1.0 + Math.exp(-redScore));
 
             // Take 33 % of R score
             RFinal = 33.0 * R;
