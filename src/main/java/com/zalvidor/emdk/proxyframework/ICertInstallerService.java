@@ -226,7 +226,7 @@ public abstract interface ICertInstallerService
             return true;
       // This value is IBinder.INTERFACE_TRANSACTION. It answers descriptor queries without the
       // enforceInterface check.
-      case 1598968902: 
+      case IBinder.INTERFACE_TRANSACTION: 
         reply.writeString("com.zalvidor.emdk.proxyframework.ICertInstallerService");
         return true;
         }

@@ -54,7 +54,7 @@ public interface IHomeScreenDefaultService extends IInterface
         return super.onTransact(code, data, reply, flags);
       // This is IBinder.INTERFACE_TRANSACTION. It returns the descriptor with no token check. Case
       // order in the switch has no effect.
-      case 1598968902: 
+      case IBinder.INTERFACE_TRANSACTION: 
         reply.writeString("com.zalvidor.emdk.proxyframework.IHomeScreenDefaultService");
         return true;
       case TRANSACTION_setDefaultHomeScreen:

@@ -129,7 +129,7 @@ public interface IPrivilegedCommandRunner extends IInterface {
             reply.writeInt(exitResult);
             return true;
          // IBinder.INTERFACE_TRANSACTION answers with the descriptor without checking any token.
-         case 1598968902:
+         case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("com.zalvidor.emdk.proxyframework.IPrivilegedCommandRunner");
             return true;
          default:

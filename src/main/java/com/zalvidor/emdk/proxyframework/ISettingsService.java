@@ -155,7 +155,7 @@ public interface ISettingsService extends IInterface
                     break;
                 // This is IBinder.INTERFACE_TRANSACTION, a query for the interface name. It is
                 // answered with the descriptor alone, with no token check and no exception marker.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.zalvidor.emdk.proxyframework.ISettingsService");
                     break;
                 case 1:

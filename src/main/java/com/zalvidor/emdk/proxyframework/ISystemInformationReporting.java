@@ -101,7 +101,7 @@ public interface ISystemInformationReporting extends IInterface {
             handled = true;
             break;
          // IBinder.INTERFACE_TRANSACTION replies with the descriptor and reads no token.
-         case 1598968902:
+         case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("com.zalvidor.emdk.proxyframework.ISystemInformationReporting");
             handled = true;
             break;

@@ -85,7 +85,7 @@ public interface IUsbModeChangeService extends IInterface {
             handled = true;
             break;
          // IBinder.INTERFACE_TRANSACTION replies with the descriptor and reads no token.
-         case 1598968902:
+         case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("com.zalvidor.emdk.proxyframework.IUsbModeChangeService");
             handled = true;
             break;
