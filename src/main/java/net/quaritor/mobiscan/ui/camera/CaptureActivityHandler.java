@@ -1,7 +1,9 @@
 package net.quaritor.mobiscan.ui.camera;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -84,16 +86,16 @@ public final class CaptureActivityHandler extends Handler {
                 break;
             case 6:
                 Log.d(TAG, "Got return scan result message");
-                activity.setResult(-1, (Intent) message.obj);
+                activity.setResult(Activity.RESULT_OK, (Intent) message.obj);
                 activity.finish();
                 break;
             case 7:
                 Log.d(TAG, "Got product query message");
                 String url = (String) message.obj;
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 intent.setData(Uri.parse(url));
-                ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(intent, 0x00010000);
+                ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 String browserPackageName = null;
                 // resolveActivity returns null when nothing matches; the intent is then sent
                 // without a package.
