@@ -124,7 +124,7 @@ public abstract class AbstractStorageManager implements StorageController {
     protected boolean waitForState(final File file, final VolumeState current, final int timeoutMS) throws StorageException {
         long startTime = SystemClock.elapsedRealtime();
 
-        VolumeState state = getVolumeState2(file);
+        VolumeState state = getVolumeState(file);
         while (state == current) {
             final long elapsed = SystemClock.elapsedRealtime() - startTime;
             if (timeoutMS > 0) {
@@ -134,7 +134,7 @@ public abstract class AbstractStorageManager implements StorageController {
             }
 
             SystemClock.sleep(50);
-            state = getVolumeState2(file);
+            state = getVolumeState(file);
         }
 
         return true;
@@ -163,7 +163,7 @@ public abstract class AbstractStorageManager implements StorageController {
      * scans be compared with List.equals.
      */
     private List<Integer> findStorageUsers(final File file) throws StorageException {
-        final int[] rpids = getStorageUsers2(file);
+        final int[] rpids = getStorageUsers(file);
 
         final List<Integer> pids = new LinkedList<Integer>();
 
@@ -237,7 +237,7 @@ public abstract class AbstractStorageManager implements StorageController {
 
         // A shared volume reports SD_CARD_USB_SHARED rather than mounted, so sharing is turned off
         // before the mount loop.
-        if (isUsbMassStorageEnabled2()) {
+        if (isUsbMassStorageEnabled()) {
             disableUsbMassStorage();
         }
 
@@ -254,7 +254,7 @@ public abstract class AbstractStorageManager implements StorageController {
             connect();
         }
 
-        if (isUsbMassStorageEnabled2()) {
+        if (isUsbMassStorageEnabled()) {
             disableUsbMassStorage();
         }
 

@@ -29,7 +29,7 @@ public class ForceUnmountStorageManager extends VolumeListStorageManager {
             stopStorageUsers(file);
         }
         try {
-            final VolumeState state = getVolumeState2(file);
+            final VolumeState state = getVolumeState(file);
             // Same sequence as the parent's unmount, but with the three-argument unmountVolume,
             // whose last argument is always false.
             getForceUnmountMountService().unmountVolume(file.getPath(), force, false);

@@ -45,7 +45,7 @@ public class MountPoint implements Comparable<MountPoint> {
     }
 
     public VolumeState getState() throws StorageException {
-        lastState = controller.getVolumeState2(location);
+        lastState = controller.getVolumeState(location);
         return lastState;
     }
 
@@ -54,7 +54,7 @@ public class MountPoint implements Comparable<MountPoint> {
     }
 
     public OperationResult mount() throws StorageException {
-        return controller.mountVolume2(location);
+        return controller.mountVolume(location);
     }
 
     public void unmount(final boolean force) throws StorageException {

@@ -95,7 +95,7 @@ public class MountServiceStorageManager extends AbstractStorageManager {
     }
 
     @Override
-    public VolumeState getVolumeState2(final File file) throws StorageException {
+    public VolumeState getVolumeState(final File file) throws StorageException {
         if (getMountService() == null) {
             connect();
         }
@@ -127,7 +127,7 @@ public class MountServiceStorageManager extends AbstractStorageManager {
     }
 
     @Override
-    public boolean isUsbMassStorageEnabled2() throws StorageException {
+    public boolean isUsbMassStorageEnabled() throws StorageException {
         if (getMountService() == null) {
             connect();
         }
@@ -140,7 +140,7 @@ public class MountServiceStorageManager extends AbstractStorageManager {
     }
 
     @Override
-    public boolean isUsbMassStorageConnected2() throws StorageException {
+    public boolean isUsbMassStorageConnected() throws StorageException {
         if (getMountService() == null) {
             connect();
         }
@@ -162,7 +162,7 @@ public class MountServiceStorageManager extends AbstractStorageManager {
             // The state is captured before the toggle so the wait below can watch it leave
             // SD_CARD_MOUNTED. The waitForState result is ignored, so a timeout passes without
             // notice.
-            final VolumeState state = getVolumeState2(path);
+            final VolumeState state = getVolumeState(path);
             getMountService().setUsbMassStorageEnabled(true);
             if (state == VolumeState.SD_CARD_MOUNTED) {
                 waitForState(path, state, TIMEOUT_MS);
@@ -180,7 +180,7 @@ public class MountServiceStorageManager extends AbstractStorageManager {
         try {
             final File path = getPrimaryMountPoint().getLocation();
             // Same pattern as enableUsbMassStorage, but it waits only when the volume was shared.
-            final VolumeState state = getVolumeState2(path);
+            final VolumeState state = getVolumeState(path);
             getMountService().setUsbMassStorageEnabled(false);
             if (state == VolumeState.SD_CARD_USB_SHARED) {
                 waitForState(path, state, TIMEOUT_MS);
@@ -229,12 +229,12 @@ public class MountServiceStorageManager extends AbstractStorageManager {
     }
 
     @Override
-    public OperationResult formatVolume2(final File file) throws StorageException {
+    public OperationResult formatVolume(final File file) throws StorageException {
         if (getMountService() == null) {
             connect();
         }
         try {
-            final VolumeState state = getVolumeState2(file);
+            final VolumeState state = getVolumeState(file);
             final int rc = getMountService().formatVolume(file.getPath());
             final OperationResult result = parseResult(rc);
             // Waits only after a successful call on a volume that was mounted, until it leaves
@@ -251,12 +251,12 @@ public class MountServiceStorageManager extends AbstractStorageManager {
     }
 
     @Override
-    public OperationResult mountVolume2(final File file) throws StorageException {
+    public OperationResult mountVolume(final File file) throws StorageException {
         if (getMountService() == null) {
             connect();
         }
         try {
-            final VolumeState state = getVolumeState2(file);
+            final VolumeState state = getVolumeState(file);
             final int rc = getMountService().mountVolume(file.getPath());
             final OperationResult result = parseResult(rc);
             // Waits only when the volume was not mounted before the call, for it to leave
@@ -284,7 +284,7 @@ public class MountServiceStorageManager extends AbstractStorageManager {
             stopStorageUsers(file);
         }
         try {
-            final VolumeState state = getVolumeState2(file);
+            final VolumeState state = getVolumeState(file);
             getMountService().unmountVolume(file.getPath(), force);
             if (state == VolumeState.SD_CARD_MOUNTED) {
                 waitForState(file, state, TIMEOUT_MS);
@@ -295,7 +295,7 @@ public class MountServiceStorageManager extends AbstractStorageManager {
     }
 
     @Override
-    public int[] getStorageUsers2(final File file) throws StorageException {
+    public int[] getStorageUsers(final File file) throws StorageException {
         if (getMountService() == null) {
             connect();
         }

@@ -36,9 +36,9 @@ public interface StorageController {
 
     boolean isEmulated() throws StorageException;
 
-    boolean isUsbMassStorageEnabled2() throws StorageException;
+    boolean isUsbMassStorageEnabled() throws StorageException;
 
-    boolean isUsbMassStorageConnected2() throws StorageException;
+    boolean isUsbMassStorageConnected() throws StorageException;
 
     void enableUsbMassStorage() throws StorageException;
 
@@ -47,18 +47,18 @@ public interface StorageController {
     /**
      * MountServiceStorageManager returns an empty array rather than null.
      */
-    int[] getStorageUsers2(File file) throws StorageException;
+    int[] getStorageUsers(File file) throws StorageException;
 
-    OperationResult formatVolume2(File file) throws StorageException;
+    OperationResult formatVolume(File file) throws StorageException;
 
-    OperationResult mountVolume2(File file) throws StorageException;
+    OperationResult mountVolume(File file) throws StorageException;
 
     /**
      * When force is true, other processes using the volume are stopped first.
      */
     void unmount(File file, boolean force) throws StorageException;
 
-    VolumeState getVolumeState2(File file) throws StorageException;
+    VolumeState getVolumeState(File file) throws StorageException;
 
     boolean isMountedReadOnly(File file) throws StorageException;
 

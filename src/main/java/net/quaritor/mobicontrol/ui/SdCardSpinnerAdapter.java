@@ -128,7 +128,7 @@ public class SdCardSpinnerAdapter extends BaseAdapter {
     private boolean isUsbShared() {
         boolean isEnabled = false;
         try {
-            isEnabled = sdCardManager.isUsbMassStorageEnabled2();
+            isEnabled = sdCardManager.isUsbMassStorageEnabled();
         } catch (final StorageException e) {
             logger.errorWithCause("Exception", e);
         }
@@ -240,7 +240,7 @@ public class SdCardSpinnerAdapter extends BaseAdapter {
     private void formatSdCard() {
         try {
             if (sdCardMount.isPresent()) {
-                sdCardManager.formatVolume2(sdCardMount.get().getLocation());
+                sdCardManager.formatVolume(sdCardMount.get().getLocation());
             }
         } catch (final StorageException e) {
             logger.errorWithCause("Could not format SD card", e);

@@ -107,7 +107,7 @@ public class StorageControllerTest {
 
         storage.enableUsbMassStorage();
         assertEquals(VolumeState.SD_CARD_USB_SHARED, sdCard.getState());
-        assertTrue(storage.isUsbMassStorageEnabled2());
+        assertTrue(storage.isUsbMassStorageEnabled());
         storage.disableUsbMassStorage();
 
         injector.getInstance(MountManager.class).format(sdCard.getLocation().getPath(), true, true);
@@ -124,12 +124,12 @@ public class StorageControllerTest {
     public void operationResultsAndStatesAreReadFromTheService() throws Exception {
         final File sdCard = storage.getPrimaryMountPoint().getLocation();
         storage.mountAll();
-        assertEquals(OperationResult.SD_CARD_RESULT_FAILED_MOUNTED, storage.formatVolume2(sdCard));
+        assertEquals(OperationResult.SD_CARD_RESULT_FAILED_MOUNTED, storage.formatVolume(sdCard));
         mountService.states.put(sdCard.getPath(), "bad_removal");
-        assertEquals(VolumeState.SD_CARD_REMOVED, storage.getVolumeState2(sdCard));
+        assertEquals(VolumeState.SD_CARD_REMOVED, storage.getVolumeState(sdCard));
         assertFalse(storage.hasPresentMedia());
         mountService.states.put(sdCard.getPath(), Environment.MEDIA_MOUNTED_READ_ONLY);
         assertTrue(storage.isMountedReadOnly(sdCard));
-        assertEquals(VolumeState.SD_CARD_MOUNTED, storage.getVolumeState2(sdCard));
+        assertEquals(VolumeState.SD_CARD_MOUNTED, storage.getVolumeState(sdCard));
     }
 }

@@ -30,15 +30,15 @@ public class MountManager {
      */
     public void format(@NotNull final String path, final boolean force, final boolean remount) throws StorageException {
         final File volume = new File(path);
-        if (storageController.getVolumeState2(volume) == VolumeState.SD_CARD_MOUNTED) {
+        if (storageController.getVolumeState(volume) == VolumeState.SD_CARD_MOUNTED) {
             storageController.unmount(volume, force);
         }
-        final OperationResult result = storageController.formatVolume2(volume);
+        final OperationResult result = storageController.formatVolume(volume);
         if (result != OperationResult.SD_CARD_RESULT_SUCCEEDED) {
             throw new StorageException("Failed to format " + path + ": " + result);
         }
         if (remount) {
-            storageController.mountVolume2(volume);
+            storageController.mountVolume(volume);
         }
     }
 }

@@ -220,7 +220,7 @@ public abstract class BaseEnterprise22DisableUSBMassStorageFeature extends Prefe
         // A StorageException counts as not active.
         try {
 
-            return sdCardManager.isUsbMassStorageConnected2();
+            return sdCardManager.isUsbMassStorageConnected();
         }
         catch(StorageException e) {}
         return false;
