@@ -117,8 +117,8 @@ public class SystemUpdateCommand implements Command {
     private void checkNotEncrypted(final String packageFilePath) throws CommandException {
         // && binds tighter than ||, so encrypted internal storage aborts for every path. Encrypted
         // external storage aborts only for paths under the external storage root.
-        if (packageFilePath.startsWith(sdcardPathProvider.getRootPath()) && deviceState.isExternalStorageEncrypted2()
-                || deviceState.isInternalStorageEncrypted2()) {
+        if (packageFilePath.startsWith(sdcardPathProvider.getRootPath()) && deviceState.isExternalStorageEncrypted()
+                || deviceState.isInternalStorageEncrypted()) {
             throw new CommandException(context.getString(StringResourceIds.command_aborted_encrypted_storage));
         }
     }

@@ -92,7 +92,7 @@ public abstract class EncryptionController extends ReportingPolicy{
         logger.debugf("[enc][%s][postProcessExternalStorage] Performing some post processing ..", getClass().getSimpleName());
         // Clears the notification once the external state matches the policy or no external
         // command is pending.
-        if(settings.isExternalPolicy() == policy.isExternalStorageEncrypted2() ||  settings.getExternalCommand() == StorageAction.NONE){
+        if(settings.isExternalPolicy() == policy.isExternalStorageEncrypted() ||  settings.getExternalCommand() == StorageAction.NONE){
             postProcessor.removeEncryptionNotifications();
         }
     }
@@ -175,11 +175,11 @@ public abstract class EncryptionController extends ReportingPolicy{
     }
 
     public boolean isInternalEncrypted(){
-        return policy.isInternalStorageEncrypted2();
+        return policy.isInternalStorageEncrypted();
     }
 
     public boolean isExternalEncrypted(){
-        return policy.isExternalStorageEncrypted2();
+        return policy.isExternalStorageEncrypted();
     }
 
     public boolean isInternalSupported(){
@@ -334,7 +334,7 @@ public abstract class EncryptionController extends ReportingPolicy{
             isPolicyEnabled = settings.isInternalPolicy();
         }
         else{
-            isEncrypted = policy.isExternalStorageEncrypted2();
+            isEncrypted = policy.isExternalStorageEncrypted();
             isPolicyEnabled = settings.isExternalPolicy();
         }
 

@@ -7,13 +7,13 @@ public interface EncryptionManager {
     /**
      * Throws EncryptionException when the request can't be applied in the current storage state.
      */
-    void setInternalStorageEncryption2(boolean enable) throws EncryptionException;
+    void setInternalStorageEncryption(boolean enable) throws EncryptionException;
 
-    void setExternalStorageEncryption2(boolean enable) throws EncryptionException;
+    void setExternalStorageEncryption(boolean enable) throws EncryptionException;
 
-    boolean isInternalStorageEncrypted2();
+    boolean isInternalStorageEncrypted();
 
-    boolean isExternalStorageEncrypted2();
+    boolean isExternalStorageEncrypted();
 
     boolean isInternalStorageEncryptionSupported();
 

@@ -96,12 +96,12 @@ public class EncryptionPolicyNotificationManager extends PendingActionBase {
      * encryption is unsupported.
      */
     private boolean isExternalEncryptionPending() {
-        boolean externalState = encryptionManager.isExternalStorageEncrypted2();
+        boolean externalState = encryptionManager.isExternalStorageEncrypted();
         return encryptionManager.isExternalStorageEncryptionSupported() && !externalState;
     }
 
     private boolean isInternalEncryptionPending() {
-        boolean internalState = encryptionManager.isInternalStorageEncrypted2();
+        boolean internalState = encryptionManager.isInternalStorageEncrypted();
         return encryptionManager.isInternalStorageEncryptionSupported() && !internalState;
     }
 

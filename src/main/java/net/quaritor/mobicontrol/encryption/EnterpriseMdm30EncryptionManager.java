@@ -43,7 +43,7 @@ public class EnterpriseMdm30EncryptionManager implements EncryptionManager {
     }
 
     @Override
-    public boolean isInternalStorageEncrypted2() {
+    public boolean isInternalStorageEncrypted() {
         // Encrypted only when supported and the status is ACTIVE. ACTIVATING still reads as not
         // encrypted.
         return isInternalStorageEncryptionSupported()
@@ -52,7 +52,7 @@ public class EnterpriseMdm30EncryptionManager implements EncryptionManager {
 
     // Only internal storage is supported
     @Override
-    public boolean isExternalStorageEncrypted2() {
+    public boolean isExternalStorageEncrypted() {
         return false;
     }
 
@@ -67,7 +67,7 @@ public class EnterpriseMdm30EncryptionManager implements EncryptionManager {
     }
 
     @Override
-    public void setInternalStorageEncryption2(final boolean enable) throws EncryptionException {
+    public void setInternalStorageEncryption(final boolean enable) throws EncryptionException {
         // Decryption needs status ACTIVE. Encryption is refused while ACTIVE or ACTIVATING, so an
         // encryption in progress is not started again. Any other status, UNSUPPORTED included,
         // goes on to setStorageEncryption.
@@ -89,7 +89,7 @@ public class EnterpriseMdm30EncryptionManager implements EncryptionManager {
     }
 
     @Override
-    public void setExternalStorageEncryption2(final boolean enable) throws EncryptionException {
+    public void setExternalStorageEncryption(final boolean enable) throws EncryptionException {
         throw new EncryptionException("Managed Encryption/Decryption on this device is not supported");
     }
 }

@@ -24,12 +24,12 @@ public class EnterpriseMdm30StorageEncryptionProcessor extends EncryptionControl
      */
     @Override
     public void preProcessExternalStorage(final boolean enable) throws EncryptionException {
-        getPolicy().setExternalStorageEncryption2(enable);
+        getPolicy().setExternalStorageEncryption(enable);
     }
 
     @Override
     public void preProcessInternalStorage(final boolean enable) throws EncryptionException {
-        getPolicy().setInternalStorageEncryption2(enable);
+        getPolicy().setInternalStorageEncryption(enable);
     }
 
     /**

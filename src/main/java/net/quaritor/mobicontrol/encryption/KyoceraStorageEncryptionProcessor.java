@@ -41,8 +41,8 @@ public class KyoceraStorageEncryptionProcessor extends EncryptionController {
     @Override
     public void preProcessExternalStorage(final boolean enable) {
         try {
-            if (getPolicy().isExternalStorageEncrypted2() != enable) {
-                getPolicy().setExternalStorageEncryption2(enable);
+            if (getPolicy().isExternalStorageEncrypted() != enable) {
+                getPolicy().setExternalStorageEncryption(enable);
             }
         } catch (EncryptionException e) {
             getLogger().errorWithCause("[enc][KyoceraStorageEncryptionProcessor]error in preProcessExternalStorage: %s", e);
@@ -52,8 +52,8 @@ public class KyoceraStorageEncryptionProcessor extends EncryptionController {
     @Override
     public void preProcessInternalStorage(final boolean enable) {
         try {
-            if (getPolicy().isInternalStorageEncrypted2() != enable) {
-                getPolicy().setInternalStorageEncryption2(enable);
+            if (getPolicy().isInternalStorageEncrypted() != enable) {
+                getPolicy().setInternalStorageEncryption(enable);
             }
         } catch (EncryptionException e) {
             getLogger().errorWithCause("[enc][KyoceraStorageEncryptionProcessor][preProcessInternalStorage]", e);

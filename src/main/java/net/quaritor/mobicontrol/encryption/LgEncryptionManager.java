@@ -58,14 +58,14 @@ public class LgEncryptionManager implements EncryptionManager {
     }
 
     @Override
-    public boolean isInternalStorageEncrypted2() {
+    public boolean isInternalStorageEncrypted() {
         // Reads the policy twice. Values 1 and 3 mean internal storage is encrypted.
         return lgMdmManager.getEncryptionPolicy(adminComponent) == 1
                 || lgMdmManager.getEncryptionPolicy(adminComponent) == 3;
     }
 
     @Override
-    public boolean isExternalStorageEncrypted2() {
+    public boolean isExternalStorageEncrypted() {
         // Values 2 and 3 mean the SD card is encrypted.
         return lgMdmManager.getEncryptionPolicy(adminComponent) == 2
                 || lgMdmManager.getEncryptionPolicy(adminComponent) == 3;
@@ -83,16 +83,16 @@ public class LgEncryptionManager implements EncryptionManager {
     }
 
     @Override
-    public void setInternalStorageEncryption2(final boolean enable) {
+    public void setInternalStorageEncryption(final boolean enable) {
         // Keeps the SD card part while changing internal. Example: enabling with the SD card
         // encrypted writes 3, and disabling writes 2. No write happens when the state already
         // matches.
-        if (isInternalStorageEncrypted2() != enable) {
+        if (isInternalStorageEncrypted() != enable) {
             int policy;
             if (enable) {
-                policy = isExternalStorageEncrypted2() ? 3 : 1;
+                policy = isExternalStorageEncrypted() ? 3 : 1;
             } else {
-                policy = isExternalStorageEncrypted2() ? 2 : 4;
+                policy = isExternalStorageEncrypted() ? 2 : 4;
             }
             logger.infof("[%s] setInternalStorageEncryption, applying policy=%s", LOG_TAG, policy);
             lgMdmManager.setEncryptionPolicy(adminComponent, policy);
@@ -100,15 +100,15 @@ public class LgEncryptionManager implements EncryptionManager {
     }
 
     @Override
-    public void setExternalStorageEncryption2(final boolean enable) {
+    public void setExternalStorageEncryption(final boolean enable) {
         // Keeps the internal part while changing the SD card. Example: enabling with internal
         // encrypted writes 3, and disabling writes 1.
-        if (isExternalStorageEncrypted2() != enable) {
+        if (isExternalStorageEncrypted() != enable) {
             int policy;
             if (enable) {
-                policy = isInternalStorageEncrypted2() ? 3 : 2;
+                policy = isInternalStorageEncrypted() ? 3 : 2;
             } else {
-                policy = isInternalStorageEncrypted2() ? 1 : 4;
+                policy = isInternalStorageEncrypted() ? 1 : 4;
             }
             logger.infof("[%s] setExternalStorageEncryption, applying policy=%s", LOG_TAG, policy);
             lgMdmManager.setEncryptionPolicy(adminComponent, policy);

@@ -43,7 +43,7 @@ public class LgStorageEncryptionProcessor extends EncryptionController {
     public void doEncryptionCommon(final boolean isEncrypt, final boolean isInternalStorage) throws EncryptionException {
         // Internal decryption is refused only while internal storage reads as encrypted. In every
         // other case the activity starts.
-        if (getPolicy().isInternalStorageEncrypted2() && isInternalStorage && !isEncrypt) {
+        if (getPolicy().isInternalStorageEncrypted() && isInternalStorage && !isEncrypt) {
             throw new EncryptionException("Device does not support internal storage decryption");
         }
         getLogger().debugf("[%s][doEncryptionCommon] Dump Info {isEncrypt=%s, isInternalStorage=%s}", TAG, isEncrypt, isInternalStorage);
@@ -79,7 +79,7 @@ public class LgStorageEncryptionProcessor extends EncryptionController {
         // After the base step, an encrypted internal reading resets the internal action to NONE
         // and removes every ENCRYPTION notification.
         super.postProcessInternalStorage(enable);
-        if (getPolicy().isInternalStorageEncrypted2()) {
+        if (getPolicy().isInternalStorageEncrypted()) {
             setStorageAction(true, StorageAction.NONE);
             getPostProcessor().removeEncryptionNotifications();
         }
@@ -100,8 +100,8 @@ public class LgStorageEncryptionProcessor extends EncryptionController {
     private void handleEncryption(final StorageAction internalStorageAction, final StorageAction externalStorageAction) {
         getLogger().infof("[%s] handleEncryption, internalStorageAction=%s, externalStorageAction=%s", TAG, internalStorageAction, externalStorageAction);
         if (externalStorageAction != StorageAction.NONE || internalStorageAction != StorageAction.NONE) {
-            boolean internalEncrypted = getPolicy().isInternalStorageEncrypted2();
-            boolean externalEncrypted = getPolicy().isExternalStorageEncrypted2();
+            boolean internalEncrypted = getPolicy().isInternalStorageEncrypted();
+            boolean externalEncrypted = getPolicy().isExternalStorageEncrypted();
 
             if (internalStorageAction != StorageAction.NONE) {
                 internalEncrypted = internalStorageAction == StorageAction.ENCRYPT;

@@ -17,7 +17,7 @@ public class MdmV1EncryptionManager extends BaseMiscPolicyHandler {
     }
 
     @Override
-    public boolean isInternalStorageEncrypted2() {
+    public boolean isInternalStorageEncrypted() {
         // A SecurityException is logged and read as not encrypted. After a denied read, an enable
         // request therefore still issues the set call.
         boolean result = false;
@@ -30,7 +30,7 @@ public class MdmV1EncryptionManager extends BaseMiscPolicyHandler {
     }
 
     @Override
-    public boolean isExternalStorageEncrypted2() {
+    public boolean isExternalStorageEncrypted() {
         boolean result = false;
         try {
             result = getMiscPolicy().isExternalStorageEncrypted();
@@ -57,15 +57,15 @@ public class MdmV1EncryptionManager extends BaseMiscPolicyHandler {
      * Writes only when the read state differs from the request.
      */
     @Override
-    public void setInternalStorageEncryption2(final boolean enable) {
-        if (isInternalStorageEncrypted2() != enable) {
+    public void setInternalStorageEncryption(final boolean enable) {
+        if (isInternalStorageEncrypted() != enable) {
             getMiscPolicy().setInternalStorageEncryption(enable);
         }
     }
 
     @Override
-    public void setExternalStorageEncryption2(final boolean enable) {
-        if (isExternalStorageEncrypted2() != enable) {
+    public void setExternalStorageEncryption(final boolean enable) {
+        if (isExternalStorageEncrypted() != enable) {
             getMiscPolicy().setExternalStorageEncryption(enable);
         }
     }

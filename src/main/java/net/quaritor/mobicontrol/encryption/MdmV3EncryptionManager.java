@@ -29,7 +29,7 @@ public class MdmV3EncryptionManager extends BaseMiscPolicyHandler {
     }
 
     @Override
-    public boolean isInternalStorageEncrypted2() {
+    public boolean isInternalStorageEncrypted() {
         logger.debug("[MdmV3EncryptionManager][isInternalStorageEncrypted]was called");
         boolean result = false;
         // A SecurityException yields false after a warning, so a denied read looks unencrypted.
@@ -43,7 +43,7 @@ public class MdmV3EncryptionManager extends BaseMiscPolicyHandler {
     }
 
     @Override
-    public boolean isExternalStorageEncrypted2() {
+    public boolean isExternalStorageEncrypted() {
         logger.debug("[MdmV3EncryptionManager][isExternalStorageEncrypted]was called");
         boolean result = false;
         try {
@@ -70,15 +70,15 @@ public class MdmV3EncryptionManager extends BaseMiscPolicyHandler {
      * enable request can still reach securityPolicy.
      */
     @Override
-    public void setInternalStorageEncryption2(final boolean enable) {
-        if (isInternalStorageEncrypted2() != enable) {
+    public void setInternalStorageEncryption(final boolean enable) {
+        if (isInternalStorageEncrypted() != enable) {
             securityPolicy.setInternalStorageEncryption(enable);
         }
     }
 
     @Override
-    public void setExternalStorageEncryption2(final boolean enable) {
-        if (isExternalStorageEncrypted2() != enable) {
+    public void setExternalStorageEncryption(final boolean enable) {
+        if (isExternalStorageEncrypted() != enable) {
             securityPolicy.setExternalStorageEncryption(enable);
         }
     }
