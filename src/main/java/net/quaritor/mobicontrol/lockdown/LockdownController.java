@@ -31,7 +31,7 @@ public class LockdownController {
             synchronized (LockdownController.this) {
                 collapsing = isBlocked();
                 if (collapsing) {
-                    statusBarController.collapse2();
+                    statusBarController.collapse();
                     handler.postDelayed(this, COLLAPSE_INTERVAL_MS);
                 }
             }

@@ -14,7 +14,7 @@ public class StatusBarCollapser implements StatusBarController {
     }
 
     @Override
-    public void collapse2() {
+    public void collapse() {
         // The service is looked up on every call, and any expanded panel is closed. Later
         // expansion is not blocked.
         StatusBarManager statusBarManager = (StatusBarManager) context.getSystemService("statusbar");

@@ -22,7 +22,7 @@ public class StatusBarCollapser2 implements StatusBarController {
      * notification shade.
      */
     @Override
-    public void collapse2() {
+    public void collapse() {
         ((StatusBarManager) context.getSystemService("statusbar")).collapsePanels();
     }
 

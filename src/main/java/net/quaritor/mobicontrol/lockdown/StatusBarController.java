@@ -5,5 +5,5 @@ public interface StatusBarController {
     /**
      * StatusBarCollapser2 implements this by collapsing the status bar.
      */
-    void collapse2();
+    void collapse();
 }
