@@ -1,5 +1,7 @@
 package net.quaritor.mobicontrol.tnc;
 
+import android.net.Uri;
+
 import com.google.inject.Inject;
 import com.turbomanage.httpclient.HttpResponse;
 
@@ -20,7 +22,7 @@ public class TcHttpClient {
     }
 
     public void fetch(final String url, TcContentCallback callback) {
-        httpClient.createAndroidHttpClient(url, TrustManagerStrategy.PERMISSIVE).get(url, null, new TcHttpCallback(callback));
+        httpClient.createAndroidHttpClient(Uri.parse(url).getHost(), TrustManagerStrategy.DS).get(url, null, new TcHttpCallback(callback));
     }
 
     static String getContentType(HttpResponse httpResponse) {
