@@ -53,9 +53,9 @@ public class FileHandle {
         return file.isDirectory();
     }
 
-    // Only a false value has an effect: the file is then made read-only.
+    // Only a true value has an effect: the file is then made read-only.
     public void setReadOnly(boolean param) {
-        if (!param) {
+        if (param) {
             file.setReadOnly();
         }
     }
