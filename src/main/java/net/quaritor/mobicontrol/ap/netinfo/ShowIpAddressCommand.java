@@ -54,7 +54,7 @@ public class ShowIpAddressCommand implements Command {
                 }
                 builder.append(interfaceName);
                 builder.append('{');
-                builder.append(Joiner.on("").join(entrySet.getValue()));
+                builder.append(Joiner.on(",").join(entrySet.getValue()));
                 builder.append('}');
             }
             logger.debugf("[ShowIpAddressCommand][execute] localActiveIpAddresses=%s", builder.toString());
