@@ -24,6 +24,7 @@ import com.google.inject.Injector;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -33,6 +34,7 @@ import java.util.concurrent.Future;
 import net.quaritor.mobicontrol.IntentActions;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.appcontrol.command.GenericUninstallCommand;
+import net.quaritor.mobicontrol.appcontrol.command.IdentifyActivityCommand;
 import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.model.DeviceModel;
@@ -185,6 +187,9 @@ public class AppControlTest {
                 return false;
             }
         }));
+
+        activities.setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        assertEquals(CommandStatus.FAILED, agent.getInstance(IdentifyActivityCommand.class).execute(new String[0]).getStatus());
     }
 
     @Test

@@ -44,6 +44,9 @@ public class IdentifyActivityCommand implements Command {
     public CommandResult execute(final String[] args) {
         try {
             ComponentName result = getActiveActivity();
+            if (result == null) {
+                return CommandResult.failed();
+            }
             String shortClassName = result.getShortClassName();
             String pkgName = result.getPackageName();
             String className = pkgName + '/' + ((shortClassName != null && shortClassName.startsWith(pkgName)) ? shortClassName.replace(pkgName, "") : shortClassName);
@@ -60,6 +63,6 @@ public class IdentifyActivityCommand implements Command {
     public ComponentName getActiveActivity(){
         final List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
 
-        return taskInfo.get(0).topActivity;
+        return taskInfo.isEmpty() ? null : taskInfo.get(0).topActivity;
     }
 }
