@@ -43,6 +43,7 @@ import net.quaritor.message.SyncResult;
 import net.quaritor.mobicontrol.admin.DeviceAdministrationManager;
 import net.quaritor.mobicontrol.binding.DeviceBinding;
 import net.quaritor.mobicontrol.common.Id;
+import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.common.apn.storage.ApnIdMappingStore;
 import net.quaritor.mobicontrol.common.configuration.ConfigurationController;
 import net.quaritor.mobicontrol.common.configuration.FailureType;
@@ -61,6 +62,8 @@ import net.quaritor.mobicontrol.common.kickoff.services.KickoffDetailedException
 import net.quaritor.mobicontrol.common.kickoff.services.dse.DseEnrollmentManager;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
 import net.quaritor.mobicontrol.device.DeviceTestSupport;
+import net.quaritor.mobicontrol.event.EventJournal;
+import net.quaritor.mobicontrol.event.EventType;
 import net.quaritor.mobicontrol.model.AgentConfiguration;
 import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
@@ -216,10 +219,21 @@ public class KickoffTest {
 
             // A step that fails for now shows Retry, which runs it again.
             final ListView list = (ListView) kickoff.findViewById(Id.config_list);
+            final EventJournal journal = agent.getInstance(EventJournal.class);
+            final int journaledBefore = journal.getCount();
             agent.getInstance(MessageBus.class).sendMessage(Message2.create("net.quaritor.mobicontrol.enrollment.FAIL", null,
                     SyncResult.SYNC_ENROLLMENT_ID_NOT_FOUND.toBundle()));
             servers.clearAll();
             ShadowLooper.idleMainLooper();
+            // The step's own entry, the first of the failure's, is an error (the journal is newest first).
+            final String notFound = RuntimeEnvironment.getApplication().getString(StringResourceIds.enrollment_id_not_found);
+            EventType firstJournaled = null;
+            for (int i = journal.getCount() - journaledBefore - 1; i >= 0 && firstJournaled == null; i--) {
+                if (notFound.equals(journal.getEvent(i).getMessage())) {
+                    firstJournaled = journal.getEvent(i).getType();
+                }
+            }
+            assertEquals(EventType.EVENT_LOG_ERROR, firstJournaled);
             final View retry = list.getAdapter().getView(0, null, list).findViewById(Id.retry_button);
             assertEquals(View.VISIBLE, retry.getVisibility());
             retry.performClick();

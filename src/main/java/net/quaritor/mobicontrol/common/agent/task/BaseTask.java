@@ -56,18 +56,18 @@ public abstract class BaseTask implements MessageReceiver, MessageProcessor {
     }
 
     protected void logWarning(final int resourceId) {
-        eventLog.logError(resourceId);
-    }
-
-    protected void logWarning(final int resourceId, final Object... arguments) {
-        eventLog.logFormattedError(resourceId, arguments);
-    }
-
-    protected void logError(final int resourceId) {
         eventLog.logWarning(resourceId);
     }
 
-    protected void logError(final int resourceId, final Object... arguments) {
+    protected void logWarning(final int resourceId, final Object... arguments) {
         eventLog.logFormattedWarning(resourceId, arguments);
+    }
+
+    protected void logError(final int resourceId) {
+        eventLog.logError(resourceId);
+    }
+
+    protected void logError(final int resourceId, final Object... arguments) {
+        eventLog.logFormattedError(resourceId, arguments);
     }
 }
