@@ -92,14 +92,12 @@ public class MdmV2DeviceWipeManager extends BaseWipeManager {
     @Override
     protected void wipeInternalAndExternal() throws DeviceException {
         // A null checker is treated as no external storage. When external storage is present, the
-        // security policy wipe is the only call. Otherwise the security policy wipe runs first and
-        // the DevicePolicyManager wipe follows; the second is skipped if the first throws.
+        // security policy wipe is the only call. Otherwise only internal storage is wiped.
         if (externalStorageChecker != null && externalStorageChecker.isSupported()) {
             getLogger().debug("[MdmV2DeviceWipeManager][doWipeInternalAndExternalStorage] wiping both internal and external storages...");
             wipeViaSecurityPolicy();
         } else {
             getLogger().debug("[MdmV2DeviceWipeManager][doWipeInternalAndExternalStorage] external device not attached, wiping internal only...");
-            wipeViaSecurityPolicy();
             wipeInternal();
         }
     }
