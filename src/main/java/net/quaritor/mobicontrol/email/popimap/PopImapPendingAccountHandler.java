@@ -78,11 +78,11 @@ public class PopImapPendingAccountHandler extends PopImapMappedAccountHandler {
      * Splits the stored native account id into its fields.
      *
      * @param nativeAccountId native data
-     * @return the fields, or null if there are no more than three of them
+     * @return the fields, or null if there are fewer than three of them
      */
     private static String[] splitPendingSettings(final String nativeAccountId) {
         final String[] src = EmailConstants.PIPE_PATTERN.split(nativeAccountId);
 
-        return src.length <= 3 ? null : src;
+        return src.length < 3 ? null : src;
     }
 }
