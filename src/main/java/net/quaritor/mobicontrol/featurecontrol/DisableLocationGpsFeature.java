@@ -25,7 +25,7 @@ public class DisableLocationGpsFeature extends LocationRestrictionFeature {
     public DisableLocationGpsFeature(final MdmPolicyManager manager, final @Admin ComponentName adminName,
                                      final SettingsStorage settingsStorage, final LogDispatcher logger) {
         // The value 8 goes to LocationRestrictionFeature with the key. The network, passive and
-        // setup location features pass 4, 4 and 32.
+        // setup location features pass 4, 16 and 32.
         super(manager, adminName, settingsStorage, logger, createKey("DisableLocationGps"), 8);
     }
 }

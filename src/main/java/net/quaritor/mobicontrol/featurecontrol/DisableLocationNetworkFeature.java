@@ -24,9 +24,8 @@ public class DisableLocationNetworkFeature extends LocationRestrictionFeature {
     @Inject
     public DisableLocationNetworkFeature(final MdmPolicyManager manager, final @Admin ComponentName adminName,
                                          final SettingsStorage settingsStorage, final LogDispatcher logger) {
-        // The value 4 goes to LocationRestrictionFeature with the key.
-        // DisableLocationPassiveFeature passes the same 4, and the GPS and setup features pass 8
-        // and 32.
+        // The value 4 goes to LocationRestrictionFeature with the key. The GPS, passive and
+        // setup location features pass 8, 16 and 32.
         super(manager, adminName, settingsStorage, logger, createKey("DisableLocationNetwork"), 4);
     }
 }

@@ -24,9 +24,8 @@ public class DisableLocationPassiveFeature extends LocationRestrictionFeature {
     @Inject
     public DisableLocationPassiveFeature(final MdmPolicyManager manager, final @Admin ComponentName adminName,
                                          final SettingsStorage settingsStorage, final LogDispatcher logger) {
-        // The value 4 goes to LocationRestrictionFeature with the key.
-        // DisableLocationNetworkFeature passes the same 4, and the GPS and setup features pass 8
-        // and 32.
-        super(manager, adminName, settingsStorage, logger, createKey("DisableLocationPassive"), 4);
+        // The value 16 goes to LocationRestrictionFeature with the key. The network, GPS and
+        // setup location features pass 4, 8 and 32.
+        super(manager, adminName, settingsStorage, logger, createKey("DisableLocationPassive"), 16);
     }
 }

@@ -25,7 +25,7 @@ public class DisableLocationSetupFeature extends LocationRestrictionFeature {
     public DisableLocationSetupFeature(final MdmPolicyManager manager, final @Admin ComponentName adminName,
                                        final SettingsStorage settingsStorage, final LogDispatcher logger) {
         // The value 32 goes to LocationRestrictionFeature with the key. The network, passive and
-        // GPS location features pass 4, 4 and 8.
+        // GPS location features pass 4, 16 and 8.
         super(manager, adminName, settingsStorage, logger, createKey("DisableLocationSetup"), 32);
     }
 }
