@@ -19,8 +19,8 @@ import static com.amazon.policy.PolicyAttribute.newBoolAttribute;
 import static com.google.common.base.Optional.fromNullable;
 
 /**
- * Reads and writes POLICY_LBS. isFeatureEnabled is true when ENABLED is true and
- * DISABLE_STATE_CHANGE is false or absent.
+ * Reads and writes POLICY_LBS. isFeatureEnabled is true when ENABLED and
+ * DISABLE_STATE_CHANGE are both true.
  */
 public class AmazonPersistGpsFeature extends BaseFeature {
     private final AmazonPolicyManager amazonPolicyManager;
@@ -49,7 +49,7 @@ public class AmazonPersistGpsFeature extends BaseFeature {
             // A missing ENABLED attribute is treated as false.
             boolean policyEnabled = enabledAttribute.isPresent() ? enabledAttribute.get().getBoolean() : false;
 
-            result = !isGpsChangeAllowed() && policyEnabled;
+            result = isGpsChangeAllowed() && policyEnabled;
         }
 
         return result;
@@ -79,11 +79,10 @@ public class AmazonPersistGpsFeature extends BaseFeature {
     public void setFeatureState(boolean isDisabled) {
         getLogger().debugf("[AmazonEnforceGpsFeature][setFeatureState] %s", isDisabled);
 
-        // Both attributes are written together as opposites. true gives ENABLED=false and
-        // DISABLE_STATE_CHANGE=true. false gives ENABLED=true and DISABLE_STATE_CHANGE=false,
-        // which isFeatureEnabled reads back as true.
+        // GPS stays on; the value given decides whether its state may be changed, which
+        // isFeatureEnabled reads back.
         Policy lbsPolicy = Policy.newPolicy("POLICY_LBS")
-                .addAttribute(newBoolAttribute("ENABLED", !isDisabled))
+                .addAttribute(newBoolAttribute("ENABLED", true))
                 .addAttribute(newBoolAttribute("DISABLE_STATE_CHANGE", isDisabled));
 
         amazonPolicyManager.setPolicy(adminComponent, lbsPolicy);
