@@ -11,6 +11,7 @@ import com.google.inject.Injector;
 import com.kyocera.mdm.MdmPolicyManager;
 import com.lge.mdm.LGMDMManager;
 
+import net.quaritor.mobicontrol.featurecontrol.feature.application.AmazonPersistGpsFeature;
 import net.quaritor.mobicontrol.lockdown.kiosk.LauncherNavigator;
 import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.script.CommandStatus;
@@ -77,20 +78,24 @@ public class VendorFeatureControlTest {
     public void kyoceraAndAmazonRestrictionsGoToTheirPolicyManagers() {
         ShadowBuild.setManufacturer("kyocera");
         final Injector kyocera = startFor(DeviceModel.ENTERPRISE_41);
-        restrict(kyocera, "DisableBluetooth", "DisableAllTethering", "DisableLocationGps");
+        restrict(kyocera, "DisableBluetooth", "DisableAllTethering", "DisableLocationGps", "DisableLocationPassive");
         assertEquals(CommandStatus.OK, run(kyocera, "apply featurecontrol"));
         final MdmPolicyManager manager = kyocera.getInstance(MdmPolicyManager.class);
         final ComponentName admin = admin(kyocera);
         assertEquals(0x01, manager.getBluetoothRestricted(admin) & 0x01);
         assertEquals(DisableAllTetheringFeature.ALL_TETHERING_MASK, manager.getFeatureRestricted(admin));
-        assertEquals(8, manager.getLocationRestricted(admin));
+        assertEquals(8 | 16, manager.getLocationRestricted(admin));
 
         // The settings database is the device's: DisableBluetooth stays set for the Amazon agent.
         ShadowBuild.setManufacturer("amazon");
         final Injector amazon = startFor(DeviceModel.AMAZON_MDM1);
+        restrict(amazon, "PersistGps", "DisableGpsStateChange");
         assertEquals(CommandStatus.OK, run(amazon, "apply featurecontrol"));
-        assertTrue(amazon.getInstance(AmazonPolicyManager.class).getPolicy(admin(amazon), "POLICY_BLUETOOTH")
-                .getAttribute("DISABLE_STATE_CHANGE").getBoolean());
+        final AmazonPolicyManager policies = amazon.getInstance(AmazonPolicyManager.class);
+        assertTrue(policies.getPolicy(admin(amazon), "POLICY_BLUETOOTH").getAttribute("DISABLE_STATE_CHANGE").getBoolean());
+        // Persisting GPS keeps it on and its state fixed, and reads back as enabled.
+        assertTrue(policies.getPolicy(admin(amazon), "POLICY_LBS").getAttribute("ENABLED").getBoolean());
+        assertTrue(amazon.getInstance(AmazonPersistGpsFeature.class).isFeatureEnabled());
     }
 
     /**
@@ -115,5 +120,7 @@ public class VendorFeatureControlTest {
         restrict(injector, "DisableBrowser");
         assertEquals(CommandStatus.OK, run(injector, "apply featurecontrol"));
         assertTrue(injector.getInstance(LauncherNavigator.class).navigate("https://example.com"));
+        // Other addresses are launched, and so handled.
+        assertTrue(injector.getInstance(LauncherNavigator.class).navigate("dial://5551234"));
     }
 }

@@ -46,8 +46,7 @@ public class BrowserAwareNavigator extends LauncherNavigator {
             getLogger().warningf("Kiosk launcher will not launch URL{%s} as browser is disabled!", uri);
             toastNotifier.showShort(StringResourceIds.lockdown_browser_conflict);
         } else {
-            super.navigate(uri);
-            isHandled = false;
+            isHandled = super.navigate(uri);
         }
 
         return isHandled;
