@@ -77,8 +77,8 @@ public class OutOfContactPolicyProcessor extends ReportingPolicy {
     public void rollback() throws FeatureException {
         logger.debug("[OutOfContactPolicyProcessor][rollback] OutOfContact: rolling back the policy..");
 
-        policyManager.updatePolicy(policyStorage);
         policyManager.stop();
+        policyManager.updatePolicy(policyStorage);
 
         if (policyManager.hasEventConfigs()) {
             eventLog.logInfo(

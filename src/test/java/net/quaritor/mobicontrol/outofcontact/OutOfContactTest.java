@@ -100,4 +100,17 @@ public class OutOfContactTest {
         assertTrue(injector.getInstance(PolicyProvider.class).getPolicy().getEventConfigs().isEmpty());
         assertTrue(!script.exists());
     }
+
+    @Test
+    public void rollbackToAPolicyWithoutEventsStopsTheAlarmsInForce() throws Exception {
+        set(OutOfContactPolicyStorage.ADV_ACTION_COUNT_KEY, "1");
+        set("AdvAction1", "x|2,5|ooc.txt");
+        assertEquals(CommandStatus.OK, injector.getInstance(CommandExecutor.class).execute(
+                injector.getInstance(ScriptParser.class).parse("apply startconnectiondetect"), null).getStatus());
+        assertTrue(alarm(0) != null);
+
+        set(OutOfContactPolicyStorage.ADV_ACTION_COUNT_KEY, "0");
+        injector.getInstance(MessageBus.class).sendMessageSilently(Message2.create("net.quaritor.mobicontrol.feature", "rollback"));
+        assertNull(alarm(0));
+    }
 }
