@@ -17,7 +17,7 @@ import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 /**
  * Hands the system's broadcasts that the agent waits for to the message bus under its own names
  * (the storage media ones, boot, user present, Wi-Fi signal and state, a package to verify before
- * it is installed), with the broadcast under "broadcast_message", which is where
+ * it is installed, a package removed), with the broadcast under "broadcast_message", which is where
  * {@link BaseBroadcastListener} reads it. A broadcast that comes before the injector is built is
  * handed on once it is. Connectivity changes are handed on by the network service while the agent
  * runs.
@@ -31,7 +31,8 @@ public class SystemBroadcastReceiver extends BroadcastReceiverWrapper {
             Intent.ACTION_USER_PRESENT, IntentActions.USER_PRESENT,
             WifiManager.RSSI_CHANGED_ACTION, IntentActions.NETWORK_RSSI_CHANGED,
             WifiManager.WIFI_STATE_CHANGED_ACTION, IntentActions.WIFI_STATE_CHANGED,
-            Intent.ACTION_PACKAGE_NEEDS_VERIFICATION, IntentActions.PACKAGE_NEEDS_VERIFICATION);
+            Intent.ACTION_PACKAGE_NEEDS_VERIFICATION, IntentActions.PACKAGE_NEEDS_VERIFICATION,
+            Intent.ACTION_PACKAGE_REMOVED, IntentActions.BROADCAST_PACKAGE_UNINSTALLED);
 
     @Override
     public void onProcess(final Context context, final Intent intent) {

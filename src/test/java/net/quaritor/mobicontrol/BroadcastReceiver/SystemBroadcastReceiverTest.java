@@ -6,12 +6,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 
 import com.google.inject.Injector;
 
 import net.quaritor.comm.AgentFixture;
 import net.quaritor.comm.CommunicationManager;
 import net.quaritor.mobicontrol.admin.AdminContext;
+import net.quaritor.mobicontrol.appcontrol.ApplicationInstallationInfoManager;
+import net.quaritor.mobicontrol.appcontrol.ManagerGenericException;
 import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.pendingaction.PendingActionManager;
 import net.quaritor.mobicontrol.pendingaction.PendingActionType;
@@ -70,5 +73,25 @@ public class SystemBroadcastReceiverTest {
         shadowOf(dpm).setActivePasswordSufficient(true);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         assertTrue("pending action left", DeviceTestSupport.await(() -> !pendingActions.hasPendingActionsOfType(PendingActionType.PASSWORD_POLICY)));
+    }
+
+    @Test
+    public void packageRemovalReachesTheJobsWaitingForAnUninstall() throws Exception {
+        final Injector injector = DeviceTestSupport.agent();
+        final ApplicationInstallationInfoManager installations = injector.getInstance(ApplicationInstallationInfoManager.class);
+        installations.addToManagedInstalledList("com.example.managed");
+        installations.commitManagedInstalledList();
+
+        // Robolectric joins a manifest receiver's filters into one without data, so the relay is
+        // handed the broadcast as the system would hand it through its package filter.
+        new SystemBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.managed")));
+        assertTrue("still listed", DeviceTestSupport.await(() -> {
+            try {
+                return !installations.getManagedInstalledList().contains("com.example.managed");
+            } catch (ManagerGenericException e) {
+                throw new AssertionError(e);
+            }
+        }));
     }
 }
