@@ -188,7 +188,7 @@ public class AppControlTest {
             }
         }));
 
-        activities.setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        activities.setTasks(Collections.emptyList());
         assertEquals(CommandStatus.FAILED, agent.getInstance(IdentifyActivityCommand.class).execute(new String[0]).getStatus());
     }
 

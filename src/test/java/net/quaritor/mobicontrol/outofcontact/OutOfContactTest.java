@@ -1,6 +1,7 @@
 package net.quaritor.mobicontrol.outofcontact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -107,7 +108,7 @@ public class OutOfContactTest {
         set("AdvAction1", "x|2,5|ooc.txt");
         assertEquals(CommandStatus.OK, injector.getInstance(CommandExecutor.class).execute(
                 injector.getInstance(ScriptParser.class).parse("apply startconnectiondetect"), null).getStatus());
-        assertTrue(alarm(0) != null);
+        assertNotNull(alarm(0));
 
         set(OutOfContactPolicyStorage.ADV_ACTION_COUNT_KEY, "0");
         injector.getInstance(MessageBus.class).sendMessageSilently(Message2.create("net.quaritor.mobicontrol.feature", "rollback"));
