@@ -330,6 +330,8 @@ public class AppControlTest {
         assertTrue(await(() -> !installed.isEmpty() && "com.brand.samsung".equals(installed.get(0).getExtras().getString("package"))));
         assertEquals(CommandStatus.OK, DeviceTestSupport.run(samsung, "uninstall com.brand.samsung"));
         assertFalse(samsung.getInstance(ApplicationInstallationService.class).isApplicationInstalled("com.brand.samsung"));
+        // The device policy refuses to remove a package that is gone, and the script line fails.
+        assertEquals(CommandStatus.FAILED, DeviceTestSupport.run(samsung, "uninstall com.brand.samsung"));
     }
 
     @Test

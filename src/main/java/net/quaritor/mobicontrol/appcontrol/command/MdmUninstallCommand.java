@@ -35,17 +35,21 @@ public class MdmUninstallCommand extends BaseUninstallCommand {
         }
     }
 
-    private void doUninstallApplication(final String packageName, final String containerId) throws PolicyLookupException {
+    private void doUninstallApplication(final String packageName, final String containerId) throws PolicyLookupException, CommandException {
         boolean status = false;
 
         try {
             status = applicationInstallationService.uninstallApplication(containerId, packageName);
         } catch (final ApplicationServiceException e) {
             getLogger().debugf("[MdmUninstallCommand][uninstallApplication] Uninstallation failed", e);
+            throw new CommandException(e);
         }
 
         getLogger().debugf("[MdmUninstallCommand][uninstallApplication] Uninstallation of package %s, container %s status: %s"
                 , packageName, containerId, status);
+        if (!status) {
+            throw new CommandException("Uninstallation of package " + packageName + " failed");
+        }
     }
 
 }
