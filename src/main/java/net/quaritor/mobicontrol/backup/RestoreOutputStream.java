@@ -1,5 +1,7 @@
 package net.quaritor.mobicontrol.backup;
 
+import android.os.RemoteException;
+
 import java.io.BufferedOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -45,17 +47,20 @@ public class RestoreOutputStream extends RestoreTarget {
 	}
 
 	@Override
-	public void commit() {
+	public void commit() throws RemoteException {
 		try {
 			// Closing flushes the buffered bytes, so restore reads the complete file.
 			output.close();
 			databaseBackupManager.restore(path);
-			// The file is removed only after a successful restore; on failure it stays.
+			// The file is removed only after a successful restore; on failure commit throws and
+			// the caller's abort removes it.
 			deleteFile();
 		} catch (IOException e) {
 			logger.errorWithCause("Failed to restore database backup", e);
+			throw new RemoteException(e.getMessage());
 		} catch (DatabaseBackupException e) {
 			logger.errorWithCause("Failed to restore database backup", e);
+			throw new RemoteException(e.getMessage());
 		}
 	}
 

@@ -3,6 +3,7 @@ package net.quaritor.mobicontrol.backup;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.RemoteException;
 
 import com.google.inject.Injector;
 
@@ -10,6 +11,7 @@ import java.io.File;
 
 import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.logging.LogDispatcher;
+import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.storage.helper.DatabaseConnection;
 import net.quaritor.mobicontrol.storage2.DefaultStoragePaths;
 
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * The backup service from the manifest: the agent's database is copied out to mc_backup.db on the
@@ -79,5 +82,26 @@ public class DatabaseBackupTest {
                 });
         controller.backup();
         assertEquals(length, new File(paths.getRootPath(), "mc_backup.db").length());
+    }
+
+    @Test
+    public void aRestoreThatFailsIsReportedByCommit() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Injector agent = DeviceTestSupport.agent();
+        final Intent bind = new Intent(BackupController.ACTION_BACKUP_SERVICE).addCategory("net.quaritor.mobicontrol").setPackage(app.getPackageName());
+        final RestoreStream restore = BackupProvider.asInterface(
+                Robolectric.buildService(BackupManager.class, bind).create().get().onBind(bind)).createRestoreStream();
+        // The restore first tells the service to disconnect; here that fails.
+        agent.getInstance(MessageBus.class).registerReceiver("net.quaritor.mobicontrol.service.Control", message -> {
+            throw new IllegalStateException("service not started");
+        });
+
+        assertTrue(restore.write(new byte[]{1}));
+        try {
+            restore.commit();
+            fail("commit returned as if restored");
+        } catch (RemoteException expected) {
+            // The caller aborts the restore.
+        }
     }
 }
