@@ -13,6 +13,10 @@ import java.util.Collections;
 import net.quaritor.mobicontrol.admin.AdminContext;
 import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.script.CommandStatus;
+import net.quaritor.mobicontrol.settings.SettingsStorage;
+import net.quaritor.mobicontrol.settings.StorageKey;
+import net.quaritor.mobicontrol.wifi.accessrule.AccessRuleType;
+import net.quaritor.mobicontrol.wifi.accessrule.WifiAccessListManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,8 +76,17 @@ public class FirewallTest {
         assertEquals(Arrays.asList("Corp"), policy.getWifiSsidsFromWhiteLists().get(0).entries);
         assertTrue(policy.isWifiSsidRestrictionActive());
 
+        // The restriction stays on while a list holds SSIDs, and goes off once both are empty. The
+        // list manager answers only when the clearing has ended.
+        final WifiAccessListManager lists = agent.getInstance(WifiAccessListManager.class);
+        agent.getInstance(SettingsStorage.class).deleteKey(StorageKey.parse("WifiAccessRule.Deny0"));
+        assertEquals(CommandStatus.OK, run(agent, "apply WifiAccessRule"));
+        assertTrue(await(() -> lists.getRules(AccessRuleType.RULE_DENY).isEmpty()));
+        assertTrue(policy.isWifiSsidRestrictionActive());
+
         assertEquals(CommandStatus.OK, run(agent, "apply WifiAccessRule wipe"));
         assertTrue(await(() -> policy.getWifiSsidsFromBlackLists().isEmpty() && policy.getWifiSsidsFromWhiteLists().isEmpty()));
+        assertTrue(await(() -> !policy.isWifiSsidRestrictionActive()));
     }
 
     /**

@@ -96,8 +96,8 @@ public class SamsungV3WifiAccessListManager implements WifiAccessListManager {
             final Optional<List<WifiControlInfo>> blackListCtrlInfo = Optional.fromNullable(wifiPolicy.getWifiSsidsFromBlackLists());
             final Optional<List<WifiControlInfo>> whiteListCtrlInfo = Optional.fromNullable(wifiPolicy.getWifiSsidsFromWhiteLists());
             // check the remaining deny and exception lists to decide whether to deactivate the restriction
-            if (((blackListCtrlInfo.isPresent() && !blackListCtrlInfo.get().isEmpty())) || (whiteListCtrlInfo.isPresent() && !whiteListCtrlInfo.get()
-                    .isEmpty())) {
+            if (!(((blackListCtrlInfo.isPresent() && !blackListCtrlInfo.get().isEmpty())) || (whiteListCtrlInfo.isPresent() && !whiteListCtrlInfo.get()
+                    .isEmpty()))) {
                 wifiPolicy.activateWifiSsidRestriction(false);
             }
         } catch (final RuntimeException ex) {
