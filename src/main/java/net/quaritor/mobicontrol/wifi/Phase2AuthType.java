@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public enum Phase2AuthType {
     NONE(5, "NONE", 0),
-    PAP(0, "PAP", 1),
+    PAP(1, "PAP", 1),
     MSCHAP(2, "MSCHAP", 2),
     MSCHAPV2(3, "MSCHAPV2", 3),
     GTC(4, "GTC", 4);

@@ -103,6 +103,19 @@ public class WifiTest {
     }
 
     @Test
+    public void phase2OfANetworkOfTheSettingsIsReadByItsCode() throws Exception {
+        set(agent, "Wifi.Count", "1");
+        set(agent, "Wifi.SSID0", "Corp");
+        set(agent, "Wifi.M0", "3");
+        set(agent, "Wifi.PT0", "8");
+        set(agent, "Wifi.IDM0", "1");
+        set(agent, "Wifi.UN0", "joe");
+        agent.getInstance(FeatureProcessor.class).apply();
+        assertTrue(await(() -> network("Corp") != null));
+        assertEquals(WifiEnterpriseConfig.Phase2.PAP, network("Corp").enterpriseConfig.getPhase2Method());
+    }
+
+    @Test
     public void proxyCommandsSetAndResetTheProxyOfANetwork() throws Exception {
         agent.getInstance(WifiAccessPointManager.class).addAccessPoint(new WifiSettingsBuilder().setSsid("Corp")
                 .setMode(WifiSecurityType.NONE).setPhase2Type(Phase2AuthType.NONE).build());
