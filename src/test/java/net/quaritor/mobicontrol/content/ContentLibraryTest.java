@@ -26,6 +26,7 @@ import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.storage2.Environment2;
 import net.quaritor.mobicontrol.ui.Main;
 import net.quaritor.mobicontrol.ui.PlatformTabHost;
+import net.quaritor.mobicontrol.ui.contentmanagement.ContentLibraryAdapter;
 import net.quaritor.mobicontrol.ui.contentmanagement.ContentLibraryFragment;
 import net.quaritor.mobicontrol.ui.contentmanagement.ContentLibraryHelper;
 import net.quaritor.mobicontrol.ui.contentmanagement.ContentLibrarySettingFragment;
@@ -122,6 +123,11 @@ public class ContentLibraryTest {
         assertEquals(2, rows.getCount());
         assertEquals("Manual · 1 KB", row(rows, 0, list));
         assertEquals("Report · 3 MB", row(rows, 1, list));
+
+        storage.saveItem(news(6, 1, "/", "Agenda", 2048, "1").getParameters());
+        ((ContentLibraryAdapter) rows).updateAdapter(storage.getItemsInFolder(0));
+        assertEquals(3, rows.getCount());
+        assertEquals("Agenda · 2 KB", row(rows, 0, list));
     }
 
     /**

@@ -64,6 +64,16 @@ public class ContentLibraryAdapter extends ArrayAdapter<ContentItem> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public ContentItem getItem(final int position) {
+        return items.get(position);
+    }
+
+    @Override
     public int getViewTypeCount() {
         return ITEM_LAYOUT.length;
     }
