@@ -70,17 +70,17 @@ class ViewSwipeDetector implements View.OnTouchListener {
                         this.onRightToLeftSwipe();
                         break;
                     }
-                    // swipe vertical?
-                    if (Math.abs(deltaY) > MIN_DISTANCE) {
-                        // top or down
-                        if (deltaY < 0) {
-                            this.onTopToBottomSwipe();
-                            break;
-                        }
-                        if (deltaY > 0) {
-                            this.onBottomToTopSwipe();
-                            break;
-                        }
+                }
+                // swipe vertical?
+                if (Math.abs(deltaY) > MIN_DISTANCE) {
+                    // top or down
+                    if (deltaY < 0) {
+                        this.onTopToBottomSwipe();
+                        break;
+                    }
+                    if (deltaY > 0) {
+                        this.onBottomToTopSwipe();
+                        break;
                     }
                 }
                 break;
