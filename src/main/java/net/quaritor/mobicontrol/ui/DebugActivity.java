@@ -58,6 +58,7 @@ public class DebugActivity extends Activity {
     @Inject
     @PackageName
     private String packageNameString;
+    private SdCardSpinnerAdapter sdCardAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,12 @@ public class DebugActivity extends Activity {
 
         createApiSwitchImplementations();
         createSdCardSpinnerAdapter();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sdCardAdapter.release();
     }
 
     private void createApiSwitchImplementations() {
@@ -121,7 +128,7 @@ public class DebugActivity extends Activity {
         }
 
         Spinner spinner = (Spinner) (findViewById(Id.spinnerSDCard));
-        SdCardSpinnerAdapter sdCardAdapter = new SdCardSpinnerAdapter(this, Id.spinnerSDCard, Id.sdCardSwitch, storageController,
+        sdCardAdapter = new SdCardSpinnerAdapter(this, Id.spinnerSDCard, Id.sdCardSwitch, storageController,
                 toastManager,
                 logger);
         spinner.setAdapter(sdCardAdapter);

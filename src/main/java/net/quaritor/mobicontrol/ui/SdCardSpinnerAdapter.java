@@ -94,6 +94,18 @@ public class SdCardSpinnerAdapter extends BaseAdapter {
         return result;
     }
 
+    /**
+     * Stops following the SD card state. The screen calls this when it is destroyed, as the
+     * constructor started following it when the screen was created.
+     */
+    final void release() {
+        try {
+            this.sdCardManager.removeListener(sdCardStateListener);
+        } catch (final StorageException e) {
+            logger.errorWithCause("Exception", e);
+        }
+    }
+
     private final StorageListener sdCardStateListener = new StorageListener() {
 
         @Override

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.storage.IMountService;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,9 @@ import net.quaritor.mobicontrol.dialog.MessageBoxParams;
 import net.quaritor.mobicontrol.modalactivity.ModalActivityManager;
 import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.policyhelpers.MessageBusException;
+import net.quaritor.mobicontrol.sdcard.StorageController;
+import net.quaritor.mobicontrol.sdcard.StorageControllerTest;
+import net.quaritor.mobicontrol.sdcard.VolumeState;
 import net.quaritor.mobicontrol.settings.SettingsStorage;
 import net.quaritor.mobicontrol.settings.StorageKey;
 import net.quaritor.mobicontrol.ui.wifi.ApConfigurationDialog;
@@ -33,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.agent;
 import static net.quaritor.mobicontrol.device.DeviceTestSupport.record;
@@ -72,6 +78,18 @@ public class ToolScreensTest {
             // The antivirus licence is never granted here, so its wipe refuses; the others still ran.
         }
         assertEquals(1, wipes.size());
+    }
+
+    @Test
+    public void closedDebugScreenNoLongerFollowsTheSdCard() throws Exception {
+        ShadowServiceManager.addBinderService("mount", IMountService.class, new StorageControllerTest.DeviceMountService());
+        final ActivityController<DebugActivity> debug = Robolectric.buildActivity(DebugActivity.class).setup();
+        final Spinner sdCard = (Spinner) debug.get().findViewById(Id.spinnerSDCard);
+        debug.pause().stop().destroy();
+
+        agent.getInstance(StorageController.class).mountAll();
+        ShadowLooper.idleMainLooper();
+        assertEquals(VolumeState.SD_CARD_UNMOUNTED.ordinal(), sdCard.getSelectedItemPosition());
     }
 
     @Test
