@@ -174,13 +174,13 @@ public class ContentLibraryFragment extends ListFragment implements BackKeyOverr
 
     @Override
     public void syncStart(int downloadCount, long downloadSize) {
-        storage.setSyncInProgress(false);
+        storage.setSyncInProgress(true);
         updateLastSynStatus();
     }
 
     @Override
     public void syncEnd() {
-        storage.setSyncInProgress(true);
+        storage.setSyncInProgress(false);
         fileList.refreshComplete();
         updateLastSynStatus();
         updateListView(currentFolderId);
