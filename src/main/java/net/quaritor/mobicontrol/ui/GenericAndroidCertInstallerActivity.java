@@ -300,7 +300,7 @@ public class GenericAndroidCertInstallerActivity  extends Activity {
 
         // The presence of a private key decides between the chained key install and the single
         // installer run.
-        final boolean hasPrivateKey = certificate.getPrivateKey() != null;
+        final boolean hasPrivateKey = certificate.hasPrivateKey();
 
         issuerDn = certificate.getIssuerDn();
         serial = certificate.getSerialNumber();

@@ -22,11 +22,13 @@ import net.quaritor.mobicontrol.policyhelpers.MessageBus;
 import net.quaritor.mobicontrol.script.CommandStatus;
 import net.quaritor.mobicontrol.snapshot.SnapshotBinding;
 import net.quaritor.mobicontrol.snapshot.SnapshotItem;
+import net.quaritor.mobicontrol.ui.GenericAndroidCertInstallerActivity;
 import net.quaritor.mobicontrol.util.ParameterMap;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -113,5 +115,11 @@ public class CertificateTest {
         final android.content.Intent install = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("net.quaritor.mobicontrol.CERTIFICATE_INSTALL", install.getAction());
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), install.getPackage());
+
+        // The agent's installer hands the certificate, under its alias, to the system's installer.
+        final GenericAndroidCertInstallerActivity installer = Robolectric.buildActivity(GenericAndroidCertInstallerActivity.class, install).setup().get();
+        final android.content.Intent system = org.robolectric.Shadows.shadowOf(installer).getNextStartedActivityForResult().intent;
+        assertEquals("TestCA01", system.getStringExtra("name"));
+        assertNotNull(system.getByteArrayExtra("CERT"));
     }
 }
