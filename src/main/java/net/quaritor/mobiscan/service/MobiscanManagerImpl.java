@@ -145,8 +145,7 @@ public class MobiscanManagerImpl implements MobiscanManager {
 
     @Override
     public Optional<ScanMode> getSessionMode(String sessionId) {
-        String id = getActiveSessionId();
-        Optional<Session> optional = sessionStore.findSession(id);
+        Optional<Session> optional = sessionStore.findSession(sessionId);
 
         return optional.isPresent()
                 ? Optional.of(optional.get().getAction())

@@ -89,6 +89,13 @@ public class MobiscanManagerImplTest {
         assertEquals(Arrays.asList(2), manager.getBarcodeIndexes(session));
     }
 
+    @Test
+    public void eachSessionGivesItsOwnMode() {
+        String camera = manager.getSessionIdForMode(ScanMode.CAMERA);
+        assertEquals(ScanMode.SCANNER, manager.getSessionMode(session).get());
+        assertEquals(ScanMode.CAMERA, manager.getSessionMode(camera).get());
+    }
+
     private List<Task> decrypt(String password) {
         final List<Task> tasks = new ArrayList<Task>();
         manager.decryptConfig(session, password, new DecryptionListener() {
