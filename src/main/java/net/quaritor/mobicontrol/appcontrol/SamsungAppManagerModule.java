@@ -24,7 +24,7 @@ public class SamsungAppManagerModule extends BaseManagedApplicationControlModule
 		// config. Each is a singleton, so one instance is shared per injector.
 		bind(ApplicationManager.class).to(MdmV1ApplicationManager.class).in(Singleton.class);
 		bind(ApplicationLockManager.class).to(SamsungApplicationLockManager.class).in(Singleton.class);
-		bind(ApplicationInstallationInfoManager.class).to(DefaultInstallationInfoManager.class).in(Singleton.class);
+		bind(ApplicationInstallationInfoManager.class).to(SamsungInstallationInfoManager.class).in(Singleton.class);
 		bind(ApplicationInstallationManager.class).to(SamsungApplicationInstallationManager.class).in(Singleton.class);
 		// The MDM 1 calls, which every listed MDM version has.
 		bind(ApplicationControlManager.class).to(SamsungMdmV1ApplicationControlManager.class).in(Singleton.class);

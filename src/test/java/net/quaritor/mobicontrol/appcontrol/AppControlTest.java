@@ -3,6 +3,7 @@ package net.quaritor.mobicontrol.appcontrol;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
+import android.app.enterprise.ApplicationPolicy;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -332,6 +333,20 @@ public class AppControlTest {
         assertFalse(samsung.getInstance(ApplicationInstallationService.class).isApplicationInstalled("com.brand.samsung"));
         // The device policy refuses to remove a package that is gone, and the script line fails.
         assertEquals(CommandStatus.FAILED, DeviceTestSupport.run(samsung, "uninstall com.brand.samsung"));
+    }
+
+    @Test
+    public void samsungManagedAppsListAsksTheDeviceWhichAppsItsMdmInstalled() throws Exception {
+        final Injector samsung = DeviceTestSupport.startFor(DeviceModel.SAMSUNG_MDM3);
+        final ApplicationPolicy policy = samsung.getInstance(ApplicationPolicy.class);
+        // The device keeps a record for com.x and says its MDM installed it.
+        policy.setEnableApplication("com.x");
+        policy.getManagedApplicationStatus("com.x")[0].mIsInstallSourceMDM = 1;
+        final List<Message2> events = DeviceTestSupport.record(samsung, "net.quaritor.mobicontrol.dsNotification.event_log");
+
+        assertEquals(CommandStatus.OK, DeviceTestSupport.run(samsung, "__list_managed_apps"));
+        assertTrue(await(() -> !events.isEmpty()));
+        assertEquals("Managed applications: com.x", payload(events.get(0)));
     }
 
     @Test
