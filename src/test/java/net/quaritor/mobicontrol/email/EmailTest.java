@@ -259,6 +259,27 @@ public class EmailTest {
     }
 
     @Test
+    public void popImapAccountWithoutUserNameGoneFromTheDeviceWaitsForTheUserAgain() throws Exception {
+        final Injector agent = started(DeviceModel.SAMSUNG_MDM3);
+        final EmailAccountPolicy device = policy(agent, EmailAccountPolicy.class);
+        final long native1 = device.addNewAccount("hans@corp.com", "pop3", "pop.corp.com", 110, "hans", "pw", "smtp", "smtp.corp.com", 25, "hans", "pw");
+        final String[][] values = {{"accountCount", "-1", "1"}, {"id", "0", "pop2"}, {"type", "0", "POP3"},
+                {"emailAddress", "0", "hans@corp.com"}, {"incomingServer", "0", "pop.corp.com"}};
+        for (final String[] value : values) {
+            put(agent, StorageKey.create("EmailConfig", value[0], Integer.parseInt(value[1])), value[2]);
+        }
+        assertEquals(CommandStatus.OK, run(agent, "__configureexhange"));
+        assertTrue(await(() -> mapping(agent, "pop2") != null));
+        assertEquals("hans@corp.com|pop.corp.com|pop3|", mapping(agent, "pop2").getNativeId());
+
+        // The user removes the account on the device; applied again, it waits for the user's credentials.
+        device.deleteAccount(native1);
+        assertEquals(CommandStatus.OK, run(agent, "__configureexhange"));
+        final PendingActionManager pending = agent.getInstance(PendingActionManager.class);
+        assertTrue(await(() -> pending.getByType(PendingActionType.EMAIL).size() == 1));
+    }
+
+    @Test
     public void deviceWithoutMailApiReportsExchangeAccountsAsNotSupported() throws Exception {
         final Injector agent = app();
         final List<Message2> server = record(agent, "net.quaritor.mobicontrol.dsNotification.event_log");

@@ -64,7 +64,7 @@ public class PopImapMappedAccountHandler extends PopImapNativeAccountHandler {
         } else {
             final String[] src = SEPARATOR_PATTERN.split(accountId.getNativeId());
             result = this.nativeAccountService.getAccountId(accountId.getContainerId(), src[0], src[1], src[2]);
-            if (result < 0) {
+            if (result < 0 && src.length > 3) {
                 result = this.nativeAccountService.getAccountId(accountId.getContainerId(), src[3], src[1], src[2]);
             }
         }
