@@ -24,6 +24,7 @@ import net.quaritor.mobicontrol.container.ContainerId;
 import net.quaritor.mobicontrol.container.PolicyLookup;
 import net.quaritor.mobicontrol.email.account.AccountIdMapping;
 import net.quaritor.mobicontrol.email.account.AccountIdMappingStore;
+import net.quaritor.mobicontrol.email.account.AccountType;
 import net.quaritor.mobicontrol.email.exchange.configuration.AbstractExchangeConfiguration;
 import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.pendingaction.PendingAction;
@@ -227,6 +228,19 @@ public class EmailTest {
         // The agent's wipe takes the accounts of its policies off the device.
         agent.getInstance(MessageBus.class).postMessage(Message2.create("net.quaritor.mobicontrol.agentWipe"));
         assertTrue(await(() -> mapping(agent, "eas4") == null && !accounts.containsKey("gus@corp.com")));
+    }
+
+    @Test
+    public void exchangeAccountWhoseAddFailedOnAnLgDeviceWaitsForTheUser() throws Exception {
+        final Injector agent = started(DeviceModel.LG_MDM2);
+        exchange(agent, "eas5", "ida", "secret");
+        assertEquals(CommandStatus.OK, run(agent, "__configureexhange"));
+        assertTrue(await(() -> mapping(agent, "eas5") != null));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.lge.mdm.intent.action.EMAIL_EAS_CONFIG_ERROR").putExtra("ERROR_CODE", 5)
+                .putExtra("CONFIG_MODE", 1).putExtra("ACCOUNT_TYPE", AccountType.EXCHANGE.getCode()).putExtra("CONFIG_ACCOUNT", "ida@corp.com"));
+        final PendingActionManager pending = agent.getInstance(PendingActionManager.class);
+        assertTrue(await(() -> pending.getByType(PendingActionType.EAS).size() == 1));
     }
 
     @Test

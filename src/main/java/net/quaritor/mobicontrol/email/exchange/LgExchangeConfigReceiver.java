@@ -90,7 +90,7 @@ class LgExchangeConfigReceiver extends BroadcastReceiver {
         Map<String, EmailTypeBase> types = configurationStorage.readAllForType(emailAccountIdMapping.getAccountType());
         EmailTypeBase emailAccount = null;
         for (Map.Entry<String, EmailTypeBase> entry : types.entrySet()) {
-            if (entry.getKey().equals(emailAccountIdMapping.getMobiControlId())) {
+            if (entry.getKey().equalsIgnoreCase(emailAccountIdMapping.getMobiControlId())) {
                 emailAccount = entry.getValue();
                 break;
             }
