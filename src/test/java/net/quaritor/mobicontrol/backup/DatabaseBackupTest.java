@@ -36,10 +36,9 @@ public class DatabaseBackupTest {
     public void databaseIsBackedUpAndRestored() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         final Injector agent = DeviceTestSupport.agent();
-        final Intent bind = new Intent(BackupController.ACTION_BACKUP_SERVICE).addCategory("net.quaritor.mobicontrol").setPackage(app.getPackageName());
+        final Intent bind = backupIntent();
         assertEquals(BackupManager.class.getName(), app.getPackageManager().resolveService(bind, 0).serviceInfo.name);
-        final BackupProviderInterface provider = BackupProvider.asInterface(
-                Robolectric.buildService(BackupManager.class, bind).create().get().onBind(bind));
+        final BackupProviderInterface provider = bind(bind);
         final DefaultStoragePaths paths = agent.getInstance(DefaultStoragePaths.class);
         final BackupController controller = new BackupController(paths, app, provider, agent.getInstance(LogDispatcher.class));
 
@@ -50,6 +49,15 @@ public class DatabaseBackupTest {
         DeviceTestSupport.set(agent, "Backup.probe", "after");
         controller.restore();
         assertEquals("before", probe(agent));
+    }
+
+    private static Intent backupIntent() {
+        return new Intent(BackupController.ACTION_BACKUP_SERVICE).addCategory("net.quaritor.mobicontrol")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private static BackupProviderInterface bind(final Intent bind) {
+        return BackupProvider.asInterface(Robolectric.buildService(BackupManager.class, bind).create().get().onBind(bind));
     }
 
     private static String probe(final Injector agent) {
@@ -67,9 +75,7 @@ public class DatabaseBackupTest {
     public void aBackupThatFailsKeepsTheEarlierBackup() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         final Injector agent = DeviceTestSupport.agent();
-        final Intent bind = new Intent(BackupController.ACTION_BACKUP_SERVICE).addCategory("net.quaritor.mobicontrol").setPackage(app.getPackageName());
-        final BackupProviderInterface provider = BackupProvider.asInterface(
-                Robolectric.buildService(BackupManager.class, bind).create().get().onBind(bind));
+        final BackupProviderInterface provider = bind(backupIntent());
         final DefaultStoragePaths paths = agent.getInstance(DefaultStoragePaths.class);
         final BackupController controller = new BackupController(paths, app, provider, agent.getInstance(LogDispatcher.class));
         controller.backup();
@@ -86,11 +92,8 @@ public class DatabaseBackupTest {
 
     @Test
     public void aRestoreThatFailsIsReportedByCommit() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
         final Injector agent = DeviceTestSupport.agent();
-        final Intent bind = new Intent(BackupController.ACTION_BACKUP_SERVICE).addCategory("net.quaritor.mobicontrol").setPackage(app.getPackageName());
-        final RestoreStream restore = BackupProvider.asInterface(
-                Robolectric.buildService(BackupManager.class, bind).create().get().onBind(bind)).createRestoreStream();
+        final RestoreStream restore = bind(backupIntent()).createRestoreStream();
         // The restore first tells the service to disconnect; here that fails.
         agent.getInstance(MessageBus.class).registerReceiver("net.quaritor.mobicontrol.service.Control", message -> {
             throw new IllegalStateException("service not started");
