@@ -85,8 +85,7 @@ public class DefaultFileSystem implements FileSystem {
         log.debugf("[DefaultFileSystem][copyFile] - begin - sourceFilePath: '%s', destinationFilePath: '%s'", sourceFilePath, destinationFilePath);
         // The parent is created first, because FileOutputStream does not create missing folders.
         ensureParentDir(destinationFilePath);
-        // Copy failures are only logged, so copyFile returns normally even when nothing was
-        // copied.
+        // A failed copy throws, so callers do not take a missing copy for a made one.
         copyData(sourceFilePath, destinationFilePath);
         log.debug("[DefaultFileSystem][copyFile] - end");
     }
@@ -145,8 +144,7 @@ public class DefaultFileSystem implements FileSystem {
         if (source.isDirectory()) {
             if (!destination.exists()) {
                 if (!destination.mkdirs()) {
-                    // If the destination cannot be created, this subtree is skipped silently.
-                    return;
+                    throw new IOException(String.format("Cannot create folder '%s'", destination));
                 }
             }
             for (String child : source.list()) {
@@ -254,7 +252,7 @@ public class DefaultFileSystem implements FileSystem {
         }
     }
 
-    private void copyData(final String sourceFilePath, final String destinationFilePath) {
+    private void copyData(final String sourceFilePath, final String destinationFilePath) throws IOException {
         log.debugf("[%s][copyData] - begin - sourceFilePath: '%s', destinationFilePath: '%s'", getTag(), sourceFilePath, destinationFilePath);
         BufferedInputStream inputStream = null;
         BufferedOutputStream destinationStream = null;
@@ -263,9 +261,10 @@ public class DefaultFileSystem implements FileSystem {
             destinationStream = new BufferedOutputStream(new FileOutputStream(destinationFilePath));
             StreamUtils.copyStream(inputStream, destinationStream);
         } catch (IOException e) {
-            // The error is swallowed here, and both streams are closed even if opening the
+            // The error is passed on, and both streams are closed even if opening the
             // destination failed.
             log.errorf("[%s][copyData] - failed - %s", getTag(), e);
+            throw e;
         } finally {
             StreamUtils.closeQuietly(inputStream);
             StreamUtils.closeQuietly(destinationStream);

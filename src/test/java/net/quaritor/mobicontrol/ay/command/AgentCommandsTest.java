@@ -169,6 +169,7 @@ public class AgentCommandsTest {
 
         assertEquals(CommandStatus.OK, run("copy " + dir + "/a/y.log " + dir + "/c.log\ndel " + dir + "/a/*.txt"));
         assertTrue(new File(dir, "c.log").isFile());
+        assertEquals(CommandStatus.FAILED, run("copy " + dir + "/a/none.log " + dir + "/d.log"));
         assertFalse(new File(dir, "a/x.txt").exists());
         assertTrue(new File(dir, "a/y.log").exists());
 
