@@ -89,8 +89,12 @@ public class OutOfContactPolicyManager {
         unregisterConnectionListener();
     }
 
-    public void updatePolicy(final PolicyProvider policyProvider) {
+    public synchronized void updatePolicy(final PolicyProvider policyProvider) {
         logger.debug("OutOfContact: updating the policy..");
+        // The alarms in force are those of the policy being replaced; start schedules the new ones.
+        if (alarmsScheduled) {
+            stopAlarms();
+        }
         policy = policyProvider.getPolicy();
     }
 

@@ -94,6 +94,12 @@ public class OutOfContactTest {
         ShadowLooper.idleMainLooper();
         assertEquals("yes", settings.getValue(StorageKey.create("Ooc", "Ran")).getString().orNull());
 
+        // A changed policy applied while still disconnected replaces the alarms in force.
+        set("AdvAction1", "x|3,7|ooc.txt");
+        assertEquals(CommandStatus.OK, injector.getInstance(CommandExecutor.class).execute(
+                injector.getInstance(ScriptParser.class).parse("apply startconnectiondetect"), null).getStatus());
+        assertEquals(7 * MINUTE, alarm(0).getIntervalMs());
+
         injector.getInstance(MessageBus.class).sendMessageSilently(Message2.create("net.quaritor.mobicontrol.CONNECTION_STATE_CHANGED", "CONNECTED"));
         assertNull(alarm(0));
 
