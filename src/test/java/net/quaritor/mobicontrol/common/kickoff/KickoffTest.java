@@ -357,6 +357,10 @@ public class KickoffTest {
             final Steps wrongDate = new Steps(agent(), new Task(KickoffType.STATIC_TIME, new String[]{"2020", "0", "1"}));
             assertTrue(wrongDate.run());
             assertTrue(wrongDate.events.toString(), wrongDate.events.toString().contains("fail " + KickoffType.STATIC_TIME));
+            // A date in words makes the step throw: the run fails instead of waiting for it.
+            final Steps dateInWords = new Steps(agent(), new Task(KickoffType.STATIC_TIME, new String[]{"2020", "May", "17"}));
+            assertTrue(dateInWords.run());
+            assertTrue(dateInWords.events.toString(), dateInWords.events.toString().contains("fail " + KickoffType.STATIC_TIME));
         } finally {
             files.stop(0);
         }

@@ -7,6 +7,7 @@ import java.util.Queue;
 
 import net.quaritor.mobicontrol.common.StringResourceIds;
 import net.quaritor.mobicontrol.common.configuration.Attributes;
+import net.quaritor.mobicontrol.common.configuration.FailureType;
 import net.quaritor.mobicontrol.common.configuration.JobController;
 import net.quaritor.mobicontrol.common.configuration.MessageProcessor;
 import net.quaritor.mobicontrol.common.configuration.TaskExecutor;
@@ -133,10 +134,11 @@ public class ChainConfigurationTask extends BaseTask {
             // step of the chain.
             task.processWith(arguments, attributes, new ChainCallback(this, chainCallback), taskExecutor);
         } catch (final Exception e) {
-            // A task that throws is logged and warned about, but the chain neither advances nor
-            // reports an error.
+            // A task that throws is logged and warned about, and the chain reports it as its
+            // failure, as the executor does for a task that throws.
             logger.errorWithCause("[ChainConfigurationTask][doExecute] - ", e);
             logWarning(StringResourceIds.str_failure_unexpected, e.getMessage());
+            chainCallback.reportError(FailureType.TEMPORARY, StringResourceIds.str_failure_unexpected, e.getMessage());
         }
     }
 
