@@ -816,8 +816,9 @@ public class WireBuffer {
      * Reads an int-size-prefixed nested buffer into a new WireBuffer.
      *
      * @return the nested buffer
+     * @throws IOException when the size prefix does not fit the data that is left
      */
-    public WireBuffer cloneBuffer() {
+    public WireBuffer cloneBuffer() throws IOException {
         final WireBuffer clone = new WireBuffer();
 
         try {
@@ -825,6 +826,7 @@ public class WireBuffer {
             clone.writeRaw(data, 0, data.length);
         } catch (IOException e) {
             Log.e(TAG, "readBuffer failed", e);
+            throw e;
         }
 
         clone.rewind();

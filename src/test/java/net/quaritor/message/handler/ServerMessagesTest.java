@@ -205,6 +205,16 @@ public class ServerMessagesTest {
     }
 
     @Test
+    public void remoteControlRequestWhoseOptionIsCutShortIsRefused() throws Exception {
+        ProviderCommMessage request = new ProviderCommMessage(null);
+        request.setSessionId("session-1");
+        request.getPayload().writeRawByte(1);
+        request.getPayload().writeInt(100);
+        agent.server.send(request);
+        assertTrue("the request was taken as whole", DeviceTestSupport.await(() -> !agent.server.isAgentConnected()));
+    }
+
+    @Test
     public void aPocketCommPacketFollowedByAnotherIsRead() throws Exception {
         LogDispatcher logger = agent.injector.getInstance(LogDispatcher.class);
         WireBuffer buffer = new WireBuffer();
