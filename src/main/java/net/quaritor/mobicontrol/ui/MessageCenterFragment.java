@@ -58,16 +58,9 @@ public class MessageCenterFragment extends ListFragment {
 		// set after it.
 		messagesListView.setOnItemClickListener(new MessageOnClickListener());
 
-		// Clears buttons left by the previous screen before adding the trash button. onStop clears
-		// them again.
+		// Clears buttons left by the previous screen; onResume adds the trash button, and onStop
+		// clears them again.
 		UiHelper.getTitleBarManager(getActivity()).resetButtons();
-		UiHelper.getTitleBarManager(getActivity()).setSettingsButton(DrawableRes.ic_trashcan, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showDoYouWishToDeleteAll();
-			}
-
-		});
 	}
 
 	@Override
@@ -79,6 +72,14 @@ public class MessageCenterFragment extends ListFragment {
 		populateMessagesListView();
 
 		UiHelper.getTitleBarManager(getActivity()).setTitle(StringResourceIds.message_center_title);
+		// The trash button removed in onStop is added back.
+		UiHelper.getTitleBarManager(getActivity()).setSettingsButton(DrawableRes.ic_trashcan, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showDoYouWishToDeleteAll();
+			}
+
+		});
 	}
 
 	Context context;

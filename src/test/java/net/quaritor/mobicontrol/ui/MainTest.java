@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -116,11 +117,16 @@ public class MainTest {
     public void messageCenterListsOpensAndDeletesServerMessages() {
         final MessageCenter center = agent.getInstance(MessageCenter.class);
         center.addMessage("Update tonight", false, DialogIcon.INFORMATION, 0);
-        final Main main = openMain();
+        final ActivityController<Main> screen = Robolectric.buildActivity(Main.class).setup();
+        ShadowLooper.idleMainLooper();
+        final Main main = screen.get();
 
         pick(main, MESSAGE_CENTER);
         final MessageCenterFragment list = (MessageCenterFragment) main.getSupportFragmentManager().findFragmentById(Id.contentFragment);
         assertEquals(1, list.getListAdapter().getCount());
+        // The user leaves the app from the list and comes back: the delete-all button is there again.
+        screen.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, main.findViewById(Id.title_settings_button).getVisibility());
         list.getListView().performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
 
