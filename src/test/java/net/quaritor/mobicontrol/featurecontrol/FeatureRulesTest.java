@@ -154,6 +154,15 @@ public class FeatureRulesTest {
     }
 
     @Test
+    public void cameraBlockedWhereItIsAlreadyOffIsReportedBlocked() throws Exception {
+        // The 2.3 camera policy on a device whose camera is not accessible: there is nothing to change.
+        final FeaturePolicy camera = injector.getInstance(Enterprise23CameraPolicy.class);
+        camera.initialize();
+        camera.setFeatureEnabled(false);
+        assertFalse(camera.isFeatureEnabled());
+    }
+
+    @Test
     public void roamingDataIsSwitchedOffWhileRoamingAndGivenBackAtHome() throws Exception {
         final TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         Settings.Secure.putInt(resolver, Settings.Secure.DATA_ROAMING, 1);

@@ -61,8 +61,8 @@ public abstract class BasePolicy implements FeaturePolicy {
             if (!setCameraState(enabled)) {
                 logger.warningf("[%s][setFeatureEnabled] the camera does not report enabled=%s", getClass().getSimpleName(), enabled);
             }
-            policyEnabled = !enabled;
         }
+        policyEnabled = !enabled;
     }
 
     @Override
