@@ -163,7 +163,7 @@ public class HardwareKeysCommand implements Command {
     private void handleListing(@Nullable List<Integer> blockedHardwareKeys) {
         logger.debugf("[%s][handleListing] - begin", this.getClass().getName());
         String blockedKeys = (blockedHardwareKeys != null && !blockedHardwareKeys.isEmpty())
-                ? Joiner.on("")
+                ? Joiner.on(" ")
                 .join(Lists.transform(blockedHardwareKeys, new Function<Integer, String>() {
                     @Override
                     public String apply(Integer input) {

@@ -8,6 +8,7 @@ import android.app.enterprise.lso.LockscreenOverlay;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Parcel;
 
 import com.amazon.policy.AmazonPolicyManager;
 import com.google.common.base.Supplier;
@@ -20,7 +21,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import net.quaritor.mobicontrol.ds.message.DsMessage;
 import net.quaritor.mobicontrol.model.DeviceModel;
+import net.quaritor.mobicontrol.policyhelpers.Message2;
 import net.quaritor.mobicontrol.script.CommandStatus;
 
 import org.junit.Test;
@@ -68,11 +71,18 @@ public class VendorDeviceTest {
     }
 
     @Test
-    public void hardwareKeysAreBlockedAndReset() {
+    public void hardwareKeysAreBlockedAndReset() throws Exception {
         final Injector injector = startFor(DeviceModel.SAMSUNG_MDM5);
         final KioskMode kioskMode = injector.getInstance(KioskMode.class);
         assertEquals(CommandStatus.OK, run(injector, "HardwareKeys -keys 24 25 /block"));
         assertEquals(Arrays.asList(24, 25), kioskMode.getAllBlockedHardwareKeys());
+        final List<Message2> server = DeviceTestSupport.record(injector, "net.quaritor.mobicontrol.dsNotification.event_log");
+        assertEquals(CommandStatus.OK, run(injector, "HardwareKeys -keys"));
+        assertTrue(await(() -> !server.isEmpty()));
+        final Parcel parcel = Parcel.obtain();
+        ((DsMessage) server.get(0).getExtras().getParcelable(DsMessage.MESSAGE_KEY)).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("Blocked hardware keys: 24 25", parcel.readString());
         assertEquals(CommandStatus.FAILED, run(injector, "HardwareKeys -keys volume /block"));
         assertEquals(CommandStatus.OK, run(injector, "HardwareKeys /reset"));
         assertTrue(kioskMode.getAllBlockedHardwareKeys().isEmpty());
