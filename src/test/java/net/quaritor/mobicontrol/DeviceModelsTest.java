@@ -3,10 +3,12 @@ package net.quaritor.mobicontrol;
 import net.quaritor.mobicontrol.device.DeviceTestSupport;
 import net.quaritor.mobicontrol.model.DeviceModel;
 import net.quaritor.mobicontrol.script.CommandExecutor;
+import net.quaritor.mobicontrol.util.DeviceInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,5 +34,12 @@ public class DeviceModelsTest {
             }
         }
         assertEquals(new ArrayList<String>(), failed);
+    }
+
+    @Test
+    public void aReleaseOfOneNumberHasMinorVersionZero() {
+        ShadowBuild.setVersionRelease("15");
+        assertEquals(15, DeviceInfo.getMajorVersion());
+        assertEquals(0, DeviceInfo.getMinorVersion());
     }
 }

@@ -28,8 +28,8 @@ public final class DeviceInfo {
     }
 
     public static int getPatchVersion() {
-        // A release with fewer parts, such as "5.0", makes the index throw. Only the patch getter
-        // catches that, returning 0.
+        // A release with fewer parts, such as "5.0", gives 0. Any other failure to read the part
+        // is caught here, returning 0.
         int result = 0;
         try {
             result = parseVersionPart(patchPart);
@@ -61,13 +61,14 @@ public final class DeviceInfo {
 
     /**
      * versionPart is a 1-based index into the dot-separated release string: "4.0.3" gives major 4,
-     * minor 0, patch 3. A part with trailing non-digits uses its leading digits, so "1b" gives 1.
+     * minor 0, patch 3. A part with trailing non-digits uses its leading digits, so "1b" gives 1,
+     * and a part the string does not have gives 0, so "15" has minor 0.
      */
     private static int parseVersionPart(int versionPart) {
         int result;
 
         String[] versionParts = Build.VERSION.RELEASE.split("\\.");
-        final String stringResult = versionParts[versionPart - 1];
+        final String stringResult = versionPart <= versionParts.length ? versionParts[versionPart - 1] : "0";
         if (TextUtils.isDigitsOnly(stringResult)) {
             result = Integer.valueOf(stringResult);
         } else {
